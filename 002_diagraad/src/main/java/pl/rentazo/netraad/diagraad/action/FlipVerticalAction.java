@@ -1,0 +1,37 @@
+package pl.rentazo.netraad.diagraad.action;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+import javax.swing.KeyStroke;
+
+import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
+
+public final class FlipVerticalAction extends CommandAction
+{
+    private DicomViewerFrame viewer;
+
+    public FlipVerticalAction(final DicomViewerFrame viewer, final String text, final Icon icon, final KeyStroke accelerator)
+    {
+        // Empty name goes to the superclass. The text is stored in label and the accelerator in
+        // its own field.
+        super("", icon);
+        label = text;
+        this.viewer = viewer;
+        this.accelerator = accelerator;
+        return;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent e)
+    {
+        viewer.flipVertical();
+        return;
+    }
+
+    @Override
+    public final String commandName()
+    {
+        return "selectFlipVertical";
+    }
+}

@@ -1,0 +1,37 @@
+package pl.rentazo.netraad.diagraad.action;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+import javax.swing.KeyStroke;
+
+import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
+
+public final class LensAction extends CommandAction
+{
+    private DicomViewerFrame viewer;
+
+    public LensAction(final DicomViewerFrame viewer, final String text, final Icon icon, final KeyStroke accelerator)
+    {
+        // Empty superclass name. The text is stored in label and the accelerator assigned after
+        // construction.
+        super("", icon);
+        label = text;
+        this.viewer = viewer;
+        this.accelerator = accelerator;
+        return;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent e)
+    {
+        viewer.selectLensTool();
+        return;
+    }
+
+    @Override
+    public final String commandName()
+    {
+        return "selectLens";
+    }
+}

@@ -1,0 +1,68 @@
+package pl.rentazo.netraad.diagraad.comparators;
+
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
+
+import pl.rentazo.netraad.diagraad.model.ImageInfo;
+import pl.rentazo.netraad.diagraad.model.Series;
+
+/**
+ * Comparator porównujący serie obrazów według widoku pierwszego obrazu.
+ */
+public final class SeriesPositionComparator implements Comparator {
+    /** Mapa z przypisanym numerem kolejności dla każdego widoku. */
+    private static final Map < String, Integer > viewOrder = new HashMap < String, Integer > (4);
+    
+    /**
+     * The order map is static and shared by every instance. Each construction writes the same four
+     * entries again.
+     */
+    public SeriesPositionComparator() {
+        viewOrder.put("RCC", 1);
+        viewOrder.put("LCC", 2);
+        viewOrder.put("RMLO", 3);
+        viewOrder.put("LMLO", 4);
+    }
+    
+    @Override
+    public final int compare(Object arg0, Object arg1) {
+        Series a = (Series) arg0;
+        Series b = (Series) arg1;
+        
+        // When either series has no images the result is 1, which places the first argument after
+        // the second.
+        if ((a.getImages().size() == 0) || (b.getImages().size() == 0)) {
+            return 1;
+        }
+        
+        // Only the first image of each series decides where the series is placed.
+        ImageInfo aInfo = (ImageInfo) a.getImages().get(0);
+        ImageInfo bInfo = (ImageInfo) b.getImages().get(0);
+        
+        String aProjection = aInfo.getImage().getProjection();
+        String bProjection = bInfo.getImage().getProjection();
+        String aLaterality = aInfo.getImage().getLaterality();
+        String bLaterality = bInfo.getImage().getLaterality();
+        
+        if ((aProjection == null) || (bProjection == null) || (aLaterality == null) || (bLaterality == null)) {
+            return 0;
+        } else if (aProjection.isEmpty() || bProjection.isEmpty() || aLaterality.isEmpty() || bLaterality.isEmpty()) {
+            return 0;
+        } else {
+            // The key is laterality then projection, so "L" + "CC" gives "LCC" with rank 2.
+            String first = aLaterality.concat(aProjection);
+            String second = bLaterality.concat(bProjection);
+            
+            Integer firstOrder = viewOrder.get(first);
+            Integer secondOrder = viewOrder.get(second);
+            
+            if ((firstOrder == null) || (secondOrder == null)) {
+                return 0;
+            } else {
+                Integer diff = firstOrder - secondOrder;
+                return (int) Math.signum(diff);
+            }
+        }
+    }
+}

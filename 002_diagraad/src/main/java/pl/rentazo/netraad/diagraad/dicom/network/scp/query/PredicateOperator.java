@@ -1,0 +1,5 @@
+package pl.rentazo.netraad.diagraad.dicom.network.scp.query;
+
+public enum PredicateOperator {
+	AND, OR;
+}

@@ -1,0 +1,27 @@
+package pl.rentazo.netraad.diagraad.recorder.model;
+
+import java.util.Comparator;
+import java.util.Map;
+
+/**
+ * Orders map keys by the patient name of each mapped record. Every compared key must be in the
+ * map, otherwise the null lookup makes compare throw.
+ */
+public final class PatientNameComparator implements Comparator<String> {
+	private Map<String, PatientRecord> records;
+
+	public PatientNameComparator(
+			final Map<String, PatientRecord> records) {
+		this.records = records;
+	}
+
+	@Override
+	public final int compare(
+			final String o1,
+			final String o2) {
+		var r1 = this.records.get(o1);
+		var r2 = this.records.get(o2);
+		return r1.getPatientName().compareTo(r2.getPatientName());
+	}
+
+}

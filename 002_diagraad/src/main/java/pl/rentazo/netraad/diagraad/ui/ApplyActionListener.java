@@ -1,0 +1,24 @@
+package pl.rentazo.netraad.diagraad.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ApplyActionListener implements ActionListener {
+	private DicomViewerFrame viewer;
+
+	ApplyActionListener(DicomViewerFrame viewer) {
+		this.viewer = viewer;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		// Does nothing without an active panel holding an image; annotations are cleared before
+		// the MPR cursor is turned on.
+		if (this.viewer.activeImagePanel != null
+				&& this.viewer.activeImagePanel.getImage() != null) {
+			this.viewer.activeImagePanel.resetAnnotations();
+			this.viewer.activeImagePanel.setMprCursor(true);
+			this.viewer.repaint();
+		}
+	}
+}

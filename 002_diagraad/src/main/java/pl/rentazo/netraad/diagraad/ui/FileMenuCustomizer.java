@@ -1,0 +1,26 @@
+package pl.rentazo.netraad.diagraad.ui;
+
+import com.jidesoft.swing.JideMenu;
+
+import javax.swing.JPopupMenu;
+
+final class FileMenuCustomizer implements
+		JideMenu.PopupMenuCustomizer {
+	private DicomViewerFrame viewer;
+
+	FileMenuCustomizer(DicomViewerFrame viewer) {
+		this.viewer = viewer;
+	}
+
+	@Override
+	public final void customize(JPopupMenu menu) {
+		menu.removeAll();
+		menu.add(viewer.listItem);
+		menu.addSeparator();
+		// The standalone item appears only in standalone mode; the list and last items are always
+		// added.
+		if (DicomViewer.isStandalone())
+			menu.add(viewer.standaloneItem);
+		menu.add(viewer.lastItem);
+	}
+}

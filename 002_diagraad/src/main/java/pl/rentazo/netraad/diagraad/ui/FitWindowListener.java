@@ -1,0 +1,24 @@
+package pl.rentazo.netraad.diagraad.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Acts on the selected panel and does nothing when no panel is selected.
+ */
+final class FitWindowListener implements ActionListener {
+
+    private ZoomMenuCustomizer customizer;
+
+    FitWindowListener(ZoomMenuCustomizer zoomMenuCustomizer) {
+        this.customizer = zoomMenuCustomizer;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        ImageViewPanel panel = this.customizer.viewer.getSelectedPanel();
+        if (panel != null) {
+            panel.resetZoom();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package pl.rentazo.netraad.diagraad.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Stateless button listener that only forwards the event to the frame's forwardFirst.
+ */
+final class ForwardFirstListener implements ActionListener {
+
+    private TransferQueueFrame view;
+
+    ForwardFirstListener(TransferQueueFrame view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        view.forwardFirst();
+    }
+}

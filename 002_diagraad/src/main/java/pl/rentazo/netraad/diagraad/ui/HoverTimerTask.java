@@ -1,0 +1,34 @@
+package pl.rentazo.netraad.diagraad.ui;
+
+import java.util.TimerTask;
+
+/**
+ * Periodic auto-hide check; cancels the timer once it is no longer needed.
+ */
+final class HoverTimerTask extends TimerTask {
+	private HoverEnterListener listener;
+	
+	HoverTimerTask(HoverEnterListener listener) {
+		super();
+		this.listener = listener;
+	}
+
+	final public void run() {
+		// With auto-hide off, the timer is stopped and set to null so the next mouse enter starts
+		// a new one.
+		if (!this.listener.viewer.autoHide) {
+			this.listener.viewer.animationTimer.cancel();
+			this.listener.viewer.animationTimer.purge();
+			this.listener.viewer.animationTimer = null;
+			return;
+		}
+		// Thumbnails visible but not shown: deselect and stop the timer; otherwise keep polling.
+		if (this.listener.viewer.isThumbnailsVisible()
+				&& !this.listener.viewer.isThumbnailsShown()) {
+			this.listener.viewer.animationTimer.cancel();
+			this.listener.viewer.animationTimer.purge();
+			this.listener.viewer.setSelected2(false);
+			this.listener.viewer.animationTimer = null;
+		}
+	}
+}

@@ -1,0 +1,104 @@
+package pl.rentazo.netraad.diagraad.ui;
+
+import com.jidesoft.swing.JideSplitPane;
+
+import java.awt.Component;
+
+final class RebuildPanesRunnable implements Runnable {
+	private DicomViewerFrame viewer;
+
+	RebuildPanesRunnable(DicomViewerFrame viewer) {
+		this.viewer = viewer;
+	}
+
+	@Override
+	public final void run() {
+		System.setProperty("sun.awt.noerasebackground", "true");
+		JideSplitPane pane = null;
+		// Cleared up front so it holds a value only when a fourth series panel is detached below.
+		RebuildPanesRunnable.this.viewer.pendingSeriesSelection = null;
+		DicomViewerFrame.setSplitDivider(this.viewer, -1);
+		if (this.viewer.splitViewButton.isButtonSelected()) {
+			// In split view with fewer than four panels, pane stays null and no series panel is
+			// inserted.
+			if (RebuildPanesRunnable.this.viewer.imagePanels.size() >= 4) {
+				int count = 0;
+				// Detach the fourth series panel or a volume panel from the
+				// nested split panes so the series panel can take its place
+				for (Component comp : this.viewer.viewerPanel.getComponents()) {
+					if (comp instanceof JideSplitPane) {
+						for (Component newComp : ((JideSplitPane) comp)
+								.getComponents()) {
+							if (newComp instanceof JideSplitPane) {
+								JideSplitPane spane = (JideSplitPane) newComp;
+								for (Component viewPanel : spane.getComponents()) {
+									if (viewPanel instanceof SeriesViewPanel) {
+										// The count runs across all nested panes, so count 3 is
+										// the fourth series panel; its object is saved before
+										// removal.
+										if (count == 3) {
+											RebuildPanesRunnable.this.viewer.pendingSeriesSelection = ((SeriesViewPanel) viewPanel)
+													.getObject();
+											RebuildPanesRunnable.this.viewer.imagePanels
+													.remove(viewPanel);
+											spane.remove(viewPanel);
+											pane = spane;
+											break;
+										}
+										count++;
+									}
+									if (viewPanel instanceof VolumeViewPanel) {
+										spane.remove(viewPanel);
+										pane = spane;
+										break;
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		} else {
+			pane = DicomViewerFrame.findSplitPane(this.viewer);
+		}
+		if (pane != null) {
+			// The pane stays hidden while its children are rearranged and is shown again after the
+			// layout update.
+			pane.setVisible(false);
+			// A negative index or one past the child count appends. Otherwise that child is
+			// replaced and the panel goes one slot earlier, never below 0: index 2 inserts at 1.
+			if (RebuildPanesRunnable.this.viewer.seriesPanelIndex >= 0) {
+				if (this.viewer.seriesPanelIndex > pane.getComponentCount()) {
+					pane.add(RebuildPanesRunnable.this.viewer.seriesPanel);
+				} else {
+					pane.remove(this.viewer.seriesPanelIndex);
+					if (this.viewer.seriesPanelIndex - 1 >= 0) {
+						pane.add(
+								RebuildPanesRunnable.this.viewer.seriesPanel,
+								this.viewer.seriesPanelIndex - 1);
+					} else {
+						pane.add(
+								RebuildPanesRunnable.this.viewer.seriesPanel, 0);
+					}
+				}
+			} else {
+				pane.add(RebuildPanesRunnable.this.viewer.seriesPanel);
+			}
+			this.viewer.seriesPanel
+					.setSeries(DicomViewerFrame.findSeries(this.viewer));
+			DicomViewerFrame.updatePaneLayout(this.viewer, pane);
+			pane.setVisible(true);
+			this.viewer.seriesPanel.clear();
+		}
+		if (this.viewer.studyInfoDialog != null
+				&& this.viewer.studyInfoDialog.isVisible()) {
+			this.viewer.studyInfoDialog.setVisible(false);
+		}
+		if (!this.viewer.isVisible()) {
+			this.viewer.setVisible(true);
+		}
+		// The busy state is cleared on every path, including when no pane was found.
+		DicomViewerFrame.setBusy(this.viewer, false);
+		this.viewer.repaint();
+	}
+}

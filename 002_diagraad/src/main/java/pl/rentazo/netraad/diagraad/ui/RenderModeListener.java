@@ -1,0 +1,45 @@
+package pl.rentazo.netraad.diagraad.ui;
+
+import java.awt.ItemSelectable;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import pl.rentazo.netraad.diagraad.ui.tools3d.RenderMode;
+
+/**
+ * Maps the chosen render-mode menu item to a RenderMode and applies it only while the volume
+ * button is selected.
+ */
+final class RenderModeListener implements ItemListener {
+
+    private DicomViewerFrame viewer;
+
+    RenderModeListener(DicomViewerFrame viewer) {
+        this.viewer = viewer;
+    }
+
+    @Override
+    public final void itemStateChanged(ItemEvent e) {
+        ItemSelectable selected = e.getItemSelectable();
+        int stateChange = e.getStateChange();
+        // Only selection events act; deselection is ignored.
+        if (stateChange == ItemEvent.SELECTED) {
+            // Unrecognised items fall back to VR.
+            RenderMode mode = RenderMode.VR;
+            if (selected.equals(viewer.vrModeItem)) {
+                mode = RenderMode.VR;
+            } else if (selected.equals(viewer.mipModeItem)) {
+                mode = RenderMode.MIP;
+            } else if (selected.equals(viewer.minIpModeItem)) {
+                mode = RenderMode.MinIP;
+            }
+
+            // With no volume view, or with the volume tool off, the mode is not applied here.
+            if (viewer.volumeView != null) {
+                if (viewer.volumeButton.isButtonSelected()) {
+                    viewer.volumeView.setRenderMode(mode);
+                }
+            }
+        }
+    }
+}

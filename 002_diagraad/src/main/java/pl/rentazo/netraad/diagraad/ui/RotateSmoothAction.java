@@ -1,0 +1,35 @@
+package pl.rentazo.netraad.diagraad.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+import pl.rentazo.netraad.diagraad.ui.icons.Icons;
+import pl.rentazo.netraad.diagraad.ui.messages.Messages;
+
+final class RotateSmoothAction extends AbstractAction {
+	private RotatePopupCustomizer rotatePopupCustomizer;
+
+	RotateSmoothAction(RotatePopupCustomizer rotatePopupCustomizer, String str,
+			Icon icon) {
+		super(str, icon);
+		this.rotatePopupCustomizer = rotatePopupCustomizer;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		// Both selectedTool and activeRotation are set, so the rotation choice is recorded apart
+		// from the general tool selection.
+		this.rotatePopupCustomizer.viewer.selectedTool = this.rotatePopupCustomizer.viewer.rotateSmoothTool;
+		this.rotatePopupCustomizer.viewer.activeRotation = this.rotatePopupCustomizer.viewer.rotateSmoothTool;
+		// Applied after selectedTool is assigned; the button icon and tooltip then follow the
+		// chosen direction.
+		DicomViewerFrame.applyTool(this.rotatePopupCustomizer.viewer,
+				this.rotatePopupCustomizer.viewer.selectedTool);
+		this.rotatePopupCustomizer.viewer.rotateButton
+				.setIcon(Icons.loadIcon("32x32/rotate_smooth.png"));
+		this.rotatePopupCustomizer.viewer.rotateButton
+				.setToolTipText(Messages.rotate_smooth);
+	}
+}

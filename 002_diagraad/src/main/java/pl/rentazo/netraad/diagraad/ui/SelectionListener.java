@@ -1,0 +1,35 @@
+package pl.rentazo.netraad.diagraad.ui;
+
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import pl.rentazo.netraad.diagraad.ui.tables.StudyEntry;
+
+/**
+ * Used to refresh series viewer, when study selection changes.
+ */
+final class SelectionListener implements ListSelectionListener {
+	private StudyListDialog frame;
+	
+	SelectionListener(StudyListDialog frame) {
+		this.frame = frame;
+	}
+
+	final public void valueChanged(ListSelectionEvent e) {
+		// Skips intermediate events while the selection is still changing.
+		if (!e.getValueIsAdjusting()) {
+			ListSelectionModel m = (ListSelectionModel) e.getSource();
+			int ix1 = m.getMinSelectionIndex();
+			// The table may be sorted, so the view index is converted to a model index before
+			// lookup.
+			int ix2 = frame.studyTable.getRowSorter().convertRowIndexToModel(ix1);
+			StudyEntry entry = frame.studyModel.b(ix2);
+			// A null entry leaves the series table unchanged.
+			if (entry != null) {
+				this.frame.seriesModel.a(entry.b());
+				this.frame.seriesTable.packAll();
+			}
+		}
+	}
+}

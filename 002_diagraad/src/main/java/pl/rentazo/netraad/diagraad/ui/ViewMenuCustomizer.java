@@ -1,0 +1,24 @@
+package pl.rentazo.netraad.diagraad.ui;
+
+import com.jidesoft.swing.JideMenu;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JPopupMenu;
+
+final class ViewMenuCustomizer implements
+		JideMenu.PopupMenuCustomizer {
+	private DicomViewerFrame viewer = null;
+
+	ViewMenuCustomizer(DicomViewerFrame viewer) {
+		this.viewer = viewer;
+	}
+
+	@Override
+	public final void customize(JPopupMenu menu) {
+		menu.removeAll();
+		// A new checkbox on every popup, so its state mirrors autoHide at the moment of opening.
+		JCheckBoxMenuItem item = new JCheckBoxMenuItem(viewer.autoHideLabel);
+		item.setState(this.viewer.autoHide);
+		menu.add(item);
+	}
+}

@@ -1,0 +1,21 @@
+package pl.rentazo.netraad.diagraad.ui.config;
+
+import java.io.File;
+
+import pl.rentazo.netraad.diagraad.ui.DicomViewer;
+import pl.rentazo.netraad.diagraad.ui.config.xml.ModalityConfig;
+
+public final class ModalityConfigFile extends XmlConfigStore<ModalityConfig>
+{
+
+	public static String fileName = "modalityConfig.xml";
+
+	@Override
+	public final File getFile()
+	{
+		// The path is resolved on every call, so a new fileName applies from the next load or
+		// save.
+		return new File(DicomViewer.getUserDataDir(), fileName);
+	}
+
+}

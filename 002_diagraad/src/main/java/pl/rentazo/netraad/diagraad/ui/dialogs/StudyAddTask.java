@@ -1,0 +1,33 @@
+package pl.rentazo.netraad.diagraad.ui.dialogs;
+
+import pl.rentazo.netraad.diagraad.model.Study;
+import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
+
+/**
+ * Queued on the event dispatch thread by onStudyAdded.
+ */
+final class StudyAddTask implements Runnable
+{
+	private ThumbnailWindow w;
+	private Study s;
+
+	StudyAddTask(ThumbnailWindow w, Study s)
+	{
+		this.w = w;
+		this.s = s;
+	}
+	
+	@Override
+	public final void run()
+	{
+		ThumbnailWindow.LOG.debug("Adding new study to thumbnail window [AccNum={}, UID={}]", s.getAccessionNumber(), s.getStudyUid());
+        
+    	if (DicomViewerFrame.layoutMode == 1 && w.getOrCreatePanel(s.getStudyUid()) == null)
+    	{
+    		// Must be set before the panel exists, so the first button built for this study fills
+    		// its tab tooltip.
+    		w.pendingSelection = true;
+    		w.createStudyPanel(s, s.getStudyUid());
+    	}
+	}
+}

@@ -1,0 +1,21 @@
+package pl.rentazo.netraad.diagraad.ui.ecg;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CheckSelectedListener implements ActionListener {
+
+    private EcgFrameInitializer infoWindow;
+
+    CheckSelectedListener(EcgFrameInitializer infoWindow) {
+        this.infoWindow = infoWindow;
+    }
+
+    /**
+     * Locks the selected rows. With nothing selected, the model calls the owner's refresh instead.
+     */
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        ((EcgTableModel) infoWindow.frame.table.getModel()).checkSelectedRows();
+    }
+}

@@ -1,0 +1,25 @@
+package pl.rentazo.netraad.diagraad.ui.ecg;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CheckVisibleListener implements ActionListener {
+
+    private EcgFrameInitializer infoWindow;
+
+    /**
+     * @param infoWindow the ECG info window
+     */
+    CheckVisibleListener(EcgFrameInitializer infoWindow) {
+        this.infoWindow = infoWindow;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        // Nothing is locked unless the frame's confirmLockVisible returns true. Only rows passing
+        // the filter get locked.
+        if (infoWindow.frame.confirmLockVisible()) {
+            ((EcgTableModel) infoWindow.frame.table.getModel()).checkVisibleRows();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package pl.rentazo.netraad.diagraad.ui.ecg;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * EcgPanel3 helper class (package-private).
+ */
+final class PanelExitListener extends MouseAdapter {
+
+    private EcgPanel3 owner;
+
+    PanelExitListener(EcgPanel3 v) {
+        owner = v;
+    }
+
+    @Override
+    public final void mouseExited(MouseEvent e) {
+        // Acts only while paused and when the pointer leaves through the bottom 6 pixels of the
+        // tools panel. The timer is cancelled, purged and dropped so a new one can be set.
+        if (owner.parentFrame.isPaused() && e.getY() > owner.toolsPanel.getHeight() - 6) {
+            if (owner.parentFrame.getAnimationTimer() != null) {
+                owner.parentFrame.getAnimationTimer().cancel();
+                owner.parentFrame.getAnimationTimer().purge();
+                owner.parentFrame.setAnimationTimer(null);
+            }
+            owner.toolsPanel.setVisible(false);
+        }
+    }
+
+}

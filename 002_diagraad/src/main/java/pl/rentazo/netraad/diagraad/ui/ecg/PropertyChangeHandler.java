@@ -1,0 +1,23 @@
+package pl.rentazo.netraad.diagraad.ui.ecg;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * EcgPanel3 helper class (package-private).
+ */
+final class PropertyChangeHandler implements PropertyChangeListener {
+
+    private EcgPanel3 owner;
+
+    PropertyChangeHandler(EcgPanel3 v) {
+        owner = v;
+    }
+
+    @Override
+    public final void propertyChange(PropertyChangeEvent evt) {
+        // Any property change, whatever its name, resets the view.
+        owner.resetView();
+    }
+
+}

@@ -1,0 +1,34 @@
+package pl.rentazo.netraad.diagraad.ui.ecg;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JScrollPane;
+
+/**
+ * EcgPanel3 helper class (package-private).
+ */
+final class ScrollPaneMouseListener extends MouseAdapter {
+
+    private JScrollPane scrollPane;
+
+    public ScrollPaneMouseListener(EcgPanel3 owner, JScrollPane scrollPane) {
+        super();
+        this.scrollPane = scrollPane;
+    }
+
+    @Override
+    public final void mouseReleased(MouseEvent e) {
+        // followViewport is static, so a press on any scroll pane stops viewport following
+        // everywhere until the release.
+        EcgPanel2.followViewport = true;
+        scrollPane.repaint();
+    }
+
+    @Override
+    public final void mousePressed(MouseEvent e) {
+        EcgPanel2.followViewport = false;
+        scrollPane.repaint();
+    }
+
+}

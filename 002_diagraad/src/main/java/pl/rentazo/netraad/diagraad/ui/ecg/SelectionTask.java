@@ -1,0 +1,56 @@
+package pl.rentazo.netraad.diagraad.ui.ecg;
+
+import pl.rentazo.netraad.diagraad.ecg.EcgPainter2;
+import pl.rentazo.netraad.diagraad.ui.cursor.VoltageCursor;
+
+//===========================================================================//
+final class SelectionTask implements Runnable
+//===========================================================================//
+{
+	//- selection object to make call on
+	private VoltageCursor selection;
+	private ChartPanel panel;
+
+//---------------------------------------------------------------------------//
+	SelectionTask(ChartPanel chart, VoltageCursor item)
+//---------------------------------------------------------------------------//
+	{
+		this.panel = chart;
+		this.selection = item;
+	}
+
+//---------------------------------------------------------------------------//
+	final public void run()
+//---------------------------------------------------------------------------//
+	{
+		// -1 marks an unset end; nothing changes until both ends are set.
+		if( selection.getFirstMark() == -1 || selection.getSecondMark() == -1 )
+			return;
+
+		// Orders the ends so offsetX is the smaller; e.g. marks 120 and 80 give offsetX 80,
+		// maxSamples 120. Both fields are static, shared by all painters.
+		if( selection.getFirstMark() < selection.getSecondMark() )
+		{
+			EcgPainter2.offsetX = selection.getFirstMark();
+			EcgPainter2.maxSamples = selection.getSecondMark();
+		}
+		else
+		{
+			EcgPainter2.offsetX = selection.getSecondMark();
+			EcgPainter2.maxSamples = selection.getFirstMark();
+		}
+
+		panel.chart.selectionListener.setChannel(panel.channelIndex);
+		panel.chart.selectionListener.setItems(panel.getItems());
+
+		// Consuming the flag sends one measurement update per request, although this task is
+		// queued on every repaint.
+		if( panel.chart.updatePending == true )
+		{
+			//- reset flag here
+			panel.chart.updatePending = false;
+			
+			panel.chart.callback.updateMeasurement(selection.getSpan(), VoltageCursor.getTolerance());
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package pl.rentazo.netraad.diagraad.ui.tools3d;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PanLeftAction implements ActionListener {
+
+	private VrSettingsDialog dialog;
+
+	PanLeftAction(VrSettingsDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void actionPerformed(final ActionEvent e) {
+		dialog.transferPanel.panLeft();
+		// Repaint so the shifted range is drawn at once, without waiting for another event.
+		dialog.transferPanel.repaint();
+	}
+
+}

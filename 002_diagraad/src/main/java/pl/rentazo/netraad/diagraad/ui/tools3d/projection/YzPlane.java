@@ -1,0 +1,70 @@
+package pl.rentazo.netraad.diagraad.ui.tools3d.projection;
+
+import java.util.Arrays;
+
+/**
+ * Rotation runs from -90 to 90 degrees, with 0 as the default.
+ */
+public final class YzPlane implements ViewProjection {
+
+	@Override
+	public final int getStartAngle() {
+		return -90;
+	}
+
+	@Override
+	public final int getEndAngle() {
+		return 90;
+	}
+
+	@Override
+	public final int getDefaultAngle() {
+		return 0;
+	}
+
+	@Override
+	public final int[] computeExtent(final int[] wholeExtent, final double[] spacing) {
+		if (wholeExtent == null || wholeExtent.length != 6) {
+			throw new IllegalArgumentException("Invalid value of a extent argument: " + Arrays.toString(wholeExtent));
+		}
+		if (spacing == null || spacing.length != 3) {
+			throw new IllegalArgumentException("Invalid value of a spacing argument: " + Arrays.toString(spacing));
+		}
+		final int width = (wholeExtent[3] - wholeExtent[2]) + 1;
+		// The same square-pixel scaling as the XZ plane: 100 slices, z spacing 2.0, x spacing 0.5
+		// give height 400.
+		final int height = (int) (((wholeExtent[5] - wholeExtent[4]) + 1) * spacing[2] / spacing[0]);
+		return new int[]{ 0, width, 0, height, 0, 0 };
+	}
+
+	@Override
+	public final int getAxis() {
+		return Axis.YZ.ordinal();
+	}
+
+	@Override
+	public final String getName() {
+		return "YZ";
+	}
+
+	/**
+	 * Uses x/cos(angle) while it stays within the diagonal, otherwise y/sin(angle), and never
+	 * returns less than 1. With x=300 and y=400, angle 60 gives 600, which is over the diagonal of
+	 * 500, so 400/cos(30°)=461 is used.
+	 */
+	@Override
+	public final int computeSampleCount(final int[] extent, final double angle) {
+		final double x = extent[1];
+		final double y = extent[3];
+		final int diag = (int) Math.sqrt(x * x + y * y);
+		int steps = (int) (Math.abs(x / Math.cos(Math.toRadians(angle))));
+		if (steps > diag) {
+			steps = (int) (Math.abs(y / Math.cos(Math.toRadians(90.0 - angle))));
+		}
+		if (steps > 0) {
+			return steps;
+		} else {
+			return 1;
+		}
+	}
+}
