@@ -32,11 +32,12 @@ public class CharSetArrayType {
   }
 
   public CharSetArrayType(long n) {
-    this(gdcmJNI.new_CharSetArrayType__SWIG_1(n), true);
+    this(gdcmJNI.new_CharSetArrayType__SWIG_0(), true);
+    reserve(n);
   }
 
   public long size() {
-    return gdcmJNI.CharSetArrayType_size(swigCPtr, this);
+    return gdcmJNI.CharSetArrayType_doSize(swigCPtr, this);
   }
 
   public long capacity() {
@@ -59,7 +60,7 @@ public class CharSetArrayType {
    * Stores the enum's numeric value. A null x throws NullPointerException before the native call.
    */
   public void add(ECharSet x) {
-    gdcmJNI.CharSetArrayType_add(swigCPtr, this, x.swigValue());
+    gdcmJNI.CharSetArrayType_doAdd__SWIG_0(swigCPtr, this, x.swigValue());
   }
 
   /**
@@ -67,11 +68,11 @@ public class CharSetArrayType {
    * constant.
    */
   public ECharSet get(int i) {
-    return ECharSet.swigToEnum(gdcmJNI.CharSetArrayType_get(swigCPtr, this, i));
+    return ECharSet.swigToEnum(gdcmJNI.CharSetArrayType_doGet(swigCPtr, this, i));
   }
 
   public void set(int i, ECharSet val) {
-    gdcmJNI.CharSetArrayType_set(swigCPtr, this, i, val.swigValue());
+    gdcmJNI.CharSetArrayType_doSet(swigCPtr, this, i, val.swigValue());
   }
 
 }

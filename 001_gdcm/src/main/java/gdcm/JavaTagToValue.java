@@ -31,15 +31,15 @@ public class JavaTagToValue {
    * Only the map's address is passed, and no reference to the map wrapper is kept. The map must
    * stay reachable while this object is used.
    */
-  public JavaTagToValue(SWIGTYPE_p_std__mapT_gdcm__Tag_char_const_p_t map) {
-    this(gdcmJNI.new_JavaTagToValue(SWIGTYPE_p_std__mapT_gdcm__Tag_char_const_p_t.getCPtr(map)), true);
+  public JavaTagToValue(TagToValue map) {
+    this(gdcmJNI.new_JavaTagToValue(TagToValue.getCPtr(map), map), true);
   }
 
   /**
    * The returned pair wrapper is non-owning.
    */
-  public SWIGTYPE_p_std__mapT_gdcm__Tag_char_const_p_t__value_type GetCurrent() {
-    return new SWIGTYPE_p_std__mapT_gdcm__Tag_char_const_p_t__value_type(gdcmJNI.JavaTagToValue_GetCurrent(swigCPtr, this), false);
+  public SWIGTYPE_p_std__pairT_gdcm__Tag_const_char_const_p_t GetCurrent() {
+    return new SWIGTYPE_p_std__pairT_gdcm__Tag_const_char_const_p_t(gdcmJNI.JavaTagToValue_GetCurrent(swigCPtr, this), false);
   }
 
   /**

@@ -38,11 +38,12 @@ public class KeyValuePairArrayType {
    * Starts with room for capacity elements.
    */
   public KeyValuePairArrayType(long capacity) {
-    this(gdcmJNI.new_KeyValuePairArrayType__SWIG_1(capacity), true);
+    this(gdcmJNI.new_KeyValuePairArrayType__SWIG_0(), true);
+    reserve(capacity);
   }
 
   public long size() {
-    return gdcmJNI.KeyValuePairArrayType_size(swigCPtr, this);
+    return gdcmJNI.KeyValuePairArrayType_doSize(swigCPtr, this);
   }
 
   public long capacity() {
@@ -62,7 +63,7 @@ public class KeyValuePairArrayType {
   }
 
   public void add(KeyValuePairType x) {
-    gdcmJNI.KeyValuePairArrayType_add(swigCPtr, this, KeyValuePairType.getCPtr(x), x);
+    gdcmJNI.KeyValuePairArrayType_doAdd__SWIG_0(swigCPtr, this, KeyValuePairType.getCPtr(x), x);
   }
 
   /**
@@ -70,14 +71,14 @@ public class KeyValuePairArrayType {
    * the array alive while using it.
    */
   public KeyValuePairType get(int i) {
-    return new KeyValuePairType(gdcmJNI.KeyValuePairArrayType_get(swigCPtr, this, i), false);
+    return new KeyValuePairType(gdcmJNI.KeyValuePairArrayType_doGet(swigCPtr, this, i), false);
   }
 
   /**
    * Only val's native address is handed over.
    */
   public void set(int i, KeyValuePairType val) {
-    gdcmJNI.KeyValuePairArrayType_set(swigCPtr, this, i, KeyValuePairType.getCPtr(val), val);
+    gdcmJNI.KeyValuePairArrayType_doSet(swigCPtr, this, i, KeyValuePairType.getCPtr(val), val);
   }
 
 }

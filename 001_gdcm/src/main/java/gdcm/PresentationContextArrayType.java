@@ -40,11 +40,12 @@ public class PresentationContextArrayType {
   }
 
   public PresentationContextArrayType(long arg0) {
-    this(gdcmJNI.new_PresentationContextArrayType__SWIG_1(arg0), true);
+    this(gdcmJNI.new_PresentationContextArrayType__SWIG_0(), true);
+    reserve(arg0);
   }
 
   public long size() {
-    return gdcmJNI.PresentationContextArrayType_size(swigCPtr, this);
+    return gdcmJNI.PresentationContextArrayType_doSize(swigCPtr, this);
   }
 
   public long capacity() {
@@ -68,16 +69,16 @@ public class PresentationContextArrayType {
 
   public void add(PresentationContext x) {
     // Passes the element's pointer; a null x gives pointer 0.
-    gdcmJNI.PresentationContextArrayType_add(swigCPtr, this, PresentationContext.getCPtr(x), x);
+    gdcmJNI.PresentationContextArrayType_doAdd__SWIG_0(swigCPtr, this, PresentationContext.getCPtr(x), x);
   }
 
   public PresentationContext get(int i) {
     // Non-owning wrapper: its delete never frees the element, whose memory belongs to the list.
-    return new PresentationContext(gdcmJNI.PresentationContextArrayType_get(swigCPtr, this, i), false);
+    return new PresentationContext(gdcmJNI.PresentationContextArrayType_doGet(swigCPtr, this, i), false);
   }
 
   public void set(int i, PresentationContext val) {
-    gdcmJNI.PresentationContextArrayType_set(swigCPtr, this, i, PresentationContext.getCPtr(val), val);
+    gdcmJNI.PresentationContextArrayType_doSet(swigCPtr, this, i, PresentationContext.getCPtr(val), val);
   }
 
 }

@@ -32,7 +32,7 @@ public class QueryFactory {
   }
 
   public static BaseRootQuery ProduceQuery(ERootType rt, EQueryType qt, EQueryLevel ql) {
-    long cPtr = gdcmJNI.QueryFactory_ProduceQuery(rt.swigValue(), qt.swigValue(), ql.swigValue());
+    long cPtr = gdcmJNI.QueryFactory_ProduceQuery__SWIG_1(rt.swigValue(), qt.swigValue(), ql.swigValue());
     // Non-owning wrapper, so delete() never frees the query. Null when the native call yields
     // zero. All three enums must be non-null.
     return (cPtr == 0) ? null : new BaseRootQuery(cPtr, false);

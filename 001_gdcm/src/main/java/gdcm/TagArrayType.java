@@ -35,11 +35,12 @@ public class TagArrayType {
    * The argument n is a long, while get and set take an int index.
    */
   public TagArrayType(long n) {
-    this(gdcmJNI.new_TagArrayType__SWIG_1(n), true);
+    this(gdcmJNI.new_TagArrayType__SWIG_0(), true);
+    reserve(n);
   }
 
   public long size() {
-    return gdcmJNI.TagArrayType_size(swigCPtr, this);
+    return gdcmJNI.TagArrayType_doSize(swigCPtr, this);
   }
 
   public long capacity() {
@@ -62,18 +63,18 @@ public class TagArrayType {
   }
 
   public void add(Tag x) {
-    gdcmJNI.TagArrayType_add(swigCPtr, this, Tag.getCPtr(x), x);
+    gdcmJNI.TagArrayType_doAdd__SWIG_0(swigCPtr, this, Tag.getCPtr(x), x);
   }
 
   public Tag get(int i) {
     // The returned Tag does not own its native object, so deleting it frees nothing. Keep this
     // array alive while using it.
-    return new Tag(gdcmJNI.TagArrayType_get(swigCPtr, this, i), false);
+    return new Tag(gdcmJNI.TagArrayType_doGet(swigCPtr, this, i), false);
   }
 
   public void set(int i, Tag val) {
     // A null val reaches the native call as a zero pointer.
-    gdcmJNI.TagArrayType_set(swigCPtr, this, i, Tag.getCPtr(val), val);
+    gdcmJNI.TagArrayType_doSet(swigCPtr, this, i, Tag.getCPtr(val), val);
   }
 
 }

@@ -10,7 +10,6 @@ public interface gdcmConstants {
   public final static String GDCM_SOURCE_DIR = gdcmJNI.GDCM_SOURCE_DIR_get();
   public final static String GDCM_EXECUTABLE_OUTPUT_PATH = gdcmJNI.GDCM_EXECUTABLE_OUTPUT_PATH_get();
   public final static String GDCM_LIBRARY_OUTPUT_PATH = gdcmJNI.GDCM_LIBRARY_OUTPUT_PATH_get();
-  public final static int OPENJPEG_MAJOR_VERSION = gdcmJNI.OPENJPEG_MAJOR_VERSION_get();
   public final static String GDCM_CMAKE_INSTALL_PREFIX = gdcmJNI.GDCM_CMAKE_INSTALL_PREFIX_get();
   public final static String GDCM_INSTALL_INCLUDE_DIR = gdcmJNI.GDCM_INSTALL_INCLUDE_DIR_get();
   public final static String GDCM_INSTALL_DATA_DIR = gdcmJNI.GDCM_INSTALL_DATA_DIR_get();
