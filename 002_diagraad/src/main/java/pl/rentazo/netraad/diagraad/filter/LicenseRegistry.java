@@ -263,8 +263,8 @@ public class LicenseRegistry {
 	 * Base64 organization fields, each field preceded by '&'.
 	 */
 	public static void exportKeyFile(Component frameObj) {
-		char[] password = DicomViewer.licenseKeyConfig.getPasswordProvider().getPassword();
-		byte[] encryptedRef = DicomViewer.licenseKeyConfig.getPublicKeyDataProvider().getEncryptedPublicKeyData();
+		char[] password = DicomViewer.license.getPasswordProvider().getPassword();
+		byte[] encryptedRef = DicomViewer.license.getPublicKeyDataProvider().getEncryptedPublicKeyData();
 		PublicKey publicKey = KeyFileUtilities.readEncryptedPublicKey(encryptedRef, password);
 		JFileChooser chooser = new JFileChooser();
 		chooser.setAcceptAllFileFilterUsed(false);

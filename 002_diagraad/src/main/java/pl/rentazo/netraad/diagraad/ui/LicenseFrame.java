@@ -85,12 +85,12 @@ public final class LicenseFrame extends JFrame implements ActionListener,
             messageArea.setText(QueryUtils
                     .unescapeNewlines(Messages.license_contact_create));
         } else {
-            if (DicomViewer.license.isCorrupt()) {
+            if (DicomViewer.license.isDecryptFailed()) {
                 messageArea.setText(Messages.license_corrupt
                         + " "
                         + QueryUtils
                         .unescapeNewlines(Messages.license_contact_problem));
-            } else if (DicomViewer.license.isInvalidSignature()) {
+            } else if (DicomViewer.license.isSignatureInvalid()) {
                 messageArea.setText(Messages.license_invalid_signature
                         + " "
                         + QueryUtils
@@ -98,13 +98,13 @@ public final class LicenseFrame extends JFrame implements ActionListener,
             } else {
                 // Missing info and expiry point the user to creating a license. The other cases
                 // point to reporting a problem.
-                if (DicomViewer.license.getInfo() == null) {
+                if (DicomViewer.license.getLicense() == null) {
                     messageArea.setText(Messages.license_info
                             + " "
                             + QueryUtils
                             .unescapeNewlines(Messages.license_contact_create));
                 } else {
-                    if (!DicomViewer.license.isProductKeyValid()) {
+                    if (!DicomViewer.license.isLicenseValid()) {
                         messageArea.setText(Messages.license_wrong_product_key
                                 + " "
                                 + QueryUtils
