@@ -827,6 +827,7 @@ public class Messages extends Dispatcher {
 	public static String creating_disc_structure;
 	public static String estimated_size;
 	public static String disc_size_exceeded;
+	public static String size_too_big;
 	public static String information_no_disc_in_drive;
 	public static String information_disc_in_drive_not_blank;
 	public static String information_incompatible_disc_in_drive;
@@ -918,6 +919,7 @@ public class Messages extends Dispatcher {
 	public static String open_remote_study;
 	public static String local_study_details;
 	public static String remote_study_details;
+	public static String err_qr_prefix;
 
 	// initialize bundle
 	static {
