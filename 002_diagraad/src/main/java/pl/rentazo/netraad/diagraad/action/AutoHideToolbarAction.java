@@ -24,7 +24,7 @@ public final class AutoHideToolbarAction
 	public void actionPerformed(ActionEvent e)
 	{
 		// The argument is derived from isPaused(). This action stores no toggle state of its own.
-		viewer.setAutoHideToolbar(!viewer.isPaused());
+		viewer.setPaused(!viewer.isPaused());
 	}
 	
 	@Override

@@ -25,7 +25,7 @@ public final class DeleteLocalStudiesAction extends CommandAction
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        panel.deleteSelectedLocal();
+        panel.deleteSelectedLocalStudies();
         return;
     }
 

@@ -35,7 +35,7 @@ public class DicomPrintPreviewAction extends CommandAction {
 
 		// With no viewer windows open, only an information message is shown and no dialog is
 		// built.
-		if (DicomViewerFrame.getOpenWindows().isEmpty()) {
+		if (DicomViewerFrame.getSelectedImages().isEmpty()) {
 			JOptionPane.showMessageDialog(window, Messages.dicom_print_no_images_selected, Messages.information,
 					JOptionPane.INFORMATION_MESSAGE);
 		} else {

@@ -195,7 +195,7 @@ public final class EcgPrintAction extends CommandAction {
         // Every listener reads owner.ecgView when an event fires, so after a rebuild they act on
         // this new view.
         this.ecgView = new EcgView(
-                this.parentWindow.getAnnotationsHandler());
+                this.parentWindow.getEcgRecord());
         
         final JScrollPane previewScrollPane =
                 new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,

@@ -64,7 +64,7 @@ final class EcgPrintActionListener implements ActionListener {
             // stay numbers followed by "%".
             float zoom = Float.parseFloat(
                     selectedItemText.replaceAll("%", "")) / 100;
-            this.owner.ecgView.setZoom(zoom);
+            this.owner.ecgView.setScale(zoom);
         
         /*
          * Przyciski ustawiania czasu zapisu.
@@ -92,7 +92,7 @@ final class EcgPrintActionListener implements ActionListener {
         } else if(source.equals(this.owner.channelComboBox)) {
             JComboBox channelComboBox = (JComboBox) event.getSource();
             int channelNumber = channelComboBox.getSelectedIndex();
-            this.owner.ecgView.setChannel(channelNumber);
+            this.owner.ecgView.setLeadMode(channelNumber);
         } else if(source.equals(this.owner.pagesComboBox)) {
             JComboBox pagesComboBox = (JComboBox) event.getSource();
             // Index 0 maps to 1 page and index 1 to 2 pages.
@@ -109,10 +109,10 @@ final class EcgPrintActionListener implements ActionListener {
             // The printout is drawn by a separate EcgPrinter that copies page count, rhythm lead
             // and paper speed from the preview, not by the preview view itself.
             EcgPrinter printable = new EcgPrinter(
-                    this.owner.parentWindow.getAnnotationsHandler());
+                    this.owner.parentWindow.getEcgRecord());
             printable.setPageCount(this.owner.ecgView.getPageCount());
-            printable.setRhythmLead(this.owner.ecgView.getRhythmLead());
-            printable.setPaperSpeed(this.owner.ecgView.getPaperSpeed());
+            printable.setRhythmLead(this.owner.ecgView.getLeadMode());
+            printable.setPaperSpeed(this.owner.ecgView.getGain());
 
             // The same printable is appended once per page; the Book gives it a different page
             // index for each.
@@ -139,7 +139,7 @@ final class EcgPrintActionListener implements ActionListener {
          */
         } else if(source.equals(this.owner.saveButton)) {
             // The preview frame is passed as the parent for the save operation.
-            this.owner.ecgView.saveImage(this.owner.previewFrame);
+            this.owner.ecgView.exportImage(this.owner.previewFrame);
         }
     }
     

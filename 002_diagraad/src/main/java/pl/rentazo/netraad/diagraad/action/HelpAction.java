@@ -22,7 +22,7 @@ public final class HelpAction extends CommandAction {
 
    @Override
    public final void actionPerformed(ActionEvent actionevent) {
-      this.viewer.showHelpDialog();
+      this.viewer.showHelp();
    }
 
    @Override

@@ -22,7 +22,7 @@ public final class LocalStudiesDetailsAction extends CommandAction {
 
    @Override
    public final void actionPerformed(ActionEvent actionevent) {
-      this.studyPanel.showLocalSeries();
+      this.studyPanel.showLocalStudyDetails();
    }
 
    @Override

@@ -25,7 +25,7 @@ public final class NextSeriesAction extends CommandAction
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        viewer.printActiveImage();
+        viewer.getActiveImageGroup().nextSeries();
         return;
     }
 

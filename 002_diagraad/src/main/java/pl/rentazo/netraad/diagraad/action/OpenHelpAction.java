@@ -39,7 +39,7 @@ public final class OpenHelpAction extends CommandAction {
 	public final void actionPerformed(ActionEvent e) {
 		// The frame does all the work. This action holds only the frame reference and its command
 		// name.
-		this.window.showHelpManual();
+		this.window.openHelpManual();
 	}
 
 	@Override

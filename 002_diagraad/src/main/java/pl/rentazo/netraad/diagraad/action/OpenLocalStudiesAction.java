@@ -43,7 +43,7 @@ public final class OpenLocalStudiesAction extends CommandAction {
 	public final void actionPerformed(ActionEvent e) {
 		// Which studies open depends on the frame's current selection. This action passes no
 		// studies of its own.
-		this.window.openSelectedLocal();
+		this.window.openSelectedLocalStudies();
 	}
 
 	@Override

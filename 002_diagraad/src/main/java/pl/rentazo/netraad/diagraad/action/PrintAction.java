@@ -20,7 +20,7 @@ import javax.swing.border.Border;
 
 import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
 import pl.rentazo.netraad.diagraad.ui.PageLayoutPanel;
-import pl.rentazo.netraad.diagraad.ui.IconRegistry;
+import pl.rentazo.netraad.diagraad.ui.icons.Icons;
 import pl.rentazo.netraad.diagraad.ui.layout.WrappingFlowLayout;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 import pl.rentazo.netraad.diagraad.filter.PrintFormats;
@@ -98,7 +98,7 @@ public final class PrintAction extends CommandAction {
         // is shown instead of a preview. The preview itself is built later on the event dispatch
         // thread.
         if (evt.getActionCommand().equals(Messages.print_as))
-            if (DicomViewerFrame.getOpenWindows().size() == 0)
+            if (DicomViewerFrame.getSelectedImages().size() == 0)
                 JOptionPane.showMessageDialog(viewer,
                         Messages.dicom_print_no_images_selected,
                         Messages.information,
@@ -125,7 +125,7 @@ public final class PrintAction extends CommandAction {
 
         // PRINT COMMAND
 
-        printButton = new JButton(IconRegistry.loadIcon("20x20/print_small.png"));
+        printButton = new JButton(Icons.loadIcon("20x20/print_small.png"));
         configureButton(printButton, Messages.print_as);
 
         final JPanel printPanel = new JPanel(new GridBagLayout());
@@ -141,10 +141,10 @@ public final class PrintAction extends CommandAction {
         // SELECT ZOOM
         // /////////////////
 
-        zoomInButton = new JButton(IconRegistry.loadIcon("20x20/ecg_zoom_in.png"));
+        zoomInButton = new JButton(Icons.loadIcon("20x20/ecg_zoom_in.png"));
         configureButton(zoomInButton, Messages.ecg_zoom_in);
 
-        zoomOutButton = new JButton(IconRegistry.loadIcon("20x20/ecg_zoom_out.png"));
+        zoomOutButton = new JButton(Icons.loadIcon("20x20/ecg_zoom_out.png"));
         configureButton(zoomOutButton, Messages.ecg_zoom_out);
 
         zoomBox = new JComboBox(zoomPercents);
@@ -276,14 +276,14 @@ public final class PrintAction extends CommandAction {
         // SELECT VISIBLE PAGE
         // ///////////////////
 
-        pageLabel = new JLabel(new StringBuilder("1/").append(DicomViewerFrame.getOpenWindows().size()).toString());
+        pageLabel = new JLabel(new StringBuilder("1/").append(DicomViewerFrame.getSelectedImages().size()).toString());
         pageLabel.setPreferredSize(new Dimension(45, 27));
 
-        prevPageButton = new JButton(IconRegistry.loadIcon("22x22/prev.png"));
+        prevPageButton = new JButton(Icons.loadIcon("22x22/prev.png"));
         configureButton(prevPageButton, Messages.print_previous_page);
         prevPageButton.setPreferredSize(new Dimension(45, 27));
 
-        nextPageButton = new JButton(IconRegistry.loadIcon("22x22/next.png"));
+        nextPageButton = new JButton(Icons.loadIcon("22x22/next.png"));
         configureButton(nextPageButton, Messages.print_next_page);
         nextPageButton.setPreferredSize(new Dimension(45, 27));
 
@@ -315,17 +315,17 @@ public final class PrintAction extends CommandAction {
 
         // Panels appear in this order, with a separator icon between each pair.
         toolbar.add(printPanel);
-        toolbar.add(new JLabel(IconRegistry.loadIcon("separator.png")));
+        toolbar.add(new JLabel(Icons.loadIcon("separator.png")));
         toolbar.add(zoomPanel);
-        toolbar.add(new JLabel(IconRegistry.loadIcon("separator.png")));
+        toolbar.add(new JLabel(Icons.loadIcon("separator.png")));
         toolbar.add(formatPanel);
-        toolbar.add(new JLabel(IconRegistry.loadIcon("separator.png")));
+        toolbar.add(new JLabel(Icons.loadIcon("separator.png")));
         toolbar.add(resolutionPanel);
-        toolbar.add(new JLabel(IconRegistry.loadIcon("separator.png")));
+        toolbar.add(new JLabel(Icons.loadIcon("separator.png")));
         toolbar.add(orientationPanel);
-        toolbar.add(new JLabel(IconRegistry.loadIcon("separator.png")));
+        toolbar.add(new JLabel(Icons.loadIcon("separator.png")));
         toolbar.add(inkSavingPanel);
-        toolbar.add(new JLabel(IconRegistry.loadIcon("separator.png")));
+        toolbar.add(new JLabel(Icons.loadIcon("separator.png")));
         toolbar.add(pagingPanel);
     }
 

@@ -10,7 +10,7 @@ import javax.swing.ScrollPaneConstants;
 
 import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
 import pl.rentazo.netraad.diagraad.ui.PageLayoutPanel;
-import pl.rentazo.netraad.diagraad.ui.IconRegistry;
+import pl.rentazo.netraad.diagraad.ui.icons.Icons;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 
 /**
@@ -34,7 +34,7 @@ final class PrintPreviewTask implements Runnable {
 
             owner.previewFrame = new JFrame(Messages.print_preview);
 
-            owner.previewFrame.setIconImages(IconRegistry.getImages());
+            owner.previewFrame.setIconImages(Icons.getImages());
             owner.previewFrame.setMinimumSize(new Dimension(480, 320));
             // Width is the viewer height and height is 80% of it. A 1000 px tall viewer gives a
             // 1000 x 800 frame, never smaller than 480 x 320.
@@ -46,7 +46,7 @@ final class PrintPreviewTask implements Runnable {
 
             // Copies the open windows into a TreeSet, which orders them naturally and drops
             // duplicates.
-            owner.printView = new PageLayoutPanel(new TreeSet<>(DicomViewerFrame.getOpenWindows()));
+            owner.printView = new PageLayoutPanel(new TreeSet<>(DicomViewerFrame.getSelectedImages()));
             final JScrollPane sp = new JScrollPane(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
                     ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
             sp.setViewportView(owner.printView);
@@ -87,7 +87,7 @@ final class PrintPreviewTask implements Runnable {
             if (!owner.previewFrame.isVisible())
                 owner.previewFrame.setSize(owner.viewer.getHeight(), (int) (owner.viewer.getHeight() * 0.8));
 
-            owner.printView = new PageLayoutPanel(new TreeSet<>(DicomViewerFrame.getOpenWindows()));
+            owner.printView = new PageLayoutPanel(new TreeSet<>(DicomViewerFrame.getSelectedImages()));
             final JScrollPane sp = new JScrollPane(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
                     ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
             sp.setViewportView(owner.printView);

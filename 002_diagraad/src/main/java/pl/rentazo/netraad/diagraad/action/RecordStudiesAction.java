@@ -36,6 +36,6 @@ public final class RecordStudiesAction extends CommandAction {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        studies.recordSelectedLocal();
+        studies.recordSelectedLocalStudies();
     }
 }

@@ -22,7 +22,7 @@ public final class RemoteStudiesDetailsAction extends CommandAction {
 
    @Override
    public final void actionPerformed(ActionEvent actionevent) {
-      this.studyPanel.queryRemoteSeries();
+      this.studyPanel.showRemoteStudyDetails();
    }
 
    @Override

@@ -37,6 +37,6 @@ public final class RetrieveRemoteStudiesAction extends CommandAction {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        studies.retrieveSelectedRemote();
+        studies.retrieveSelectedRemoteStudies();
     }
 }

@@ -55,16 +55,16 @@ public final class SelectAllSeriesAction extends CommandAction {
                images = seriesPanel.getObject().getImages();
                break;
             case 2:
-               images = seriesPanel.getObject().getImagesByInstanceNumber();
+               images = seriesPanel.getObject().getSortedImages();
                break;
             case 3:
-               images = seriesPanel.getObject().getImagesBySliceLocation();
+               images = seriesPanel.getObject().getImagesSortedByNumber();
                 break;
             case 4:
-               images = seriesPanel.getObject().getImagesByAcquisitionTime();
+               images = seriesPanel.getObject().getImagesSortedByDate();
                 break;
             case 5:
-               images = seriesPanel.getObject().getImagesByContentTime();
+               images = seriesPanel.getObject().getImagesSortedByDate();
             }
 
            for(int ii = 0; ii < images.size(); ++ii) {
@@ -74,16 +74,16 @@ public final class SelectAllSeriesAction extends CommandAction {
                 image.ensureLoaded();
               // Per-frame key; for example, image key "A" with frame 2 gives "A#2". Annotations
               // are stored under it.
-              String s = image.getImageKey() + "#" + frame;
+              String s = image.getSopInstanceUid() + "#" + frame;
               ImageViewState viewState = (ImageViewState)seriesPanel.getOverlayMap().get(s);
               // When no view state exists, it is built from the frame's or the image's window
               // values, truncated to int (40.7 becomes 40), and sized to the panel's first view.
               if(viewState == null) {
                  int center;
                  int width;
-                 if(image.hasPerFrameWindow()) {
-                    center = ((Float)image.getFrameWindowCenters().get(frame)).intValue();
-                    width = ((Float)image.getFrameWindowWidths().get(frame)).intValue();
+                 if(image.isEnhanced()) {
+                    center = ((Float)image.getWindowCenters().get(frame)).intValue();
+                    width = ((Float)image.getWindowWidths().get(frame)).intValue();
                   } else {
                      center = (int)image.getWindowCenter();
                      width = (int)image.getWindowWidth();
@@ -93,8 +93,8 @@ public final class SelectAllSeriesAction extends CommandAction {
                   viewState.setTransform(ImageRenderer.computeImageTransform(image, viewState.getViewWidth(), viewState.getViewHeight()));
                   // Scale is expressed relative to DicomImage's base scale, so a transform scale
                   // equal to it gives 1.0.
-                  viewState.setScale(viewState.getTransform().getScaleX() / DicomImage.getBaseScale());
-                  seriesPanel.getOverlayMap().put(image.getImageKey(), viewState);
+                  viewState.setScale(viewState.getTransform().getScaleX() / DicomImage.getUnitScale());
+                  seriesPanel.getOverlayMap().put(image.getSopInstanceUid(), viewState);
                }
 
                 SelectedImage selectedimage = new SelectedImage(image, frame, seriesPanel.getObject(), viewState, seriesPanel);
@@ -110,9 +110,9 @@ public final class SelectAllSeriesAction extends CommandAction {
                  // A false flag registers every frame and a true flag unregisters them. The flag
                  // flips after the panel is handled, so the next call reverses this one.
                  if(action.selectedFlags[idx]) {
-                   DicomViewerFrame.unregisterWindow(selectedimage);
+                   DicomViewerFrame.removeSelectedImage(selectedimage);
                  } else {
-                    DicomViewerFrame.registerWindow(selectedimage);
+                    DicomViewerFrame.addSelectedImage(selectedimage);
                  }
             }
           }

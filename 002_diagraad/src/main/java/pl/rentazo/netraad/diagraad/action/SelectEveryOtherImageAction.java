@@ -44,7 +44,7 @@ public final class SelectEveryOtherImageAction extends CommandAction
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        SeriesViewPanel panel = viewer.getActiveImagePanel();
+        SeriesViewPanel panel = viewer.getActiveImageGroup();
         // Position of the active panel in the viewer's list. It stays 0 when the active panel is
         // not in the list.
         int index = 0;
@@ -101,7 +101,7 @@ public final class SelectEveryOtherImageAction extends CommandAction
                 final ImageInfo inf = (ImageInfo) images.get(i);
                 final DicomImage image = inf.getImage();
                 // multi-frame images keep every other frame, other images are taken every other one
-                if (image.isMultiFrame())
+                if (image.isMultiFrameClass())
                 {
                 }
                 else
@@ -115,7 +115,7 @@ public final class SelectEveryOtherImageAction extends CommandAction
                 // 2 and 4 are visited.
                 for (int j = 0; j < image.getFrameCount(); j++)
                 {
-                    if (!image.isMultiFrame())
+                    if (!image.isMultiFrameClass())
                     {
                     }
                     else
@@ -129,7 +129,7 @@ public final class SelectEveryOtherImageAction extends CommandAction
                     int y = 0;
                     // Per-frame key, such as the UID followed by "#3" for frame 3. Annotation
                     // lists are kept under it.
-                    final String key = image.getUid() + "#" + j;
+                    final String key = image.getSopInstanceUid() + "#" + j;
                     ImageViewState state = (ImageViewState) panel.getOverlayMap().get(key);
                     // A missing state starts at zoom 1.0, at the frame's origin truncated to int,
                     // sized to the first view. Zoom is then recomputed from the transform: scale
@@ -148,8 +148,8 @@ public final class SelectEveryOtherImageAction extends CommandAction
                         }
                         state = new ImageViewState(x, y, 1.0d, 0, 0, 0, false, false, false, ((ImageViewPanel) panel.getViews().get(0)).getWidth(), ((ImageViewPanel) panel.getViews().get(0)).getHeight());
                         state.setTransform(ImageRenderer.computeImageTransform(image, state.getViewWidth(), state.getViewHeight()));
-                        state.setZoom(state.getTransform().getScaleX() / DicomImage.getBaseScale());
-                        panel.getOverlayMap().put(image.getUid(), state);
+                        state.setZoom(state.getTransform().getScaleX() / DicomImage.getUnitScale());
+                        panel.getOverlayMap().put(image.getSopInstanceUid(), state);
                     }
                     final SelectedImage selectedImage = new SelectedImage(image, j, panel.getObject(), state, panel);
                     // Creates an empty list on first use, so the selected image and the panel
@@ -163,11 +163,11 @@ public final class SelectEveryOtherImageAction extends CommandAction
                     // registered or unregistered together.
                     if (flags[index])
                     {
-                        viewer.unregisterWindow(selectedImage);
+                        DicomViewerFrame.removeSelectedImage(selectedImage);
                     }
                     else
                     {
-                        viewer.registerWindow(selectedImage);
+                        DicomViewerFrame.addSelectedImage(selectedImage);
                     }
                 }
             }

@@ -25,7 +25,7 @@ public final class SelectFilterAction extends CommandAction
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        viewer.applyFilterToImage();
+        viewer.applyImageFilter();
         return;
     }
 

@@ -39,7 +39,7 @@ public final class SelectOneSeriesAction extends CommandAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{		
-		SeriesViewPanel panel = viewer.getActiveImagePanel();
+		SeriesViewPanel panel = viewer.getActiveImageGroup();
 		int index = 0;
 		for (int i = 0; i < viewer.getImagePanels().size(); i++)
 		{
@@ -79,21 +79,21 @@ public final class SelectOneSeriesAction extends CommandAction
 			{
 				ImageInfo inf = (ImageInfo)images.get(i);
 				DicomImage image = inf.getImage();
-				if (image.isMultiFrame())
+				if (image.isMultiFrameClass())
 				{}
 				else
 				{}
 				
 				for (int j = 0; j < image.getFrameCount(); j++)
 				{
-					if (image.isMultiFrame())
+					if (image.isMultiFrameClass())
 					{}
 					else
 					{}
 					
 					// Per-frame key, the UID followed by "#" and the frame index. Annotation lists
 					// are kept under it.
-					String key = image.getUid() + "#" + j;
+					String key = image.getSopInstanceUid() + "#" + j;
 					ImageViewState state = (ImageViewState)panel.getOverlayMap().get(key);
 					// A missing state starts at zoom 1.0, at the frame's origin truncated to int,
 					// sized to the first view. Zoom is then rederived from the transform's scale.
@@ -122,8 +122,8 @@ public final class SelectOneSeriesAction extends CommandAction
 						state.setTransform(
 								ImageRenderer.computeImageTransform(image, state.getViewWidth(), state.getViewHeight())
 						);
-						state.setZoom(state.getTransform().getScaleX() / DicomImage.getBaseScale());
-						panel.getOverlayMap().put(image.getUid(), state);
+						state.setZoom(state.getTransform().getScaleX() / DicomImage.getUnitScale());
+						panel.getOverlayMap().put(image.getSopInstanceUid(), state);
 					}
 					SelectedImage win = new SelectedImage(image, j, panel.getObject(), state, panel);
 					// Creates an empty annotation list on first use so the selected image shares
@@ -135,11 +135,11 @@ public final class SelectOneSeriesAction extends CommandAction
 					// unregistered.
 					if (flags[index])
 					{
-						viewer.unregisterWindow(win);
+						DicomViewerFrame.removeSelectedImage(win);
 					}
 					else 
 					{
-						viewer.registerWindow(win);
+						DicomViewerFrame.addSelectedImage(win);
 					}
 				}
 			}

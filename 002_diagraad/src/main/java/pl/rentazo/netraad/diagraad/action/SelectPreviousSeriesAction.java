@@ -36,6 +36,6 @@ public final class SelectPreviousSeriesAction extends CommandAction {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        viewer.rotateActiveImage();
+        viewer.getActiveImageGroup().previousSeries();
     }
 }

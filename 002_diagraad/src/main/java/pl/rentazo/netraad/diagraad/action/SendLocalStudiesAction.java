@@ -22,7 +22,7 @@ public final class SendLocalStudiesAction extends CommandAction {
 
    @Override
    public final void actionPerformed(ActionEvent actionevent) {
-      this.studyPanel.sendSelectedLocal();
+      this.studyPanel.sendSelectedLocalStudies();
    }
 
    @Override

@@ -13,23 +13,23 @@ final class SeriesModeMap {
         // If a constant cannot be linked at run time, NoSuchFieldError is swallowed. Its entry
         // then stays 0 and the class still loads.
         try {
-            modeMap[ViewMode.DEFAULT - 1] = 1;
+            modeMap[ViewMode.MAMMO - 1] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            modeMap[ViewMode.INSTANCE_NUMBER - 1] = 2;
+            modeMap[ViewMode.ONE - 1] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            modeMap[ViewMode.SLICE_LOCATION - 1] = 3;
+            modeMap[ViewMode.TWO - 1] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            modeMap[ViewMode.ACQUISITION_TIME - 1] = 4;
+            modeMap[ViewMode.FOUR - 1] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            modeMap[ViewMode.CONTENT_TIME - 1] = 5;
+            modeMap[ViewMode.THREE - 1] = 5;
         } catch (NoSuchFieldError e) {
         }
     }

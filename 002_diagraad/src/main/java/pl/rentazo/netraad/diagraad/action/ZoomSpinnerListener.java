@@ -47,7 +47,7 @@ final class ZoomSpinnerListener implements ChangeListener {
         
         // Time scale is 1000 divided by the spinner value; 25 gives 40.0 and 12.5 gives 80.0. The
         // spinner minimum of 1 keeps the divisor non-zero.
-        this.owner.ecgView.setTimeScale(1000.0 / ((Double)
+        this.owner.ecgView.setGain(1000.0 / ((Double)
                 this.owner.speedSpinner.getValue()).doubleValue());
     }
     

@@ -29,10 +29,10 @@ public final class PositionComparator implements Comparator {
         ImageInfo a = (ImageInfo) arg0;
         ImageInfo b = (ImageInfo) arg1;
         
-        String aProjection = a.getImage().getProjection();
-        String bProjection = b.getImage().getProjection();
-        String aLaterality = a.getImage().getLaterality();
-        String bLaterality = b.getImage().getLaterality();
+        String aProjection = a.getImage().getPositionerType();
+        String bProjection = b.getImage().getPositionerType();
+        String aLaterality = a.getImage().getImageLaterality();
+        String bLaterality = b.getImage().getImageLaterality();
         
         // A missing or empty projection or laterality on either side makes the pair equal.
         if ((aProjection == null) || (bProjection == null) || (aLaterality == null) || (bLaterality == null)) {

@@ -40,10 +40,10 @@ public final class SeriesPositionComparator implements Comparator {
         ImageInfo aInfo = (ImageInfo) a.getImages().get(0);
         ImageInfo bInfo = (ImageInfo) b.getImages().get(0);
         
-        String aProjection = aInfo.getImage().getProjection();
-        String bProjection = bInfo.getImage().getProjection();
-        String aLaterality = aInfo.getImage().getLaterality();
-        String bLaterality = bInfo.getImage().getLaterality();
+        String aProjection = aInfo.getImage().getPositionerType();
+        String bProjection = bInfo.getImage().getPositionerType();
+        String aLaterality = aInfo.getImage().getImageLaterality();
+        String bLaterality = bInfo.getImage().getImageLaterality();
         
         if ((aProjection == null) || (bProjection == null) || (aLaterality == null) || (bLaterality == null)) {
             return 0;

@@ -29,10 +29,10 @@ public final class ViewPositionComparator implements Comparator {
         SelectedImage a = (SelectedImage) arg0;
         SelectedImage b = (SelectedImage) arg1;
         
-        String aProjection = a.getInstance().getProjection();
-        String bProjection = b.getInstance().getProjection();
-        String aLaterality = a.getInstance().getLaterality();
-        String bLaterality = b.getInstance().getLaterality();
+        String aProjection = a.getInstance().getPositionerType();
+        String bProjection = b.getInstance().getPositionerType();
+        String aLaterality = a.getInstance().getImageLaterality();
+        String bLaterality = b.getInstance().getImageLaterality();
         
         // A missing or empty projection or laterality on either side makes the pair equal.
         if ((aProjection == null) || (bProjection == null) || (aLaterality == null) || (bLaterality == null)) {

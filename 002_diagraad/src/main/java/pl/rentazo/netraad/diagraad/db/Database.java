@@ -1,7 +1,6 @@
 package pl.rentazo.netraad.diagraad.db;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -12,7 +11,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.apache.ibatis.session.SqlSessionFactoryBuilder;
@@ -73,32 +71,29 @@ public class Database {
     }
 
     /**
-     * Copies the prepared and configured H2 database file from JAR to the local
-     * hard drive. Overwrites existing file.
+     * Makes the H2 database file on the local hard drive from the bundled schema. Tables that
+     * already exist are kept with their rows.
      */
     public final void installDatabase() {
         // isInstalled connects through the TCP server, so startTcpServer must run first. If that
-        // connection fails for any reason, the bundled file is copied over the existing database
-        // file.
+        // connection fails for any reason, the schema is run on the database file directly.
         logger.debug("Checking if database '{}' is installed...", "diagraad");
         if (!isInstalled()) {
             logger.debug("Installing database '{}'...", "diagraad");
-            InputStream is = null;
-            FileOutputStream fos = null;
             try {
                 File path = new File(getDatabaseDirectory());
                 if (!path.exists()) {
                     path.mkdirs();
                 }
-                is = Database.class.getResourceAsStream("diagraad.mv.db");
-                fos = new FileOutputStream(getDatabaseFilePath());
-                IOUtils.copy(is, fos);
+                Class.forName("org.h2.Driver");
+                // The first user of a new H2 database is its administrator.
+                Connection conn = DriverManager.getConnection(String.format(
+                        "jdbc:h2:%s;IGNORECASE=TRUE;INIT=RUNSCRIPT FROM 'classpath:pl/rentazo/netraad/diagraad/db/schema.sql'",
+                        getDatabaseBasePath()), "admin", "admin123");
+                conn.close();
                 logger.debug("Database has been '{}' installed", "diagraad");
             } catch (Exception e) {
                 logger.error("Error while installing database", e);
-            } finally {
-                IOUtils.closeQuietly(is);
-                IOUtils.closeQuietly(fos);
             }
         } else {
             logger.debug("Database '{}' is already installed", "diagraad");
@@ -131,7 +126,7 @@ public class Database {
     }
 
     private static String getDatabaseDirectory() {
-        return DicomViewer.getArchiveConfig().getSettings().getDatabaseDirectory();
+        return DicomViewer.getArchiveConfig().getConfig().getDatabaseDirectory();
     }
 
     /**

@@ -86,7 +86,7 @@ public class DicomImage {
 	protected float windowWidth = 0.0f;
 	protected float initialWidth = 0.0f;
 	
-	private File file = null;
+	protected File file = null;
 	private EcgRecord ecgRecord = null;
 	private int frameIndex = 0;
 	private boolean applyVoi = true;
@@ -100,9 +100,9 @@ public class DicomImage {
 	protected DicomObject dataset;
 	private ImageReader imageReader;
 	
-	private String[] pixelSpacing;
-	private String[] imageOrientation;
-	private String[] imagePosition;
+	protected String[] pixelSpacing;
+	protected String[] imageOrientation;
+	protected String[] imagePosition;
 	protected String accessionNumber;
 	private String acquisitionTime;
 	protected String bodyPart;
@@ -144,15 +144,17 @@ public class DicomImage {
 	protected String reportName;
 	protected String exposureControl;
 	private String tubeCurrent;
-	private int bitsStored;
-	private String studyTime;
-	private String studyDescription;
+	protected int bitsStored;
+	protected String studyTime;
+	protected String studyDescription;
 	private String imageLaterality;
 	private String positionerType;
 	private String detectorType;
 	private String frameDescription;
 	private String contentDate;
 	private String contentTime;
+	private String patientAge;
+	private String label = "";
 	
 	private boolean lossy;
 	private boolean hasOriginalImages;
@@ -168,7 +170,7 @@ public class DicomImage {
 	private List<Float> windowWidths;
 	private List<List<String>> framePixelSpacings;
 
-	private BufferedImage[] overlays;
+	protected BufferedImage[] overlays;
 
 	private int lutIndex = 0;
 
@@ -405,7 +407,7 @@ public class DicomImage {
 		overlays = new BufferedImage[overlayCount];
         for (int i = 0; i < overlayCount; i++) {
             // Each overlay is drawn in white; for i = 0 the group tag passed is 0x60000000.
-            overlays[i] = OverlayUtils.extractOverlay(dataset, 0x60000000 | i * 10000, imageReader, "ffffff");
+            overlays[i] = OverlayUtils.extractOverlay(dataset, 0x60000000 | i * 0x20000, imageReader, "ffffff");
         }
 		return overlays;
 	}
@@ -815,6 +817,9 @@ public class DicomImage {
 	public final boolean isPaletteColor() {
 		return "PALETTE COLOR".equals(dataset.getString(Tag.PhotometricInterpretation));
 	}
+	public final boolean isColor() {
+		return !isMonochrome() && !isPaletteColor();
+	}
 	public final boolean isMultiFrameClass() {
 		boolean result = false;
 		for (String uid : MULTI_FRAME_SOP_CLASSES) {
@@ -987,6 +992,7 @@ public class DicomImage {
 			patientBirthDate 	= ecgRecord.getExaminer();
 			patientSex 			= ecgRecord.getDiagnosis();
 			patientId 			= ecgRecord.getStartTime();
+			patientAge 			= "";
 			studyDate 			= ecgRecord.getInfoOne();
 			studyTime 			= "";
 			acquisitionTime 	= "";
@@ -1038,7 +1044,7 @@ public class DicomImage {
 			detectorType 		= "";
 			frameDescription 	= "";
 
-			ecgRecord.setSeriesUid(seriesUid);
+			ecgRecord.setDescription(seriesUid);
 		} catch (Exception e) {
 			e.printStackTrace();
 			LOG.error("Unable to read file " + file.getPath(), e);
@@ -1135,6 +1141,7 @@ public class DicomImage {
 		patientBirthDate 	 = dataset.getString(Tag.PatientBirthDate, "");
 		patientSex 			 = dataset.getString(Tag.PatientSex, "O");
 		patientId 			 = dataset.getString(Tag.PatientID, "");
+		patientAge 			 = dataset.getString(Tag.PatientAge, "");
 		accessionNumber		 = dataset.getString(Tag.AccessionNumber, "");
 		studyDate 			 = dataset.getString(Tag.StudyDate);
 		studyTime 			 = dataset.getString(Tag.StudyTime);
@@ -1439,5 +1446,25 @@ public class DicomImage {
 	}
 	public final String getContentTime() {
 		return contentTime;
+	}
+	public final String getPatientAge() {
+		return patientAge;
+	}
+	public final String getLabel() {
+		return label;
+	}
+	public final void setLabel(String label) {
+		this.label = label;
+	}
+	public final String getImageComments() {
+		// (0020,4000) Image Comments
+		return dataset == null ? "" : dataset.getString(0x00204000, "");
+	}
+	public final boolean isCine() {
+		return dataset != null && dataset.contains(Tag.CineRate);
+	}
+	public final boolean hasFrameTime() {
+		// Frame Time or (0018,1065) Frame Time Vector
+		return dataset != null && (dataset.contains(Tag.FrameTime) || dataset.contains(0x00181065));
 	}
 }

@@ -1,7 +1,6 @@
 package pl.rentazo.netraad.diagraad.dicom;
 
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 
 import org.dcm4che2.util.UIDUtils;
 import org.slf4j.Logger;
@@ -35,10 +34,10 @@ public class DicomImage2 extends DicomImage {
         bitsStored = dicomImage.bitsStored;
         patientId = dicomImage.patientId;
         patientName = dicomImage.patientName;
-        sourceFile = dicomImage.sourceFile;
+        file = dicomImage.file;
         modality = dicomImage.modality;
         pixelSpacing = dicomImage.pixelSpacing;
-        studyInstanceUid = dicomImage.studyInstanceUid;
+        studyUid = dicomImage.studyUid;
         sliceLocation = dicomImage.sliceLocation;
         // For example, z = 5 gives instance number "2005".
         instanceNumber = String.valueOf(z + 2000);
@@ -49,39 +48,29 @@ public class DicomImage2 extends DicomImage {
         seriesDescription = dicomImage.seriesDescription;
         seriesDate = dicomImage.seriesDate;
         bodyPart = dicomImage.bodyPart;
-        institutionName = dicomImage.institutionName;
+        codeValue = dicomImage.codeValue;
         bodyPart = dicomImage.bodyPart;
         accessionNumber = dicomImage.accessionNumber;
-        minValue = dicomImage.minValue;
-        defaultMinValue = dicomImage.minValue;
-        manufacturer = dicomImage.manufacturer;
+        manufacturerModel = dicomImage.manufacturerModel;
         stationName = dicomImage.stationName;
-        photometricInterpretation = dicomImage.photometricInterpretation;
-        pixelRepresentation = dicomImage.pixelRepresentation;
         imageOrientation = dicomImage.imageOrientation;
         imagePosition = dicomImage.imagePosition;
-        sliceThickness = dicomImage.sliceThickness;
-        maxValue = dicomImage.maxValue;
-        defaultMaxValue = dicomImage.maxValue;
         patientSex = dicomImage.patientSex;
         patientBirthDate = dicomImage.patientBirthDate;
         frameOfReferenceUid = dicomImage.frameOfReferenceUid;
         sopInstanceUid = UIDUtils.createUID();
         sopClassUid = dicomImage.sopClassUid;
-        transferSyntaxUid = dicomImage.transferSyntaxUid;
-        seriesInstanceUid = UIDUtils.createUID();
+        seriesUid = UIDUtils.createUID();
         seriesTime = dicomImage.seriesTime;
-        patientAge = dicomImage.patientAge;
-        imageType = dicomImage.imageType;
         studyId = dicomImage.studyId;
-        stationAeTitle = dicomImage.stationAeTitle;
-        // New list holding the same overlay objects, so adding or removing overlays here leaves
-        // the source's list unchanged.
-        overlays = new ArrayList<>(dicomImage.overlays);
+        // New array holding the same overlay images, so changes here leave the source's unchanged.
+        overlays = dicomImage.overlays == null ? null : dicomImage.overlays.clone();
+        dataset = dicomImage.dataset;
+        frameCount = 1;
         // The object manager is a static shared instance, so this setting applies to every VTK
         // object in the process.
         vtkObject.JAVA_OBJECT_MANAGER.getAutoGarbageCollector().SetAutoGarbageCollection(true);
-        derived = true;
+        loaded = true;
     }
 
     /**
@@ -92,7 +81,7 @@ public class DicomImage2 extends DicomImage {
         this.range = range;
         int[] extent = imageData.GetExtent();
         vtkImageMapToWindowLevelColors filter = new vtkImageMapToWindowLevelColors();
-        filter.SetInput(imageData);
+        filter.SetInputData(imageData);
         filter.SetWindow(windowWidth);
         filter.SetLevel(windowCenter);
         filter.SetOutputFormatToLuminance();
@@ -109,27 +98,27 @@ public class DicomImage2 extends DicomImage {
     }
 
     @Override
-    public final BufferedImage image() {
-        return frameImage(0);
+    public final BufferedImage getCurrentImage() {
+        return buildDefaultImage(0);
     }
 
     @Override
-    public final BufferedImage imageAt(final int z) {
-        return frameImage(z);
+    public final BufferedImage getImage(final int z) {
+        return buildDefaultImage(z);
     }
 
     @Override
-    public final BufferedImage imageWith(final int z, final float center, final float width) {
-        return buildImage(z, center, width);
+    public final BufferedImage getWindowedImage(final int z, final float center, final float width) {
+        return createWindowedImage(z, center, width);
     }
 
     @Override
-    protected final BufferedImage frameImage(final int z) {
-        return buildImage(z, getWindowCenter(), getWindowWidth());
+    protected final BufferedImage buildDefaultImage(final int z) {
+        return createWindowedImage(z, getWindowCenter(), getWindowWidth());
     }
 
     @Override
-    protected final BufferedImage buildImage(final int z, final float center, final float width) {
+    protected final BufferedImage createWindowedImage(final int z, final float center, final float width) {
         LOG.trace("Create buffered image [frame: {}, center: {}, width: {}]...", new Object[] {z, center, width});
         // The same BufferedImage instance is returned each time, refreshed from the current
         // pixels.
@@ -138,10 +127,10 @@ public class DicomImage2 extends DicomImage {
     }
 
     @Override
-    public final int getPixel2(final int x, final int y) {
+    public final int getPixel(final int x, final int y) {
         // Coordinates outside the image, or positions past the scalar array, give 0.
         if (x >= 0 && x < columns && y >= 0 && y < rows) {
-            int size = imageData.GetPointData().GetScalars().GetSize();
+            long size = imageData.GetPointData().GetScalars().GetSize();
             // Row-major index: x = 3, y = 2 with 512 columns gives 1027.
             int pos = x + y * columns;
             if (pos < size) {
@@ -154,8 +143,8 @@ public class DicomImage2 extends DicomImage {
     }
 
     @Override
-    public final double getPixelValue(final int x, final int y) {
-        return getPixel2(x, y);
+    public final double getRescaledPixel(final int x, final int y) {
+        return getPixel(x, y);
     }
 
     @Override
@@ -165,8 +154,11 @@ public class DicomImage2 extends DicomImage {
         setImage(imageData, range);
     }
 
-    @Override
     public final double[] getRange() {
         return range;
+    }
+
+    public final void log(final String message) {
+        LOG.trace("slice {}", message);
     }
 }

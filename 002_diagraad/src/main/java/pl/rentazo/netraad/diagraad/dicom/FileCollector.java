@@ -1,6 +1,7 @@
 package pl.rentazo.netraad.diagraad.dicom;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.List;
 
@@ -34,7 +35,7 @@ public final class FileCollector extends DirectoryWalker<Void> {
         }
     }
 
-    public void collect(final File file) {
+    public void collect(final File file) throws IOException {
         walk(file, null);
     }
 }

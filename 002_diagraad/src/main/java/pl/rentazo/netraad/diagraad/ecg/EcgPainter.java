@@ -461,7 +461,7 @@ public final class EcgPainter extends WaveformView {
 					mp -= 20;
 					mp -= 5;
 					baseline = oh / 2;
-					PlotSettings.pixelStep = mp - 20;
+					WaveformPainter.pixelStep = mp - 20;
 					cursorX = (int)(mp * zoom);
 					scaledHeight = (int)(oh * zoom);
 					int box4 = mp + 40;
@@ -496,7 +496,7 @@ public final class EcgPainter extends WaveformView {
 					mp -= 20;
 					mp -= 6;
 					baseline = oh / 2;
-					PlotSettings.pixelStep = mp - 20;
+					WaveformPainter.pixelStep = mp - 20;
 					cursorX = (int)(mp * zoom);
 					scaledHeight = (int)(oh * zoom);
 					box4 = mp + 40;
@@ -516,7 +516,7 @@ public final class EcgPainter extends WaveformView {
 					};
 					activePoints = points4x3;
 					break;
-				case MODE_3x6:
+				case MODE_2x6:
 					if (mp * 6 > h)
 						oh = mp * 6;
 					else
@@ -527,7 +527,7 @@ public final class EcgPainter extends WaveformView {
 					mp -= 20;
 					mp -= 10;
 					baseline = oh / 2;
-					PlotSettings.pixelStep = mp - 20;
+					WaveformPainter.pixelStep = mp - 20;
 					cursorX = (int)(mp * zoom);
 					scaledHeight = (int)(oh * zoom);
 					box4 = mp + 40;
@@ -551,7 +551,7 @@ public final class EcgPainter extends WaveformView {
 					break;
 				// Places all twelve leads in a single column of twelve rows and adds half a scaled
 				// row below the last one.
-				case MODE_6x2:
+				case MODE_1x12:
 					if (mp * 12 > h)
 						oh = mp * 12;
 					else
@@ -562,7 +562,7 @@ public final class EcgPainter extends WaveformView {
 					oh = oh / 12;
 					mp -= 20;
 					baseline = oh / 2;
-					PlotSettings.pixelStep = mp - 20;
+					WaveformPainter.pixelStep = mp - 20;
 					cursorX = (int)(mp * zoom);
 					scaledHeight = (int)(oh * zoom);
 					oh2 = oh << 1;
@@ -604,7 +604,7 @@ public final class EcgPainter extends WaveformView {
 		EcgPainter.height = layoutHeight;
 		width = w;
 		// The step never exceeds the width derived from the sampling rate in the constructor.
-		if (PlotSettings.pixelStep > maxSampleWidth) PlotSettings.pixelStep = maxSampleWidth;
+		if (WaveformPainter.pixelStep > maxSampleWidth) WaveformPainter.pixelStep = maxSampleWidth;
 	}
 
 	public final void setPlotOffsetX(int plotOffsetX) {
@@ -755,5 +755,9 @@ public final class EcgPainter extends WaveformView {
 
 	public final String getNotesText() {
 		return waveform.getMontage();
+	}
+
+	public final EcgRecord getRecord() {
+		return waveform;
 	}
 }

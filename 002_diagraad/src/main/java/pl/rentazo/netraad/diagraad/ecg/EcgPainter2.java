@@ -48,7 +48,6 @@ public final class EcgPainter2 extends WaveformView {
 		this.fixedSpeed = true;
 		if (record != null) {
 			record.getSamplingRate();
-			setMode(getChannelValue(0));
 			this.rawSamples = record.getRawSignals();
 			this.derivedSamples = record.getFilteredSignals();
 			this.smoothedSamples = record.getBaselineSignals();
@@ -67,31 +66,31 @@ public final class EcgPainter2 extends WaveformView {
 
 	/**
 	 * Pan offsets are first capped at 0, then a view smaller than the panel is centred instead,
-	 * e.g. width 400 at zoom 0.5 gives panX 100.
+	 * e.g. width 400 at zoom 0.5 gives originX 100.
 	 */
 	@Override
 	public final void clampOffsets(int width, int height) {
-		if (panX > 0) {
-			panX = 0;
+		if (originX > 0) {
+			originX = 0;
 		}
-		if (panY > 0) {
-			panY = 0;
+		if (originY > 0) {
+			originY = 0;
 		}
 		float viewWidth = width * zoom;
 		float viewHeight = height * zoom;
 		if (viewWidth < width) {
-			panX = (int) ((width - viewWidth) / 2);
+			originX = (int) ((width - viewWidth) / 2);
 		} else {
-			panX = Math.max(panX, -(int) (viewWidth - width));
+			originX = Math.max(originX, -(int) (viewWidth - width));
 		}
 
 		// When the panel height differs from baseY, the vertical limits are measured against baseY
 		// rather than the panel.
 		if (height == baseY) {
 			if (viewHeight < height) {
-				panY = (int) ((height - viewHeight) / 2);
+				originY = (int) ((height - viewHeight) / 2);
 			} else {
-				panY = Math.max(panY, -(int) (viewHeight - height));
+				originY = Math.max(originY, -(int) (viewHeight - height));
 			}
 		} else {
 			int hDiff = (int) (viewHeight - baseY);
@@ -100,9 +99,9 @@ public final class EcgPainter2 extends WaveformView {
 			}
 
 			if (viewHeight < height) {
-				panY = Math.max(panY, -hDiff > 0 ? -hDiff / 2 : -hDiff);
+				originY = Math.max(originY, -hDiff > 0 ? -hDiff / 2 : -hDiff);
 			} else {
-				panY = Math.max(panY, -(int) (viewHeight - baseY));
+				originY = Math.max(originY, -(int) (viewHeight - baseY));
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public class EcgWaveform extends EcgRecord {
       endTime = dataset.getString(Tag.OtherPatientIDs, "-");
 
       chartConfig = new EcgReport(file);
-      leadInfos = chartConfig.getLeadInfos();
+      leadInfos = chartConfig.getGroups();
       // Twelve slots, indexed by channel number minus one.
       rawSignals = new float[12][];
       filteredSignals = new float[12][];
@@ -56,16 +56,15 @@ public class EcgWaveform extends EcgRecord {
       // One iteration per lead entry of the report.
       for (int si = 0; si < leadInfos.length; si++) {
         WaveformChannel[] channels = leadInfos[si].getChannels();
-        float gain = leadInfos[si].getGain();
-        channels[si].getSensitivity();
+        float gain = leadInfos[si].getSampleRate();
         for (int ci = 0; ci < channels.length; ci++) {
           try {
-            float[] signal = channels[ci].getSamples();
+            float[] signal = channels[ci].calibrate();
             for (int i = 0; i < signal.length; i++) {
               // Example: a sample of 1.0 with defaultScale 0.5 becomes 2.0.
               signal[i] = signal[i] * defaultScale * 4.0f;
             }
-            int idx = channels[ci].getChannelNumber() - 1;
+            int idx = channels[ci].getLead() - 1;
             // Channel numbers below 1 are skipped. Numbers above 12 throw inside the per-channel
             // try, which logs the error and moves on.
             if (idx >= 0) {
@@ -87,8 +86,15 @@ public class EcgWaveform extends EcgRecord {
         }
       }
       // Replaces the startTime value read from the dataset above.
-      startTime = chartConfig.getStartTime();
-      examiner = chartConfig.getExaminer();
+      for (int i = 0; i < 12; i++) {
+        if (rawSignals[i] == null) {
+          rawSignals[i] = new float[1];
+          filteredSignals[i] = new float[1];
+          baselineSignals[i] = new float[1];
+        }
+      }
+      startTime = chartConfig.getPatientId();
+      examiner = chartConfig.getBirthDate();
       patientName = chartConfig.getPatientName();
     } catch (Exception ex) {
       logger.debug("Path: " + file.getPath());
@@ -132,41 +138,41 @@ public class EcgWaveform extends EcgRecord {
 
   @Override
   public final String getDeviceModel() {
-    return chartConfig.getDeviceModel();
+    return chartConfig.getRrInterval();
   }
 
   @Override
   public final String getDeviceSerial() {
-    return chartConfig.getDeviceSerial();
+    return chartConfig.getLeadValue1();
   }
 
   @Override
   public final String getSoftwareVersion() {
-    return chartConfig.getSoftwareVersion();
+    return chartConfig.getLeadValue2();
   }
 
   @Override
   public final String getRecordingStart() {
-    return chartConfig.getRecordingStart();
+    return chartConfig.getLeadValue3();
   }
 
   @Override
   public final String getRecordingEnd() {
-    return chartConfig.getRecordingEnd();
+    return chartConfig.getHeartRate();
   }
 
   @Override
   public final String getUnit() {
-    return chartConfig.getUnit();
+    return chartConfig.getLeadValue4();
   }
 
   @Override
   public final String getLabelText() {
-    return chartConfig.getLabelText();
+    return chartConfig.getLeadValue5();
   }
 
   @Override
   public final String getMontage() {
-    return chartConfig.getMontage();
+    return chartConfig.getLeadValue6();
   }
 }

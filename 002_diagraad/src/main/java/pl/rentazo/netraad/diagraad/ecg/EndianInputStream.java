@@ -152,4 +152,19 @@ public final class EndianInputStream extends FilterInputStream {
     }
     return ((((b4 << 8) | b3) << 8 | b2) << 8) | b1;
   }
+
+  /** Same as readU8. */
+  public final int readUnsignedByte() throws IOException {
+    return readU8();
+  }
+
+  /** Same as readU16. */
+  public final int readUnsignedShort() throws IOException {
+    return readU16();
+  }
+
+  /** Same as readS16. */
+  public final short readShort() throws IOException {
+    return (short) readS16();
+  }
 }

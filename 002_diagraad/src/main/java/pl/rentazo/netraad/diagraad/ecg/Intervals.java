@@ -8,14 +8,16 @@ public class Intervals {
 	public static int UNSET = 29999;
 	public static int DEFAULT = 29999;
 
-	private int start = UNSET;
-	private int q = UNSET;
-	private int s = UNSET;
-	private int j = UNSET;
+	// EcgReport fills the public fields by reflection, in declaration order
+	public int start = UNSET;
+	public int pOffset = UNSET;
+	public int q = UNSET;
+	public int s = UNSET;
+	public int j = UNSET;
 
-	public int qrsr = DEFAULT;
-	public int rsj = DEFAULT;
-	public int qrsj = DEFAULT;
+	public int paxis = DEFAULT;
+	public int qrsaxis = DEFAULT;
+	public int taxis = DEFAULT;
 
 	public final int getQrs() {
 		if (q != UNSET && start != UNSET) {

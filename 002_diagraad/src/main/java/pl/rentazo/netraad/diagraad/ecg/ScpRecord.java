@@ -121,6 +121,9 @@ public class ScpRecord extends EcgRecord {
         }
         // Lead numbers are 1-based and the signal arrays are 0-based.
         leadId -= 1;
+        if (leadId < 0) {
+          continue;
+        }
         // If two names map to the same lead, the later one replaces the earlier.
         rawSignals[leadId] = new float[parser.getSampleCount()];
         int sampleTotal = parser.getSampleCount();
@@ -142,12 +145,13 @@ public class ScpRecord extends EcgRecord {
         filteredSignals[leadId] = FirFilter.convolve(rawSignals[leadId], FirFilter.lowPassKernel());
         baselineSignals[leadId] = FirFilter.convolve(rawSignals[leadId], FirFilter.bandPassKernel());
       }
-      // Leads absent from the file get one-sample raw and filtered arrays, so painting never sees
+      // Leads absent from the file get one-sample raw, filtered and baseline arrays, so painting never sees
       // null there.
       for (int i = 0; i < 12; i++) {
         if (rawSignals[i] == null) {
           rawSignals[i] = new float[1];
           filteredSignals[i] = new float[1];
+          baselineSignals[i] = new float[1];
         }
       }
     } catch (Exception e) {

@@ -264,11 +264,11 @@ public class WaveformView {
     return (int) (this.scaleY((double) y));
   }
 
-  protected final double scaleX(double x) {
+  public final double scaleX(double x) {
     return ((x + 0.0) * this.zoom);
   }
 
-  protected final double scaleY(double y) {
+  public final double scaleY(double y) {
     return ((y + 0.0) * this.zoom);
   }
 

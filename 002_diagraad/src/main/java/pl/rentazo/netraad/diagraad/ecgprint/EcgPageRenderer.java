@@ -92,8 +92,8 @@ public final class EcgPageRenderer {
 		studyId = record.getInstitution();
 		birthDate = formatDicomDate(record.getExaminer());
 		studyDate = QueryUtils.formatDicomDate(record.getInfoOne()) + " "+ QueryUtils.formatDicomTime(record.getInfoTwo(), false);
-		age = record.getDiagnosis();
-		sex = record.getNotes();
+		age = record.getNotes();
+		sex = record.getDiagnosis();
 		otherId = record.getEndTime();
 
 		// Missing or empty header values are shown as "-".

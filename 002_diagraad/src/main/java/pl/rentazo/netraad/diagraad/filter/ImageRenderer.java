@@ -37,7 +37,7 @@ import pl.rentazo.netraad.diagraad.dicom.network.scp.query.QueryUtils;
 import pl.rentazo.netraad.diagraad.model.Series;
 import pl.rentazo.netraad.diagraad.model.SlabView;
 import pl.rentazo.netraad.diagraad.orientation.Orientation;
-import pl.rentazo.netraad.diagraad.orientation.Orientation2;
+import pl.rentazo.netraad.diagraad.orientation.OrientationType;
 import pl.rentazo.netraad.diagraad.ui.DicomViewer;
 import pl.rentazo.netraad.diagraad.ui.ImageViewState;
 import pl.rentazo.netraad.diagraad.ui.SelectedImage;
@@ -52,7 +52,7 @@ import pl.rentazo.netraad.diagraad.ui.tools3d.projection.Axis;
  * status overlays on them. uiScale is read once, when the class loads.
  */
 public final class ImageRenderer {
-    private static final float uiScale = DicomViewer.getViewerConfig().getUiScale();
+    private static final float uiScale = DicomViewer.getViewerConfig().getTextScale();
     private static Color markerColor = Color.MAGENTA;
     /**
      * Maps sample i to 255 - i (0 to 255, 200 to 55). The table covers only 8-bit sample values 0
@@ -74,13 +74,13 @@ public final class ImageRenderer {
     public static BufferedImage applyWindowing(BufferedImage bi, DicomImage dicomImage, float cont, float bri) {
         BufferedImage image = bi;
         // Contrast and brightness changes
-        if (dicomImage.isGrayscale() && dicomImage.hasVoiLut() && !dicomImage.isModalityLut()) {
+        if (dicomImage.isMonochrome() && dicomImage.hasOriginalImages() && !dicomImage.isApplyVoi()) {
             image = new BufferedImage(bi.getWidth(), bi.getHeight(), bi.getType());
             float scale = (cont + 100f) / 100f;
             float offset = 128f - ((50f - bri) / 50f) * 128f;
             RescaleOp op = new RescaleOp(scale, offset, null);
             op.filter(bi, image);
-        } else if (!dicomImage.isGrayscale() && !dicomImage.isColor()) {
+        } else if (!dicomImage.isMonochrome() && !dicomImage.isColor()) {
             image = new BufferedImage(bi.getWidth(), bi.getHeight(), bi.getType());
             float scale = (cont + 100f) / 100f;
             float offset = 128f - ((50f - bri) / 50f) * 128f;
@@ -113,8 +113,8 @@ public final class ImageRenderer {
      * onto it.
      */
     public static BufferedImage createViewportImage(BufferedImage input, ImageViewState viewState, boolean smooth) {
-        int width = viewState.getWidth();
-        int height = viewState.getHeight();
+        int width = viewState.getViewWidth();
+        int height = viewState.getViewHeight();
         if (width <= 0) {
             width = 1;
         }
@@ -125,7 +125,7 @@ public final class ImageRenderer {
                 .createCompatibleImage(width, height);
         Graphics2D g2 = img.createGraphics();
         g2.setColor(Color.BLACK);
-        g2.fillRect(0, 0, viewState.getHeight(), viewState.getHeight());
+        g2.fillRect(0, 0, viewState.getViewHeight(), viewState.getViewHeight());
         if (smooth) {
             g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                     RenderingHints.VALUE_INTERPOLATION_BILINEAR);
@@ -145,7 +145,7 @@ public final class ImageRenderer {
      */
     public static BufferedImage renderFitted(SelectedImage ssCurrent, int width, int height, boolean smooth) {
         ImageViewState windowing = ssCurrent.getWindowing();
-        double imageRatio = (double) windowing.getWidth() / windowing.getHeight();
+        double imageRatio = (double) windowing.getViewWidth() / windowing.getViewHeight();
         double viewportRatio = (double) width / height;
         int drawWidth;
         int drawHeight;
@@ -193,8 +193,8 @@ public final class ImageRenderer {
             r = ssCurrent.getDisplayState().getRaster(dicomImage, frame, windowing);
         } else {
             try {
-                r = dicomImage.readRaster(frame);
-            } catch (IOException e) {
+                r = dicomImage.getRaster(frame);
+            } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }
@@ -209,14 +209,14 @@ public final class ImageRenderer {
         image = createViewportImage(image, windowing, smooth);
         {
             Graphics2D g2 = (Graphics2D) image.createGraphics();
-            if (windowing.isAnnotationsVisible()) {
+            if (windowing.isShowAnnotations()) {
                 for (Annotation annotation : ssCurrent.getAnnotations()) {
                     annotation.paint(g2, windowing.getTransform());
                 }
             }
             if (windowing.isTextVisible()) {
                 // Text is drawn only when the view is wider than 200 pixels.
-                if (windowing.getWidth() > 200) {
+                if (windowing.getViewWidth() > 200) {
                     g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
                     g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_HRGB);
                     if (windowing.isOverlayVisible()) {
@@ -247,11 +247,11 @@ public final class ImageRenderer {
         // Both sides at most 400: size is 14 if either side is in 301 to 400, otherwise 12. For
         // example, 350 x 250 gives 14 and 250 x 250 gives 12. Any side above 400 keeps 16.
         int size = 16;
-        if (windowing.getWidth() <= 400 && windowing.getHeight() <= 400) {
+        if (windowing.getViewWidth() <= 400 && windowing.getViewHeight() <= 400) {
             size = 16;
-            if (windowing.getWidth() <= 400 && windowing.getWidth() > 300 || windowing.getHeight() <= 400 && windowing.getHeight() > 300) {
+            if (windowing.getViewWidth() <= 400 && windowing.getViewWidth() > 300 || windowing.getViewHeight() <= 400 && windowing.getViewHeight() > 300) {
                 size = 14;
-            } else if (windowing.getWidth() <= 300 || windowing.getHeight() <= 300) {
+            } else if (windowing.getViewWidth() <= 300 || windowing.getViewHeight() <= 300) {
                 size = 12;
             }
         } else {
@@ -273,8 +273,8 @@ public final class ImageRenderer {
             drawRightAlignedText(g2, patientName, margin, margin * 4, windowing);
         }
         {
-            final String birthDate = QueryUtils.formatDicomDateDashed(dicomImage.getBirthDate());
-            drawRightAlignedText(g2, String.format("%s  %s  %s", birthDate, dicomImage.getAge(), dicomImage.getSex()),
+            final String birthDate = QueryUtils.formatDicomDateDashed(dicomImage.getPatientBirthDate());
+            drawRightAlignedText(g2, String.format("%s  %s  %s", birthDate, dicomImage.getPatientAge(), dicomImage.getPatientSex()),
                     margin, margin * 6, windowing);
         }
         {
@@ -312,7 +312,7 @@ public final class ImageRenderer {
         Rectangle2D metrics = g2.getFont().getStringBounds(text, frc);
         final int stringWidth = (int) Math.ceil(metrics.getWidth());
         // marginY is the text baseline, not the top of the text.
-        drawShadowedText(g2, text, viewState.getWidth() - marginX - stringWidth, marginY, textColor);
+        drawShadowedText(g2, text, viewState.getViewWidth() - marginX - stringWidth, marginY, textColor);
     }
 
     private static void drawShadowedText(Graphics2D g2, String s, int x, int y, Color textColor) {
@@ -333,11 +333,11 @@ public final class ImageRenderer {
      */
     private static int computeFontSize(ImageViewState windowing) {
         int size = 16;
-        if (windowing.getWidth() <= 400 && windowing.getHeight() <= 400) {
+        if (windowing.getViewWidth() <= 400 && windowing.getViewHeight() <= 400) {
             size = 16;
-            if (windowing.getWidth() <= 400 && windowing.getWidth() > 300 || windowing.getHeight() <= 400 && windowing.getHeight() > 300) {
+            if (windowing.getViewWidth() <= 400 && windowing.getViewWidth() > 300 || windowing.getViewHeight() <= 400 && windowing.getViewHeight() > 300) {
                 size = 14;
-            } else if (windowing.getWidth() <= 300 || windowing.getHeight() <= 300) {
+            } else if (windowing.getViewWidth() <= 300 || windowing.getViewHeight() <= 300) {
                 size = 12;
             }
         } else {
@@ -372,13 +372,13 @@ public final class ImageRenderer {
         }
 
         /* Ensure enough room for fields on the bottom of the image */
-        int bottomY = windowing.getHeight() - extendedLineSpace * 24;
+        int bottomY = windowing.getViewHeight() - extendedLineSpace * 24;
         while (bottomY < extendedLineSpace * 23) {
             extendedLineSpace--;
-            bottomY = windowing.getHeight() - extendedLineSpace * 24;
+            bottomY = windowing.getViewHeight() - extendedLineSpace * 24;
         }
 
-        int maxHeight = windowing.getHeight();
+        int maxHeight = windowing.getViewHeight();
         /* Ensure enough room for fields on the top left of the image */
         int endLeftY = (size + 5) * 23;
         while (endLeftY > maxHeight) {
@@ -419,13 +419,13 @@ public final class ImageRenderer {
         if (!dicomImage.getStationName().isEmpty()) {
             drawShadowedText(g2, dicomImage.getStationName(), 10, extendedLineSpace * i);
             i += 2;
-        } else if (!dicomImage.getManufacturer().isEmpty()) {
-            drawShadowedText(g2, dicomImage.getManufacturer(), 10, extendedLineSpace * i);
+        } else if (!dicomImage.getManufacturerModel().isEmpty()) {
+            drawShadowedText(g2, dicomImage.getManufacturerModel(), 10, extendedLineSpace * i);
             i += 2;
         }
         // Study id
-        if (dicomImage.getStudyId() != null && !dicomImage.getStudyId().isEmpty()) {
-            drawShadowedText(g2, "StuID: " + dicomImage.getStudyId(), 10, extendedLineSpace * i);
+        if (dicomImage.getInstitution() != null && !dicomImage.getInstitution().isEmpty()) {
+            drawShadowedText(g2, "StuID: " + dicomImage.getInstitution(), 10, extendedLineSpace * i);
             i += 2;
         }
         // Study desc
@@ -435,7 +435,7 @@ public final class ImageRenderer {
         drawShadowedText(g2, "Se: " + dicomImage.getSeriesDescription(), 10, extendedLineSpace * i);
         i += 2;
         String frString = "";
-        if (dicomImage.isMultiFrame()) {
+        if (dicomImage.isMultiFrameClass()) {
             // Frames are 0-based here and shown 1-based, so frame 0 of 12 reads "Fr: 1/12".
             frString = String.format("(Fr: %d/%d)", frame + 1, dicomImage.getFrameCount());
         }
@@ -451,8 +451,8 @@ public final class ImageRenderer {
             drawRightAlignedText(g2, patientName, 10, extendedLineSpace * 4, windowing);
         }
         {
-            final String birthDate = QueryUtils.formatDicomDateDashed(dicomImage.getBirthDate());
-            drawRightAlignedText(g2, String.format("%s  %s  %s", birthDate, dicomImage.getAge(), dicomImage.getSex()),
+            final String birthDate = QueryUtils.formatDicomDateDashed(dicomImage.getPatientBirthDate());
+            drawRightAlignedText(g2, String.format("%s  %s  %s", birthDate, dicomImage.getPatientAge(), dicomImage.getPatientSex()),
                     10, extendedLineSpace * 6, windowing);
         }
         {
@@ -471,59 +471,59 @@ public final class ImageRenderer {
         }
         {
             // Slice location / z
-            if (dicomImage.hasSliceLocation() && dicomImage.isSliceLocationValid()) {
+            if (dicomImage.hasSliceLocation() && dicomImage.hasSliceLocation()) {
                 drawRightAlignedText(g2, String.format("SL: %.1f", dicomImage.getSliceLocation()), 10, extendedLineSpace * 14, windowing);
             }
         }
 
-        if (!dicomImage.getOperator().isEmpty()) {
-            drawRightAlignedText(g2, String.format("Oper: %s", dicomImage.getOperator()), 10, extendedLineSpace * 16, windowing);
+        if (!dicomImage.getOperatorName().isEmpty()) {
+            drawRightAlignedText(g2, String.format("Oper: %s", dicomImage.getOperatorName()), 10, extendedLineSpace * 16, windowing);
         }
 
         // Bottom text
 
         if (!dicomImage.getKvp().isEmpty()) {
-            drawShadowedText(g2, String.format("KVP: %s", dicomImage.getKvp()), 10, windowing.getHeight() - extendedLineSpace * 24);
+            drawShadowedText(g2, String.format("KVP: %s", dicomImage.getKvp()), 10, windowing.getViewHeight() - extendedLineSpace * 24);
         }
-        if (!dicomImage.getMas().isEmpty()) {
-            drawShadowedText(g2, String.format("mAs: %s", dicomImage.getMas()), 10, windowing.getHeight() - extendedLineSpace * 22);
+        if (!dicomImage.getExposureTime().isEmpty()) {
+            drawShadowedText(g2, String.format("mAs: %s", dicomImage.getExposureTime()), 10, windowing.getViewHeight() - extendedLineSpace * 22);
         }
-        if (!dicomImage.getAngle().isEmpty()) {
-            drawShadowedText(g2, String.format("Angle: %s", dicomImage.getAngle()), 10, windowing.getHeight() - extendedLineSpace * 20);
+        if (!dicomImage.getDetectorInfo().isEmpty()) {
+            drawShadowedText(g2, String.format("Angle: %s", dicomImage.getDetectorInfo()), 10, windowing.getViewHeight() - extendedLineSpace * 20);
         }
-        if (!dicomImage.getCompForce().isEmpty()) {
-            String compForceText = dicomImage.getCompForce();
-            drawRightAlignedText(g2, String.format("Comp. Force: %s N", compForceText), 10, windowing.getHeight() - extendedLineSpace * 18, windowing);
+        if (!dicomImage.getDeviceName().isEmpty()) {
+            String compForceText = dicomImage.getDeviceName();
+            drawRightAlignedText(g2, String.format("Comp. Force: %s N", compForceText), 10, windowing.getViewHeight() - extendedLineSpace * 18, windowing);
         }
-        if (!dicomImage.getCompThick().isEmpty()) {
-            drawRightAlignedText(g2, String.format("Comp. Thick: %s mm", dicomImage.getCompThick()), 10, windowing.getHeight() - extendedLineSpace * 16, windowing);
+        if (!dicomImage.getDeviceInfo().isEmpty()) {
+            drawRightAlignedText(g2, String.format("Comp. Thick: %s mm", dicomImage.getDeviceInfo()), 10, windowing.getViewHeight() - extendedLineSpace * 16, windowing);
         }
-        if (!dicomImage.getAnode().isEmpty()) {
-            drawRightAlignedText(g2, String.format("Anode: %s", dicomImage.getAnode()), 10, windowing.getHeight() - extendedLineSpace * 14, windowing);
+        if (!dicomImage.getDeviceDescription().isEmpty()) {
+            drawRightAlignedText(g2, String.format("Anode: %s", dicomImage.getDeviceDescription()), 10, windowing.getViewHeight() - extendedLineSpace * 14, windowing);
         }
-        if (!dicomImage.getFilter().isEmpty()) {
-            drawRightAlignedText(g2, String.format("Filter: %s", dicomImage.getFilter()), 10, windowing.getHeight() - extendedLineSpace * 12, windowing);
+        if (!dicomImage.getRecordTag().isEmpty()) {
+            drawRightAlignedText(g2, String.format("Filter: %s", dicomImage.getRecordTag()), 10, windowing.getViewHeight() - extendedLineSpace * 12, windowing);
         }
-        if (!dicomImage.getAgd().isEmpty()) {
+        if (!dicomImage.getContentLabel().isEmpty()) {
             // The stored value is multiplied by 100 before being labelled mGy, so "0.0123" shows
             // as 1.23. Non-numeric text throws NumberFormatException.
-            double agd = Double.parseDouble(dicomImage.getAgd());
+            double agd = Double.parseDouble(dicomImage.getContentLabel());
             agd *= 100.0;
-            drawShadowedText(g2, String.format("AGD: %.02f mGy", agd), 10, windowing.getHeight() - extendedLineSpace * 10);
+            drawShadowedText(g2, String.format("AGD: %.02f mGy", agd), 10, windowing.getViewHeight() - extendedLineSpace * 10);
         }
-        if (!dicomImage.getEsd().isEmpty()) {
-            drawShadowedText(g2, String.format("ESD: %s mGy", dicomImage.getEsd()), 10, windowing.getHeight() - extendedLineSpace * 8);
+        if (!dicomImage.getReportName().isEmpty()) {
+            drawShadowedText(g2, String.format("ESD: %s mGy", dicomImage.getReportName()), 10, windowing.getViewHeight() - extendedLineSpace * 8);
         }
-        if (!dicomImage.getEl().isEmpty()) {
-            drawShadowedText(g2, String.format("EL: %s", dicomImage.getEl()), 10, windowing.getHeight() - extendedLineSpace * 6);
+        if (!dicomImage.getExposureControl().isEmpty()) {
+            drawShadowedText(g2, String.format("EL: %s", dicomImage.getExposureControl()), 10, windowing.getViewHeight() - extendedLineSpace * 6);
         }
 
         // Right is taken from the row cosines (first three values) and down from the column
         // cosines (next three). Left and up are their opposites. For slab views where the plane
         // matches the projection axis (sagittal with YZ, coronal with XZ), the horizontal pair is
         // swapped.
-        if (dicomImage.hasOrientation()) {
-            double[] cosines = dicomImage.getImageOrientation();
+        if (dicomImage.hasImageOrientation()) {
+            double[] cosines = dicomImage.getImageOrientationValues();
             List<String> orientationLabels = new ArrayList<>(4);
             int orientationType = Orientation.classify(cosines);
             String left, up, right, down;
@@ -531,10 +531,10 @@ public final class ImageRenderer {
                 Axis a = Axis.valueOf(((SlabView) selectedSeries).getProjectionName());
                 right = Orientation.planeOrientationLabel(cosines[0], cosines[1], cosines[2], a);
                 down = Orientation.planeOrientationLabel(cosines[3], cosines[4], cosines[5], a);
-                if (orientationType == Orientation2.SAGITTAL && a == Axis.YZ) {
+                if (orientationType == OrientationType.SAGITTAL && a == Axis.YZ) {
                     left = right;
                     right = Orientation.flipOrientation(right);
-                } else if (orientationType == Orientation2.CORONAL && a == Axis.XZ) {
+                } else if (orientationType == OrientationType.CORONAL && a == Axis.XZ) {
                     left = right;
                     right = Orientation.flipOrientation(right);
                 } else {
@@ -564,10 +564,10 @@ public final class ImageRenderer {
             String upText = windowing.isFlipVertical() ? orientationLabels.get(3) : orientationLabels.get(1);
             String downText = windowing.isFlipVertical() ? orientationLabels.get(1) : orientationLabels.get(3);
 
-            drawRightAlignedText(g2, leftText, 10, windowing.getHeight() / 2, Color.YELLOW, windowing);
-            drawShadowedText(g2, upText, windowing.getWidth() / 2, (int) (extendedLineSpace * 2), Color.YELLOW);
-            drawShadowedText(g2, downText, windowing.getWidth() / 2, windowing.getHeight() - extendedLineSpace, Color.YELLOW);
-            drawShadowedText(g2, rightText, 10, windowing.getHeight() / 2, Color.YELLOW);
+            drawRightAlignedText(g2, leftText, 10, windowing.getViewHeight() / 2, Color.YELLOW, windowing);
+            drawShadowedText(g2, upText, windowing.getViewWidth() / 2, (int) (extendedLineSpace * 2), Color.YELLOW);
+            drawShadowedText(g2, downText, windowing.getViewWidth() / 2, windowing.getViewHeight() - extendedLineSpace, Color.YELLOW);
+            drawShadowedText(g2, rightText, 10, windowing.getViewHeight() / 2, Color.YELLOW);
         }
 
         g2.setFont(fBold);
@@ -590,7 +590,7 @@ public final class ImageRenderer {
         // With a modality LUT the label is the first three characters of the series key, or "LIN"
         // when the key is null. Otherwise contrast and brightness are shown as 100 - contrast and
         // 50 - brightness, so contrast 0 and brightness 50 read "C:100.00% B:0.00%".
-        if (dicomImage.isModalityLut()) {
+        if (dicomImage.isApplyVoi()) {
             cs = displayState.getSeriesKey();
             if (cs == null) {
                 cs = "LINEAR";
@@ -598,22 +598,22 @@ public final class ImageRenderer {
             drawShadowedText(g2, String.format("%s: W:%d L:%d",
 
                             cs.substring(0, 3), windowing.getWindowWidth(), windowing.getWindowCenter()),
-                    10, windowing.getHeight() - extendedLineSpace * 2);
+                    10, windowing.getViewHeight() - extendedLineSpace * 2);
         } else {
             float cont = 100 - windowing.getContrast();
             float bri = 50 - windowing.getBrightness();
             // Bottom text
-            if (dicomImage.isGrayscale() && dicomImage.hasVoiLut()) {
-                String presetName = windowing.getPresetName();
+            if (dicomImage.isMonochrome() && dicomImage.hasOriginalImages()) {
+                String presetName = windowing.getLutName();
                 drawRightAlignedText(g2, String.format(resolveVoiDescription(presetName, dicomImage) + " [C:%.2f%% B:%.2f%%]",
 
                                 cont, bri),
-                        10, windowing.getHeight() - extendedLineSpace * 2, windowing);
-            } else if (!dicomImage.isGrayscale() && !dicomImage.isColor()) {
-                String colorModelLabel = dicomImage.getAttributes().getString(Tag.PhotometricInterpretation);
+                        10, windowing.getViewHeight() - extendedLineSpace * 2, windowing);
+            } else if (!dicomImage.isMonochrome() && !dicomImage.isColor()) {
+                String colorModelLabel = dicomImage.getDicomObject().getString(Tag.PhotometricInterpretation);
                 drawShadowedText(g2, String.format("%s [C:%.2f%% B:%.2f%%]",
                                 colorModelLabel, cont, bri),
-                        10, windowing.getHeight() - extendedLineSpace * 2);
+                        10, windowing.getViewHeight() - extendedLineSpace * 2);
             }
         }
     }
@@ -650,8 +650,8 @@ public final class ImageRenderer {
      * exists. Any other preset name is returned unchanged.
      */
     private static String resolveVoiDescription(String presetName, DicomImage dicomImage) {
-        if ("VOI LUT".equals(presetName) && dicomImage.getVoiDescriptions() != null && dicomImage.getVoiDescriptions().size() > 0) {
-            return (dicomImage.getVoiDescriptions().get(0));
+        if ("VOI LUT".equals(presetName) && dicomImage.getOriginalDescriptions() != null && dicomImage.getOriginalDescriptions().size() > 0) {
+            return (dicomImage.getOriginalDescriptions().get(0));
         }
         return presetName;
     }
@@ -676,13 +676,13 @@ public final class ImageRenderer {
         }
 
         /* Ensure enough room for fields on the bottom of the image */
-        int bottomY = windowing.getHeight() - extendedLineSpace * 38;
+        int bottomY = windowing.getViewHeight() - extendedLineSpace * 38;
         while (bottomY < extendedLineSpace * 17) {
             extendedLineSpace--;
-            bottomY = windowing.getHeight() - extendedLineSpace * 38;
+            bottomY = windowing.getViewHeight() - extendedLineSpace * 38;
         }
 
-        int maxHeight = windowing.getHeight();
+        int maxHeight = windowing.getViewHeight();
         /* Ensure enough room for fields on the top left of the image */
         int endLeftY = (size + 5) * 27;
         while (endLeftY > maxHeight) {
@@ -700,12 +700,12 @@ public final class ImageRenderer {
 
         // Only laterality R puts the text block at the left edges. L, empty or null
         // (equalsIgnoreCase returns false for null) put it at the right edges.
-        if ("R".equalsIgnoreCase(dicomImage.getLaterality())) {
+        if ("R".equalsIgnoreCase(dicomImage.getImageLaterality())) {
             // Top left text
             drawShadowedText(g2, dicomImage.getPatientName().replace('^', ' '), 5, extendedLineSpace * 2);
             {
-                final String birthDate = QueryUtils.formatDicomDateDashed(dicomImage.getBirthDate());
-                drawShadowedText(g2, String.format("%s  %s  %s", birthDate, dicomImage.getAge(), dicomImage.getSex()), 5, (int) (extendedLineSpace * 4));
+                final String birthDate = QueryUtils.formatDicomDateDashed(dicomImage.getPatientBirthDate());
+                drawShadowedText(g2, String.format("%s  %s  %s", birthDate, dicomImage.getPatientAge(), dicomImage.getPatientSex()), 5, (int) (extendedLineSpace * 4));
             }
             drawShadowedText(g2, QueryUtils.formatDicomDateDashed(dicomImage.getStudyDate()), 5, extendedLineSpace * 6);
             {
@@ -728,45 +728,45 @@ public final class ImageRenderer {
 
             // Bottom left text
             if (!dicomImage.getKvp().isEmpty()) {
-                drawShadowedText(g2, String.format("KVP: %s", dicomImage.getKvp()), 5, windowing.getHeight() - extendedLineSpace * 38);
+                drawShadowedText(g2, String.format("KVP: %s", dicomImage.getKvp()), 5, windowing.getViewHeight() - extendedLineSpace * 38);
             }
-            if (!dicomImage.getMas().isEmpty()) {
-                drawShadowedText(g2, String.format("mAs: %s", dicomImage.getMas()), 5, windowing.getHeight() - extendedLineSpace * 36);
+            if (!dicomImage.getExposureTime().isEmpty()) {
+                drawShadowedText(g2, String.format("mAs: %s", dicomImage.getExposureTime()), 5, windowing.getViewHeight() - extendedLineSpace * 36);
             }
-            if (!dicomImage.getAngle().isEmpty()) {
-                drawShadowedText(g2, String.format("Angle: %s", dicomImage.getAngle()), 5, windowing.getHeight() - extendedLineSpace * 34);
+            if (!dicomImage.getDetectorInfo().isEmpty()) {
+                drawShadowedText(g2, String.format("Angle: %s", dicomImage.getDetectorInfo()), 5, windowing.getViewHeight() - extendedLineSpace * 34);
             }
-            if (!dicomImage.getEl().isEmpty()) {
+            if (!dicomImage.getExposureControl().isEmpty()) {
                 // The value goes through Float.parseFloat, so "12" prints as "12.0". Non-numeric
                 // text throws NumberFormatException.
-                drawShadowedText(g2, String.format("EL: %s", Float.parseFloat(dicomImage.getEl())), 5, windowing.getHeight() - extendedLineSpace * 32);
+                drawShadowedText(g2, String.format("EL: %s", Float.parseFloat(dicomImage.getExposureControl())), 5, windowing.getViewHeight() - extendedLineSpace * 32);
             }
-            if (!dicomImage.getCompForce().isEmpty()) {
-                String compForceText = dicomImage.getCompForce();
+            if (!dicomImage.getDeviceName().isEmpty()) {
+                String compForceText = dicomImage.getDeviceName();
                 // The force is shown without its fractional part, so "120.5" shows as "120". A
                 // value with no dot is shown whole.
                 int dotIndex = compForceText.indexOf(".");
                 if (dotIndex < 0) {
                     dotIndex = compForceText.length();
                 }
-                drawShadowedText(g2, String.format("Comp. Force: %s N", compForceText.substring(0, dotIndex)), 5, windowing.getHeight() - extendedLineSpace * 30);
+                drawShadowedText(g2, String.format("Comp. Force: %s N", compForceText.substring(0, dotIndex)), 5, windowing.getViewHeight() - extendedLineSpace * 30);
             }
-            if (!dicomImage.getCompThick().isEmpty()) {
-                drawShadowedText(g2, String.format("Thickness: %s mm", dicomImage.getCompThick()), 5, windowing.getHeight() - extendedLineSpace * 28);
+            if (!dicomImage.getDeviceInfo().isEmpty()) {
+                drawShadowedText(g2, String.format("Thickness: %s mm", dicomImage.getDeviceInfo()), 5, windowing.getViewHeight() - extendedLineSpace * 28);
             }
-            if (!dicomImage.getAnode().isEmpty()) {
-                drawShadowedText(g2, String.format("Anode/Filter: %s/%s", dicomImage.getAnode(), dicomImage.getFilter()), 5, windowing.getHeight() - extendedLineSpace * 26);
+            if (!dicomImage.getDeviceDescription().isEmpty()) {
+                drawShadowedText(g2, String.format("Anode/Filter: %s/%s", dicomImage.getDeviceDescription(), dicomImage.getRecordTag()), 5, windowing.getViewHeight() - extendedLineSpace * 26);
             }
-            if (!dicomImage.getEsd().isEmpty()) {
-                drawShadowedText(g2, String.format("Entrance Dose: %s mGy", dicomImage.getEsd()), 5, windowing.getHeight() - extendedLineSpace * 24);
+            if (!dicomImage.getReportName().isEmpty()) {
+                drawShadowedText(g2, String.format("Entrance Dose: %s mGy", dicomImage.getReportName()), 5, windowing.getViewHeight() - extendedLineSpace * 24);
             }
-            if (!dicomImage.getAgd().isEmpty()) {
-                double agd = Double.parseDouble(dicomImage.getAgd());
+            if (!dicomImage.getContentLabel().isEmpty()) {
+                double agd = Double.parseDouble(dicomImage.getContentLabel());
                 agd *= 100.0;
-                drawShadowedText(g2, String.format("Glandular Dose: %.02f mGy", agd), 5, windowing.getHeight() - extendedLineSpace * 22);
+                drawShadowedText(g2, String.format("Glandular Dose: %.02f mGy", agd), 5, windowing.getViewHeight() - extendedLineSpace * 22);
             }
-            if (!dicomImage.getDetectorId().isEmpty()) {
-                drawShadowedText(g2, String.format("Detector ID: %s", dicomImage.getDetectorId()), 5, windowing.getHeight() - extendedLineSpace * 20);
+            if (!dicomImage.getFrameDescription().isEmpty()) {
+                drawShadowedText(g2, String.format("Detector ID: %s", dicomImage.getFrameDescription()), 5, windowing.getViewHeight() - extendedLineSpace * 20);
             }
 
             // Status text
@@ -784,19 +784,19 @@ public final class ImageRenderer {
             // Bottom left text
             g2.setFont(f);
             if (!dicomImage.getInstitution().isEmpty()) {
-                drawShadowedText(g2, "Institution: " + dicomImage.getInstitution(), 5, windowing.getHeight() - extendedLineSpace * 14);
+                drawShadowedText(g2, "Institution: " + dicomImage.getInstitution(), 5, windowing.getViewHeight() - extendedLineSpace * 14);
             }
             if (!dicomImage.getStationName().isEmpty()) {
-                drawShadowedText(g2, "Station: " + dicomImage.getStationName(), 5, windowing.getHeight() - extendedLineSpace * 12);
-            } else if (!dicomImage.getManufacturer().isEmpty()) {
-                drawShadowedText(g2, "Manufacturer: " + dicomImage.getManufacturer(), 5, windowing.getHeight() - extendedLineSpace * 12);
+                drawShadowedText(g2, "Station: " + dicomImage.getStationName(), 5, windowing.getViewHeight() - extendedLineSpace * 12);
+            } else if (!dicomImage.getManufacturerModel().isEmpty()) {
+                drawShadowedText(g2, "Manufacturer: " + dicomImage.getManufacturerModel(), 5, windowing.getViewHeight() - extendedLineSpace * 12);
             }
-            if (!dicomImage.getAnnotationText().isEmpty()) {
-                drawShadowedText(g2, dicomImage.getAnnotationText(), 5, windowing.getHeight() - extendedLineSpace * 10);
+            if (!dicomImage.getImageComments().isEmpty()) {
+                drawShadowedText(g2, dicomImage.getImageComments(), 5, windowing.getViewHeight() - extendedLineSpace * 10);
             }
             // Window/level text
             String cs;
-            if (dicomImage.isModalityLut()) {
+            if (dicomImage.isApplyVoi()) {
                 cs = displayState.getSeriesKey();
                 if (cs == null) {
                     cs = "LINEAR";
@@ -804,29 +804,29 @@ public final class ImageRenderer {
                 drawShadowedText(g2, String.format("%s: W:%d L:%d",
 
                                 cs.substring(0, 3), windowing.getWindowWidth(), windowing.getWindowCenter()),
-                        5, windowing.getHeight() - extendedLineSpace * 4);
+                        5, windowing.getViewHeight() - extendedLineSpace * 4);
             } else {
                 float cont = 100 - windowing.getContrast();
                 float bri = 50 - windowing.getBrightness();
-                if (dicomImage.isGrayscale() && dicomImage.hasVoiLut()) {
-                    String presetName = windowing.getPresetName();
+                if (dicomImage.isMonochrome() && dicomImage.hasOriginalImages()) {
+                    String presetName = windowing.getLutName();
                     drawShadowedText(g2, String.format(presetName + " [C:%.2f%% B:%.2f%%]",
 
                                     cont, bri),
-                            5, windowing.getHeight() - extendedLineSpace * 4);
-                } else if (!dicomImage.isGrayscale() && !dicomImage.isColor()) {
-                    String colorModelLabel = dicomImage.getAttributes().getString(Tag.PhotometricInterpretation);
+                            5, windowing.getViewHeight() - extendedLineSpace * 4);
+                } else if (!dicomImage.isMonochrome() && !dicomImage.isColor()) {
+                    String colorModelLabel = dicomImage.getDicomObject().getString(Tag.PhotometricInterpretation);
                     drawShadowedText(g2, String.format("%s [C:%.2f%% B:%.2f%%]",
                                     colorModelLabel, cont, bri),
-                            5, windowing.getHeight() - extendedLineSpace * 4);
+                            5, windowing.getViewHeight() - extendedLineSpace * 4);
                 }
             }
         } else {
             // Top right text
             drawRightAlignedText(g2, dicomImage.getPatientName().replace('^', ' '), 5, extendedLineSpace * 2, windowing);
             {
-                final String birthDate = QueryUtils.formatDicomDateDashed(dicomImage.getBirthDate());
-                drawRightAlignedText(g2, String.format("%s  %s  %s", birthDate, dicomImage.getAge(), dicomImage.getSex()),
+                final String birthDate = QueryUtils.formatDicomDateDashed(dicomImage.getPatientBirthDate());
+                drawRightAlignedText(g2, String.format("%s  %s  %s", birthDate, dicomImage.getPatientAge(), dicomImage.getPatientSex()),
                         5, (int) (extendedLineSpace * 4), windowing);
             }
             drawRightAlignedText(g2, QueryUtils.formatDicomDateDashed(dicomImage.getStudyDate()), 5, extendedLineSpace * 6, windowing);
@@ -850,41 +850,41 @@ public final class ImageRenderer {
 
             // Bottom right text
             if (!dicomImage.getKvp().isEmpty()) {
-                drawRightAlignedText(g2, String.format("KVP: %s", dicomImage.getKvp()), 5, windowing.getHeight() - extendedLineSpace * 38, windowing);
+                drawRightAlignedText(g2, String.format("KVP: %s", dicomImage.getKvp()), 5, windowing.getViewHeight() - extendedLineSpace * 38, windowing);
             }
-            if (!dicomImage.getMas().isEmpty()) {
-                drawRightAlignedText(g2, String.format("mAs: %s", dicomImage.getMas()), 5, windowing.getHeight() - extendedLineSpace * 36, windowing);
+            if (!dicomImage.getExposureTime().isEmpty()) {
+                drawRightAlignedText(g2, String.format("mAs: %s", dicomImage.getExposureTime()), 5, windowing.getViewHeight() - extendedLineSpace * 36, windowing);
             }
-            if (!dicomImage.getAngle().isEmpty()) {
-                drawRightAlignedText(g2, String.format("Angle: %s", dicomImage.getAngle()), 5, windowing.getHeight() - extendedLineSpace * 34, windowing);
+            if (!dicomImage.getDetectorInfo().isEmpty()) {
+                drawRightAlignedText(g2, String.format("Angle: %s", dicomImage.getDetectorInfo()), 5, windowing.getViewHeight() - extendedLineSpace * 34, windowing);
             }
-            if (!dicomImage.getEl().isEmpty()) {
-                drawRightAlignedText(g2, String.format("EL: %s", Float.parseFloat(dicomImage.getEl())), 5, windowing.getHeight() - extendedLineSpace * 32, windowing);
+            if (!dicomImage.getExposureControl().isEmpty()) {
+                drawRightAlignedText(g2, String.format("EL: %s", Float.parseFloat(dicomImage.getExposureControl())), 5, windowing.getViewHeight() - extendedLineSpace * 32, windowing);
             }
-            if (!dicomImage.getCompForce().isEmpty()) {
-                String compForceText = dicomImage.getCompForce();
+            if (!dicomImage.getDeviceName().isEmpty()) {
+                String compForceText = dicomImage.getDeviceName();
                 int dotIndex = compForceText.indexOf(".");
                 if (dotIndex < 0) {
                     dotIndex = compForceText.length();
                 }
-                drawRightAlignedText(g2, String.format("Comp. Force: %s N", compForceText.substring(0, dotIndex)), 5, windowing.getHeight() - extendedLineSpace * 30, windowing);
+                drawRightAlignedText(g2, String.format("Comp. Force: %s N", compForceText.substring(0, dotIndex)), 5, windowing.getViewHeight() - extendedLineSpace * 30, windowing);
             }
-            if (!dicomImage.getCompThick().isEmpty()) {
-                drawRightAlignedText(g2, String.format("Thickness: %s mm", dicomImage.getCompThick()), 5, windowing.getHeight() - extendedLineSpace * 28, windowing);
+            if (!dicomImage.getDeviceInfo().isEmpty()) {
+                drawRightAlignedText(g2, String.format("Thickness: %s mm", dicomImage.getDeviceInfo()), 5, windowing.getViewHeight() - extendedLineSpace * 28, windowing);
             }
-            if (!dicomImage.getAnode().isEmpty()) {
-                drawRightAlignedText(g2, String.format("Anode/Filter: %s/%s", dicomImage.getAnode(), dicomImage.getFilter()), 5, windowing.getHeight() - extendedLineSpace * 26, windowing);
+            if (!dicomImage.getDeviceDescription().isEmpty()) {
+                drawRightAlignedText(g2, String.format("Anode/Filter: %s/%s", dicomImage.getDeviceDescription(), dicomImage.getRecordTag()), 5, windowing.getViewHeight() - extendedLineSpace * 26, windowing);
             }
-            if (!dicomImage.getEsd().isEmpty()) {
-                drawRightAlignedText(g2, String.format("Entrance Dose: %s mGy", dicomImage.getEsd()), 5, windowing.getHeight() - extendedLineSpace * 24, windowing);
+            if (!dicomImage.getReportName().isEmpty()) {
+                drawRightAlignedText(g2, String.format("Entrance Dose: %s mGy", dicomImage.getReportName()), 5, windowing.getViewHeight() - extendedLineSpace * 24, windowing);
             }
-            if (!dicomImage.getAgd().isEmpty()) {
-                double agd = Double.parseDouble(dicomImage.getAgd());
+            if (!dicomImage.getContentLabel().isEmpty()) {
+                double agd = Double.parseDouble(dicomImage.getContentLabel());
                 agd *= 100.0;
-                drawRightAlignedText(g2, String.format("Glandular Dose: %.02f mGy", agd), 5, windowing.getHeight() - extendedLineSpace * 22, windowing);
+                drawRightAlignedText(g2, String.format("Glandular Dose: %.02f mGy", agd), 5, windowing.getViewHeight() - extendedLineSpace * 22, windowing);
             }
-            if (!dicomImage.getDetectorId().isEmpty()) {
-                drawRightAlignedText(g2, String.format("Detector ID: %s", dicomImage.getDetectorId()), 5, windowing.getHeight() - extendedLineSpace * 20, windowing);
+            if (!dicomImage.getFrameDescription().isEmpty()) {
+                drawRightAlignedText(g2, String.format("Detector ID: %s", dicomImage.getFrameDescription()), 5, windowing.getViewHeight() - extendedLineSpace * 20, windowing);
             }
 
             // Status text
@@ -902,19 +902,19 @@ public final class ImageRenderer {
             // Bottom right text
             g2.setFont(f);
             if (!dicomImage.getInstitution().isEmpty()) {
-                drawRightAlignedText(g2, "Institution: " + dicomImage.getInstitution(), 5, windowing.getHeight() - extendedLineSpace * 14, windowing);
+                drawRightAlignedText(g2, "Institution: " + dicomImage.getInstitution(), 5, windowing.getViewHeight() - extendedLineSpace * 14, windowing);
             }
             if (!dicomImage.getStationName().isEmpty()) {
-                drawRightAlignedText(g2, "Station: " + dicomImage.getStationName(), 5, windowing.getHeight() - extendedLineSpace * 12, windowing);
-            } else if (!dicomImage.getManufacturer().isEmpty()) {
-                drawRightAlignedText(g2, "Manufacturer: " + dicomImage.getManufacturer(), 5, windowing.getHeight() - extendedLineSpace * 12, windowing);
+                drawRightAlignedText(g2, "Station: " + dicomImage.getStationName(), 5, windowing.getViewHeight() - extendedLineSpace * 12, windowing);
+            } else if (!dicomImage.getManufacturerModel().isEmpty()) {
+                drawRightAlignedText(g2, "Manufacturer: " + dicomImage.getManufacturerModel(), 5, windowing.getViewHeight() - extendedLineSpace * 12, windowing);
             }
-            if (!dicomImage.getAnnotationText().isEmpty()) {
-                drawRightAlignedText(g2, dicomImage.getAnnotationText(), 5, windowing.getHeight() - extendedLineSpace * 10, windowing);
+            if (!dicomImage.getImageComments().isEmpty()) {
+                drawRightAlignedText(g2, dicomImage.getImageComments(), 5, windowing.getViewHeight() - extendedLineSpace * 10, windowing);
             }
             // Window/level text
             String cs;
-            if (dicomImage.isModalityLut()) {
+            if (dicomImage.isApplyVoi()) {
                 cs = displayState.getSeriesKey();
                 if (cs == null) {
                     cs = "LINEAR";
@@ -922,21 +922,21 @@ public final class ImageRenderer {
                 drawRightAlignedText(g2, String.format("%s: W:%d L:%d",
 
                                 cs.substring(0, 3), windowing.getWindowWidth(), windowing.getWindowCenter()),
-                        5, windowing.getHeight() - extendedLineSpace * 4, windowing);
+                        5, windowing.getViewHeight() - extendedLineSpace * 4, windowing);
             } else {
                 float cont = 100 - windowing.getContrast();
                 float bri = 50 - windowing.getBrightness();
-                if (dicomImage.isGrayscale() && dicomImage.hasVoiLut()) {
-                    String presetName = windowing.getPresetName();
+                if (dicomImage.isMonochrome() && dicomImage.hasOriginalImages()) {
+                    String presetName = windowing.getLutName();
                     drawRightAlignedText(g2, String.format(resolveVoiDescription(presetName, dicomImage) + " [C:%.2f%% B:%.2f%%]",
 
                                     cont, bri),
-                            5, windowing.getHeight() - extendedLineSpace * 4, windowing);
-                } else if (!dicomImage.isGrayscale() && !dicomImage.isColor()) {
-                    String colorModelLabel = dicomImage.getAttributes().getString(Tag.PhotometricInterpretation);
+                            5, windowing.getViewHeight() - extendedLineSpace * 4, windowing);
+                } else if (!dicomImage.isMonochrome() && !dicomImage.isColor()) {
+                    String colorModelLabel = dicomImage.getDicomObject().getString(Tag.PhotometricInterpretation);
                     drawRightAlignedText(g2, String.format("%s [C:%.2f%% B:%.2f%%]",
                                     colorModelLabel, cont, bri),
-                            5, windowing.getHeight() - extendedLineSpace * 4, windowing);
+                            5, windowing.getViewHeight() - extendedLineSpace * 4, windowing);
                 }
             }
         }
@@ -951,8 +951,8 @@ public final class ImageRenderer {
     public static AffineTransform computeImageTransform(DicomImage dicomImage, int width, int height) {
         int w = width;
         int h = height;
-        double pixelWidth = dicomImage.getPixelWidth();
-        double pixelHeight = dicomImage.getPixelHeight();
+        double pixelWidth = dicomImage.getWidth();
+        double pixelHeight = dicomImage.getRows();
         double pixelRatio = pixelHeight / pixelWidth;
         double availableRatio = (double) height / width;
         if (pixelRatio > availableRatio) {
@@ -965,13 +965,13 @@ public final class ImageRenderer {
         // Square pixels are centred on both axes. Otherwise the image stays vertically centred and
         // is pushed flush left for laterality L, or to the right otherwise, since doubling the
         // half gap gives width - w (give or take one for odd gaps).
-        if (!dicomImage.isNonSquarePixels()) {
+        if (!dicomImage.isMg()) {
             topT = (height - h) / 2;
             leftT = (width - w) / 2;
         } else {
             topT = (height - h) / 2;
             leftT = (width - w) / 2;
-            if ("L".equalsIgnoreCase(dicomImage.getLaterality())) {
+            if ("L".equalsIgnoreCase(dicomImage.getImageLaterality())) {
                 leftT = 0;
             } else {
                 leftT *= 2;
@@ -981,8 +981,8 @@ public final class ImageRenderer {
         final double bottomP = h / pixelHeight;
         AffineTransform transform = new AffineTransform();
         transform.translate(leftT, topT);
-        transform.scale(rightP * DicomImage.getDisplayScale(),
-                bottomP * DicomImage.getDisplayScale());
+        transform.scale(rightP * DicomImage.getUnitScale(),
+                bottomP * DicomImage.getUnitScale());
         return transform;
     }
 
@@ -1020,20 +1020,20 @@ public final class ImageRenderer {
      */
     public static BufferedImage toBufferedImage(Raster raster, DicomImage dicomImage, int frame, int wc, int ww) {
         BufferedImage bi;
-        ColorModel cm = ColorModelFactory.createColorModel(dicomImage.getAttributes());
+        ColorModel cm = ColorModelFactory.createColorModel(dicomImage.getDicomObject());
         if (cm.isCompatibleRaster(raster)) {
             bi = new BufferedImage(cm, (WritableRaster) raster,
                     false, null);
         } else {
-            bi = dicomImage.getFrameImage(frame);
+            bi = dicomImage.getImage(frame);
         }
         // Grayscale frames go through the VOI LUT into a new 8-bit TYPE_BYTE_GRAY image. The VOI
         // function is passed only when a modality LUT is present.
-        if (dicomImage.isGrayscale()) {
+        if (dicomImage.isMonochrome()) {
             WritableRaster wr = (WritableRaster) raster;
-            String lutVoiFunction = dicomImage.isModalityLut() ? dicomImage.getVoiFunction() : null;
-            LookupTable lut = VoiLookupTable.createLut2(dicomImage.getAttributes(), null, frame,
-                    wc, ww, lutVoiFunction, 8, null, dicomImage.isModalityLut(), dicomImage.getBitsStored());
+            String lutVoiFunction = dicomImage.isApplyVoi() ? dicomImage.getVoiLutFunction() : null;
+            LookupTable lut = VoiLookupTable.createLut2(dicomImage.getDicomObject(), null, frame,
+                    wc, ww, lutVoiFunction, 8, null, dicomImage.isApplyVoi(), dicomImage.getBitsStored());
             if (lut != null) {
                 bi = new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
                 WritableRaster ur = bi.getRaster();
@@ -1052,11 +1052,11 @@ public final class ImageRenderer {
 
         // Overlays are painted into bi itself, so when bi wraps the input raster, that raster's
         // samples change. A read failure is printed and the frame is shown without overlays.
-        if (dicomImage.hasOverlays()) {
+        if (dicomImage.hasOverlay()) {
             BufferedImage[] overlays = new BufferedImage[0];
             try {
-                overlays = dicomImage.readOverlays();
-            } catch (IOException e) {
+                overlays = dicomImage.loadOverlays();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             bi = overlayImages(bi, overlays);
@@ -1092,11 +1092,11 @@ public final class ImageRenderer {
      */
     public static Raster applyFilterOps(Raster in, DicomImage dicomImage, ImageViewState windowing) {
         Raster out;
-        ColorModel cm = ColorModelFactory.createColorModel(dicomImage.getAttributes());
+        ColorModel cm = ColorModelFactory.createColorModel(dicomImage.getDicomObject());
         if (cm.isCompatibleRaster(in)) {
             BufferedImage image = new BufferedImage(cm, (WritableRaster) in,
                     false, null);
-            for (BufferedImageOp op : windowing.getFilters()) {
+            for (BufferedImageOp op : windowing.getFilterOps()) {
                 image = op.filter(image, null);
             }
             out = image.getRaster();
@@ -1110,6 +1110,6 @@ public final class ImageRenderer {
      * Identifies one frame of one instance as "uid#frame", with 0-based frames, e.g. "1.2.3#0".
      */
     public static String frameKey(DicomImage i, int frame) {
-        return i.getUid() + "#" + frame;
+        return i.getSopInstanceUid() + "#" + frame;
     }
 }

@@ -257,10 +257,10 @@ public final class PagePainter {
         }
         
         
-        if (DicomViewer.getViewerConfig().getPrintSettings().getAddHeading()) {
+        if (DicomViewer.getViewerConfig().getConfig().getAddHeading()) {
             BufferedImage label = this.renderLabel(
-                DicomViewer.getViewerConfig().getPrintSettings().getHeading(),
-                new Font("Dialog", Font.PLAIN, DicomViewer.getViewerConfig().getPrintSettings().getHeadingFontSize().intValue()),
+                DicomViewer.getViewerConfig().getConfig().getHeading(),
+                new Font("Dialog", Font.PLAIN, DicomViewer.getViewerConfig().getConfig().getHeadingFontSize().intValue()),
                 orientation,
                 scale
             );
@@ -271,10 +271,10 @@ public final class PagePainter {
             g.translate(0, label.getHeight());
         }
         
-        if (DicomViewer.getViewerConfig().getPrintSettings().getAddFooter()) {
+        if (DicomViewer.getViewerConfig().getConfig().getAddFooter()) {
             BufferedImage label = this.renderLabel(
-                DicomViewer.getViewerConfig().getPrintSettings().getFooter(),
-                new Font("Dialog", Font.PLAIN, DicomViewer.getViewerConfig().getPrintSettings().getFooterFontSize().intValue()),
+                DicomViewer.getViewerConfig().getConfig().getFooter(),
+                new Font("Dialog", Font.PLAIN, DicomViewer.getViewerConfig().getConfig().getFooterFontSize().intValue()),
                 orientation,
                 scale
             );

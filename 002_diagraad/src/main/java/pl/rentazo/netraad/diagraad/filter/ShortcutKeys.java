@@ -8,6 +8,7 @@ import java.util.Map;
 
 import javax.swing.KeyStroke;
 
+import pl.rentazo.netraad.diagraad.ui.DicomViewer;
 import pl.rentazo.netraad.diagraad.ui.config.xml.Shortcut;
 
 /**
@@ -82,11 +83,15 @@ public final class ShortcutKeys {
     }
 
     // Zamienia kod w postaci "Ctrl+Shift+A" na opis "ctrl shift pressed A" rozumiany przez KeyStroke.getKeyStroke
-    public static Map<String, KeyStroke> buildKeyStrokeMap(List<Shortcut> shortcuts) {
-        // A null list, or a shortcut whose code is null, ends in NullPointerException. The result
-        // holds one entry per distinct action name.
+    public static Map<String, KeyStroke> buildKeyStrokeMap(List<String> ignoredNames) {
+        // The user's shortcuts are read from the loaded shortcuts configuration; names in
+        // ignoredNames are left out. A shortcut whose code is null ends in NullPointerException.
+        // The result holds one entry per distinct action name.
         final Map<String, KeyStroke> result = new HashMap<String, KeyStroke>();
-        for (final Shortcut shortcut : shortcuts) {
+        for (final Shortcut shortcut : DicomViewer.getUserConfig().getConfig().getShortcuts().getShortcuts()) {
+            if (ignoredNames.contains(shortcut.getActionName())) {
+                continue;
+            }
             String code = shortcut.getCode();
             // split drops trailing empty strings, so '+' can never be the final key. "Ctrl++"
             // gives ["Ctrl"], which getKeyStroke cannot parse, so the shortcut gets null. An empty

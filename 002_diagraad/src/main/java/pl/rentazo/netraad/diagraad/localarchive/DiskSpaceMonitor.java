@@ -203,7 +203,7 @@ public class DiskSpaceMonitor implements Runnable, ConfigListener {
      * Only the marks are reapplied. The directory and interval keep their constructor values.
      */
     @Override
-    public final void applyConfig(Object config) {
+    public final void onChanged(Object config) {
         LocalArchiveConfig localArchiveConfig = (LocalArchiveConfig) config;
         int highWaterMark = localArchiveConfig.getHighWaterMark();
         int lowWaterMark = localArchiveConfig.getLowWaterMark();

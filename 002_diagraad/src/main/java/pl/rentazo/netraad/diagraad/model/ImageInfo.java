@@ -1,7 +1,6 @@
 package pl.rentazo.netraad.diagraad.model;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.ref.SoftReference;
 
 import pl.rentazo.netraad.diagraad.dicom.DicomImage;
@@ -54,7 +53,7 @@ public class ImageInfo {
     public final void load(final DicomImage image) {
         sopInstanceUid = image.getSopInstanceUid();
         instanceNumber = image.getInstanceNumber();
-        description = image.getDescription();
+        description = image.getAcquisitionTime();
         sliceLocation = image.getSliceLocation();
         file = image.getFile();
         // Only a soft reference is held, so the collector may drop the image under memory
@@ -100,12 +99,8 @@ public class ImageInfo {
         // A collected image is re-read from its file and cached again; without a file, or on a
         // read failure, null is returned.
         if (image == null && file != null) {
-            try {
-                image = new DicomImage(file);
-                imageRef = new SoftReference<>(image);
-            } catch (IOException e) {
-                System.err.println("Unable to create DicomImage object" + e.getMessage());
-            }
+            image = new DicomImage(file);
+            imageRef = new SoftReference<>(image);
         }
         return image;
     }

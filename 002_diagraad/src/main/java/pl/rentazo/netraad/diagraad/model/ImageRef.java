@@ -20,7 +20,7 @@ public final class ImageRef extends ImageInfo {
         super();
         sopInstanceUid = image.getSopInstanceUid();
         instanceNumber = image.getInstanceNumber();
-        description = image.getDescription();
+        description = image.getAcquisitionTime();
         sliceLocation = image.getSliceLocation();
         // The reference points at the series' first image, not the given image, and file stays
         // null, so a collected image is never reloaded.

@@ -60,7 +60,7 @@ public abstract class Series {
 	public final void load(DicomImage file) {
 
 		if (file != null) {
-			seriesUid = file.getSeriesInstanceUid();
+			seriesUid = file.getSeriesUid();
 			seriesNumber = file.getSeriesNumber();
 			description = file.getSeriesDescription();
 			seriesDate = file.getSeriesDate();
@@ -68,14 +68,14 @@ public abstract class Series {
 			conDate = file.getContentDate();
 			conTime = file.getContentTime();
 			label = file.getLabel();
-            name = file.getName();
+            name = file.getProtocolName();
 			modality = file.getModality();
-			multiFrame = file.isMultiFrame();
-			imageCount = file.getNumberOfFrames();
-			extra = file.getExtra();
+			multiFrame = file.isMultiFrameClass();
+			imageCount = file.getFrameCount();
+			extra = file.getFrameOfReferenceUid();
 			// Keeps the plain series UID, because seriesUid may get a suffix below.
 			// findDisplayableSeries matches on either value.
-			parentUid = file.getSeriesInstanceUid();
+			parentUid = file.getSeriesUid();
 			
 			// Each multi-frame object becomes its own series keyed "seriesUid#sopUid", for example
 			// "1.2#1.2.5". StudyManager builds the same key before calling findSeries, so both
@@ -280,5 +280,28 @@ public abstract class Series {
 		}
 		
 		return true;
+	}
+
+	/**
+	 * Image Type value 1 of the first image is DERIVED.
+	 */
+	public final boolean isDerived(){
+		return hasImageType(0, "DERIVED");
+	}
+
+	/**
+	 * Image Type value 3 of the first image is LOCALIZER (scout).
+	 */
+	public final boolean isLocalizer(){
+		return hasImageType(2, "LOCALIZER");
+	}
+
+	private boolean hasImageType(int index, String value){
+		if(!hasImages() || getFirstImage().getDicomObject() == null){
+			return false;
+		}
+		// (0008,0008) Image Type
+		String[] type = getFirstImage().getDicomObject().getStrings(0x00080008);
+		return type != null && type.length > index && value.equalsIgnoreCase(type[index]);
 	}
 }

@@ -8,7 +8,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import pl.rentazo.netraad.diagraad.dicom.DicomImage;
-import pl.rentazo.netraad.diagraad.dicom.ReslicedImage;
+import pl.rentazo.netraad.diagraad.dicom.DicomImage2;
 import pl.rentazo.netraad.diagraad.comparators.InstanceNumberComparator;
 import pl.rentazo.netraad.diagraad.ui.tools3d.BlendMode;
 import pl.rentazo.netraad.diagraad.ui.tools3d.SliceEventHub;
@@ -43,7 +43,7 @@ public class SlabView extends Series {
 
     private SliceParamsBuilder viewBuilder;
 
-    private ReslicedImage series;
+    private DicomImage2 series;
 
     private double angle, centerX, originX, centerY, originY, centerZ;
 
@@ -62,7 +62,7 @@ public class SlabView extends Series {
      *
      * @param volume image volume
      */
-    public SlabView(final ReslicedImage series, final Study study, final ViewProjection projection, final vtkImageData volume) {
+    public SlabView(final DicomImage2 series, final Study study, final ViewProjection projection, final vtkImageData volume) {
         super();
 
         // The image projection view model
@@ -74,7 +74,7 @@ public class SlabView extends Series {
 
         this.volume = volume;
         reslice = new vtkImageSlabReslice();
-        reslice.SetInput(this.volume);
+        reslice.SetInputData(this.volume);
         // Two-dimensional output means each update yields one slab image, not a volume.
         reslice.SetOutputDimensionality(2);
         reslice.TransformInputSamplingOff();
@@ -110,8 +110,8 @@ public class SlabView extends Series {
         originY = centerY;
         centerZ = (bounds[4] + bounds[5]) / 2;
 
-        viewBuilder = new SliceParamsBuilder().withWindowLevel(0, 0).withViewProjection(this.projection)
-                .withProjection(BlendMode.VTK_IMAGESLAB_BLEND_MAX).withCenter(centerX, centerY).withSlice(centerZ);
+        viewBuilder = new SliceParamsBuilder().withWindowLevel(0, 0).withProjection(this.projection)
+                .withSlabMode(BlendMode.VTK_IMAGESLAB_BLEND_MAX).withCenter(centerX, centerY).withSlice(centerZ);
 
         // Load slice positioning parameters
         final SliceParams builder = viewBuilder.getParams();
@@ -220,7 +220,7 @@ public class SlabView extends Series {
 
         reslice.Update();
 
-        // The same ReslicedImage object is refilled and returned on each call; no new object is
+        // The same DicomImage2 object is refilled and returned on each call; no new object is
         // created.
         series.setImage(reslice.GetOutput(), reslice.GetResliceAxesDirectionCosines());
         return series;
@@ -232,7 +232,7 @@ public class SlabView extends Series {
      */
     public final double getSlicePosition(final int index) {
 
-        series.log(String.valueOf(index));
+        log.debug(String.valueOf(index));
         final double[] origin = volume.GetOrigin();
         final double[] spacing = volume.GetSpacing();
         // Counts from the volume origin along Z. For example, origin -100, spacing 2.5 and index 4
@@ -263,10 +263,10 @@ public class SlabView extends Series {
         // A cursor before the volume gives -1 and one past it gives the full count; a count is
         // computed only inside the bounds.
         if (cursor[0] < bounds[0] || cursor[1] < bounds[2]) {
-            series.log("-1");
+            log.debug("-1");
             return -1;
         } else if (cursor[0] > bounds[1] || cursor[1] > bounds[3]) {
-            series.log(String.valueOf(totalCount));
+            log.debug(String.valueOf(totalCount));
             return totalCount;
         }
 
@@ -299,7 +299,7 @@ public class SlabView extends Series {
         }
         // The absolute value is taken, then truncated toward zero.
         sliceCount = (int) Math.abs(length / sliceIncr);
-        series.log(String.valueOf(sliceCount));
+        log.debug(String.valueOf(sliceCount));
         return sliceCount;
     }
 
@@ -320,7 +320,7 @@ public class SlabView extends Series {
 
         // The projection name must match an Axis constant, or valueOf throws
         // IllegalArgumentException.
-        SliceEventHub.getInstance().dispatchSlice(Axis.valueOf(getProjectionName()), sliceCount, countImages());
+        SliceEventHub.getInstance().dispatchCenter(Axis.valueOf(getProjectionName()), sliceCount, countImages());
     }
 
     /**

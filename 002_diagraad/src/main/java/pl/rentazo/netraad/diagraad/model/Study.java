@@ -43,9 +43,9 @@ public final class Study {
 
     public final void load(DicomImage file) {
         if (file != null) {
-            studyUid = file.getStudyInstanceUid();
+            studyUid = file.getStudyUid();
             accessionNumber = file.getAccessionNumber();
-            studyId = file.getStudyId();
+            studyId = file.getInstitution();
             date = file.getStudyDate();
             time = file.getStudyTime();
             description = file.getStudyDescription();

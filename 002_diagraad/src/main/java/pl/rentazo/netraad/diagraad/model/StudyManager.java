@@ -150,7 +150,7 @@ public class StudyManager implements ImageListener {
             img = new DicomImage(file);
 
             // supported DICOM?
-            if (!img.isValid() || img.isExcluded()) {
+            if (!img.isLoaded() || img.isNonImage()) {
                 LOG.error("Unsupported DICOM object.");
                 return;
             } else {
@@ -168,9 +168,9 @@ public class StudyManager implements ImageListener {
             study = getOrCreateStudy(img, patient);
 
             // multi-frame objects get the SOP instance UID appended to the series UID
-            String seriesUid = img.getSeriesInstanceUid();
+            String seriesUid = img.getSeriesUid();
 
-            if (img.isMultiFrame()) {
+            if (img.isMultiFrameClass()) {
                 String uid = img.getSopInstanceUid();
                 seriesUid = String.format("%s#%s", seriesUid, uid);
             }
@@ -312,7 +312,7 @@ public class StudyManager implements ImageListener {
     public final void addMprImage(DicomImage2 image, ViewProjection vpr, vtkImageData vtkImg) {
         // Only seriesChanged and imagesChanged are reset and read here. New patients and studies
         // created by this call are not announced.
-        if (!(image.isValid() && !image.isExcluded())) {
+        if (!(image.isLoaded() && !image.isNonImage())) {
             LOG.error("Invalid argument.");
             return;
         }
@@ -330,9 +330,9 @@ public class StudyManager implements ImageListener {
         patient = getOrCreatePatient(image);
         study = getOrCreateStudy(image, patient);
 
-        String seriesUid = image.getSeriesInstanceUid();
+        String seriesUid = image.getSeriesUid();
 
-        if (image.isMultiFrame()) {
+        if (image.isMultiFrameClass()) {
             String uid = image.getSopInstanceUid();
             seriesUid = String.format("%s#%s", seriesUid, uid);
         }
@@ -522,7 +522,7 @@ public class StudyManager implements ImageListener {
     private Study getOrCreateStudy(DicomImage img, Patient patient) {
         Study study;
 
-        study = findStudy(img.getStudyInstanceUid());
+        study = findStudy(img.getStudyUid());
 
         if (study != null) {
             study.load(img);

@@ -98,12 +98,10 @@ public final class DiscRecorder
         	log.debug("Command ran successfuly.");
         } catch(ExecuteException error) {
         	error.printStackTrace();
-        	// RecorderException is checked but not declared here; sneakyThrow lets it through
-        	// unchecked, and the leading throw only satisfies the compiler.
-        	throw sneakyThrow(new RecorderException("Command '" + commandLine + "' failed: " + error.getLocalizedMessage(), error));
+        	throw new RecorderException("Command '" + commandLine + "' failed: " + error.getLocalizedMessage(), error);
         } catch(IOException error) {
         	error.printStackTrace();
-        	throw sneakyThrow(new RecorderException("Command '" + commandLine + "' failed: " + error.getLocalizedMessage(), error));
+        	throw new RecorderException("Command '" + commandLine + "' failed: " + error.getLocalizedMessage(), error);
         } 
 	}
 	
@@ -117,7 +115,7 @@ public final class DiscRecorder
 		// Argument order matters: tool options first, then -output with its target, and the source
 		// folder last.
 		CommandLine mkisofs = new CommandLine(context.recorder.mkisofsPath);
-		mkisofs.addArguments(context.recorder.writeOptions.getArguments());
+		mkisofs.addArguments(context.recorder.writeOptions.toArgs());
 		mkisofs.addArgument("-output");
 		mkisofs.addArgument(outPath);
 		mkisofs.addArgument(folderPath);
@@ -141,7 +139,7 @@ public final class DiscRecorder
 		command.addArgument("dev=" + drive.getAddress());
 		command.addArgument("-v");
 		command.addArgument("driveropts=burnfree");
-		command.addArguments(context.recorder.burnOptions.getArguments());
+		command.addArguments(context.recorder.burnOptions.toArgs());
 		// The image path must stay the last argument, after all options.
 		command.addArgument(imagePath);
 		
@@ -284,14 +282,5 @@ public final class DiscRecorder
 
 	public IsoOptions getWriteOptions() {
 		return writeOptions;
-	}
-
-	// Throws a checked exception without declaring it.
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
-	{
-		// Generics are erased, so this cast does no check and the original exception is thrown as
-		// is.
-		throw (T) thrown;
 	}
 }

@@ -1,10 +1,9 @@
 package pl.rentazo.netraad.diagraad.recorder;
 
 /**
- * Checked, but raised from DiscRecorder without a throws clause, so callers must catch Exception
- * to handle it.
+ * Unchecked, so DiscRecorder raises it without a throws clause; callers catch it, or DriveException.
  */
-public final class RecorderException extends Exception
+public final class RecorderException extends DriveException
 {
 
     public RecorderException()

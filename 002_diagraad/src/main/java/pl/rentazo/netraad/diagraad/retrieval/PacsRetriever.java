@@ -294,7 +294,7 @@ public class PacsRetriever {
     // In order to check whether given pacs server exist
     public static PacsServer findPacsServer(String serverAET) throws ConfigException {
 
-	PacsServersConfig cfg = DicomViewer.getPacsConfiguration().getPacsServersConfig();
+	PacsServersConfig cfg = DicomViewer.getPacsServersConfig().getConfig();
 	PacsServer srv = cfg.getPacsServerByAETitle(serverAET);
 	// A null result means the AE title is not in the PACS configuration.
 	if (srv == null)
@@ -306,8 +306,8 @@ public class PacsRetriever {
       
 	// The local AE title and port come from the viewer configuration each time. A non-numeric port
 	// throws NumberFormatException.
-	String localAET = DicomViewer.getViewerConfig().getLocalNodeConfig().getAeTitle();
-	String locaPort = DicomViewer.getViewerConfig().getLocalNodeConfig().getLocalPort();
+	String localAET = DicomViewer.getViewerConfig().getConfig().getAeTitle();
+	String locaPort = DicomViewer.getViewerConfig().getConfig().getLocalPort();
 	int lport = Integer.parseInt(locaPort);
 	
 	return new ConnectionParams(localAET, lport, server.getAeTitle(), server.getHostname(), server.getPort());

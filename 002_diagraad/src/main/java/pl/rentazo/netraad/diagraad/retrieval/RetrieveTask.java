@@ -47,8 +47,8 @@ final class RetrieveTask implements Runnable {
 				if (server.isUseCget())
 					QueryRetrieveService.retrieveByGet(params, selection, spoolDir, level, listener,	LocalArchive.getInstance());
 				else {
-					String localAET = DicomViewer.getViewerConfig().getLocalNodeConfig().getAeTitle();
-					QueryRetrieveService.retrieveByMove(params, selection, localAET, spoolDir,	level, listener);
+					String localAET = DicomViewer.getViewerConfig().getConfig().getAeTitle();
+					QueryRetrieveService.retrieveByMove(params, selection, localAET, localAET,	level, listener);
 				}
 		} catch (DicomException error) {
 			PacsRetriever.log.error("Retrieve error", error);

@@ -18,7 +18,7 @@ final class ActualSizeListener implements ActionListener {
     public final void actionPerformed(ActionEvent evt) {
         ImageViewPanel panel = this.customizer.viewer.getSelectedPanel();
         if (panel != null) {
-            panel.zoomToActualSize();
+            panel.zoomToTrueSize();
         }
     }
 }

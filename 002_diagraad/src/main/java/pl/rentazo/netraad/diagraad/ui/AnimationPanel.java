@@ -165,7 +165,7 @@ public final class AnimationPanel extends JPanel implements ActionListener {
 		this.add(internalPanel, constraints.withWeight(100.0, 100.0));
 	}
 
-	private void updateFpsLabel(int value) {
+	void updateFpsLabel(int value) {
 		String text = String.format("FPS = %d", value);
 		fpsLabel.setText(text);
 	}
@@ -258,7 +258,7 @@ public final class AnimationPanel extends JPanel implements ActionListener {
 	 * been called first.
 	 */
 	public final void syncFpsFromSeries() {
-		Series cseries = series.getCurrentSeries();
+		Series cseries = series.getObject();
 		if (cseries != null) {
 			List<ImageInfo> iinfo = cseries.getImages();
 			if (iinfo.size() > 0) {

@@ -16,8 +16,8 @@ final class ApplyActionListener implements ActionListener {
 		// the MPR cursor is turned on.
 		if (this.viewer.activeImagePanel != null
 				&& this.viewer.activeImagePanel.getImage() != null) {
-			this.viewer.activeImagePanel.resetAnnotations();
-			this.viewer.activeImagePanel.setMprCursor(true);
+			this.viewer.activeImagePanel.clearRois();
+			this.viewer.activeImagePanel.setMprCursorActive(true);
 			this.viewer.repaint();
 		}
 	}

@@ -15,6 +15,6 @@ final class AutoWindowLevelCallback implements Activatable {
 	@Override
 	public final void activate() {
 		owner.viewer.resetWindowLevel();
-		owner.viewer.activeImagePanel.refreshView();
+		owner.viewer.activeImagePanel.refreshFrame();
 	}
 }

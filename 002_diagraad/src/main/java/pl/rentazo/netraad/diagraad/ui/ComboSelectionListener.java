@@ -22,7 +22,7 @@ final class ComboSelectionListener implements ActionListener {
 		JComboBox combo = (JComboBox) e.getSource();
 		KeyObject object = (KeyObject) combo.getSelectedItem();
 		Iterator panelIterator = viewer.imagePanels.iterator();
-		// Walks every series panel and calls loadImage(null, false) on each of its views before
+		// Walks every series panel and calls resetView() on each of its views before
 		// the new key object takes effect.
 		do {
 			if (!panelIterator.hasNext()) {
@@ -32,7 +32,7 @@ final class ComboSelectionListener implements ActionListener {
 			ImageViewPanel viewPanel;
 			// The update clause runs after each assignment, so every view in the panel is cleared.
 			for (Iterator viewIterator = seriesGroup.getViews().iterator(); viewIterator
-					.hasNext(); viewPanel.loadImage(null, false))
+					.hasNext(); viewPanel.resetView())
 				viewPanel = (ImageViewPanel) viewIterator.next();
 
 		} while (true);

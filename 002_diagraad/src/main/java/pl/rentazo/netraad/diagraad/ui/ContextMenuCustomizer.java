@@ -18,28 +18,28 @@ final class ContextMenuCustomizer implements
 		// state.
 		menu.removeAll();
 		if (!DicomViewer.isLite() && DicomViewer.isLocalArchive()) {
-			menu.add(viewer.printerSelectItem);
-			menu.add(viewer.refreshIntervalItem);
+			menu.add(viewer.openStudyManagerAction);
+			menu.add(viewer.transferQueueAction);
 		}
-		menu.add(viewer.deleteWindowLevelItem);
-		menu.add(viewer.imagesDirItem);
-		menu.add(viewer.spoolDirItem);
-		menu.add(viewer.studyDetailsItem);
+		menu.add(viewer.openAction);
+		menu.add(viewer.dicomdirAction);
+		menu.add(viewer.saveAsAction);
+		menu.add(viewer.aviExportAction);
 		menu.addSeparator();
-		// Multi-window shows only the move item here; single-window adds zoom and, unless lite,
-		// file, appearance and delete items.
+		// With the ECG panel shown only ECG printing is offered; otherwise image printing and,
+		// unless lite, the DICOM print items.
 		if (viewer.multiWindow)
-			menu.add(viewer.moveItem);
+			menu.add(viewer.ecgPrintAction);
 		else {
-			menu.add(viewer.zoomItem);
+			menu.add(viewer.printAction);
 			if (!DicomViewer.isLite()) {
-				menu.add(viewer.fileOpenItem);
-				menu.add(viewer.appearanceItem);
-				menu.add(viewer.deleteItem);
+				menu.add(viewer.dicomPrintPreviewAction);
+				menu.add(viewer.dicomPrintAction);
+				menu.add(viewer.dicomPrintQueueAction);
 
 			}
 		}
 		menu.addSeparator();
-		menu.add(viewer.databaseDirItem);
+		menu.add(viewer.exitAction);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import pl.rentazo.netraad.diagraad.ui.dialog.CustomWindowLevelDialog;
+import pl.rentazo.netraad.diagraad.ui.dialogs.CustomWindowLevelDialog;
 
 final class CustomWindowLevelAction extends AbstractAction {
 	private WindowLevelMenuCustomizer owner;
@@ -25,7 +25,7 @@ final class CustomWindowLevelAction extends AbstractAction {
 			owner.viewer.customWindowLevelDialog.setImagePanel(owner.viewer.activeImagePanel);
 			// The dialog is prefilled with the panel's current window width and level.
 			owner.viewer.customWindowLevelDialog.setWindowLevel(owner.viewer.activeImagePanel.getWindowWidth(),
-					owner.viewer.activeImagePanel.getWindowLevel());
+					owner.viewer.activeImagePanel.getWindowCenter());
 			owner.viewer.customWindowLevelDialog.setVisible(true);
 		}
 	}

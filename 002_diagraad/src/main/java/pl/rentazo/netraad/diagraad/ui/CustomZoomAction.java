@@ -27,7 +27,7 @@ final class CustomZoomAction extends AbstractAction {
         if (this.customizer.viewer.activeImageGroup != null && this.customizer.viewer.activeImagePanel != null) {
             this.customizer.viewer.imageInfoDialog.setImagePanel(this.customizer.viewer.activeImagePanel);
             this.customizer.viewer.imageInfoDialog
-                .setScale(this.customizer.viewer.getSelectedPanel().getScaleX2());
+                .setScale(this.customizer.viewer.getActiveImagePanel().getScaleX2());
             this.customizer.viewer.imageInfoDialog.setVisible(true);
         }
     }

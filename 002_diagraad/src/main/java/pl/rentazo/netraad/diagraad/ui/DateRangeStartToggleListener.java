@@ -22,5 +22,7 @@ final class DateRangeStartToggleListener implements ChangeListener
 	{
 		JCheckBox checkBox = (JCheckBox)event.getSource();
 		parent.dateFromPicker.setEnabled(checkBox.isSelected());
+		// With no start date no end date can be chosen.
+		parent.dateToCheckBox.setEnabled(checkBox.isSelected());
 	}
 }

@@ -48,7 +48,7 @@ public final class DicomOverlayRenderer {
 		// Mammography layout. Top rows count down from lineHeight and bottom rows count up from
 		// height. Rows 7 and 10 at the top stay blank as spacers.
 		if (isMammo) {
-			String laterality = dicomImage.getLaterality();
+			String laterality = dicomImage.getImageLaterality();
 			// Only laterality "R" puts the column on the left. Any other value, null included,
 			// right-aligns it against the right margin. Both branches draw the same rows.
 			if (!"R".equals(laterality)) {
@@ -75,23 +75,23 @@ public final class DicomOverlayRenderer {
 				drawRightAlignedText(g, String.format("L: %d", wl), margin, lineHeight * 9, width);
 
 				// laterality-view
-				String view = dicomImage.getViewPosition();
+				String view = dicomImage.getPositionerType();
 				drawRightAlignedText(g, String.format("%s-%s", laterality, view), margin, lineHeight * 11, width);
 
 				if (!dicomImage.getKvp().isEmpty())
 					drawRightAlignedText(g, String.format("KVP: %s", dicomImage.getKvp()),
 							margin, height - lineHeight * 13, width);
-				if (!dicomImage.getMas().isEmpty())
-					drawRightAlignedText(g, String.format("mAs: %s", dicomImage.getMas()),
+				if (!dicomImage.getExposureTime().isEmpty())
+					drawRightAlignedText(g, String.format("mAs: %s", dicomImage.getExposureTime()),
 							margin, height - lineHeight * 12, width);
-				if (!dicomImage.getAngle().isEmpty())
-					drawRightAlignedText(g, String.format("Angle: %s", dicomImage.getAngle()),
+				if (!dicomImage.getDetectorInfo().isEmpty())
+					drawRightAlignedText(g, String.format("Angle: %s", dicomImage.getDetectorInfo()),
 							margin, height - lineHeight * 11, width);
-				if (!dicomImage.getEl().isEmpty())
-					drawRightAlignedText(g, String.format("Magn. Factor: %.1f", Float.parseFloat(dicomImage.getMagnificationFactor())),
+				if (!dicomImage.getExposureControl().isEmpty())
+					drawRightAlignedText(g, String.format("Magn. Factor: %.1f", Float.parseFloat(dicomImage.getDetectorType())),
 							margin, height - lineHeight * 10, width);
-				if (!dicomImage.getCompressionForce().isEmpty()) {
-					String compressionForce = dicomImage.getCompressionForce();
+				if (!dicomImage.getDeviceName().isEmpty()) {
+					String compressionForce = dicomImage.getDeviceName();
 					// Cuts the force at the first dot, so "120.5" prints as "120 N". A value
 					// without a dot prints whole.
 					int separatorPos = compressionForce.indexOf(".");
@@ -100,40 +100,40 @@ public final class DicomOverlayRenderer {
 					drawRightAlignedText(g, String.format("Comp. Force: %s N", compressionForce.substring(0, separatorPos)),
 							margin, height - lineHeight * 9, width);
 				}
-				if (!dicomImage.getBodyPartThickness().isEmpty())
-					drawRightAlignedText(g, String.format("Thickness: %s mm", dicomImage.getBodyPartThickness()),
+				if (!dicomImage.getDeviceInfo().isEmpty())
+					drawRightAlignedText(g, String.format("Thickness: %s mm", dicomImage.getDeviceInfo()),
 							margin, height - lineHeight * 8, width);
-				drawRightAlignedText(g, String.format("Anode/Filter: %s/%s", dicomImage.getAnodeTargetMaterial(), dicomImage.getFilterMaterial()),
+				drawRightAlignedText(g, String.format("Anode/Filter: %s/%s", dicomImage.getDeviceDescription(), dicomImage.getRecordTag()),
 						margin, height - lineHeight * 7, width);
-				if (!dicomImage.getEntranceDose().isEmpty())
-					drawRightAlignedText(g, String.format("Entrance Dose: %s mGy", dicomImage.getEntranceDose()),
+				if (!dicomImage.getReportName().isEmpty())
+					drawRightAlignedText(g, String.format("Entrance Dose: %s mGy", dicomImage.getReportName()),
 							margin, height - lineHeight * 6, width);
-				if (!dicomImage.getGlandularDose().isEmpty()) {
+				if (!dicomImage.getContentLabel().isEmpty()) {
 					// The stored value is multiplied by 100 before printing, so "0.0125" prints as
 					// "1.25 mGy". parseDouble throws NumberFormatException on non-numeric text,
 					// and the rows after this one are then not drawn.
-					double avgGlandularDose = 100.0 * Double.parseDouble(dicomImage.getGlandularDose());
+					double avgGlandularDose = 100.0 * Double.parseDouble(dicomImage.getContentLabel());
 					drawRightAlignedText(g, String.format("Glandular Dose: %.02f mGy", avgGlandularDose), margin,
 							height - lineHeight * 5, width);
 				}
-				drawRightAlignedText(g, String.format("Detector ID: %s", dicomImage.getDetectorId()),
+				drawRightAlignedText(g, String.format("Detector ID: %s", dicomImage.getFrameDescription()),
 						margin, height - lineHeight * 4, width);
 
-				if (dicomImage.isLossyCompressed())
+				if (dicomImage.isLossy())
 					drawRightAlignedText(g, Messages.lossy_image_compression, margin,
 							lineHeight * 3, width);
 
-				drawRightAlignedText(g, "Institution: " + dicomImage.getInstitutionName(), margin, height - lineHeight * 2,
+				drawRightAlignedText(g, "Institution: " + dicomImage.getCodeValue(), margin, height - lineHeight * 2,
 						width);
 				if (!dicomImage.getStationName().isEmpty())
 					drawRightAlignedText(g, "Station: " + dicomImage.getStationName(), margin,
 							height - lineHeight, width);
-				else if (!dicomImage.getManufacturer().isEmpty())
-					drawRightAlignedText(g, "Manufacturer: " + dicomImage.getManufacturer(), margin,
+				else if (!dicomImage.getManufacturerModel().isEmpty())
+					drawRightAlignedText(g, "Manufacturer: " + dicomImage.getManufacturerModel(), margin,
 							height - lineHeight, width);
 				// The footer baseline sits 2 px above the bottom edge, below the station or
 				// manufacturer row.
-				drawRightAlignedText(g, dicomImage.getFooterText(), margin, height - 2, width);
+				drawRightAlignedText(g, dicomImage.getImageComments(), margin, height - 2, width);
 			}
 			else {
 				drawShadowedText(g, dicomImage.getPatientName().replace('^', ' '), margin, lineHeight);
@@ -159,60 +159,60 @@ public final class DicomOverlayRenderer {
 				drawShadowedText(g, String.format("L: %d", wl), margin, lineHeight * 9);
 
 				// laterality-view
-				String view = dicomImage.getViewPosition();
+				String view = dicomImage.getPositionerType();
 				drawShadowedText(g, String.format("%s-%s", laterality, view), margin, lineHeight * 11);
 
 				if (!dicomImage.getKvp().isEmpty())
 					drawShadowedText(g, String.format("KVP: %s", dicomImage.getKvp()),
 							margin, height - lineHeight * 13);
-				if (!dicomImage.getMas().isEmpty())
-					drawShadowedText(g, String.format("mAs: %s", dicomImage.getMas()),
+				if (!dicomImage.getExposureTime().isEmpty())
+					drawShadowedText(g, String.format("mAs: %s", dicomImage.getExposureTime()),
 							margin, height - lineHeight * 12);
-				if (!dicomImage.getAngle().isEmpty())
-					drawShadowedText(g, String.format("Angle: %s", dicomImage.getAngle()),
+				if (!dicomImage.getDetectorInfo().isEmpty())
+					drawShadowedText(g, String.format("Angle: %s", dicomImage.getDetectorInfo()),
 							margin, height - lineHeight * 11);
 				// parseFloat throws NumberFormatException when EL is not a number, and the rows
 				// after this one are then not drawn.
-				if (!dicomImage.getEl().isEmpty())
-					drawShadowedText(g, String.format("EL: %s", Float.parseFloat(dicomImage.getEl())),
+				if (!dicomImage.getExposureControl().isEmpty())
+					drawShadowedText(g, String.format("EL: %s", Float.parseFloat(dicomImage.getExposureControl())),
 							margin, height - lineHeight * 10);
-				if (!dicomImage.getCompressionForce().isEmpty())
+				if (!dicomImage.getDeviceName().isEmpty())
 				{
-					String compressionForce = dicomImage.getCompressionForce();
+					String compressionForce = dicomImage.getDeviceName();
 					int separatorPos = compressionForce.indexOf(".");
 					if (separatorPos < 0)
 						separatorPos = compressionForce.length();
 					drawShadowedText(g, String.format("Comp. Force: %s N", compressionForce.substring(0, separatorPos)),
 							margin, height - lineHeight * 9);
 				}
-				if (!dicomImage.getBodyPartThickness().isEmpty())
-					drawShadowedText(g, String.format("Thickness: %s mm", dicomImage.getBodyPartThickness()),
+				if (!dicomImage.getDeviceInfo().isEmpty())
+					drawShadowedText(g, String.format("Thickness: %s mm", dicomImage.getDeviceInfo()),
 							margin, height - lineHeight * 8);
-				drawShadowedText(g, String.format("Anode/Filter: %s/%s", dicomImage.getAnodeTargetMaterial(), dicomImage.getFilterMaterial()),
+				drawShadowedText(g, String.format("Anode/Filter: %s/%s", dicomImage.getDeviceDescription(), dicomImage.getRecordTag()),
 						margin, height - lineHeight * 7);
-				if (!dicomImage.getEntranceDose().isEmpty())
-					drawShadowedText(g, String.format("Entrance Dose: %s mGy", dicomImage.getEntranceDose()),
+				if (!dicomImage.getReportName().isEmpty())
+					drawShadowedText(g, String.format("Entrance Dose: %s mGy", dicomImage.getReportName()),
 							margin, height - lineHeight * 6);
-				if (!dicomImage.getGlandularDose().isEmpty()) {
-					double avgGlandularDose = 100.0 * Double.parseDouble(dicomImage.getGlandularDose());
+				if (!dicomImage.getContentLabel().isEmpty()) {
+					double avgGlandularDose = 100.0 * Double.parseDouble(dicomImage.getContentLabel());
 					drawShadowedText(g, String.format("Glandular Dose: %.02f mGy", avgGlandularDose), margin,
 							height - lineHeight * 5);
 				}
-				drawShadowedText(g, String.format("Detector ID: %s", dicomImage.getDetectorId()),
+				drawShadowedText(g, String.format("Detector ID: %s", dicomImage.getFrameDescription()),
 						margin, height - lineHeight * 4);
 
-				if (dicomImage.isLossyCompressed())
+				if (dicomImage.isLossy())
 					drawShadowedText(g, Messages.lossy_image_compression, margin,
 							lineHeight * 3);
 
-				drawShadowedText(g, "Institution: " + dicomImage.getInstitutionName(), margin, height - lineHeight * 2);
+				drawShadowedText(g, "Institution: " + dicomImage.getCodeValue(), margin, height - lineHeight * 2);
 				if (!dicomImage.getStationName().isEmpty())
 					drawShadowedText(g, "Station: " + dicomImage.getStationName(), margin,
 							height - lineHeight);
-				else if (!dicomImage.getManufacturer().isEmpty())
-					drawShadowedText(g, "Manufacturer: " + dicomImage.getManufacturer(), margin,
+				else if (!dicomImage.getManufacturerModel().isEmpty())
+					drawShadowedText(g, "Manufacturer: " + dicomImage.getManufacturerModel(), margin,
 							height - lineHeight);
-				drawShadowedText(g, dicomImage.getFooterText(), margin, height - 2);
+				drawShadowedText(g, dicomImage.getImageComments(), margin, height - 2);
 			}
 		}
 		else {
@@ -222,19 +222,19 @@ public final class DicomOverlayRenderer {
 			boolean flipHorizontal = false;
 			if (!dicomImage.getStationName().isEmpty())
 				drawShadowedText(g, dicomImage.getStationName(), margin, lineHeight);
-			else if (!dicomImage.getManufacturer().isEmpty())
-				drawShadowedText(g, dicomImage.getManufacturer(), margin, lineHeight);
-			drawShadowedText(g, "StuID: " + dicomImage.getStudyId(), margin, lineHeight * 2);
+			else if (!dicomImage.getManufacturerModel().isEmpty())
+				drawShadowedText(g, dicomImage.getManufacturerModel(), margin, lineHeight);
+			drawShadowedText(g, "StuID: " + dicomImage.getInstitution(), margin, lineHeight * 2);
 			drawShadowedText(g, dicomImage.getStudyDescription(), margin, lineHeight * 3);
 			drawShadowedText(g, "Se: " + dicomImage.getSeriesNumber(), margin, lineHeight * 4);
 			String frameInfo = "";
 			// frameNum is zero-based but is shown one-based: frame 0 of 12 prints "(Fr: 1/12)".
-			if (dicomImage.isMultiFrame())
+			if (dicomImage.isMultiFrameClass())
 				frameInfo = String.format("(Fr: %d/%d)", frameNum + 1, dicomImage.getFrameCount());
 			drawShadowedText(g, String.format("Im: %s %s", dicomImage.getInstanceNumber(), frameInfo), margin, lineHeight * 5);
 			drawShadowedText(g, dicomImage.getSeriesDescription(), margin, lineHeight * 6);
 
-			drawRightAlignedText(g, dicomImage.getInstitutionName(), margin, lineHeight, width);
+			drawRightAlignedText(g, dicomImage.getCodeValue(), margin, lineHeight, width);
 			drawRightAlignedText(g, dicomImage.getPatientName().replace('^', ' '), margin, lineHeight * 2, width);
 			String formatDateTime = QueryUtils.formatDicomDateDashed(dicomImage.getPatientBirthDate());
 			drawRightAlignedText(g, String.format("%s  %s  %s", formatDateTime, dicomImage.getPatientSex(), dicomImage.getPatientAge()),
@@ -253,19 +253,19 @@ public final class DicomOverlayRenderer {
 			if (!dicomImage.getKvp().isEmpty())
 				drawShadowedText(g, String.format("KVP: %s", dicomImage.getKvp()), margin,
 						height - lineHeight * 6);
-			if (!dicomImage.getMas().isEmpty())
-				drawShadowedText(g, String.format("mAs: %s", dicomImage.getMas()), margin,
+			if (!dicomImage.getExposureTime().isEmpty())
+				drawShadowedText(g, String.format("mAs: %s", dicomImage.getExposureTime()), margin,
 						height - lineHeight * 5);
-			if (!dicomImage.getAngle().isEmpty())
-				drawShadowedText(g, String.format("Angle: %s", dicomImage.getAngle()), margin,
+			if (!dicomImage.getDetectorInfo().isEmpty())
+				drawShadowedText(g, String.format("Angle: %s", dicomImage.getDetectorInfo()), margin,
 						height - lineHeight * 4);
-			if (!dicomImage.getEl().isEmpty())
-				drawShadowedText(g, String.format("EL: %s", dicomImage.getEl()), margin,
+			if (!dicomImage.getExposureControl().isEmpty())
+				drawShadowedText(g, String.format("EL: %s", dicomImage.getExposureControl()), margin,
 						height - lineHeight * 3);
 			if (dicomImage.hasImageOrientation()) {
 				// Needs at least six values. Indices 0-2 and 3-5 are read as two direction
 				// vectors, and each is turned into a label and its opposite.
-				double[] doubleArray = dicomImage.getImageOrientation();
+				double[] doubleArray = dicomImage.getImageOrientationValues();
 				List<String> dirs = new ArrayList<String>(4);
 				String dirH = Orientation.orientationLabel(doubleArray[0], doubleArray[1], doubleArray[2]);
 				String dirV = Orientation.orientationLabel(doubleArray[3], doubleArray[4], doubleArray[5]);
@@ -294,7 +294,7 @@ public final class DicomOverlayRenderer {
 				drawShadowedText(g, dirH_1, margin, height / 2);
 			}
 
-			if (dicomImage.isLossyCompressed())
+			if (dicomImage.isLossy())
 				drawRightAlignedText(g, Messages.lossy_image_compression, margin, height - 10, width);
 
 			// Shares the row 10 px above the bottom with the right-aligned lossy message.

@@ -88,6 +88,7 @@ import pl.rentazo.netraad.diagraad.ui.config.xml.PacsServer;
 import pl.rentazo.netraad.diagraad.ui.config.xml.PacsServersConfig;
 import pl.rentazo.netraad.diagraad.ui.config.xml.RecorderConfig;
 import pl.rentazo.netraad.diagraad.ui.config.xml.Screen;
+import pl.rentazo.netraad.diagraad.ui.config.xml.ShortcutsConfig;
 import pl.rentazo.netraad.diagraad.ui.config.xml.ViewerConfig;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ExpiryWarningDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ScreenLayoutConfig;
@@ -95,7 +96,7 @@ import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel3;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 import pl.rentazo.netraad.diagraad.ui.selection.ObjectRegistry;
 import pl.rentazo.netraad.diagraad.ui.tables.ScreenInfo;
-import pl.rentazo.netraad.diagraad.ui.tables.ThumbnailsPosition;
+import pl.rentazo.netraad.diagraad.ui.tables.ToolbarPosition;
 import pl.rentazo.netraad.diagraad.xml.SeriesXml;
 import pl.rentazo.netraad.diagraad.xml.StudyListXml;
 import pl.rentazo.netraad.diagraad.xml.StudyXml;
@@ -160,18 +161,18 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         patients.addObserver((ImageListener) this); // listens for new images
         studyLoader.addListener(urlHandler);
         studyLoader.addListener(this);
-        mainWindow = new StudyManagerFrame();
-        pacsServersConfig.addListener(mainWindow);
         TransferQueueFrame startup = getStartupDialog();
-        StudyManagerFrame owner = mainWindow;
-        startup.setLocationRelativeTo(owner);
         if (isLocalArchive()) {
             database.startTcpServer();
             database.installDatabase();
             localArchive.start();
+            // The study manager searches the local archive, so it exists only with that feature.
+            mainWindow = new StudyManagerFrame();
+            pacsServersConfig.addListener(mainWindow);
             archiveScanner.addListener(mainWindow);
             archiveScanner.start();
         }
+        startup.setLocationRelativeTo(mainWindow);
         // Mode 1 ignores the screen configuration and opens one maximized frame.
         switch (ScreenLayoutConfig.getMode()) {
             case 1:
@@ -193,10 +194,9 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         }
         ViewerConfig config = viewerConfig.getConfig();
         for (DicomViewerFrame frame : viewers) {
-            frame.setMoveToNextSeries(config.getMoveToNextSeries());
-            frame.setShowImageMarkerOnMammogram(config.getShowImageMarkerOnMammogram());
-            frame.setMoveBetweenSeriesInLoop(config.getMoveBetweenSeriesInLoop());
-            frame.setMoveBetweenImagesInLoop(config.getMoveBetweenImagesInLoop());
+            frame.setCompactLayout(config.getMoveToNextSeries());
+            frame.setSeriesSyncPaused(config.getMoveBetweenSeriesInLoop());
+            frame.setSeriesSyncAuto(config.getMoveBetweenImagesInLoop());
             frame.setFilePath(requestParams.get("imageurl"));
             if (ecgEnabled) {
                 EcgPanel3 ecgPanel = new EcgPanel3(frame);
@@ -415,7 +415,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         return query.toString();
     }
     private static void applyFontScale() {
-        float scale = viewerConfig.getFontScale();
+        float scale = viewerConfig.getTextScale();
         // Only enlarging scales apply, and fontScale stays -1 otherwise. Every ".font" default is
         // multiplied: a 12pt font at scale 1.5 becomes 18pt.
         if (scale > 1.0f) {
@@ -498,6 +498,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
             loadViewerConfig();
             loadPacsConfig();
             loadArchiveConfig();
+            loadUserConfig();
             loadRecorderConfig();
         } catch (FileNotFoundException e) {
             log.error("Unable to find the configuration file.", e);
@@ -511,69 +512,43 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
      * On first run the bundled default is copied to the user file, then the user file is parsed.
      */
     private static void loadViewerConfig() throws Exception {
-        if (!viewerConfig.getFile().exists()) {
-            InputStream in = DicomViewer.class.getResourceAsStream("viewerConfig.xml");
-            FileOutputStream out = new FileOutputStream(viewerConfig.getFile());
-            //noinspection unchecked
-            for (String line : (List<String>) IOUtils.readLines(in)) {
-                IOUtils.write(line, out);
-            }
-        }
+        copyDefault(viewerConfig.getFile(), "viewerConfig.xml");
         viewerConfig.load(ViewerConfig.class);
     }
     private static void loadPrintersConfig() throws Exception {
-        if (!printersConfig.getFile().exists()) {
-            InputStream in = DicomViewer.class.getResourceAsStream(PrinterConfigLoader.DEFAULT_RESOURCE);
-            FileOutputStream out = new FileOutputStream(printersConfig.getFile());
-            //noinspection unchecked
-            for (String line : (List<String>) IOUtils.readLines(in)) {
-                IOUtils.write(line, out);
-            }
-        }
+        copyDefault(printersConfig.getFile(), PrinterConfigLoader.DEFAULT_RESOURCE);
         printersConfig.load(DicomPrintersConfig.class);
     }
     private static void loadModalityConfig() throws Exception {
-        if (!modalityConfig.getFile().exists()) {
-            InputStream in = DicomViewer.class.getResourceAsStream(ModalityConfigFile.DEFAULT_RESOURCE);
-            FileOutputStream out = new FileOutputStream(modalityConfig.getFile());
-            //noinspection unchecked
-            for (String line : (List<String>) IOUtils.readLines(in)) {
-                IOUtils.write(line, out);
-            }
-        }
+        copyDefault(modalityConfig.getFile(), ModalityConfigFile.DEFAULT_RESOURCE);
         modalityConfig.load(ModalityConfig.class);
     }
     private static void loadPacsConfig() throws Exception {
-        if (!pacsServersConfig.getFile().exists()) {
-            InputStream in = DicomViewer.class.getResourceAsStream(PacsServersConfigFile.DEFAULT_RESOURCE);
-            FileOutputStream out = new FileOutputStream(pacsServersConfig.getFile());
-            //noinspection unchecked
-            for (String line : (List<String>) IOUtils.readLines(in)) {
-                IOUtils.write(line, out);
-            }
-        }
+        copyDefault(pacsServersConfig.getFile(), PacsServersConfigFile.DEFAULT_RESOURCE);
         pacsServersConfig.load(PacsServersConfig.class);
     }
     private static void loadArchiveConfig() throws Exception {
-        if (!localArchiveConfig.getFile().exists()) {
-            InputStream in = DicomViewer.class.getResourceAsStream(ArchiveConfigStore.DEFAULT_RESOURCE);
-            FileOutputStream out = new FileOutputStream(localArchiveConfig.getFile());
-            //noinspection unchecked
-            for (String line : (List<String>) IOUtils.readLines(in)) {
-                IOUtils.write(line, out);
-            }
-        }
+        copyDefault(localArchiveConfig.getFile(), ArchiveConfigStore.DEFAULT_RESOURCE);
         localArchiveConfig.load(LocalArchiveConfig.class);
     }
-    private static void loadRecorderConfig() throws Exception {
-        if (!recorderConfig.getFile().exists()) {
-            InputStream in = DicomViewer.class.getResourceAsStream("recorderConfig.xml");
-            FileOutputStream out = new FileOutputStream(recorderConfig.getFile());
-            //noinspection unchecked
-            for (String line : (List<String>) IOUtils.readLines(in)) {
-                IOUtils.write(line, out);
+    private static void loadUserConfig() throws Exception {
+        copyDefault(userConfig.getFile(), "shortcutsConfig.xml");
+        userConfig.load(ShortcutsConfig.class);
+    }
+    /**
+     * Copies the bundled default next to this class to a missing user file.
+     */
+    private static void copyDefault(File file, String resource) throws IOException {
+        if (!file.exists()) {
+            InputStream in = DicomViewer.class.getResourceAsStream(resource);
+            if (in == null) {
+                throw new FileNotFoundException(resource);
             }
+            FileUtils.copyInputStreamToFile(in, file);
         }
+    }
+    private static void loadRecorderConfig() throws Exception {
+        copyDefault(recorderConfig.getFile(), "recorderConfig.xml");
         recorderConfig.load(RecorderConfig.class);
         // The file is loaded a second time after validate, and the second load replaces the first
         // result.
@@ -1024,22 +999,22 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
             int size;
             if ((size = presets.size()) > 0) {
                 for (GeneralPreset p : presets) {
-                    // thumbnailsInNewWindow is taken from a preset only while still -1.
-                    // thumbnailsPosition is overwritten by every matching preset.
-                    if ("thumbnailsInNewWindow".equals(p.getName()) && DicomViewerFrame.thumbnailsInNewWindow == -1) {
-                        DicomViewerFrame.thumbnailsInNewWindow = Integer.parseInt(p.getValue());
+                    // layoutMode is taken from the thumbnailsInNewWindow preset only while still -1.
+                    // toolbarPosition is overwritten by every matching thumbnailsPosition preset.
+                    if ("thumbnailsInNewWindow".equals(p.getName()) && DicomViewerFrame.layoutMode == -1) {
+                        DicomViewerFrame.layoutMode = Integer.parseInt(p.getValue());
                     }
                     if ("thumbnailsPosition".equals(p.getName())) {
-                        DicomViewerFrame.thumbnailsPosition = ThumbnailsPosition.valueOf(p.getValue());
+                        DicomViewerFrame.toolbarPosition = ToolbarPosition.valueOf(p.getValue());
                     }
                 }
             } else {
-                DicomViewerFrame.thumbnailsInNewWindow = 0; // reset value
-                DicomViewerFrame.thumbnailsPosition = ThumbnailsPosition.WEST;
+                DicomViewerFrame.layoutMode = 0; // reset value
+                DicomViewerFrame.toolbarPosition = ToolbarPosition.WEST;
             }
             // A value of 1 keeps thumbnails in their own window; any other value puts them in the
             // split pane.
-            if (DicomViewerFrame.thumbnailsInNewWindow != 1) {
+            if (DicomViewerFrame.layoutMode != 1) {
                 for (DicomViewerFrame viewer : viewers) {
                     viewer.setSplitDividerSize(5);
                     viewer.applySplitOrientation();
@@ -1065,7 +1040,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
                 viewers.get(0).showThumbnailsLater();
             }
         }
-        if (DicomViewerFrame.thumbnailsInNewWindow != 1) {
+        if (DicomViewerFrame.layoutMode != 1) {
             for (DicomViewerFrame viewer : viewers) {
                 viewer.showThumbnailsLater();
             }
@@ -1275,7 +1250,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
             patient = new Patient(study.getPatid(), study.getPatnam(), study.getPatbirdat(), study.getPatsex());
             patients.getPatients().add(patient);
         }
-        Study scheduledStudy = patient.findStudy(study.getUid());
+        Study scheduledStudy = patient.findSeries(study.getUid());
         if (scheduledStudy == null) {
             scheduledStudy = new Study();
             scheduledStudy.setPatient(patient);
@@ -1285,7 +1260,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
             scheduledStudy.setStudyId(study.getId());
             scheduledStudy.setTime(study.getTime());
             scheduledStudy.setStudyUid(study.getUid());
-            patient.getStudies().add(scheduledStudy);
+            patient.getSeries().add(scheduledStudy);
         }
         for (final SeriesXml series : study.getSeries()) {
             Series scheduledSeries = scheduledStudy.findSeries(series.getUid());
@@ -1423,7 +1398,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         // For ECG only the first item of the first series is opened. It must be an image.
         if (modalities.contains("ECG")) {
             Series series = toDisplay.get(0);
-            Image image = (Image) series.getItems().get(0);
+            Image image = (Image) series.getImages().get(0);
             DicomImage di = image.getDicomImage();
             if (di.getEcgRecord() != null) {
                 instance.openEcgRecord(di.getEcgRecord(), series.getStudy());
@@ -1465,8 +1440,8 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
                     matcher.getAccessionNumber(),
                     patient.getPatientName().replaceAll("\\^", " "),
                     patient.getPatientId(),
-                    patient.getBirthDate(),
-                    patient.getSex());
+                    patient.getPatientBirthDate(),
+                    patient.getPatientSex());
             final DicomViewerFrame owner = getFirstViewer();
             JOptionPane pane = new JOptionPane(new JLabel(text), JOptionPane.WARNING_MESSAGE,
                     JOptionPane.YES_NO_OPTION);
@@ -1530,8 +1505,10 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         restoreAll();
     }
     public final void showMainWindow() {
-        mainWindow.setVisible(true);
-        restoreWindowLater(mainWindow);
+        if (mainWindow != null) {
+            mainWindow.setVisible(true);
+            restoreWindowLater(mainWindow);
+        }
     }
     @Override
     public final void onStudyChanged(Study study) {
@@ -1590,4 +1567,12 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
      */
     private static Database database;
     private static boolean clearingViewer;
+
+    /**
+     * Set by the study manager before it opens studies: the next opened study replaces the
+     * current one, as with the clearonload request parameter.
+     */
+    public static void setStudyOpening(boolean opening) {
+        clearingViewer = opening;
+    }
 }

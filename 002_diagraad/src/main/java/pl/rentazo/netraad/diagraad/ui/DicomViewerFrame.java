@@ -88,8 +88,6 @@ import javax.swing.WindowConstants;
 import javax.swing.border.BevelBorder;
 
 import org.apache.commons.io.IOUtils;
-import org.apache.log4j.BasicConfigurator;
-import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 import pl.rentazo.netraad.diagraad.action.ActionDescriptor;
@@ -175,11 +173,13 @@ import pl.rentazo.netraad.diagraad.ui.config.xml.Modality;
 import pl.rentazo.netraad.diagraad.ui.config.xml.ModalityConfig;
 import pl.rentazo.netraad.diagraad.ui.config.xml.Screen;
 import pl.rentazo.netraad.diagraad.ui.config.xml.WindowLevelPreset;
+import pl.rentazo.netraad.diagraad.ui.dialogs.CustomWindowLevelDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.FilterDialog;
+import pl.rentazo.netraad.diagraad.ui.dialogs.ImageInfoDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.GammaDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.InfoDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ListDialog;
-import pl.rentazo.netraad.diagraad.ui.dialogs.ScreenConfigs;
+import pl.rentazo.netraad.diagraad.ui.dialogs.ScreenLayoutConfig;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ScreenLayoutDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.SendDialog2;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ThumbnailWindow;
@@ -244,7 +244,7 @@ public class DicomViewerFrame
 	 */
 	public static int layoutMode = -1;
 	
-	private static int windowIndex = 0;
+	private int windowIndex = 0;
 	
 	/**
 	 * The selection set is shared by all frames, so clearSelection in one frame clears them all.
@@ -272,12 +272,15 @@ public class DicomViewerFrame
 	Tool rotateRightTool = new RotateRightTool();
 	Tool rotateTool = rotateRightTool;
 	
+	Tool rotateSmoothTool;
+	Tool freehandTool;
+	
 	Tool angleTool = new AngleTool();
 	Tool shapeTool = new ShapeTool(new RoiAnnotation(new ResizableRectangle()));
 	Tool zoomTool = new ZoomTool();
 	
 	/**
-	 * The default filter matches radioItem8, which starts selected.
+	 * The default filter matches sharpFilterItem, which starts selected.
 	 */
 	BufferedImageOp imageFilter = ImageFilters.sharpen();
 	
@@ -295,6 +298,13 @@ public class DicomViewerFrame
 	
 	boolean paused = false;
 	
+	boolean dicomLutOnly = false;
+	
+	boolean overlayVisible = true;
+	JCheckBoxMenuItem overlayItem;
+	boolean showSeriesOverlay;
+	boolean showStudyOverlay;
+	
 	private boolean compactLayout = false;
 	private boolean seriesSyncPaused = false;
 	private boolean seriesSyncAuto = false;
@@ -308,6 +318,8 @@ public class DicomViewerFrame
 	private SendDialog2 sendDialog;
 	ListDialog listDialog;
 	InfoDialog infoDialog;
+	ImageInfoDialog imageInfoDialog;
+	CustomWindowLevelDialog customWindowLevelDialog;
 	private ScreenLayoutDialog screenLayoutDialog;
 	
 	ScreenLayout screenLayout;
@@ -382,6 +394,7 @@ public class DicomViewerFrame
 	CommandAction licenseAction;
 	
 	CommandAction settingsAction;
+	CommandAction keyboardShortcutsAction;
 	CommandAction screenConfigAction;
 	CommandAction autoHideAction;
 	CommandAction dicomPrintAction;
@@ -447,20 +460,20 @@ public class DicomViewerFrame
 	Tool currentTool;
 	
 	private JMenuBar menuBar;
-	JRadioButtonMenuItem radioItem1;
-	JRadioButtonMenuItem radioItem2;
-	JRadioButtonMenuItem radioItem8;
-	JRadioButtonMenuItem radioItem9;
-	JRadioButtonMenuItem radioItem10;
-	JRadioButtonMenuItem radioItem11;
-	JRadioButtonMenuItem radioItem3;
-	JRadioButtonMenuItem radioItem4;
-	JRadioButtonMenuItem radioItem5;
-	JRadioButtonMenuItem radioItem6;
-	JRadioButtonMenuItem radioItem7;
-	JRadioButtonMenuItem radioItem12;
-	JRadioButtonMenuItem radioItem13;
-	JRadioButtonMenuItem radioItem14;
+	JRadioButtonMenuItem manualZoomItem;
+	JRadioButtonMenuItem roiZoomItem;
+	JRadioButtonMenuItem sharpFilterItem;
+	JRadioButtonMenuItem gammaFilterItem;
+	JRadioButtonMenuItem gaussianFilterItem;
+	JRadioButtonMenuItem edgeFilterItem;
+	JRadioButtonMenuItem twoHundredLevelItem;
+	JRadioButtonMenuItem fourHundredLevelItem;
+	JRadioButtonMenuItem sixHundredLevelItem;
+	JRadioButtonMenuItem eightHundredLevelItem;
+	JRadioButtonMenuItem imageNumberItem;
+	JRadioButtonMenuItem sliceLocationItem;
+	JRadioButtonMenuItem reverseSliceLocationItem;
+	JRadioButtonMenuItem acquisitionTimeItem;
 	JRadioButtonMenuItem radioItem16;
 	JRadioButtonMenuItem radioItem17;
 	JRadioButtonMenuItem noTextItem;
@@ -470,14 +483,14 @@ public class DicomViewerFrame
 	JRadioButtonMenuItem mipItem;
 	JRadioButtonMenuItem minIpItem;
 	
-	JMenuItem menuItem1;
-	JMenuItem menuItem2;
-	JMenuItem menuItem3;
-	JMenuItem menuItem4;
-	JMenuItem menuItem5;
-	JMenuItem menuItem6;
-	JMenuItem menuItem7;
-	JMenuItem menuItem8;
+	JMenuItem pixelToPixelItem;
+	JMenuItem fitWindowItem;
+	JMenuItem actualSizeItem;
+	JMenuItem fiftyPercentItem;
+	JMenuItem oneHundredPercentItem;
+	JMenuItem twoHundredPercentItem;
+	JMenuItem threeHundredPercentItem;
+	JMenuItem fourHundredPercentItem;
 	
 	JMenuItem resetFilterItem;
 	
@@ -548,10 +561,6 @@ public class DicomViewerFrame
 	private void initUi(boolean visible) {
 		// ImageIO readers and writers on the classpath are registered before any image is read.
 		ImageIO.scanForPlugins();
-		
-		BasicConfigurator.configure();
-		Logger rootLogger = Logger.getRootLogger();
-		rootLogger.setLevel(Level.INFO);
 		
 		// A name missing from the map yields a null keystroke for its action.
 		Map<String, KeyStroke> shortcuts = ShortcutKeys.buildKeyStrokeMap(Collections.<String>emptyList());
@@ -710,7 +719,7 @@ public class DicomViewerFrame
 				shortcuts.get("openStudyManagerWindow"));
 		transferQueueAction = new TransferQueueAction(
 				Messages.transfer_queue,
-				shortcuts.get("openStudyManagerWindow"));
+				shortcuts.get("showTransferQueue"));
 		dicomdirAction = new OpenDicomdirAction(self,
 				Messages.browse_dicomdir,
 				shortcuts.get("openDicomdir"));
@@ -736,7 +745,7 @@ public class DicomViewerFrame
 		settingsAction = new SettingsAction(self,
 				Messages.settings,
 				shortcuts.get("openSettingsWindow"));
-		new OpenKeyboardShortcutsAction(self,
+		keyboardShortcutsAction = new OpenKeyboardShortcutsAction(self,
 				Messages.keyboard_shortcuts,
 				shortcuts.get("openKeyboardShortcutsWindow"));
 		screenConfigAction = new ScreenConfigurationAction(self,
@@ -838,6 +847,7 @@ public class DicomViewerFrame
 			AcceleratorBinder.register(screenConfigAction);
 		}
 		AcceleratorBinder.register(settingsAction);
+		AcceleratorBinder.register(keyboardShortcutsAction);
 		AcceleratorBinder.register(selectAllSeriesAction);
 		AcceleratorBinder.register(selectOneSeriesAction);
 		AcceleratorBinder.register(selectEveryOtherAction);
@@ -860,7 +870,7 @@ public class DicomViewerFrame
 		AcceleratorBinder.register(aboutAction);
 		
 		JideMenu menu3 = new JideMenu(Messages.menu_help);
-		menu3.setPopupMenuCustomizer(new HelpMenuCustomizer(this));
+		menu3.setPopupMenuCustomizer(new FileMenuCustomizer(this));
 		menuBar.add(menu3);
 		
 		screenLayoutDialog = new ScreenLayoutDialog(this);
@@ -881,6 +891,10 @@ public class DicomViewerFrame
 		saveButton = new JideButton(Icons.loadIcon("save.png"));
 		saveButton.setToolTipText(Messages.save_as);
 		saveButton.addActionListener(this);
+		
+		thumbnailPanel.add(openButton);
+		thumbnailPanel.add(dicomdirBrowseButton);
+		thumbnailPanel.add(saveButton);
 		
 		searchButton = new JideButton();
 		searchButton.setFocusable(false);
@@ -971,7 +985,7 @@ public class DicomViewerFrame
 		
 		lensButton = new JideToggleSplitButton();
 		lensButton.setToolTipText(Messages.lens);
-		lensButton.setPopupMenuCustomizer(new RotateLeftPopupCustomizer(this));
+		lensButton.setPopupMenuCustomizer(new ZoomLevelMenuCustomizer(this));
 		AcceleratorBinder.bind(lensButton, lensAction);
 		buttonGroup.add(lensButton);
 		thumbnailPanel.add(lensButton);
@@ -1066,18 +1080,18 @@ public class DicomViewerFrame
 		
 		filterButton = new JideSplitButton();
 		filterButton.setToolTipText(Messages.filter_image);
-		filterButton.setPopupMenuCustomizer(new FilterMenuCustomizer(this));
+		filterButton.setPopupMenuCustomizer(new ToolbarPopupCustomizer(this));
 		AcceleratorBinder.bind(filterButton, filterAction);
 		buttonGroup.add(filterButton);
 		thumbnailPanel.add(filterButton);
 		
 		mprButton = new JideToggleSplitButton();
 		mprButton.setToolTipText(Messages.mpr_tool);
-		mprButton.setPopupMenuCustomizer(new MprPopupCustomizer(this));
+		mprButton.setPopupMenuCustomizer(new SliceThicknessMenuCustomizer(this));
 		
 		vrButton = new JideToggleSplitButton();
 		vrButton.setToolTipText(Messages.vr_rendering);
-		vrButton.setPopupMenuCustomizer(new VrPopupCustomizer(this));
+		vrButton.setPopupMenuCustomizer(new RenderModeMenuCustomizer(this));
 		
 		cropToggleButton = new JideToggleButton();
 		cropToggleButton.setToolTipText("Crop");
@@ -1178,8 +1192,8 @@ public class DicomViewerFrame
 		mainSplitPane = new JSplitPane();
 		// A zero divider hides the split until addFrameForScreen widens it to 5.
 		setSplitDividerSize(0);
-		mainSplitPane.setLeftComponent(new HiddenComponentA(this));
-		mainSplitPane.setRightComponent(new HiddenComponentB(this));
+		mainSplitPane.setLeftComponent(new PlaceholderComponent(this));
+		mainSplitPane.setRightComponent(new SpacerComponent(this));
 		mainSplitPane.setBackground(Color.black);
 		thumbnailWindow = new ThumbnailWindow(this);
 		thumbnailWindow.setVisible(false);
@@ -1220,27 +1234,27 @@ public class DicomViewerFrame
 		pack();
 		setVisible(visible2);
 		
-		if (radioItem8 == null) {
+		if (sharpFilterItem == null) {
 			// Sharpen starts selected, matching the initial imageFilter.
-			radioItem8 = new JRadioButtonMenuItem(Messages.sharp_image);
-			radioItem8.addItemListener(filterItemListener);
-			radioItem8.setSelected(true);
+			sharpFilterItem = new JRadioButtonMenuItem(Messages.sharp_image);
+			sharpFilterItem.addItemListener(filterItemListener);
+			sharpFilterItem.setSelected(true);
 			
 		}
 		
-		if (radioItem10 == null) {
-			radioItem10 = new JRadioButtonMenuItem(Messages.gaussian_filter);
-			radioItem10.addItemListener(filterItemListener);
+		if (gaussianFilterItem == null) {
+			gaussianFilterItem = new JRadioButtonMenuItem(Messages.gaussian_filter);
+			gaussianFilterItem.addItemListener(filterItemListener);
 		}
 		
-		if (radioItem9 == null) {
-			radioItem9 = new JRadioButtonMenuItem(Messages.gamma_filter_image);
-			radioItem9.addActionListener(new ResetViewListener(this));
+		if (gammaFilterItem == null) {
+			gammaFilterItem = new JRadioButtonMenuItem(Messages.gamma_filter_image);
+			gammaFilterItem.addActionListener(new ResetViewListener(this));
 		}
 		
-		if (radioItem11 == null) {
-			radioItem11 = new JRadioButtonMenuItem(Messages.edge_filter);
-			radioItem11.addItemListener(filterItemListener);
+		if (edgeFilterItem == null) {
+			edgeFilterItem = new JRadioButtonMenuItem(Messages.edge_filter);
+			edgeFilterItem.addItemListener(filterItemListener);
 			
 		}
 		
@@ -1251,10 +1265,10 @@ public class DicomViewerFrame
 		
 		// radioMenuItems holds the four filter choices that selectOnlyFilterItem and
 		// ensureFilterItemSelected keep exclusive.
-		radioMenuItems.add(radioItem8);
-		radioMenuItems.add(radioItem10);
-		radioMenuItems.add(radioItem9);
-		radioMenuItems.add(radioItem11);
+		radioMenuItems.add(sharpFilterItem);
+		radioMenuItems.add(gaussianFilterItem);
+		radioMenuItems.add(gammaFilterItem);
+		radioMenuItems.add(edgeFilterItem);
 	}
 	
 	public DicomViewerFrame(GraphicsConfiguration configuration, int index,
@@ -1263,7 +1277,6 @@ public class DicomViewerFrame
 		
 		initUi(visible);
 		
-		// windowIndex is static, so this value replaces the one seen by every frame.
 		windowIndex = index;
 	}
 	
@@ -1289,6 +1302,15 @@ public class DicomViewerFrame
 		// the command strings of the context-menu buttons.
 		if (source.equals(saveButton)) {
 			exportCurrentFile();
+			
+		} else if (source.equals(syncCheckItem)) {
+			// The slice thickness item of the MPR popup applies to the groups showing slab views.
+			multiSeriesSync = syncCheckItem.isSelected();
+			for (SeriesViewPanel group : imagePanels) {
+				if (group.getObject() instanceof SlabView) {
+					group.setMultiSeriesSync(multiSeriesSync);
+				}
+			}
 			
 		} else if (actionCommand.equals("cine")) {
 			// The cine command shows or hides the active group's playback controls.
@@ -1368,6 +1390,10 @@ public class DicomViewerFrame
 		screenLayoutDialog.setLocationRelativeTo(this);
 	}
 	
+	public final void showHelpLater() {
+		SwingUtilities.invokeLater(new ShutdownRunnable(this));
+	}
+	
 	public final void getPerimeter() {
 		ImageViewPanel view = activeImagePanel;
 		
@@ -1390,7 +1416,7 @@ public class DicomViewerFrame
 	}
 	
 	public final void showPrintPreview() {
-		activeImagePanel.setStackHandler(this);
+		activeImagePanel.showInfoDialog(this);
 	}
 	
 	public final void toggleStudyInfo() {
@@ -1403,8 +1429,8 @@ public class DicomViewerFrame
 	}
 	
 	public final void resetAllChanges() {
-		activeImageGroup.reset();
-		activeImagePanel.resetAnnotations();
+		activeImageGroup.resetView();
+		activeImagePanel.clearRois();
 	}
 	
 	public final void showScreenLayout() {
@@ -1431,7 +1457,7 @@ public class DicomViewerFrame
 				closeVolumeView(true);
 				return;
 			}
-			Series images = activeImageGroup.getSeries();
+			Series images = activeImageGroup.getObject();
 			
 			if (images == null) {
 				JOptionPane.showMessageDialog(this,
@@ -1466,7 +1492,7 @@ public class DicomViewerFrame
 		// While loading, the click is undone by flipping the MPR button back.
 		if (!loading) {
 			if (mprButton.isButtonSelected()) {
-				Series images = activeImageGroup.getSeries();
+				Series images = activeImageGroup.getObject();
 				if (images != null) {
 					if (images.countImages() >= 3) {
 						loading = true;
@@ -1478,7 +1504,7 @@ public class DicomViewerFrame
 						loadingDialog.setLocationRelativeTo(this);
 						loadingDialog.setAlwaysOnTop(true);
 						loadingDialog.setVisible(true);
-						new Thread(new MprDisplayTask(this, images)).start();
+						new Thread(new MprLoadTask(this, images)).start();
 					} else {
 						JOptionPane.showMessageDialog(this,
 								Messages.too_few_images,
@@ -1616,11 +1642,11 @@ public class DicomViewerFrame
 	}
 	
 	public final void flipImageVerticalAction() {
-		activeImageGroup.clearSelection2();
+		activeImageGroup.nextImage();
 	}
 	
 	public final void flipImageHorizontalAction() {
-		activeImageGroup.flipHorizontal2();
+		activeImageGroup.previousImage();
 	}
 	
 	public final void toggleInvert() {
@@ -1638,14 +1664,14 @@ public class DicomViewerFrame
 	}
 	
 	public final void flipVertical() {
-		if (activeImageGroup != null) {
-			activeImageGroup.fitActiveView();
+		if (activeImagePanel != null) {
+			activeImagePanel.toggleFlipVertical();
 		}
 	}
 	
 	public final void flipHorizontal() {
-		if (activeImageGroup != null) {
-			activeImageGroup.resetActiveView();
+		if (activeImagePanel != null) {
+			activeImagePanel.toggleFlipHorizontal();
 		}
 	}
 	
@@ -1671,7 +1697,7 @@ public class DicomViewerFrame
 		activeTool = activeZoomTool;
 		
 		// Only the region zoom mode installs a tool object.
-		if (activeTool == "zoomImageRoi") {
+		if ("zoomImageRoi".equals(activeTool)) {
 			currentTool = zoomTool;
 			applyTool(currentTool);
 		}
@@ -1735,27 +1761,27 @@ public class DicomViewerFrame
 	public final void updateScreenWindows() {
 		GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		GraphicsDevice[] devices = env.getScreenDevices();
-		List<Screen> screens = ScreenConfigs.getScreens();
+		List<Screen> screens = ScreenLayoutConfig.getScreens();
 		
 		int index1 = 0;
 		
 		// Both branches create at most one frame per call. The multi-screen branch keeps the full
 		// screen bounds and maximizes the frame (extended state 6 is MAXIMIZED_BOTH). The
 		// single-screen branch subtracts the bottom inset and does not maximize.
-		if (ScreenConfigs.isMultiScreen()) {
+		if (ScreenLayoutConfig.isMultiScreen()) {
 			for (Screen screen : screens) {
-				// index1 advances only past active screens. It is used both as the device index
-				// and as the new frame's windowIndex.
-				if (screen.isActive()) {
+				// index1 is the device index of the screen. It is also the new frame's windowIndex.
+				// Inactive screens get no frame.
+				if (!screen.isActive()) {
 					index1++;
 					continue;
 				}
 				
 				boolean found = false;
 				for (int index2 = 0; index2 < DicomViewer.viewers.size(); index2++) {
-					// found is true when this frame's windowIndex equals index1. The multi-screen
+					// found is true when a frame already shows this screen. The multi-screen
 					// branch then tries the next screen, and the other branch returns.
-					if (windowIndex == index1) {
+					if (DicomViewer.viewers.get(index2).windowIndex == index1) {
 						found = true;
 						break;
 					}
@@ -1782,8 +1808,8 @@ public class DicomViewerFrame
 					newWindow.dataSet = study;
 					
 					if (hasSeries) {
-						newWindow.activeImageGroup.setSeriesKey(activeImageGroup
-								.getSeries());
+						newWindow.activeImageGroup.setSeries(activeImageGroup
+								.getObject());
 						newWindow.repaint();
 					} else if (hasVolume) {
 						// The volume view is handed over. It is attached to the new frame and
@@ -1798,19 +1824,20 @@ public class DicomViewerFrame
 					addFrameForScreen(newWindow);
 					return;
 				}
+				index1++;
 			}
 			return;
 		}
 		
 		for (Screen screen : screens) {
-			if (screen.isActive()) {
+			if (!screen.isActive()) {
 				index1++;
 				continue;
 			}
 			
 			boolean found = false;
 			for (int index2 = 0; index2 < DicomViewer.viewers.size(); index2++) {
-				if (windowIndex == index1) {
+				if (DicomViewer.viewers.get(index2).windowIndex == index1) {
 					found = true;
 					break;
 				}
@@ -1839,8 +1866,8 @@ public class DicomViewerFrame
 			newWindow.dataSet = viewerStudy;
 			
 			if (hasSeries) {
-				newWindow.activeImageGroup.setSeriesKey(activeImageGroup
-						.getSeries());
+				newWindow.activeImageGroup.setSeries(activeImageGroup
+						.getObject());
 				newWindow.repaint();
 			} else if (hasVolume) {
 				volumeView.attachWindow(newWindow);
@@ -1864,7 +1891,7 @@ public class DicomViewerFrame
 		Series series;
 		// This reads this frame's activeImageGroup, so this frame must have one. Thumbnails are
 		// added for every series of the active study.
-		if ((series = activeImageGroup.getSeries()) != null) {
+		if ((series = activeImageGroup.getObject()) != null) {
 			Study study = series.getStudy();
 			if (layoutMode != 1) {
 				frame.studyThumbnailPanel.addStudy(study.getPatient(), study);
@@ -1921,7 +1948,7 @@ public class DicomViewerFrame
 						continue;
 					}
 					List locations;
-					if ((locations = group.getSeries().getSliceLocations()).size() > 0) {
+					if ((locations = group.getObject().getValues()).size() > 0) {
 						// This is a linear scan for the slice location closest to the active one.
 						// Only a strictly smaller distance replaces the current best, so ties keep
 						// the earlier index. For example, an active location of 12.0 against
@@ -1954,7 +1981,7 @@ public class DicomViewerFrame
 					// to match.
 					double target = sliceLocation + group.getSliceOffset() - imagePanels.get(activeIndex).getSliceOffset();
 					List locations;
-					if ((locations = group.getSeries().getSliceLocations()).size() > 0) {
+					if ((locations = group.getObject().getValues()).size() > 0) {
 						double minDistance = Math.abs(target - (Double) locations.get(0));
 						nearest = 0;
 						int count = locations.size();
@@ -1968,7 +1995,7 @@ public class DicomViewerFrame
 					}
 				}
 				if (nearest != -1) {
-					Series series = group.getSeries();
+					Series series = group.getObject();
 					// nearest indexes getImages(), so the slice location list must be aligned
 					// index for index with getImages().
 					DicomImage candidate = ((ImageInfo) series.getImages().get(nearest)).getImage();
@@ -1991,7 +2018,7 @@ public class DicomViewerFrame
 							}
 						}
 						if (parallel) {
-							int sortMode = SeriesViewPanel.sortMode;
+							int sortMode = SeriesViewPanel.defaultLayout;
 							List images = null;
 							// The candidate is looked up again in the list ordered by the current
 							// sort mode, because the group navigates in that order. sortMode is
@@ -2001,16 +2028,16 @@ public class DicomViewerFrame
 									images = series.getImages();
 									break;
 								case 2:
-									images = series.getImagesByNumber();
+									images = series.getSortedImages();
 									break;
 								case 3:
-									images = series.getImagesByTime();
+									images = series.getImagesSortedByDate();
 									break;
 								case 4:
-									images = series.getImagesByLocation();
+									images = series.getImagesSortedByNumber();
 									break;
 								case 5:
-									images = series.getImagesByPosition();
+									images = series.getImagesSortedByTime();
 									break;
 								default:
 									break;
@@ -2025,9 +2052,9 @@ public class DicomViewerFrame
 							}
 							// Playback in the target group is stopped before it is moved. forward
 							// selects goToImage, otherwise setImageIndex is used.
-							group.stop();
+							group.getControlPanel().stop();
 							if (forward) {
-								group.goToImage(nearest);
+								group.setImageIndexClamped(nearest);
 							} else {
 								group.setImageIndex(nearest);
 							}
@@ -2040,7 +2067,7 @@ public class DicomViewerFrame
 	
 	public final void refreshActiveGroup() {
 		if (activeImageGroup != null) {
-			activeImageGroup.refresh();
+			activeImageGroup.refreshAll();
 		}
 	}
 	
@@ -2054,7 +2081,7 @@ public class DicomViewerFrame
 			}
 		}
 		if (focused != null) {
-			focused.setSeriesKey(series);
+			focused.setSeries(series);
 		}
 	}
 	
@@ -2062,7 +2089,7 @@ public class DicomViewerFrame
 		SeriesViewPanel group;
 		// An index past the last panel is ignored.
 		if (imagePanels.size() > index && (group = imagePanels.get(index)) != null) {
-			group.setSeriesKey(series);
+			group.setSeries(series);
 		}
 	}
 	
@@ -2076,17 +2103,17 @@ public class DicomViewerFrame
 		if (imagePanels.size() > index) {
 			SeriesViewPanel group;
 			if ((group = imagePanels.get(index)) != null) {
-				if (!group.setSeriesKey(slabView)) {
+				if (!group.setSeries(slabView)) {
 					return;
 				}
 				group.setMultiSeriesSync(multiSeriesSync);
 				ImageViewPanel view = group.getViews().get(0);
-				SliceEventHub.getInstance().register(slabView.getOrientation(), view);
+				SliceEventHub.getInstance().register(slabView.getProjectionName(), view);
 				// Only the XY orientation gets the axial view setup.
-				if ("XY".equals(slabView.getOrientation())) {
-					view.initAxialView();
+				if ("XY".equals(slabView.getProjectionName())) {
+					view.createMprViews();
 				}
-				view.setSeries(slabView);
+				view.setCurrentSeries(slabView);
 			}
 			getThumbnailContainer().addSlabView(slabView);
 		}
@@ -2094,7 +2121,7 @@ public class DicomViewerFrame
 	
 	public final void updateActiveImage() {
 		if (activeImageGroup != null) {
-			activeImageGroup.repaintImages();
+			activeImageGroup.repaintViews(null);
 			return;
 		}
 		System.out.println("Active image group jest null");
@@ -2111,7 +2138,7 @@ public class DicomViewerFrame
 				File selectedFile = chooser.getSelectedFile();
 				lastDicomdirDirectory = selectedFile.getParent();
 				try {
-					studyListDialog.loadDicomdir(selectedFile);
+					studyListDialog.loadDicomDir(selectedFile);
 				} catch (IOException e) {
 					LOG.error("Error while reading DICOMDIR: " + selectedFile, e);
 				}
@@ -2145,7 +2172,7 @@ public class DicomViewerFrame
 				// Saved entries pair with the panels in order. Null entries leave a panel empty,
 				// extra entries are ignored, and the list is consumed once.
 				if (iterator.hasNext() && (series = iterator.next()) != null) {
-					group.setSeriesKey(series);
+					group.setSeries(series);
 				}
 			}
 			savedSeries.clear();
@@ -2167,7 +2194,7 @@ public class DicomViewerFrame
 		SliceEventHub.getInstance().clear();
 		if (!pendingSeries.isEmpty()) {
 			for (SeriesViewPanel group : imagePanels) {
-				Series series = group.getSeries();
+				Series series = group.getObject();
 				if (pendingSeries.contains(series)) {
 					// Every entry of pendingSeries comes from showSlabView, so the cast holds.
 					SlabView slabView = (SlabView) series;
@@ -2184,9 +2211,9 @@ public class DicomViewerFrame
 					// LUT, marker and scout settings.
 					group.clear();
 					ImageViewPanel view = createImagePanel(0, group, width, height);
-					group.setView(view);
-					group.setLutFunction(getLutFunction());
-					group.setSmoothing((Boolean) null);
+					group.addView(view);
+					group.setSeriesKey(getLutFunction());
+					group.setUseVoiLut((Boolean) null);
 					group.setViewsMarkers(viewsMarkersOn);
 					group.setViewsEnabledFlag(viewsEnabled);
 					group.add(view);
@@ -2221,13 +2248,13 @@ public class DicomViewerFrame
 		vrSettingsButton.setEnabled(true);
 		cropToggleButton.setEnabled(true);
 		volumeView = view;
-		if (view.isCropped()) {
+		if (view.isShaded()) {
 			cropToggleButton.setSelected(true);
 		}
 	}
 	
 	public final void syncVolume() {
-		SwingUtilities.invokeLater(new VolumeSyncRunnable(this));
+		SwingUtilities.invokeLater(new RebuildPanesRunnable(this));
 	}
 	
 	private void closeVolumeView(boolean dispose) {
@@ -2259,19 +2286,19 @@ public class DicomViewerFrame
 									int height = (viewerPanel.getHeight() - (rows - 1 << 1)) / rows;
 									SeriesViewPanel group = new SeriesViewPanel(1, 1, this);
 									ImageViewPanel view = createImagePanel(0, group, width, height);
-									group.setView(view);
-									group.setLutFunction(getLutFunction());
-									group.setSmoothing((Boolean) null);
+									group.addView(view);
+									group.setSeriesKey(getLutFunction());
+									group.setUseVoiLut((Boolean) null);
 									group.setViewsMarkers(viewsMarkersOn);
 									group.setViewsEnabledFlag(viewsEnabled);
-									ObjectRegistry.getInstance().register(group);
+									ObjectRegistry.getInstance().addListener(group);
 									imagePanels.add(group);
 									// pendingSeriesSelection is set by removeActiveGroupPane. It
 									// is consumed once, so the series returns only to the first
 									// replacement cell.
 									if (pendingSeriesSelection != null) {
-										group.setSeriesKey(pendingSeriesSelection);
-										view.setSeries(pendingSeriesSelection);
+										group.setSeries(pendingSeriesSelection);
+										view.setCurrentSeries(pendingSeriesSelection);
 										pendingSeriesSelection = null;
 									}
 									// insertIndex comes from removeActiveGroupPane. The cell goes
@@ -2299,7 +2326,7 @@ public class DicomViewerFrame
 			// dispose is false when the view is moving to another frame (see updateScreenWindows),
 			// so its native resources survive the handover.
 			if (dispose) {
-				volumeView.close();
+				volumeView.release();
 			}
 			volumeView = null;
 			volumeBuilder = null;
@@ -2363,7 +2390,7 @@ public class DicomViewerFrame
 	 * opens it.
 	 */
 	public final void openHelpManual() {
-		String directory = DicomViewer.getHelpDirectory();
+		String directory = DicomViewer.getHelpDir();
 		File helpDirectory = new File(directory);
 		if (!helpDirectory.exists()) {
 			helpDirectory.mkdirs();
@@ -2373,7 +2400,7 @@ public class DicomViewerFrame
 		String language = locale.getLanguage();
 		// The manual is chosen by the default locale's language code. A language missing from the
 		// supported list falls back to manual_en.pdf.
-		if (Arrays.asList(DicomTables.SUPPORTED_LANGUAGES).contains(language)) {
+		if (DicomTables.localesByLanguage.containsKey(language)) {
 			fileName = String.format("manual_%s.pdf", language);
 		}
 		File manual = new File(helpDirectory, fileName);
@@ -2381,7 +2408,11 @@ public class DicomViewerFrame
 		OutputStream output = null;
 		try {
 			// The resource is resolved relative to DicomViewer's package.
-			input = DicomViewer.class.getResourceAsStream(fileName);
+			if ((input = DicomViewer.class.getResourceAsStream(fileName)) == null) {
+				// Only the English manual is bundled.
+				manual = new File(helpDirectory, "manual_en.pdf");
+				input = DicomViewer.class.getResourceAsStream("manual_en.pdf");
+			}
 			// The copy in the help directory is overwritten on every call.
 			output = new FileOutputStream(manual);
 			IOUtils.copy(input, output);
@@ -2408,25 +2439,25 @@ public class DicomViewerFrame
 	}
 	
 	public final void exportCurrentFile() {
-		ImageExporter exporter;
+		ImageFileManager exporter;
 		File file;
 		if (activeImagePanel != null && activeImagePanel.getImage() != null
-				&& (file = (exporter = ImageExporter.getInstance()).chooseFile()) != null) {
-			ExportFormat format;
+				&& (file = (exporter = ImageFileManager.getInstance()).chooseSaveFile()) != null) {
+			ImageFormat format;
 			// A DICOM extension copies the source file of the current image unchanged. Any other
 			// format saves the rendered view.
-			if ((format = ExportFormat.fromExtension(ExportFormat.extensionOf(file))).isDicom()) {
-				Series series = activeImagePanel.getSeries();
-				String absolutePath = ((ImageInfo) series.getImages().get(activeImageGroup.getCurrentIndex())).getFile()
+			if ((format = ImageFormat.forSuffix(ImageFormat.getFileSuffix(file))).isDicom()) {
+				Series series = activeImagePanel.getCurrentSeries();
+				String absolutePath = ((ImageInfo) series.getImages().get(activeImageGroup.getImageIndex())).getFile()
 						.getAbsolutePath();
 				File source = new File(absolutePath);
-				ImageExporter.copyFile(source, file, this);
+				ImageFileManager.copyFile(source, file, this);
 				return;
 			}
 			// The overlay is switched off before rendering so annotations are left out of the
 			// exported picture.
 			activeImagePanel.setOverlayVisible(false);
-			ImageExporter.saveImage(file, activeImagePanel.getRenderedImage(), false, this);
+			ImageFileManager.saveImage(file, activeImagePanel.createSnapshot(), false, this);
 		}
 	}
 	
@@ -2448,24 +2479,24 @@ public class DicomViewerFrame
 		// Drop targets with this frame as listener are created only in createImagePanel, so the
 		// component is an ImageViewPanel.
 		ImageViewPanel component = (ImageViewPanel) source.getComponent();
-		SeriesViewPanel group = component.getGroup();
-		Series previous = group.getSeries();
+		SeriesViewPanel group = component.getViewer();
+		Series previous = group.getObject();
 		try {
 			Series transferData = (Series) event.getTransferable()
-					.getTransferData(SeriesTransferable.SERIES_FLAVOR);
+					.getTransferData(SeriesTransferable.seriesFlavor);
 			// If the group rejects the series, the method returns and the view is unchanged.
-			if (!group.setSeriesKey(transferData)) {
+			if (!group.setSeries(transferData)) {
 				return;
 			}
 			// Slab views register with the slice hub under their orientation. Replacing a slab
 			// view with an ordinary series unregisters the view.
 			if (transferData instanceof SlabView) {
 				SlabView slabView = (SlabView) transferData;
-				SliceEventHub.getInstance().register(slabView.getOrientation(), component);
+				SliceEventHub.getInstance().register(slabView.getProjectionName(), component);
 			} else if (previous instanceof SlabView) {
 				SliceEventHub.getInstance().unregister(component);
 			}
-			component.setSeries(transferData);
+			component.setCurrentSeries(transferData);
 			// Markers and the reference line belonged to the previous series and are cleared.
 			component.setMarkers((Vector) null);
 			component.setReferenceLine(null);
@@ -2505,12 +2536,12 @@ public class DicomViewerFrame
 	
 	final ImageViewPanel createImagePanel(int index, SeriesViewPanel group, int width, int height) {
 		ImageViewPanel view = new ImageViewPanel(group, width, height, self);
-		view.setIndex(index);
+		view.setSourceIndex(index);
 		view.addFocusListener(self);
 		view.setActive(true);
-		view.setListener((ImageViewListener) group);
-		view.setTool(currentTool);
-		view.setActiveTool(activeTool);
+		view.setStackHandler(group);
+		view.setActiveTool(currentTool);
+		view.setMouseMode(activeTool);
 		// Every view listens to both mouse-key properties, so the select methods reach all views
 		// through firePropertyChange.
 		addPropertyChangeListener("leftMouseKeyActionChangeProperty", view);
@@ -2523,14 +2554,14 @@ public class DicomViewerFrame
 	
 	public final void resetToLinearWindowLevel() {
 		// activeImagePanel must have an image.
-		if (activeImagePanel.getLinearItem() != null) {
-			activeImagePanel.getLinearItem().setSelected(true);
+		if (activeImagePanel.getWindowItem() != null) {
+			activeImagePanel.getWindowItem().setSelected(true);
 		}
 		activeWindowLevelTool = "windowLevel";
-		activeImagePanel.getImage().setDefaultWindowLevel(true);
-		SeriesViewPanel group = activeImagePanel.getGroup();
-		group.setLutFunction("LINEAR");
-		setSmoothing(activeImagePanel.getGroup(), false);
+		activeImagePanel.getImage().setApplyVoi(true);
+		SeriesViewPanel group = activeImagePanel.getViewer();
+		group.setSeriesKey("LINEAR");
+		setSmoothing(activeImagePanel.getViewer(), false);
 	}
 	
 	public final void addContextMenuTools(JPopupMenu popupMenu, String modalityName) {
@@ -2541,7 +2572,7 @@ public class DicomViewerFrame
 		try {
 			// A configuration that fails to load only prints its stack trace, and the menu gets no
 			// tool buttons.
-			config = DicomViewer.getConfigManager().load(ModalityConfig.class);
+			config = DicomViewer.getModalityConfig().getConfig();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2551,15 +2582,15 @@ public class DicomViewerFrame
 			for (ActionDescriptor descriptor : actionDescriptors) {
 				// Only commands listed in the modality's context menu become buttons, in
 				// descriptor order.
-				if (contextMenu.contains(descriptor.getCommand())) {
-					JButton button = new JButton(Icons.loadIcon(descriptor.getIconPath(), 22));
+				if (contextMenu.contains(descriptor.getName())) {
+					JButton button = new JButton(Icons.loadScaledIcon(descriptor.getIcon(), 22));
 					button.setToolTipText(descriptor.getDescription());
 					button.setPreferredSize(new Dimension(32, 32));
-					button.setActionCommand(descriptor.getCommand());
+					button.setActionCommand(descriptor.getName());
 					button.addActionListener(this);
 					// AbstractButton notifies the most recently added listener first, so the popup
 					// closes before the command runs.
-					button.addActionListener(new PopupCloser(this, popupMenu));
+					button.addActionListener(new PopupHideAction(this, popupMenu));
 					panel.add(button);
 				}
 			}
@@ -2574,11 +2605,11 @@ public class DicomViewerFrame
 	
 	public final void setActiveImagePanel(ImageViewPanel view) {
 		activeImagePanel = view;
-		activeImageGroup = view.getGroup();
+		activeImageGroup = view.getViewer();
 		updateToolButtons(view);
 		// The display mode is 1-based and goes through a table. The animation button then mirrors
 		// the group's controls.
-		switch (SwitchTables.displayModes[activeImageGroup.getDisplayMode() - 1]) {
+		switch (SwitchTables.displayModes[activeImageGroup.getViewMode() - 1]) {
 			case 1:
 				textToggleSplitButton.setButtonSelected(true);
 				radioItem16.setSelected(true);
@@ -2601,7 +2632,7 @@ public class DicomViewerFrame
 		invertToggleButton.setSelected(view.isInverted());
 		DicomImage image;
 		// Scout, sync and 3D buttons are enabled only for volumetric images.
-		if ((image = view.getImage()) != null && image.isVolumetric()) {
+		if ((image = view.getImage()) != null && image.isCtOrMr()) {
 			firstLastScoutButton.setEnabled(true);
 			currentScoutButton.setEnabled(true);
 			autoSeriesButton.setEnabled(true);
@@ -2659,11 +2690,11 @@ public class DicomViewerFrame
 		// The same tool object is shared by every view of every group.
 		for (SeriesViewPanel group : imagePanels) {
 			for (ImageViewPanel view : group.getViews()) {
-				view.setTool(tool);
+				view.setActiveTool(tool);
 			}
 		}
 		if (activeImagePanel != null) {
-			activeImagePanel.refreshTool();
+			activeImagePanel.attachTool();
 		}
 	}
 	
@@ -2677,7 +2708,7 @@ public class DicomViewerFrame
 		screenLayout = layout;
 		int rows = layout.getRows();
 		int columns = layout.getColumns();
-		LayoutMode2 mode = layout.getMode();
+		LayoutMode2 mode = layout.getLayoutMode();
 		// With closeTools, the volume view, the slab views and the MPR state are torn down before
 		// the panels they live in are discarded.
 		if (closeTools) {
@@ -2691,14 +2722,14 @@ public class DicomViewerFrame
 			Series series = null;
 			Study study = null;
 			if (activeImageGroup != null) {
-				series = activeImageGroup.getSeries();
+				series = activeImageGroup.getObject();
 			}
 			if (series != null) {
 				study = series.getStudy();
 			}
 			for (SeriesViewPanel group : imagePanels) {
-				ObjectRegistry.getInstance().unregister(group);
-				group.stop();
+				ObjectRegistry.getInstance().removeListener(group);
+				group.getControlPanel().stop();
 				group.removeAll();
 			}
 			for (JideSplitPane pane : seriesPanes) {
@@ -2727,12 +2758,12 @@ public class DicomViewerFrame
 				verticalPane.addPane(rowPane);
 				for (int column = 0; column < columns; column++) {
 					SeriesViewPanel group = new SeriesViewPanel(1, 1, this);
-					group.setView(createImagePanel(0, group, width, height));
-					group.setLutFunction(getLutFunction());
-					group.setSmoothing((Boolean) null);
+					group.addView(createImagePanel(0, group, width, height));
+					group.setSeriesKey(getLutFunction());
+					group.setUseVoiLut((Boolean) null);
 					group.setViewsMarkers(viewsMarkersOn);
 					group.setViewsEnabledFlag(viewsEnabled);
-					ObjectRegistry.getInstance().register(group);
+					ObjectRegistry.getInstance().addListener(group);
 					imagePanels.add(group);
 					rowPane.add(group);
 				}
@@ -2751,7 +2782,7 @@ public class DicomViewerFrame
 				int index = 0;
 				for (SeriesViewPanel group : imagePanels) {
 					if (index <= study.getSeries().size() - 1) {
-						group.setSeriesKey(study.getSeries().get(index));
+						group.setSeries(study.getSeries().get(index));
 					}
 					index++;
 				}
@@ -2768,7 +2799,7 @@ public class DicomViewerFrame
 			// A new worker starts only when none is running. A request made while one runs is
 			// dropped, together with its rows and columns.
 			if (imageWorker == null || imageWorker.isCancelled() || imageWorker.isDone()) {
-				imageWorker = new ImageLayoutWorker(this, rows, columns);
+				imageWorker = new TileLayoutWorker(this, rows, columns);
 				imageWorker.execute();
 			}
 		}
@@ -2779,9 +2810,9 @@ public class DicomViewerFrame
 		// null.
 		String function = null;
 		if (activeImagePanel != null) {
-			if (activeImagePanel.getLinearItem() != null && activeImagePanel.getLinearItem().isSelected()) {
+			if (activeImagePanel.getWindowItem() != null && activeImagePanel.getWindowItem().isSelected()) {
 				function = "LINEAR";
-			} else if (activeImagePanel.getSigmoidItem() != null && activeImagePanel.getSigmoidItem().isSelected()) {
+			} else if (activeImagePanel.getFitItem() != null && activeImagePanel.getFitItem().isSelected()) {
 				function = "SIGMOID";
 			}
 		}
@@ -2789,7 +2820,7 @@ public class DicomViewerFrame
 	}
 	
 	public static void setLutFunction(SeriesViewPanel group, String function) {
-		group.setLutFunction(function);
+		group.setSeriesKey(function);
 	}
 	
 	public final void showFilterDialog() {
@@ -2865,17 +2896,17 @@ public class DicomViewerFrame
 	public void windowOpened(WindowEvent event) {
 	}
 	
-	public final StatusPanel getAnnotationsPanel() {
+	public final ProgressPanel getAnnotationsPanel() {
 		return annotationsPanel;
 	}
 	
 	public static void setSmoothing(SeriesViewPanel group, boolean smoothing) {
-		group.setSmoothing(Boolean.valueOf(smoothing));
+		group.setUseVoiLut(Boolean.valueOf(smoothing));
 	}
 	
 	public final void applyDisplayMode(int mode) {
 		for (SeriesViewPanel group : imagePanels) {
-			group.setDisplayMode(mode);
+			group.setViewMode(mode);
 		}
 		setDisplayState(mode);
 	}
@@ -2883,11 +2914,11 @@ public class DicomViewerFrame
 	private void refreshSyncButtons() {
 		SeriesViewPanel group;
 		if ((group = activeImageGroup) != null) {
-			ObjectRegistry.getInstance().resetSeries(group.getSeries());
+			ObjectRegistry.getInstance().notifyChanged(group.getObject());
 			ImageViewPanel view;
 			if ((view = group.getActiveView()) != null) {
 				DicomImage image = view.getImage();
-				ObjectRegistry.getInstance().setCurrentImage(group.getSeries(), image);
+				ObjectRegistry.getInstance().notifyWithDicom(group.getObject(), image);
 			}
 		}
 	}
@@ -2911,8 +2942,7 @@ public class DicomViewerFrame
 	public final void applyImageFilter() {
 		DicomImage image;
 		if ((image = activeImagePanel.getImage()) != null) {
-			activeImagePanel.setFilter(imageFilter);
-			activeImagePanel.setFiltered(true);
+			activeImagePanel.applyFilter(imageFilter);
 			activeImagePanel.repaint();
 		}
 	}
@@ -2946,17 +2976,17 @@ public class DicomViewerFrame
 				} else {
 					imageFilter = ImageFilters.colorGamma((float) result[0], (float) result[1], (float) result[2]);
 				}
-				selectOnlyFilterItem(radioItem9);
+				selectOnlyFilterItem(gammaFilterItem);
 				return;
 			}
 			// On cancel, the gamma item is deselected and then reselected only if no other filter
 			// item is selected, so one filter item always stays checked.
-			radioItem9.setSelected(false);
-			ensureFilterItemSelected(radioItem9);
+			gammaFilterItem.setSelected(false);
+			ensureFilterItemSelected(gammaFilterItem);
 			return;
 		}
-		radioItem9.setSelected(false);
-		ensureFilterItemSelected(radioItem9);
+		gammaFilterItem.setSelected(false);
+		ensureFilterItemSelected(gammaFilterItem);
 	}
 	
 	private void setDisplayState(int mode) {
@@ -3025,7 +3055,7 @@ public class DicomViewerFrame
 	
 	public final void showThumbnails() {
 		LOG.debug("Showing thumbnails panel/window");
-		SwingUtilities.invokeLater(new ShowThumbnailsRunnable(this));
+		SwingUtilities.invokeLater(new UpdateLayoutRunnable(this));
 	}
 	
 	public final void setAnimationSelected(boolean selected) {
@@ -3048,8 +3078,8 @@ public class DicomViewerFrame
 		for (SeriesViewPanel group : imagePanels) {
 			Series series;
 			// Empty groups are skipped, so key positions do not match panel positions.
-			if ((series = group.getSeries()) != null) {
-				keys.add(series.getUid());
+			if ((series = group.getObject()) != null) {
+				keys.add(series.getSeriesUid());
 			}
 		}
 		return keys;
@@ -3058,8 +3088,8 @@ public class DicomViewerFrame
 	public final List<String> getActiveSeriesKeys() {
 		List<String> keys = new ArrayList<String>();
 		Series series;
-		if (activeImageGroup != null && (series = activeImageGroup.getSeries()) != null) {
-			keys.add(series.getUid());
+		if (activeImageGroup != null && (series = activeImageGroup.getObject()) != null) {
+			keys.add(series.getSeriesUid());
 		}
 		return keys;
 	}
@@ -3168,7 +3198,7 @@ public class DicomViewerFrame
 	}
 	
 	public final void setAnimationTimer(Timer timer) {
-		animationTimer = null;
+		animationTimer = timer;
 	}
 	
 	public final void reloadSeries(Series series) {
@@ -3176,8 +3206,8 @@ public class DicomViewerFrame
 			Series shown;
 			// Groups are matched by series UID, so a separate Series object with the same UID is
 			// reloaded too.
-			if ((shown = group.getSeries()) != null && shown.getUid().equals(series.getUid())) {
-				group.reload();
+			if ((shown = group.getObject()) != null && shown.getSeriesUid().equals(series.getSeriesUid())) {
+				group.reloadSeries();
 			}
 		}
 	}
@@ -3193,12 +3223,16 @@ public class DicomViewerFrame
 	public final void setEcgRecord(EcgRecord ecgRecord) {
 		this.ecgRecord = ecgRecord;
 	}
+
+	public final void setCurrentImageSource(EcgRecord ecgRecord) {
+		setEcgRecord(ecgRecord);
+	}
 	
 	public final void clearSelection() {
 		selectedImages.clear();
-		((SelectAllSeriesAction) selectAllSeriesAction).reset();
-		((SelectOneSeriesAction) selectOneSeriesAction).reset();
-		((SelectEveryOtherImageAction) selectEveryOtherAction).reset();
+		((SelectAllSeriesAction) selectAllSeriesAction).resetSelection();
+		((SelectOneSeriesAction) selectOneSeriesAction).resetFlags();
+		((SelectEveryOtherImageAction) selectEveryOtherAction).resetFlags();
 		repaint();
 	}
 	
@@ -3212,25 +3246,25 @@ public class DicomViewerFrame
 				break;
 			}
 		}
-		((SelectAllSeriesAction) selectAllSeriesAction).reset();
-		((SelectOneSeriesAction) selectOneSeriesAction).setSeriesIndex(index);
-		((SelectEveryOtherImageAction) selectEveryOtherAction).setSeriesIndex(index);
+		((SelectAllSeriesAction) selectAllSeriesAction).resetSelection();
+		((SelectOneSeriesAction) selectOneSeriesAction).clearFlag(index);
+		((SelectEveryOtherImageAction) selectEveryOtherAction).clearFlag(index);
 	}
 	
 	@Override
-	public final void progressChanged() {
+	public final void onLoadStarted() {
 		// A null builder means the result was discarded or already taken, so the dialog is shown
 		// as complete.
 		if (volumeBuilder == null) {
-			loadingDialog.setProgress(100);
+			loadingDialog.updateProgress(100);
 			return;
 		}
 		// Progress is rounded half up: 42.5 gives 43 and 42.4 gives 42.
 		int progress = (int) (volumeBuilder.getProgress() + 0.5);
-		loadingDialog.setProgress(progress);
+		loadingDialog.updateProgress(progress);
 	}
 	
-	private static void revalidateComponent(JComponent component) {
+	static void revalidateComponent(JComponent component) {
 		// The window is validated as well so the layout happens now rather than later.
 		component.revalidate();
 		Window windowAncestor;
@@ -3240,7 +3274,7 @@ public class DicomViewerFrame
 	}
 	
 	@Override
-	public final void loadingFinished() {
+	public final void onLoadFinished() {
 		// The dialog is hidden first. The result is then handled later on the event dispatch
 		// thread.
 		loadingDialog.setVisible(false);
@@ -3290,23 +3324,21 @@ public class DicomViewerFrame
 	 */
 	static boolean discardFailedVolume(DicomViewerFrame frame) {
 		if (frame.volumeBuilder != null) {
-			if (!frame.volumeBuilder.isSuccessful()) {
-				// A cancelled build is dropped silently. Any other failure shows a warning first.
-				if (!frame.volumeBuilder.isCancelled()) {
-					JOptionPane.showMessageDialog(frame.loadingDialog, Messages.cant_run_3d_tools, Messages.warning,
-							JOptionPane.WARNING_MESSAGE);
-				}
+			if (frame.volumeBuilder.isFailed()) {
+				// A failed build shows a warning and is dropped.
+				JOptionPane.showMessageDialog(frame.loadingDialog, Messages.cant_run_3d_tools, Messages.warning,
+						JOptionPane.WARNING_MESSAGE);
 				frame.volumeBuilder = null;
 				return true;
 			}
-			// Each of the three view types queues its own task on the event dispatch thread. Other
-			// values queue nothing and still return false.
-			if (frame.volumeBuilder.getViewType() == 1) {
-				SwingUtilities.invokeLater(new VolumeResultTask(frame));
-			} else if (frame.volumeBuilder.getViewType() == 2) {
-				SwingUtilities.invokeLater(new VolumeRenderTask(frame));
-			} else if (frame.volumeBuilder.getViewType() == 3) {
-				SwingUtilities.invokeLater(new VolumeSliceTask(frame));
+			// Interpolated (1), empty (2) or both kinds (3) of filled gaps each queue their own
+			// warning on the event dispatch thread. Other values queue nothing and still return false.
+			if (frame.volumeBuilder.getGapFlags() == 1) {
+				SwingUtilities.invokeLater(new InterpolatedImageWarningRunnable(frame));
+			} else if (frame.volumeBuilder.getGapFlags() == 2) {
+				SwingUtilities.invokeLater(new BlackedImageWarningRunnable(frame));
+			} else if (frame.volumeBuilder.getGapFlags() == 3) {
+				SwingUtilities.invokeLater(new ModifiedImageWarningRunnable(frame));
 			}
 		}
 		return false;
@@ -3316,7 +3348,7 @@ public class DicomViewerFrame
 		frame.savedSeries = new ArrayList<Series>();
 		for (SeriesViewPanel group : frame.imagePanels) {
 			// Null series are stored too so that positions stay aligned with the panels.
-			frame.savedSeries.add(group.getSeries());
+			frame.savedSeries.add(group.getObject());
 		}
 	}
 	
@@ -3338,7 +3370,7 @@ public class DicomViewerFrame
 		SeriesViewPanel active;
 		if ((active = frame.activeImageGroup) != null) {
 			// The active series is kept so closeVolumeView can place it in the replacement cell.
-			frame.pendingSeriesSelection = active.getSeries();
+			frame.pendingSeriesSelection = active.getObject();
 			Component[] components = frame.viewerPanel.getComponents();
 			for (int i = 0; i < components.length; i++) {
 				Component component = components[i];
@@ -3419,15 +3451,15 @@ public class DicomViewerFrame
 		// An index that has a shortcut key reuses the matching pre-registered DelegatingAction, so
 		// the keystroke bound in initUi now applies this preset. The key must be one of the names
 		// put into delegatingActions, or action is null.
-		if ((key = QueryUtils.getShortcutKey(index)) != null) {
+		if ((key = QueryUtils.windowLevelName(index)) != null) {
 			DelegatingAction action = frame.delegatingActions.get(key);
 			action.putValue("Name", name);
-			action.setDelegate(new WindowLevelDelegate(frame, center, width));
+			action.setCallback(new ManualWindowLevelCallback(frame, width, center));
 			popupMenu.add(action);
 			return;
 		}
 		// Indexes without a shortcut key get a plain menu action with no keystroke.
-		popupMenu.add(new WindowLevelMenuAction(frame, name, center, width));
+		popupMenu.add(new ResizeAction(frame, name, width, center));
 	}
 	
 	static void addWindowLevelPresetItem(DicomViewerFrame frame, JPopupMenu popupMenu, WindowLevelPreset preset,
@@ -3435,15 +3467,15 @@ public class DicomViewerFrame
 		String key;
 		// This follows the same rule as addWindowLevelItem: a shortcut slot reuses its
 		// DelegatingAction, and any other index gets a plain action.
-		if ((key = QueryUtils.getShortcutKey(index)) != null) {
+		if ((key = QueryUtils.windowLevelName(index)) != null) {
 			DelegatingAction action = frame.delegatingActions.get(key);
 			String name = preset.getName();
 			action.putValue("Name", name);
-			action.setDelegate(new PresetDelegate(frame, preset));
+			action.setCallback(new PresetCallback(frame, preset));
 			popupMenu.add(action);
 			return;
 		}
-		popupMenu.add(new PresetMenuAction(frame, preset.getName(), preset));
+		popupMenu.add(new PresetAction(frame, preset.getName(), preset));
 	}
 	
 	/**

@@ -22,12 +22,12 @@ final class EllipseAreaAction extends AbstractAction {
 	final public void actionPerformed(ActionEvent e) {
 		// The new tool is always stored, but it is activated only if the area button is already
 		// selected.
-		this.menu.viewer.areaTool = new ShapeTool(new RoiAnnotation(
+		this.menu.viewer.shapeTool = new ShapeTool(new RoiAnnotation(
 				new ResizableEllipse()));
 		/* Activate new tool if the button is selected */
 		if (this.menu.viewer.areaButton.isButtonSelected()) {
-			this.menu.viewer.pendingAreaTool = this.menu.viewer.areaTool;
-			this.menu.viewer.activateTool(this.menu.viewer.pendingAreaTool);
+			this.menu.viewer.currentTool = this.menu.viewer.shapeTool;
+			DicomViewerFrame.useTool(this.menu.viewer, this.menu.viewer.currentTool);
 		}
 		// The icon and tooltip switch to ellipse whether or not the tool was activated.
 		this.menu.viewer.areaButton

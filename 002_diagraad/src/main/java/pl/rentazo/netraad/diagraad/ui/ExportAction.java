@@ -22,8 +22,8 @@ final class ExportAction extends AbstractAction {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		ImageViewState selectedImage = imageViewPanel.getImageViewState();
-		ViewableImage frame = imageViewPanel.getViewableImage(selectedImage);
+		ImageViewState selectedImage = imageViewPanel.getViewState();
+		SelectedImage frame = imageViewPanel.buildOverlay(selectedImage);
 
 		// generate image...
 		BufferedImage bi = ImageRenderer.renderFrame(frame, true);

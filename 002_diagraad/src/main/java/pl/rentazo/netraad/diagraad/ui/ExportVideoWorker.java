@@ -71,7 +71,7 @@ public final class ExportVideoWorker extends SwingWorker {
 					dicomImage = ii.getImage();
 					int x0 = (int) dicomImage.getOriginX();
 					int y0 = (int) dicomImage.getOriginY();
-					img = dicomImage.getFrame(i);
+					img = dicomImage.getImage(i);
 					// Each frame gets a new black RGB canvas at the export size. The source is
 					// drawn unscaled at the top left, so a larger source is cropped.
 					bi = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
@@ -98,7 +98,7 @@ public final class ExportVideoWorker extends SwingWorker {
 				for (ImageInfo ii2 : recording.getSortedImages()) {
 					ii = ii2;
 					dicomImage = ii.getImage();
-					img = dicomImage.getBufferedImage();
+					img = dicomImage.getCurrentImage();
 					int x0 = (int) dicomImage.getOriginX();
 					int y0 = (int) dicomImage.getOriginY();
 					bi = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);

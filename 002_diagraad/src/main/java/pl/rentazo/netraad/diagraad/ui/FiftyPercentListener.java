@@ -18,7 +18,7 @@ final class FiftyPercentListener implements ActionListener {
     public final void actionPerformed(ActionEvent evt) {
         ImageViewPanel panel = this.customizer.viewer.getSelectedPanel();
         if (panel != null) {
-            panel.zoomTo(0.5);
+            panel.zoomRelativeToOriginal(0.5);
         }
     }
 }

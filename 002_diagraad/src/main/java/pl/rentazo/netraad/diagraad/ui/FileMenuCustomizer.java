@@ -15,12 +15,12 @@ final class FileMenuCustomizer implements
 	@Override
 	public final void customize(JPopupMenu menu) {
 		menu.removeAll();
-		menu.add(viewer.listItem);
+		menu.add(viewer.helpDicomViewerAction);
 		menu.addSeparator();
 		// The standalone item appears only in standalone mode; the list and last items are always
 		// added.
 		if (DicomViewer.isStandalone())
-			menu.add(viewer.standaloneItem);
-		menu.add(viewer.lastItem);
+			menu.add(viewer.licenseAction);
+		menu.add(viewer.aboutAction);
 	}
 }

@@ -24,24 +24,24 @@ final class FilterItemListener implements ItemListener {
 		if (itemEvent.getStateChange() == ItemEvent.SELECTED) {
 			if (item.equals(this.viewer.sharpFilterItem)) {
 				this.viewer.imageFilter = ImageFilters.sharpen();
-				DicomViewerFrame.applyFilterItem(this.viewer,
+				DicomViewerFrame.selectFilterItem(this.viewer,
 						this.viewer.sharpFilterItem);
 			} else if (item.equals(this.viewer.gammaFilterItem)) {
-				this.viewer.applyFilterSettings();
+				this.viewer.showGammaDialog();
 			} else if (item.equals(this.viewer.gaussianFilterItem)) {
 				this.viewer.imageFilter = (BufferedImageOp) ImageFilters
 						.gaussian();
-				DicomViewerFrame.applyFilterItem(this.viewer,
+				DicomViewerFrame.selectFilterItem(this.viewer,
 						this.viewer.gaussianFilterItem);
 			} else if (item.equals(this.viewer.edgeFilterItem)) {
 				this.viewer.imageFilter = (BufferedImageOp) ImageFilters.edge();
-				DicomViewerFrame.applyFilterItem(this.viewer,
+				DicomViewerFrame.selectFilterItem(this.viewer,
 						this.viewer.edgeFilterItem);
 			}
 		} else {
 			// Every deselection event lands here; the cast requires the source to be a
 			// JRadioButtonMenuItem.
-			DicomViewerFrame.deselectRadioItem(this.viewer,
+			DicomViewerFrame.restoreFilterItem(this.viewer,
 					(JRadioButtonMenuItem) item);
 		}
 	}

@@ -18,7 +18,7 @@ final class FourHundredPercentListener implements ActionListener {
     public final void actionPerformed(ActionEvent evt) {
         ImageViewPanel panel = this.customizer.viewer.getSelectedPanel();
         if (panel != null) {
-            panel.zoomTo(4.0);
+            panel.zoomRelativeToOriginal(4.0);
         }
     }
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
-import pl.rentazo.netraad.diagraad.ui.annotations.Coordinate;
+import pl.rentazo.netraad.diagraad.ui.cursor.FreeformShape;
 import pl.rentazo.netraad.diagraad.ui.cursor.RoiAnnotation;
 import pl.rentazo.netraad.diagraad.ui.icons.Icons;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
@@ -29,18 +29,18 @@ final class FreehandAreaAction extends AbstractAction {
 		// A fresh ShapeTool is built on every call, so no shape state carries over from an earlier
 		// freehand tool.
 		this.areaMenuCustomizer.viewer.freehandTool = new ShapeTool(
-				new RoiAnnotation(new Coordinate(0, 0)));
+				new RoiAnnotation(new FreeformShape(0, 0)));
 		// The new tool becomes active only while the toolbar button is selected; otherwise it is
 		// just stored for later.
-		if (this.areaMenuCustomizer.viewer.freehandAreaButton
+		if (this.areaMenuCustomizer.viewer.areaButton
 				.isButtonSelected()) {
-			this.areaMenuCustomizer.viewer.selectedTool = this.areaMenuCustomizer.viewer.freehandTool;
-			DicomViewerFrame.applyTool(this.areaMenuCustomizer.viewer,
-					this.areaMenuCustomizer.viewer.selectedTool);
+			this.areaMenuCustomizer.viewer.currentTool = this.areaMenuCustomizer.viewer.freehandTool;
+			DicomViewerFrame.useTool(this.areaMenuCustomizer.viewer,
+					this.areaMenuCustomizer.viewer.currentTool);
 		}
-		this.areaMenuCustomizer.viewer.freehandAreaButton
+		this.areaMenuCustomizer.viewer.areaButton
 				.setIcon(Icons.loadIcon("32x32/area_freehand.png"));
-		this.areaMenuCustomizer.viewer.freehandAreaButton
+		this.areaMenuCustomizer.viewer.areaButton
 				.setToolTipText(Messages.area_polygon_freehand);
 	}
 }

@@ -16,7 +16,7 @@ final class HoverTimerTask extends TimerTask {
 	final public void run() {
 		// With auto-hide off, the timer is stopped and set to null so the next mouse enter starts
 		// a new one.
-		if (!this.listener.viewer.autoHide) {
+		if (!this.listener.viewer.paused) {
 			this.listener.viewer.animationTimer.cancel();
 			this.listener.viewer.animationTimer.purge();
 			this.listener.viewer.animationTimer = null;

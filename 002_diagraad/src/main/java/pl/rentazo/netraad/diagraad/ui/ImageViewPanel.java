@@ -61,6 +61,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import pl.rentazo.netraad.diagraad.dicom.DicomImage;
+import pl.rentazo.netraad.diagraad.dicom.DicomDumper;
 import pl.rentazo.netraad.diagraad.dicom.DicomImage2;
 import pl.rentazo.netraad.diagraad.dicom.network.scp.query.QueryUtils;
 import pl.rentazo.netraad.diagraad.filter.ImageRenderer;
@@ -108,9 +109,9 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
     SeriesViewPanel viewer;
     private Cursor defaultCursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
     private Cursor handCursor = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
-    private Cursor windowCursor = getToolkit().createCustomCursor(IconRegistry.Icons.loadScaledImage("cursor_window.gif", 32),
+    private Cursor windowCursor = getToolkit().createCustomCursor(pl.rentazo.netraad.diagraad.ui.icons.Icons.loadScaledImage("cursor_window.gif", 32),
 	    new Point(16, 16), "window");
-    private Cursor zoomCursor = getToolkit().createCustomCursor(IconRegistry.Icons.loadScaledImage("cursor_zoom.gif", 32),
+    private Cursor zoomCursor = getToolkit().createCustomCursor(pl.rentazo.netraad.diagraad.ui.icons.Icons.loadScaledImage("cursor_zoom.gif", 32),
 	    new Point(16, 16), "zoom");
     /**
      * All 256 pixels are zero, which the default ARGB colour model reads as transparent, so the 16
@@ -268,7 +269,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	setFocusable(true);
 	addMouseWheelListener(this);
 	addComponentListener(this);
-	fontScale = DicomViewer.getViewerConfig().getFontScale();
+	fontScale = DicomViewer.getViewerConfig().getTextScale();
     }
 
     public final void refreshSeriesCache() {
@@ -288,25 +289,25 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	final String key1 = ImageRenderer.frameKey(image, frameIndex);
 	Object element = viewer.getAnnotationMap().get(key1);
 	if (element == null) {
-	    viewer.getAnnotationMap().put(key1, seriesOverlayData);
+	    viewer.getAnnotationMap().put(key1, (ArrayList<Annotation>) seriesOverlayData);
 	}
 	overlays = list;
     }
 
     public final void addRois(Vector<Region> rois2) {
 	// Needs an image; regions are grouped by the image's instance UID.
-	if (roisByKey.get(image.getInstanceUid()) == null) {
-	    roisByKey.put(image.getInstanceUid(), new Vector<Region>());
+	if (roisByKey.get(image.getSopInstanceUid()) == null) {
+	    roisByKey.put(image.getSopInstanceUid(), new Vector<Region>());
 	}
-	roisByKey.get(image.getInstanceUid()).addAll(rois2);
+	roisByKey.get(image.getSopInstanceUid()).addAll(rois2);
 	repaint();
     }
 
     public final void addAnnotations(Vector<ScreenText> annotations2) {
-	if (annotationsByKey.get(image.getInstanceUid()) == null) {
-	    annotationsByKey.put(image.getInstanceUid(), new Vector<ScreenText>());
+	if (annotationsByKey.get(image.getSopInstanceUid()) == null) {
+	    annotationsByKey.put(image.getSopInstanceUid(), new Vector<ScreenText>());
 	}
-	annotationsByKey.get(image.getInstanceUid()).addAll(annotations2);
+	annotationsByKey.get(image.getSopInstanceUid()).addAll(annotations2);
 	repaint();
     }
 
@@ -367,7 +368,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	popupMenu.add("<html><b>" + Messages.series + ":</b></html>");
 	popupMenu.addSeparator();
 	JCheckBoxMenuItem m;
-	for (Series series : study.getSeriesList()) {
+	for (Series series : study.getSeries()) {
 	    String op;
 	    op = seriesLabel(series);
 	    m = new JCheckBoxMenuItem(new OpenSeriesAction(this, op, series, study));
@@ -431,9 +432,9 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		seriesMenu = new JMenu(op);
 		seriesMenu.add("<html><b>" + Messages.series + ":</b></html>");
 		seriesMenu.addSeparator();
-		for (Series series : study.getSeriesList()) {
+		for (Series series : study.getSeries()) {
 		    op = seriesLabel(series);
-		    m = new JCheckBoxMenuItem(new ecgOrImage(this, op, add, series, study));
+		    m = new JCheckBoxMenuItem(new OpenEcgOrImageAction(this, op, add, series, study));
 		    if (currentSeries != null && currentSeries.getSeriesUid().equals(series.getSeriesUid())) {
 			m.setSelected(true);
 		    }
@@ -454,7 +455,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    JMenu seriesMenu = new JMenu(op);
 	    seriesMenu.add("<html><b>" + Messages.series + ":</b></html>");
 	    seriesMenu.addSeparator();
-	    for (Series series : study.getSeriesList()) {
+	    for (Series series : study.getSeries()) {
 		op = seriesLabel(series);
 		m1 = new JCheckBoxMenuItem(new OpenImageAction(this, op, series, study));
 		if (currentSeries != null && currentSeries.getSeriesUid().equals(series.getSeriesUid())) {
@@ -584,17 +585,17 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		}
 		// tickV and tickH lines are lengthened by 4 pixels before and 5 after; "ref" lines are
 		// moved up by 5 pixels at the start and 8 at the end.
-		if ("tickV".equals(line.getType())) {
+		if ("tickV".equals(line.getLabel())) {
 		    sy -= 4;
 		    ey += 5;
-		} else if ("tickH".equals(line.getType())) {
+		} else if ("tickH".equals(line.getLabel())) {
 		    sx -= 4;
 		    ex += 5;
-		} else if ("ref".equals(line.getType())) {
+		} else if ("ref".equals(line.getLabel())) {
 		    sy -= 5;
 		    ey -= 8;
 		}
-		if (!"link".equals(line.getType())) {
+		if (!"link".equals(line.getLabel())) {
 		    // The dark grey copy one pixel down and right is a drop shadow. Dotted "link" lines
 		    // get no shadow.
 		    g2d.drawLine(sx + 1, sy + 1, ex + 1, ey + 1);
@@ -603,21 +604,21 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		}
 		g2d.setColor(color);
 		g2d.drawLine(sx, sy, ex, ey);
-		if ("ARROW".equals(line.getType())) {
+		if ("ARROW".equals(line.getLabel())) {
 		    ImageRenderer.drawArrowhead(g2d, new LineShape(sx, sy, ex, ey));
 		}
 		// The stroke is reset so the next region does not inherit the dotted stroke.
 		g2d.setStroke(thinStroke);
-	    } else if (roi instanceof Region && roi.getType().equals("zoomROI")) {
-		Polygon polygon = roi.getPolygon();
+	    } else if (roi instanceof Region && roi.getLabel().equals("zoomROI")) {
+		Polygon polygon = roi.toPolygon();
 		g2d.setColor(roi.getColor());
 		g2d.draw(polygon);
 	    } else if (roi instanceof MaskCircle || roi instanceof EmptyShape || roi instanceof Region) {
-		Polygon polygon = roi.getPolygon();
+		Polygon polygon = roi.toPolygon();
 		// The lens is a LENS_WIDTH x LENS_HEIGHT snapshot built off screen and drawn centred on
 		// the pointer. The region's width comes from points 0 and 1 and its height from points 0
 		// and 2, so the polygon needs at least three points.
-		if ("lens".equals(roi.getType())) {
+		if ("lens".equals(roi.getLabel())) {
 
 		    BufferedImage lensSnapshot = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
 			    .getDefaultConfiguration().createCompatibleImage(LENS_WIDTH, LENS_HEIGHT);
@@ -662,7 +663,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 			    // Contrast/brightness images use a linear rescale, out = a * in + b. With both
 			    // deltas 0, a = 1 and b = 128 - 128 = 0, so pixels pass through unchanged. A
 			    // brightnessDelta of 5 gives b = 128 - 45 / 50 * 128 = 12.8.
-			    if (image.isMonochrome() && image.hasVoiLut() && !image.isWindowLevelMode()) {
+			    if (image.isMonochrome() && image.hasOriginalImages() && !image.isApplyVoi()) {
 				float a = (100.0f + contrastDelta) / 100.0f;
 				float b = 128.0f - (50.0f - brightnessDelta) / 50.0f * 128.0f;
 				bi = new RescaleOp(a, b, null).filter(
@@ -678,7 +679,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 					ImageRenderer.toBufferedImage(getRaster(), image, frameIndex, getViewState()), null);
 				cachedImage = new SoftReference<BufferedImage>(bi);
 			    } else {
-				bi = ImageRenderer.toWindowedImage(getRaster(), image, frameIndex, windowCenter,
+				bi = ImageRenderer.toBufferedImage(getRaster(), image, frameIndex, windowCenter,
 					windowWidth);
 				cachedImage = new SoftReference<BufferedImage>(bi);
 			    }
@@ -705,18 +706,18 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		    }
 		    g.setColor(Color.GRAY);
 		    g.drawRect(0, 0, LENS_WIDTH - 1, LENS_HEIGHT - 1);
-		    if (image.isWindowLevelMode()) {
+		    if (image.isApplyVoi()) {
 			drawText(g, String.format("W:%d L:%d", windowWidth, windowCenter), 10, LENS_HEIGHT - 5);
 		    } else {
 			// Shown as percentages: with both deltas 0 the text reads "C:100.00% B:50.00%".
 			float conValue = 100.0f - contrastDelta;
 			float briValue = 50.0f - brightnessDelta;
-			if (image.isMonochrome() && image.hasVoiLut()) {
+			if (image.isMonochrome() && image.hasOriginalImages()) {
 			    // The "VOI LUT" placeholder is replaced by the image's first VOI LUT name; once
 			    // replaced, lutName keeps that name.
-			    if ("VOI LUT".equals(lutName) && image.getVoiLutNames() != null
-				    && image.getVoiLutNames().size() > 0) {
-				lutName = (String) image.getVoiLutNames().get(0);
+			    if ("VOI LUT".equals(lutName) && image.getOriginalDescriptions() != null
+				    && image.getOriginalDescriptions().size() > 0) {
+				lutName = (String) image.getOriginalDescriptions().get(0);
 			    }
 			    drawText(g, String.format("%s [C:%.2f%% B:%.2f%%]", lutName, conValue, briValue), 10,
 				    LENS_HEIGHT - 5);
@@ -742,7 +743,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 			polygon.ypoints[i] = mp.y + 1;
 		    }
 		    g2d.drawPolygon(polygon);
-		    polygon = roi.getPolygon();
+		    polygon = roi.toPolygon();
 		    g2d.setColor(color);
 		    for (int i = 0; i < polygon.npoints; i++) {
 			Point mp = mapPoint(polygon.xpoints[i], polygon.ypoints[i], transform);
@@ -830,12 +831,11 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    // have a study and a patient.
 	    frame.setTitle(DicomViewer.getTitle() + " [" + title + "]");
 	}
-	frame.revalidateComponent(this);
-	viewer.setActivePanel(this);
+	DicomViewerFrame.revalidateComponent(this);
+	viewer.setActiveView(this);
 	attachTool();
 	setBorder(BorderFactory.createLineBorder(SELECTED_BORDER_COLOR, 2));
 	validate();
-	viewer.getFrameControl().update(frameIndex);
     }
 
     @Override
@@ -978,7 +978,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		// This condition, repeated below, reads as: monochrome with a VOI LUT and not in
 		// window-level mode, or colour. Such images use contrast/brightness deltas; all others use
 		// window centre and width. Lens mode assumes an image is shown.
-		if (image.isMonochrome() && image.hasVoiLut() && !image.isWindowLevelMode() || !image.isMonochrome()) {
+		if (image.isMonochrome() && image.hasOriginalImages() && !image.isApplyVoi() || !image.isMonochrome()) {
 		    // Shift gives steps of 1, otherwise 0.03. Clearing cachedImage makes the lens render
 		    // again with the new value.
 		    float delta = ke.isShiftDown() ? 1f : 0.03f;
@@ -991,12 +991,12 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		}
 	    } else {
 		// Outside lens mode, up and down step through the stack; left and right do nothing here.
-		viewer.showPrevious();
+		viewer.previousImage();
 	    }
 	}
 	if (ke.getKeyCode() == KeyEvent.VK_DOWN) {
 	    if ("lens".equals(mouseMode)) {
-		if (image.isMonochrome() && image.hasVoiLut() && !image.isWindowLevelMode() || !image.isMonochrome()) {
+		if (image.isMonochrome() && image.hasOriginalImages() && !image.isApplyVoi() || !image.isMonochrome()) {
 		    float delta = ke.isShiftDown() ? 1f : 0.03f;
 		    brightnessDelta -= delta;
 		    cachedImage = null;
@@ -1004,12 +1004,12 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		    adjustWindowLevel(-3, 0, ke.isShiftDown());
 		}
 	    } else {
-		viewer.showNext();
+		viewer.nextImage();
 	    }
 	}
 	if (ke.getKeyCode() == KeyEvent.VK_LEFT) {
 	    if ("lens".equals(mouseMode)) {
-		if (image.isMonochrome() && image.hasVoiLut() && !image.isWindowLevelMode() || !image.isMonochrome()) {
+		if (image.isMonochrome() && image.hasOriginalImages() && !image.isApplyVoi() || !image.isMonochrome()) {
 		    float delta = ke.isShiftDown() ? 1f : 0.03f;
 		    contrastDelta += delta;
 		    cachedImage = null;
@@ -1020,7 +1020,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	}
 	if (ke.getKeyCode() == KeyEvent.VK_RIGHT) {
 	    if ("lens".equals(mouseMode)) {
-		if (image.isMonochrome() && image.hasVoiLut() && !image.isWindowLevelMode() || !image.isMonochrome()) {
+		if (image.isMonochrome() && image.hasOriginalImages() && !image.isApplyVoi() || !image.isMonochrome()) {
 		    float delta = ke.isShiftDown() ? 1f : 0.03f;
 		    contrastDelta -= delta;
 		    cachedImage = null;
@@ -1030,14 +1030,14 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    }
 	}
 	if (ke.getKeyCode() == KeyEvent.VK_PAGE_UP) {
-	    viewer.pageUp();
+	    viewer.setImageIndexDown(viewer.getImageIndex() - viewer.getViews().size());
 	}
 	if (ke.getKeyCode() == KeyEvent.VK_PAGE_DOWN) {
-	    viewer.pageDown();
+	    viewer.setImageIndex(viewer.getImageIndex() + viewer.getViews().size());
 	}
 	// The active tool receives every key, after the handling above.
 	if (activeTool != null) {
-	    activeTool.handleKey(ke);
+	    activeTool.onKeyTyped(ke);
 	}
 	repaint();
     }
@@ -1065,18 +1065,18 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    return;
 	}
 	if (mprTool != null) {
-	    mprTool.handleClick(me);
+	    mprTool.onDoubleClick(me);
 	}
 	if (zoomHandle.contains(mouseX, mouseY)) {
 	    final SelectedImage si = buildOverlay(getViewState());
-	    if (DicomViewerFrame.isSelected(si)) {
-		DicomViewerFrame.deselect(si);
+	    if (DicomViewerFrame.isImageSelected(si)) {
+		DicomViewerFrame.removeSelectedImage(si);
 	    } else {
-		DicomViewerFrame.select(si);
+		DicomViewerFrame.addSelectedImage(si);
 	    }
 	}
 	if (activeTool != null) {
-	    activeTool.handleClick(me);
+	    activeTool.onDoubleClick(me);
 	    activateViewer();
 	}
     }
@@ -1094,7 +1094,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	if (SwingUtilities.isLeftMouseButton(e) && image != null) {
 	    boolean mprHandled = false;
 	    if (mprTool != null) {
-		mprHandled = mprTool.drag(imageX, imageY);
+		mprHandled = mprTool.onDrag(imageX, imageY);
 	    }
 	    if (!mprHandled) {
 		if (e.isControlDown() || "panImage".equals(mouseMode)) {
@@ -1112,7 +1112,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		    // yd is measured upward, so subtracting it moves the image together with the pointer.
 		    setPanY(getPanY() - yd);
 		    panChanged = true;
-		    if (viewer.isSynchronized()) {
+		    if (viewer.isSynchronizeImages()) {
 			ImageViewState state = getViewState();
 			viewer.setPanX(state.getPanX());
 			viewer.setPanY(state.getPanY());
@@ -1127,24 +1127,24 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		    // Dragging up zooms in: 10 pixels up adds 2 * 10 / 100 = 0.2 to the zoom.
 		    zoomByWheel(1.0, dragStartY - e.getY(), e.isShiftDown());
 		} else if ("zoomImageRoi".equals(mouseMode)) {
-		    activeTool.drag(mouseX, mouseY);
-		    if (viewer.isSynchronized()) {
+		    activeTool.onDrag(mouseX, mouseY);
+		    if (viewer.isSynchronizeImages()) {
 		    }
 		} else if ("stack".equals(mouseMode)) {
 		    if (stackHandler != null) {
 			if (viewer.getControlPanel().isPlaying()) {
-			    viewer.stopPlayback();
+			    viewer.getControlPanel().stop();
 			}
 			// Each drag event steps exactly one image, whatever the distance. Upward movement goes
 			// to the previous image; any other movement goes to the next.
 			if (dragStartY - e.getY() > 0) {
-			    viewer.showPrevious();
+			    viewer.previousImage();
 			} else {
-			    viewer.showNext();
+			    viewer.nextImage();
 			}
 		    }
 		} else if ("windowLevel".equals(mouseMode)) {
-		    if (image.isMonochrome() && image.hasVoiLut() && !image.isWindowLevelMode() || !image.isMonochrome()) {
+		    if (image.isMonochrome() && image.hasOriginalImages() && !image.isApplyVoi() || !image.isMonochrome()) {
 			// contrast, brightness handling
 			float contrast = (e.getX() - dragStartX) / 100.0f * 2.0f;
 			float brightness = (dragStartY - e.getY()) / 100.0f * 2.0f;
@@ -1185,20 +1185,20 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		    }
 		    // In synchronized mode the viewer-level values are updated during the drag. The event
 		    // that makes other panels copy them is fired on release.
-		    if (viewer.isSynchronized()) {
+		    if (viewer.isSynchronizeImages()) {
 			ImageViewState state = getViewState();
 			if (state != null) {
 			    viewer.setWindowCenter(state.getWindowCenter());
 			    viewer.setWindowWidth(state.getWindowWidth());
-			    viewer.setLevelY(state.getLevelY());
-			    viewer.setLevelX(state.getLevelX());
+			    viewer.setBrightness(state.getBrightness());
+			    viewer.setContrast(state.getContrast());
 			}
 		    }
 		    needsFullRedraw = true;
 		} else if ("lens".equals(mouseMode)) {
 		    if (lensDragging && e.isAltDown() && !e.isControlDown()) {
 			setCursor(windowCursor);
-			if (image.isMonochrome() && image.hasVoiLut() && !image.isWindowLevelMode()
+			if (image.isMonochrome() && image.hasOriginalImages() && !image.isApplyVoi()
 				|| !image.isMonochrome()) {
 			    // Lens Alt-drag uses half the step of window-level mode: 10 pixels give 0.1.
 			    float contrast = (e.getX() - dragStartX) / 100.0f;
@@ -1218,30 +1218,30 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 			// The first drag without Alt in lens mode starts the lens and hides the pointer.
 			lensDragging = true;
 			setCursor(INVISIBLE_CURSOR);
-			activeTool.drag(imageX, imageY);
+			activeTool.onDrag(imageX, imageY);
 		    }
 		} else if ("arrow".equals(mouseMode)) {
-		    activeTool.drag(imageX, imageY);
+		    activeTool.onDrag(imageX, imageY);
 		} else if ("lengthMeasure".equals(mouseMode)) {
-		    activeTool.drag(imageX, imageY);
+		    activeTool.onDrag(imageX, imageY);
 		} else if ("angleMeasure".equals(mouseMode)) {
-		    activeTool.drag(imageX, imageY);
+		    activeTool.onDrag(imageX, imageY);
 		} else if ("angleChain".equals(mouseMode)) {
-		    activeTool.drag(imageX, imageY);
+		    activeTool.onDrag(imageX, imageY);
 		} else if ("rotate".equals(mouseMode)) {
 		    if (activeTool instanceof RotateRightTool || activeTool instanceof RotateLeftTool) {
-			activeTool.drag(imageX, imageY);
+			activeTool.onDrag(imageX, imageY);
 		    } else if (activeTool instanceof AngleTool) {
 			// AngleTool in rotate mode gets screen coordinates; the other tools get image pixels.
-			activeTool.drag(mouseX, mouseY);
-			if (viewer.isSynchronized()) {
+			activeTool.onDrag(mouseX, mouseY);
+			if (viewer.isSynchronizeImages()) {
 			    ImageViewState state = getViewState();
 			    viewer.setRotation(state.getRotation());
 			}
 			viewer.firePropertyChange("rotationChangedProperty", null, this);
 		    }
 		} else if ("measureArea".equals(mouseMode)) {
-		    activeTool.drag(imageX, imageY);
+		    activeTool.onDrag(imageX, imageY);
 		}
 	    }
 	    dragStartY = e.getY();
@@ -1271,12 +1271,12 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	mouseY = e.getY();
 	if (mprTool != null) {
 	    // imageX/imageY here are from the last paint, not from this event.
-	    mprTool.move(imageX, imageY);
+	    mprTool.onPress(imageX, imageY);
 	}
 	if ("measureArea".equals(mouseMode) || "angleMeasure".equals(mouseMode)
 		|| "angleChain".equals(mouseMode)) {
 	    if (activeTool != null) {
-		activeTool.move(imageX, imageY);
+		activeTool.onPress(imageX, imageY);
 	    }
 	}
 	repaint();
@@ -1298,7 +1298,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	if (mprTool != null) {
 	    // The MPR tool gets the press first. If it takes the press, or the press lands on the zoom
 	    // handle, the mode handlers below are skipped.
-	    mprHandled = mprTool.press(imageX, imageY);
+	    mprHandled = mprTool.onStartDraw(imageX, imageY);
 	}
 	recordPressPosition(e);
 	if (!zoomHandle.contains(dragStartX, dragStartY) && !mprHandled) {
@@ -1310,31 +1310,31 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		if (e.isControlDown() || "panImage".equals(mouseMode)) {
 		    setCursor(handCursor);
 		} else if ("zoomImageRoi".equals(mouseMode)) {
-		    activeTool.press(mouseX, mouseY);
+		    activeTool.onStartDraw(mouseX, mouseY);
 		} else if ("windowLevel".equals(mouseMode)) {
 		    setCursor(windowCursor);
 		} else if ("lens".equals(mouseMode)) {
-		    activeTool.press(imageX, imageY);
+		    activeTool.onStartDraw(imageX, imageY);
 		    lensDragging = true;
 		} else if ("arrow".equals(mouseMode)) {
 		    e.getLocationOnScreen();
 		} else if ("comment".equals(mouseMode)) {
 		    e.getLocationOnScreen();
 		} else if ("lengthMeasure".equals(mouseMode)) {
-		    activeTool.press(imageX, imageY);
+		    activeTool.onStartDraw(imageX, imageY);
 		} else if ("angleMeasure".equals(mouseMode)) {
-		    activeTool.press(imageX, imageY);
+		    activeTool.onStartDraw(imageX, imageY);
 		} else if ("angleChain".equals(mouseMode)) {
-		    activeTool.press(imageX, imageY);
+		    activeTool.onStartDraw(imageX, imageY);
 		} else if ("rotate".equals(mouseMode)) {
-		    activeTool.press(imageX, imageY);
-		    if (viewer.isSynchronized()) {
+		    activeTool.onStartDraw(imageX, imageY);
+		    if (viewer.isSynchronizeImages()) {
 			ImageViewState state = getViewState();
 			viewer.setRotation(state.getRotation());
 		    }
 		    viewer.firePropertyChange("rotationChangedProperty", null, this);
 		} else if ("measureArea".equals(mouseMode)) {
-		    activeTool.press(imageX, imageY);
+		    activeTool.onStartDraw(imageX, imageY);
 		}
 	    }
 	}
@@ -1342,7 +1342,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
     }
 
     public final boolean hasFullData() {
-	return image.hasPixelSpacing();
+	return image.hasWindowValues();
     }
 
     @Override
@@ -1357,22 +1357,22 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    showPopupMenu(e.getComponent(), e.getX(), e.getY());
 	} else if (image != null) {
 	    if ("windowLevel".equals(mouseMode)) {
-		if (viewer.isSynchronized()) {
+		if (viewer.isSynchronizeImages()) {
 		    viewer.firePropertyChange("windowLevelChangedProperty", null, this);
 		}
 	    } else if ("panImage".equals(mouseMode)) {
-		if (viewer.isSynchronized()) {
+		if (viewer.isSynchronizeImages()) {
 		    ImageViewState state = getViewState();
 		    viewer.setPanX(state.getPanX());
 		    viewer.setPanY(state.getPanY());
 		}
 		viewer.firePropertyChange("panChangedProperty", null, this);
 	    } else if ("lens".equals(mouseMode)) {
-		activeTool.release(imageX, imageY);
+		activeTool.onRelease(imageX, imageY);
 	    } else if ("arrow".equals(mouseMode)) {
-		activeTool.release(imageX, imageY);
+		activeTool.onRelease(imageX, imageY);
 	    } else if ("comment".equals(mouseMode)) {
-		activeTool.release(imageX, imageY);
+		activeTool.onRelease(imageX, imageY);
 	    } else if ("lengthMeasure".equals(mouseMode)) {
 		// A length measurement released at the press point clears the drawn regions and resets the
 		// tool. In this mode activeTool must be a CalibrationTool.
@@ -1380,29 +1380,29 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		    clearRois();
 		    ((CalibrationTool) activeTool).reset();
 		} else {
-		    activeTool.release(imageX, imageY);
+		    activeTool.onRelease(imageX, imageY);
 		}
 	    } else if ("zoomImageRoi".equals(mouseMode)) {
 		// zoomImageRoi works in screen coordinates; the other tools work in image pixels.
-		activeTool.release(mouseX, mouseY);
+		activeTool.onRelease(mouseX, mouseY);
 	    } else if ("angleMeasure".equals(mouseMode)) {
-		activeTool.release(imageX, imageY);
+		activeTool.onRelease(imageX, imageY);
 	    } else if ("angleChain".equals(mouseMode)) {
-		activeTool.release(imageX, imageY);
+		activeTool.onRelease(imageX, imageY);
 	    } else if ("rotate".equals(mouseMode)) {
-		activeTool.release(imageX, imageY);
-		if (viewer.isSynchronized()) {
+		activeTool.onRelease(imageX, imageY);
+		if (viewer.isSynchronizeImages()) {
 		    ImageViewState state = getViewState();
 		    viewer.setRotation(state.getRotation());
 		}
 		viewer.firePropertyChange("rotationChangedProperty", null, this);
 	    } else if ("measureArea".equals(mouseMode)) {
-		activeTool.release(imageX, imageY);
+		activeTool.onRelease(imageX, imageY);
 	    }
 	}
 	// When an MPR tool exists, the cursor is left to it.
 	if (mprTool != null) {
-	    mprTool.release(imageX, imageY);
+	    mprTool.onRelease(imageX, imageY);
 	} else {
 	    setCursor(defaultCursor);
 	}
@@ -1414,7 +1414,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
     public void mouseWheelMoved(MouseWheelEvent mwe) {
 	activateViewer();
 	if (viewer.getControlPanel().isPlaying()) {
-	    viewer.stopPlayback();
+	    viewer.getControlPanel().stop();
 	}
 	if (mwe.isControlDown()) {
 	    // The zoom anchor is re-recorded only after the pointer has moved, so successive notches
@@ -1427,7 +1427,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    // by 3 * 2 * 1 / 100 = 0.06.
 	    zoomByWheel(mwe.getScrollAmount(), mwe.getWheelRotation(), mwe.isShiftDown());
 	    if (lensDragging) {
-		activeTool.drag(imageX, imageY);
+		activeTool.onDrag(imageX, imageY);
 	    }
 	} else if (lensDragging) {
 	    float rotation = mwe.getWheelRotation();
@@ -1437,17 +1437,17 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		// rotation) enlarges it.
 		float zoom = lens.getZoom() - rotation / 2f;
 		lens.setZoom(zoom);
-		lens.drag(mouseX, mouseY);
+		lens.onDrag(mouseX, mouseY);
 		lens.getZoom();
-		frame.refreshLens();
+		frame.repaint();
 	    }
 	} else if (hasStackHandler && stackHandler != null) {
 	    // Without Ctrl or an active lens, the wheel steps through the stack, but only once
 	    // setStackHandler has been called.
 	    if (mwe.getWheelRotation() < 0) {
-		viewer.showPrevious();
+		viewer.previousImage();
 	    } else {
-		viewer.showNext();
+		viewer.nextImage();
 	    }
 	}
 	repaint();
@@ -1456,7 +1456,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
     public final void toggleFlipVertical() {
 	// In synchronized mode only the viewer-level flag is flipped. Panels take it into their state
 	// when they handle the event fired below.
-	if (viewer.isSynchronized() && image != null) {
+	if (viewer.isSynchronizeImages() && image != null) {
 	    ImageViewState state = getViewState();
 	    viewer.setFlipVertical(!state.isFlipVertical());
 	} else {
@@ -1468,7 +1468,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
     }
 
     public final void toggleFlipHorizontal() {
-	if (viewer.isSynchronized() && image != null) {
+	if (viewer.isSynchronizeImages() && image != null) {
 	    ImageViewState state = getViewState();
 	    viewer.setFlipHorizontal(!state.isFlipHorizontal());
 	} else {
@@ -1480,7 +1480,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
     }
 
     public final void toggleInvert() {
-	if (viewer.isSynchronized() && image != null) {
+	if (viewer.isSynchronizeImages() && image != null) {
 	    ImageViewState state = getViewState();
 	    viewer.setInverted(!state.isInverted());
 	    viewer.firePropertyChange("invertChangedProperty", null, this);
@@ -1507,12 +1507,12 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	ImageViewState state = getViewState();
 	// Filtered frames come from the viewer. A read failure is printed and null is returned. The
 	// state must exist.
-	if (state.hasFilters()) {
-	    raster = viewer.getFilteredRaster(image, frameIndex, state);
+	if (state.hasFilterOps()) {
+	    raster = viewer.getRaster(image, frameIndex, state);
 	} else {
 	    try {
 		raster = image.getRaster(frameIndex);
-	    } catch (IOException e) {
+	    } catch (Exception e) {
 		e.printStackTrace();
 	    }
 	}
@@ -1536,7 +1536,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    viewState.setViewWidth(viewWidth);
 	    viewState.setViewHeight(viewHeight);
 	}
-	double imageWidth = image.getColumns();
+	double imageWidth = image.getWidth();
 	double imageHeight = image.getRows();
 	int drawWidth = viewWidth;
 	int drawHeight = viewHeight;
@@ -1556,7 +1556,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	}
 
 	// center in window
-	if (!image.isMammography()) {
+	if (!image.isMg()) {
 	    // In that example paddingY is (600 - 400) / 2 = 100 and paddingX is 0.
 	    paddingY = (viewHeight - drawHeight) / 2;
 	    paddingX = (viewWidth - drawWidth) / 2;
@@ -1565,7 +1565,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    paddingX = (viewWidth - drawWidth) / 2;
 	    // At zoom 1, left-laterality mammograms sit flush with the left edge. Any other laterality
 	    // sits flush with the right edge, because the doubled padding equals the whole free width.
-	    if ("L".equalsIgnoreCase(image.getLaterality())) {
+	    if ("L".equalsIgnoreCase(image.getImageLaterality())) {
 		paddingX = 0;
 	    } else {
 		paddingX = paddingX << 1;
@@ -1600,7 +1600,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	// These four flags also drop the viewer's cached frame image and the lens cache. The cached
 	// frame image already has windowing, level deltas and inversion applied.
 	if (needsFullRedraw || needsLutRedraw || mprCursorActive || imagesDirty) {
-	    viewer.invalidateImage(ImageRenderer.frameKey(image, frameIndex));
+	    viewer.removeCachedImage(ImageRenderer.frameKey(image, frameIndex));
 	    cachedImage = null;
 	}
 	BufferedImage cached = viewer.getCachedImage(ImageRenderer.frameKey(image, frameIndex));
@@ -1609,21 +1609,21 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    rebuilt = true;
 	    final ImageViewState st = getViewState();
 	    try {
-		image.setRenderSettings(viewer.getRenderSettings());
-		image.setUseVoiLut(Boolean.valueOf(image.hasVoiLut()));
+		image.setVoiLutFunction(viewer.getSeriesKey());
+		image.setVoiEnabled(Boolean.valueOf(image.hasOriginalImages()));
 		if (st == null) {
-		    image.applyWindow(frameIndex, viewer.getWindowCenter(), viewer.getWindowWidth());
+		    image.setWindow(frameIndex, viewer.getWindowCenter(), viewer.getWindowWidth());
 		} else {
-		    image.applyWindow(frameIndex, st.getWindowCenter(), st.getWindowWidth());
+		    image.setWindow(frameIndex, st.getWindowCenter(), st.getWindowWidth());
 		}
-	    } catch (IOException e1) {
+	    } catch (Exception e1) {
 		e1.printStackTrace();
 	    }
 	    BufferedImage frameImage = null;
 	    if (image instanceof DicomImage2) {
 		try {
-		    frameImage = ((DicomImage2) image).getFrameImage(frameIndex);
-		} catch (IOException e1) {
+		    frameImage = ((DicomImage2) image).getImage(frameIndex);
+		} catch (Exception e1) {
 		    e1.printStackTrace();
 		}
 	    } else {
@@ -1652,11 +1652,11 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    // to the screen offset. The translate after each flip shifts the mirrored image back into
 	    // the 0..columns or 0..rows box; without it a flipped image lands outside the view.
 	    transform.translate(imageOffsetX, imageOffsetY);
-	    transform.scale(scaleX * DicomImage.getScaleFactor(), scaleY * DicomImage.getScaleFactor());
-	    transform.rotate(Math.toRadians(getRotation()), image.getColumns() / 2, image.getRows() / 2);
+	    transform.scale(scaleX * DicomImage.getUnitScale(), scaleY * DicomImage.getUnitScale());
+	    transform.rotate(Math.toRadians(getRotation()), image.getWidth() / 2, image.getRows() / 2);
 	    if (isFlippedHorizontal()) {
 		transform.scale(-1.0, 1.0);
-		transform.translate(-image.getColumns(), 0);
+		transform.translate(-image.getWidth(), 0);
 	    }
 	    if (isFlippedVertical()) {
 		transform.scale(1.0, -1.0);
@@ -1682,18 +1682,18 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	}
 	g2d.drawImage(renderedImage, 0, 0, null);
 
-	if (showOverlayText && this.image != null && (this.image.hasPixelSpacing() || state.isCalibrated())) {
+	if (showOverlayText && this.image != null && (this.image.hasWindowValues() || state.isCalibrated())) {
 	    int[] bounds = computeImageBounds();
 	    int screenResolution = Toolkit.getDefaultToolkit().getScreenResolution();
 	    double pixelsPerMm = screenResolution / 25.4;
 	    // lineLength is the screen length of 10 mm. The screen resolution cancels out, leaving 10
 	    // * scaleX / spacingX. Example: scaleX 1.5 with 0.5 mm spacing gives 30 pixels per tick.
 	    double lineLength = pixelsPerMm * 10.0
-		    * (this.image.getColumns() * scaleX / (this.image.getColumns() * state.getSpacingX() * pixelsPerMm));
-	    String laterality = image.getLaterality();
+		    * (this.image.getWidth() * scaleX / (this.image.getWidth() * state.getPixelSpacingX() * pixelsPerMm));
+	    String laterality = image.getImageLaterality();
 	    // Right-side mammograms get mirrored scales: the horizontal bar leaves its 32-pixel gap on
 	    // the left, and the vertical scale goes on the left.
-	    boolean mirror = image.isMammography() && "R".equalsIgnoreCase(laterality);
+	    boolean mirror = image.isMg() && "R".equalsIgnoreCase(laterality);
 	    // Margins are 5% of the view, capped at 20 pixels. halfW/halfH keep the scales 15% of the
 	    // drawn image size inside its edges, capped at 200 pixels.
 	    int marginX = (int) (viewWidth * 0.05);
@@ -1702,7 +1702,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		marginX = 20;
 	    if (marginY > 20)
 		marginY = 20;
-	    int halfW = (int) (this.image.getColumns() * scaleX * 0.15);
+	    int halfW = (int) (this.image.getWidth() * scaleX * 0.15);
 	    int halfH = (int) (this.image.getRows() * scaleY * 0.15);
 	    if (halfW > 200)
 		halfW = 200;
@@ -1730,37 +1730,37 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		    if ("MG".equalsIgnoreCase(currentSeries.getModality())) {
 			ImageRenderer.drawCornerOverlay(g2d, image, viewer, state);
 			DicomImage dicomImage = image;
-			String laterality = dicomImage.getLaterality();
+			String laterality = dicomImage.getImageLaterality();
 			// With fontScale 1, fs is 10. The pixel value line then sits 80 pixels (fs << 3) above
 			// the bottom and the coordinates 60 pixels above it.
 			int fs = (int) (10 * fontScale);
 			if ("R".equalsIgnoreCase(laterality)) {
 			    // Pixel value and coordinates are shown only while the pointer is inside the panel
 			    // and over a valid pixel. unitLabel is set by showImage and must not be null here.
-			    if (cursorInside && imageX >= 0 && imageY >= 0 && imageX < dicomImage.getColumns()
+			    if (cursorInside && imageX >= 0 && imageY >= 0 && imageX < dicomImage.getWidth()
 				    && imageY < dicomImage.getRows()) {
 				if (unitLabel.length() > 0) {
 				    drawText(g2d,
-					    String.format("PV: %.0f %s", dicomImage.getPixelValue(imageX, imageY),
+					    String.format("PV: %.0f %s", dicomImage.getRescaledPixel(imageX, imageY),
 						    unitLabel),
 					    5, viewHeight - (fs << 3));
 				} else {
-				    drawText(g2d, String.format("PV: %.0f", dicomImage.getPixelValue(imageX, imageY)),
+				    drawText(g2d, String.format("PV: %.0f", dicomImage.getRescaledPixel(imageX, imageY)),
 					    5, viewHeight - (fs << 3));
 				}
 				drawText(g2d, String.format("X: %d Y: %d", imageX, imageY), 5, viewHeight - fs * 6);
 			    }
 			} else {
-			    if (cursorInside && imageX >= 0 && imageY >= 0 && imageX < dicomImage.getColumns()
+			    if (cursorInside && imageX >= 0 && imageY >= 0 && imageX < dicomImage.getWidth()
 				    && imageY < dicomImage.getRows()) {
 				if (unitLabel.length() > 0) {
 				    drawRightAlignedText(g2d,
-					    String.format("PV: %.0f %s", dicomImage.getPixelValue(imageX, imageY),
+					    String.format("PV: %.0f %s", dicomImage.getRescaledPixel(imageX, imageY),
 						    unitLabel),
 					    5, viewHeight - (fs << 3));
 				} else {
 				    drawRightAlignedText(g2d,
-					    String.format("PV: %.0f", dicomImage.getPixelValue(imageX, imageY)), 5,
+					    String.format("PV: %.0f", dicomImage.getRescaledPixel(imageX, imageY)), 5,
 					    viewHeight - (fs << 3));
 				}
 				drawRightAlignedText(g2d, String.format("X: %d Y: %d", imageX, imageY), 5,
@@ -1772,18 +1772,18 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 			final DicomImage dicomImage = image;
 			if (dicomImage != null) {
 			    final int fs = (int) (10 * fontScale);
-			    if (cursorInside && imageX >= 0 && imageY >= 0 && imageX < dicomImage.getColumns()
+			    if (cursorInside && imageX >= 0 && imageY >= 0 && imageX < dicomImage.getWidth()
 				    && imageY < dicomImage.getRows()) {
 				// Other modalities place the lines 40 (fs << 2) and 20 (fs << 1) pixels above the
 				// bottom, right-aligned.
 				if (unitLabel.length() > 0) {
 				    drawRightAlignedText(g2d,
-					    String.format("PV: %.0f %s", dicomImage.getPixelValue(imageX, imageY),
+					    String.format("PV: %.0f %s", dicomImage.getRescaledPixel(imageX, imageY),
 						    unitLabel),
 					    10, viewHeight - (fs << 2));
 				} else {
 				    drawRightAlignedText(g2d,
-					    String.format("PV: %.0f", dicomImage.getPixelValue(imageX, imageY)), 10,
+					    String.format("PV: %.0f", dicomImage.getRescaledPixel(imageX, imageY)), 10,
 					    viewHeight - (fs << 2));
 				}
 				drawRightAlignedText(g2d, String.format("X: %d Y: %d", imageX, imageY), 10,
@@ -1808,7 +1808,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	if (overlayMap != null && image != null) {
 	    final SelectedImage si = buildOverlay(
 		    (ImageViewState) overlayMap.get(ImageRenderer.frameKey(image, frameIndex)));
-	    if (DicomViewerFrame.isSelected(si)) {
+	    if (DicomViewerFrame.isImageSelected(si)) {
 		// Selected frames get a filled box with a check mark; unselected frames get an outlined
 		// box.
 		g2d.fillRoundRect(viewWidth - 18, viewHeight - 18, 16, 16, 8, 4);
@@ -1819,9 +1819,9 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		g2d.drawRoundRect(viewWidth - 18, viewHeight - 18, 16, 16, 8, 4);
 	    }
 	}
-	if (frame.isLateralityLabelShown() && image != null && "MG".equals(image.getModality())) {
-	    String laterality = image.getLaterality();
-	    String projectionWord = image.getViewPosition();
+	if (frame.isThumbnailsShown() && image != null && "MG".equals(image.getModality())) {
+	    String laterality = image.getImageLaterality();
+	    String projectionWord = image.getPositionerType();
 	    String laterality2 = String.format("%s %s", laterality, projectionWord);
 	    Font labelFont = new Font("Arial", Font.BOLD, 20);
 	    FontMetrics fm = getFontMetrics(labelFont);
@@ -1866,7 +1866,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
     private void drawMeasurements(Graphics2D g2d) {
 	// Reference lines are drawn only on panels other than the selected one. A study or series
 	// overlay must be switched on and an overlay image set.
-	boolean selectedView = equals(frame.getSelectedPanel());
+	boolean selectedView = equals(frame.getActiveImagePanel());
 	if (selectedView) {
 	    return;
 	}
@@ -1878,9 +1878,9 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	}
 	String[] position = image.getImagePosition();
 	String[] orientation = image.getImageOrientation();
-	String[] spacing = image.getPixelSpacing(frameIndex);
+	String[] spacing = image.getFramePixelSpacing(frameIndex);
 	int rows = image.getRows();
-	int columns = image.getColumns();
+	int columns = image.getWidth();
 	List<DicomImage> targetImages = new ArrayList<DicomImage>();
 	// The study overlay marks the first and last images of the overlay series, which must hold at
 	// least one image. The series overlay marks the single image set by setOverlayWithImage.
@@ -1898,9 +1898,9 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	for (DicomImage targetImage : targetImages) {
 	    String[] positionTarget = targetImage.getImagePosition();
 	    String[] orientationTarget = targetImage.getImageOrientation();
-	    String[] spacingTarget = targetImage.getPixelSpacing(frameIndex);
+	    String[] spacingTarget = targetImage.getFramePixelSpacing(frameIndex);
 	    int rowsTarget = targetImage.getRows();
-	    int columnsTarget = targetImage.getColumns();
+	    int columnsTarget = targetImage.getWidth();
 	    // place reports whether the target plane crosses this image. getLine then holds the
 	    // crossing in image pixels, and mapPoint converts it to screen coordinates.
 	    boolean intersects = lutRenderer().place(position, orientation, spacing, rows, columns, positionTarget,
@@ -2038,7 +2038,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    if (equals(target)) {
 		return;
 	    }
-	    if (target != null && !target.viewer.isSynchronized()) {
+	    if (target != null && !target.viewer.isSynchronizeImages()) {
 		DicomImage masterImage = target.image;
 		int masterFrame = target.frameIndex;
 		if (masterImage == null) {
@@ -2063,7 +2063,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    if (equals(target)) {
 		return;
 	    }
-	    if (target != null && !target.viewer.isSynchronized()) {
+	    if (target != null && !target.viewer.isSynchronizeImages()) {
 		DicomImage masterImage = target.image;
 		int masterFrame = target.frameIndex;
 		if (masterImage == null) {
@@ -2093,7 +2093,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    }
 	    // Window and level are copied only in synchronized mode or when there is no sender; in
 	    // other cases only a redraw is forced.
-	    if (target == null || target.viewer.isSynchronized()) {
+	    if (target == null || target.viewer.isSynchronizeImages()) {
 		if (image == null) {
 		    return;
 		}
@@ -2104,10 +2104,10 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		    state.setWindowCenter(windowCenter);
 		    state.setWindowWidth(windowWidth);
 
-		    levelDeltaY = viewer.getLevelY();
-		    levelDeltaX = viewer.getLevelX();
-		    state.setLevelY(levelDeltaY);
-		    state.setLevelX(levelDeltaX);
+		    levelDeltaY = viewer.getBrightness();
+		    levelDeltaX = viewer.getContrast();
+		    state.setBrightness(levelDeltaY);
+		    state.setContrast(levelDeltaX);
 		}
 	    }
 	    needsFullRedraw = true;
@@ -2118,7 +2118,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    if (equals(target)) {
 		return;
 	    }
-	    if (target != null && !target.viewer.isSynchronized()) {
+	    if (target != null && !target.viewer.isSynchronizeImages()) {
 		DicomImage masterImage = target.image;
 		int masterFrame = target.frameIndex;
 		if (masterImage == null) {
@@ -2144,7 +2144,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    repaint();
 	} else if ("flipVerticalChangedProperty".equals(prop)) {
 	    ImageViewPanel target = (ImageViewPanel) evt.getNewValue();
-	    if (target != null && !target.viewer.isSynchronized()) {
+	    if (target != null && !target.viewer.isSynchronizeImages()) {
 		DicomImage masterImage = target.image;
 		int masterFrame = target.frameIndex;
 		if (masterImage == null) {
@@ -2167,7 +2167,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    repaint();
 	} else if ("flipHorizontalChangedProperty".equals(prop)) {
 	    ImageViewPanel target = (ImageViewPanel) evt.getNewValue();
-	    if (target != null && !target.viewer.isSynchronized()) {
+	    if (target != null && !target.viewer.isSynchronizeImages()) {
 		DicomImage masterImage = target.image;
 		int masterFrame = target.frameIndex;
 		if (masterImage == null) {
@@ -2189,7 +2189,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	} else if ("invertChangedProperty".equals(prop)) {
 	    ImageViewPanel target = (ImageViewPanel) evt.getNewValue();
 	    // Invert events from an unsynchronized sender are ignored.
-	    if (target != null && !target.viewer.isSynchronized()) {
+	    if (target != null && !target.viewer.isSynchronizeImages()) {
 		return;
 	    }
 	    if (image != null) {
@@ -2203,14 +2203,14 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    return;
 	}
 
-	if (image.hasFrameWindows()) {
+	if (image.isEnhanced()) {
 	    // Per-frame windows are lists of Float indexed by frame, so frameIndex must lie within
 	    // them.
-	    windowCenter = ((Float) image.getFrameWindowCenters().get(frameIndex)).intValue();
-	    windowWidth = ((Float) image.getFrameWindowWidths().get(frameIndex)).intValue();
+	    windowCenter = ((Float) image.getWindowCenters().get(frameIndex)).intValue();
+	    windowWidth = ((Float) image.getWindowWidths().get(frameIndex)).intValue();
 	} else {
-	    windowCenter = (int) image.getDefaultWindowCenter();
-	    windowWidth = (int) image.getDefaultWindowWidth();
+	    windowCenter = (int) image.getInitialCenter();
+	    windowWidth = (int) image.getInitialWidth();
 	}
 	cachedImage = null;
 	// Replaces this frame's state with defaults, discarding zoom, pan, rotation, flips, inversion
@@ -2218,9 +2218,9 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	// DicomImage.getScaleFactor().
 	final ImageViewState state = new ImageViewState(windowCenter, windowWidth, 1.0, 0, 0, 0, false, false, false,
 		getWidth() - 2, getHeight() - 2);
-	state.setTransform(ImageRenderer.fitTransform(image, state.getViewWidth(), state.getViewHeight()));
+	state.setTransform(ImageRenderer.computeImageTransform(image, state.getViewWidth(), state.getViewHeight()));
 	double x = state.getTransform().getScaleX();
-	state.setScale(x / DicomImage.getScaleFactor());
+	state.setScale(x / DicomImage.getUnitScale());
 	viewer.getOverlayMap().put(ImageRenderer.frameKey(image, frameIndex), state);
 	levelDeltaX = 0f;
 	contrastDelta = 0f;
@@ -2228,24 +2228,24 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	brightnessDelta = 0f;
 	applyLevelX();
 	applyLevelY();
-	if (viewer.isSynchronized()) {
-	    viewer.invalidateAllImages();
+	if (viewer.isSynchronizeImages()) {
+	    viewer.clearImageCache();
 	} else {
-	    viewer.invalidateImage(ImageRenderer.frameKey(image, frameIndex));
+	    viewer.removeCachedImage(ImageRenderer.frameKey(image, frameIndex));
 	}
 	resetFilters();
 	clearCaches();
 	overlays.clear();
-	frame.resetPanel(this);
+	frame.updateToolButtons(this);
 	// Deselecting and reselecting stores a selection that carries the new state.
 	final SelectedImage si = buildOverlay(state);
-	if (DicomViewerFrame.isSelected(si)) {
-	    DicomViewerFrame.deselect(si);
-	    DicomViewerFrame.select(si);
+	if (DicomViewerFrame.isImageSelected(si)) {
+	    DicomViewerFrame.removeSelectedImage(si);
+	    DicomViewerFrame.addSelectedImage(si);
 	}
 	loadWindowPresets(image);
 	sizeChanged = true;
-	if (image.hasVoiLut()) {
+	if (image.hasOriginalImages()) {
 	    viewer.setUseVoiLut(Boolean.valueOf(true));
 	    // presetItems must be filled before activate is called for an image with a VOI LUT.
 	    presetItems.get(0).setSelected(true);
@@ -2258,7 +2258,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    return;
 	}
 
-	if (image.isMonochrome() && image.hasVoiLut() && !image.isWindowLevelMode() || !image.isMonochrome()) {
+	if (image.isMonochrome() && image.hasOriginalImages() && !image.isApplyVoi() || !image.isMonochrome()) {
 	    // reset contrast
 	    viewer.setUseVoiLut(Boolean.valueOf(true));
 	    contrastDelta = 0f;
@@ -2267,23 +2267,23 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    levelDeltaY = 0;
 	    applyLevelX();
 	    applyLevelY();
-	    if (viewer.isSynchronized()) {
-		viewer.setLevelY(levelDeltaY);
-		viewer.setLevelX(levelDeltaX);
+	    if (viewer.isSynchronizeImages()) {
+		viewer.setBrightness(levelDeltaY);
+		viewer.setContrast(levelDeltaX);
 		viewer.firePropertyChange("windowLevelChangedProperty", null, this);
 	    }
 	} else {
-	    if (image.hasFrameWindows()) {
-		windowCenter = ((Float) image.getFrameWindowCenters().get(frameIndex)).intValue();
-		windowWidth = ((Float) image.getFrameWindowWidths().get(frameIndex)).intValue();
+	    if (image.isEnhanced()) {
+		windowCenter = ((Float) image.getWindowCenters().get(frameIndex)).intValue();
+		windowWidth = ((Float) image.getWindowWidths().get(frameIndex)).intValue();
 	    } else {
-		windowCenter = (int) image.getDefaultWindowCenter();
-		windowWidth = (int) image.getDefaultWindowWidth();
+		windowCenter = (int) image.getInitialCenter();
+		windowWidth = (int) image.getInitialWidth();
 	    }
 	    ImageViewState state = getViewState();
 	    state.setWindowCenter(windowCenter);
 	    state.setWindowWidth(windowWidth);
-	    if (viewer.isSynchronized()) {
+	    if (viewer.isSynchronizeImages()) {
 		viewer.setWindowCenter(windowCenter);
 		viewer.setWindowWidth(windowWidth);
 		viewer.firePropertyChange("windowLevelChangedProperty", null, this);
@@ -2302,7 +2302,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    state.setZoom(1.0);
 	    state.setPanX(0);
 	    state.setPanY(0);
-	    if (viewer.isSynchronized()) {
+	    if (viewer.isSynchronizeImages()) {
 		publishZoom();
 	    }
 	}
@@ -2322,12 +2322,12 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	// fills the view height (height-bound case) or the view width. Example: a 512 x 512 image in
 	// an 800 x 600 view is height-bound (1 > 0.75), so zoom = 512 / 600 ≈ 0.853.
 	if (fitScale > aspect) {
-	    setZoomLevel(image.getColumns() * fitScale / viewHeight);
+	    setZoomLevel(image.getWidth() * fitScale / viewHeight);
 	} else {
-	    setZoomLevel((double) image.getColumns() / viewWidth);
+	    setZoomLevel((double) image.getWidth() / viewWidth);
 	}
 	repaint();
-	if (viewer.isSynchronized()) {
+	if (viewer.isSynchronizeImages()) {
 	    publishZoom();
 	}
     }
@@ -2341,13 +2341,13 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	double width = viewWidth;
 	double aspect = height / width;
 	if (fitScale > aspect) {
-	    setZoomLevel(image.getColumns() * fitScale / viewHeight);
+	    setZoomLevel(image.getWidth() * fitScale / viewHeight);
 	} else {
-	    setZoomLevel((double) image.getColumns() / viewWidth);
+	    setZoomLevel((double) image.getWidth() / viewWidth);
 	}
 	// factor multiplies the native-size zoom; 2 gives twice the native size.
 	setZoomLevel(getZoom() * factor);
-	if (viewer.isSynchronized()) {
+	if (viewer.isSynchronizeImages()) {
 	    publishZoom();
 	}
 	zoomChanged = true;
@@ -2366,7 +2366,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	}
 	resetZoom();
 	ImageViewState state = getViewState();
-	final double spacing = state.getSpacingX();
+	final double spacing = state.getPixelSpacingX();
 	double unit = screenResolution / 25.4;
 	double height = viewHeight;
 	double width = viewWidth;
@@ -2377,10 +2377,10 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	if (fitScale > aspect) {
 	    setZoomLevel(image.getRows() * spacing * unit / viewHeight);
 	} else {
-	    setZoomLevel(image.getColumns() * spacing * unit / viewWidth);
+	    setZoomLevel(image.getWidth() * spacing * unit / viewWidth);
 	}
 	zoomChanged = true;
-	if (viewer.isSynchronized()) {
+	if (viewer.isSynchronizeImages()) {
 	    publishZoom();
 	}
     }
@@ -2406,7 +2406,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 
     public final void attachTool() {
 	if (activeTool != null && image != null) {
-	    activeTool.attach(this);
+	    activeTool.setView(this);
 	}
     }
 
@@ -2425,10 +2425,9 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    return;
 	}
 	sizeChanged = true;
-	final boolean multiframe = dicomImage.isMultiframe();
-	viewer.setMultiframe(multiframe);
+	final boolean multiframe = dicomImage.isMultiFrameClass();
 	if (multiframe) {
-	    viewer.getFrameControl().update(dicomImage.getFrameCount());
+	    viewer.getControlPanel().syncFpsFromSeries();
 	}
 	int oldCenter = 0;
 	int oldWidth = 0;
@@ -2441,35 +2440,35 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		.get(ImageRenderer.frameKey(dicomImage, frameIndex));
 	try {
 	    if (state == null) {
-		if (dicomImage.hasFrameWindows()) {
-		    windowCenter = ((Float) dicomImage.getFrameWindowCenters().get(frameIndex)).intValue();
-		    windowWidth = ((Float) dicomImage.getFrameWindowWidths().get(frameIndex)).intValue();
+		if (dicomImage.isEnhanced()) {
+		    windowCenter = ((Float) dicomImage.getWindowCenters().get(frameIndex)).intValue();
+		    windowWidth = ((Float) dicomImage.getWindowWidths().get(frameIndex)).intValue();
 		} else {
-		    windowCenter = (int) dicomImage.getDefaultWindowCenter();
-		    windowWidth = (int) dicomImage.getDefaultWindowWidth();
+		    windowCenter = (int) dicomImage.getInitialCenter();
+		    windowWidth = (int) dicomImage.getInitialWidth();
 		}
 		state = new ImageViewState(windowCenter, windowWidth, 1.0, 0, 0, 0, false, false, false, getWidth() - 2,
 			getHeight() - 2);
-		state.setTransform(ImageRenderer.fitTransform(dicomImage, state.getViewWidth(), state.getViewHeight()));
-		state.setScale(state.getTransform().getScaleX() / DicomImage.getScaleFactor());
+		state.setTransform(ImageRenderer.computeImageTransform(dicomImage, state.getViewWidth(), state.getViewHeight()));
+		state.setScale(state.getTransform().getScaleX() / DicomImage.getUnitScale());
 		viewer.getOverlayMap().put(ImageRenderer.frameKey(dicomImage, frameIndex), state);
 	    }
 	    // Old values are captured so the cached frame is invalidated only when window, level or
 	    // inversion actually changed. A newly created state matches them.
 	    oldCenter = state.getWindowCenter();
 	    oldWidth = state.getWindowWidth();
-	    oldLevelY = state.getLevelY();
-	    oldLevelX = state.getLevelX();
+	    oldLevelY = state.getBrightness();
+	    oldLevelX = state.getContrast();
 	    old = state.isInverted();
-	    if (viewer.isSynchronized()) {
+	    if (viewer.isSynchronizeImages()) {
 		// With b true, this frame's stored state becomes the viewer-level state. With b false, the
 		// viewer-level state is copied into this frame.
 		if (b) {
 		    viewer.setWindowCenter(state.getWindowCenter());
 		    viewer.setWindowWidth(state.getWindowWidth());
 		    viewer.setInverted(state.isInverted());
-		    viewer.setLevelY(state.getLevelY());
-		    viewer.setLevelX(state.getLevelX());
+		    viewer.setBrightness(state.getBrightness());
+		    viewer.setContrast(state.getContrast());
 		    viewer.setPanX(state.getPanX());
 		    viewer.setPanY(state.getPanY());
 		    viewer.setRotation(state.getRotation());
@@ -2486,25 +2485,25 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		    state.setFlipHorizontal(viewer.isFlipHorizontal());
 		    state.setFlipVertical(viewer.isFlipVertical());
 		    state.setInverted(viewer.isInverted());
-		    state.setLevelY(viewer.getLevelY());
-		    state.setLevelX(viewer.getLevelX());
+		    state.setBrightness(viewer.getBrightness());
+		    state.setContrast(viewer.getContrast());
 		}
 	    }
-	    dicomImage.applyWindow(frameIndex, state.getWindowCenter(), state.getWindowWidth());
-	} catch (IOException e) {
+	    dicomImage.setWindow(frameIndex, state.getWindowCenter(), state.getWindowWidth());
+	} catch (Exception e) {
 	    e.printStackTrace();
 	}
 	cachedImage = null;
 	windowCenter = state.getWindowCenter();
 	windowWidth = state.getWindowWidth();
-	levelDeltaY = state.getLevelY();
-	levelDeltaX = state.getLevelX();
+	levelDeltaY = state.getBrightness();
+	levelDeltaX = state.getContrast();
 	boolean inverted = state.isInverted();
 	if (oldCenter != windowCenter || oldWidth != windowWidth || old != inverted || oldLevelY != levelDeltaY
 		|| oldLevelX != levelDeltaX) {
-	    viewer.invalidateImage(ImageRenderer.frameKey(dicomImage, frameIndex));
+	    viewer.removeCachedImage(ImageRenderer.frameKey(dicomImage, frameIndex));
 	}
-	magnificationReady = dicomImage.hasPixelSpacing();
+	magnificationReady = dicomImage.hasWindowValues();
 	final String modality = dicomImage.getModality();
 	// Unit shown after pixel values: HU for CT, counts for NM and PT, OD for CR images whose units
 	// are OD, and none otherwise.
@@ -2512,7 +2511,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    unitLabel = "HU";
 	} else if ("NM".equals(modality) || "PT".equals(modality)) {
 	    unitLabel = "Counts";
-	} else if ("CR".equals(modality) && "OD".equals(dicomImage.getUnits())) {
+	} else if ("CR".equals(modality) && "OD".equals(dicomImage.getRescaleType())) {
 	    unitLabel = "OD";
 	} else {
 	    unitLabel = "";
@@ -2525,7 +2524,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    magnificationReady = true;
 	}
 	// fitScale = rows / columns, for example 256 / 512 = 0.5.
-	fitScale = ((double) dicomImage.getRows()) / dicomImage.getColumns();
+	fitScale = ((double) dicomImage.getRows()) / dicomImage.getWidth();
 	// refreshSeriesCache swaps overlays for this frame's list before the loop below restyles them.
 	refreshSeriesCache();
 	for (Annotation o : overlays) {
@@ -2568,8 +2567,8 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
      * per-frame spacing and skip the header tags.
      */
     private void loadWindowPresets(DicomImage image2) {
-	if (image2.hasFrameWindows()) {
-	    final String[] spacingArray = image2.getPixelSpacing(frameIndex);
+	if (image2.isEnhanced()) {
+	    final String[] spacingArray = image2.getFramePixelSpacing(frameIndex);
 	    if (spacingArray != null) {
 		ImageViewState state = getViewState();
 		state.setRowSpacing(Double.parseDouble(spacingArray[0]));
@@ -2704,7 +2703,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    }
 	}
 	needsFullRedraw = true;
-	if (viewer.isSynchronized()) {
+	if (viewer.isSynchronizeImages()) {
 	    ImageViewState state = getViewState();
 	    if (state != null) {
 		viewer.setWindowCenter(state.getWindowCenter());
@@ -2761,7 +2760,11 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    infoDialog = new ExportDialog(null);
 	}
 	infoDialog.setLocationRelativeTo(component);
-	infoDialog.setData(image.getHeader());
+	try {
+	    infoDialog.setData(new DicomDumper().dump(image.getFile()));
+	} catch (Exception e) {
+	    e.printStackTrace();
+	}
 	infoDialog.setVisible(true);
     }
 
@@ -2783,17 +2786,17 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		}
 	    }
 	} else {
-	    frame.addModalityMenu(popupMenu, currentSeries.getModality());
+	    frame.addContextMenuTools(popupMenu, currentSeries.getModality());
 
-	    ClipboardAction copyItem = new ClipboardAction(this, Messages.copy_to_clipboard);
+	    ExportAction copyItem = new ExportAction(this, Messages.copy_to_clipboard);
 	    popupMenu.add(copyItem);
 	    popupMenu.addSeparator();
 
 	    JCheckBoxMenuItem cmi;
-	    if (currentSeries.getStudy().getSeriesEntries().size() > 0) {
-		cmi = new JCheckBoxMenuItem(new SyncImagesAction(this, Messages.synch_images_for_series));
-		if (viewer.isSynchronized()) {
-		    cmi.setState(viewer.isSynchronized());
+	    if (currentSeries.getStudy().getSeries().size() > 0) {
+		cmi = new JCheckBoxMenuItem(new ToggleStateAction(this, Messages.synch_images_for_series));
+		if (viewer.isSynchronizeImages()) {
+		    cmi.setState(viewer.isSynchronizeImages());
 		}
 		popupMenu.add(cmi);
 		popupMenu.addSeparator();
@@ -2928,7 +2931,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
     }
 
     public final void createMprViews() {
-	final int columns = image.getColumns();
+	final int columns = image.getWidth();
 	final int rows = image.getRows();
 	// Draws two lines through the image centre: a vertical one at columns / 2 for YZ (red) and a
 	// horizontal one at rows / 2 for XZ (green). Only the YZ handle is given to the move tool.
@@ -2947,7 +2950,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	PlaneHandle mpr2 = new PlaneHandle(Axis.XZ, "MPR2", line2, rows);
 	mprViews.put(Axis.XZ, mpr2);
 	mprTool = new MoveTool(mpr1);
-	mprTool.attach(this);
+	mprTool.setView(this);
 	repaint();
     }
 
@@ -3005,7 +3008,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    double centerY = viewHeight / 2 - regionHeight / 2 * scale;
 	    setPanX((int) (-offsetX * scale - paddingX + centerX));
 	    setPanY((int) (-offsetY * scale - paddingY + centerY));
-	    if (viewer.isSynchronized()) {
+	    if (viewer.isSynchronizeImages()) {
 		ImageViewState state = getViewState();
 		viewer.setZoom(state.getZoom());
 		viewer.setPanX(state.getPanX());
@@ -3064,7 +3067,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
     }
 
     public final void refreshFrame() {
-	frame.refreshToolbar();
+	frame.updateToolButtons(this);
     }
 
     public final void setLutName(String lutName) {
@@ -3086,12 +3089,12 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 
     private void applyLevelX() {
 	final ImageViewState state = getViewState();
-	state.setLevelX(levelDeltaX);
+	state.setContrast(levelDeltaX);
     }
 
     private void applyLevelY() {
 	final ImageViewState state = getViewState();
-	state.setLevelY(levelDeltaY);
+	state.setBrightness(levelDeltaY);
     }
 
     // Remembers where the zoom started, relative to the displayed image size
@@ -3122,7 +3125,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
      * x 400 box with the same centre.
      */
     private int[] computeImageBounds() {
-	int w = (int) (image.getColumns() * scaleX);
+	int w = (int) (image.getWidth() * scaleX);
 	int h = (int) (image.getRows() * scaleY);
 	int centerX = (int) (imageOffsetX + w / 2.0);
 	int centerY = (int) (imageOffsetY + h / 2.0);
@@ -3222,7 +3225,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	double centerX = (lineLeft + lineRight) / 2;
 	// Tick count: millimetres from the bar centre to the image's right bound, divided by 10, plus
 	// one.
-	int ticks = (int) ((bounds[2] - (lineLeft + lineRight) / 2) / scaleX * state.getSpacingX()
+	int ticks = (int) ((bounds[2] - (lineLeft + lineRight) / 2) / scaleX * state.getPixelSpacingX()
 		/ (double) 10) + 1;
 	for (int i = 0; i < ticks; i++) {
 	    if (centerX + i * lineLength < lineLeft || centerX + i * lineLength > lineRight) {
@@ -3288,7 +3291,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	// Drawn only when the image's opposite bound lies on the far side of the scale.
 	if (!mirror && x1 < xMax || mirror && x1 > xMax) {
 	    double pc = (lineTop + lineBottom) / 2;
-	    int ticks = (int) ((bounds[3] - (lineTop + lineBottom) / 2) / scaleY * state.getSpacingY()
+	    int ticks = (int) ((bounds[3] - (lineTop + lineBottom) / 2) / scaleY * state.getPixelSpacingY()
 		    / (double) 10)
 		    + 1;
 	    for (int i = 0; i < ticks; i++) {
@@ -3350,13 +3353,13 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	if (this.currentSeries instanceof SlabView) {
 	    imagesDirty = true;
 	    SlabView slab = (SlabView) this.currentSeries;
-	    slab.getReconstruction().setSize((int) image.getSliceWidth(), (int) image.getSliceHeight()).setCenter(pos)
-		    .setPlane(slab.getPlane()).setRange(min, max);
-	    setImage(slab.getImage());
-	    int index = slab.getSliceIndex(Axis.valueOf(slab.getPlaneName()));
-	    viewer.setFrameIndex(index);
-	    if (viewer.isAnimating() && invalidate) {
-		viewer.stopPlayback();
+	    slab.getViewState().withWindowLevel((int) image.getWindowWidth(), (int) image.getWindowCenter()).withAngle(pos)
+		    .withProjection(slab.getProjection()).withCenter(min, max);
+	    setImage(slab.getFirstImage());
+	    int index = slab.computeSliceCount(Axis.valueOf(slab.getProjectionName()));
+	    viewer.setImageIndexClamped(index);
+	    if (viewer.getControlPanel().isPlaying() && invalidate) {
+		viewer.getControlPanel().stop();
 	    }
 	    repaint();
 	}
@@ -3368,18 +3371,18 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	// For the XY plane, position is a slice index, and currentSeries must be a SlabView.
 	if (plane.equals(Axis.XY)) {
 	    final int i = (int) position;
-	    viewer.setFrameIndex(i);
+	    viewer.setImageIndexClamped(i);
 	    SlabView slab = (SlabView) this.currentSeries;
 	    double pos = slab.getSlicePosition(i);
-	    slab.getReconstruction().setSlicePosition(pos);
-	    setImage(slab.getImage());
+	    slab.getViewState().withSlice(pos);
+	    setImage(slab.getFirstImage());
 	} else {
 	    PlaneHandle mpr = (PlaneHandle) mprViews.get(plane);
 	    // Other planes move their handle proportionally: position 50 of 100 on a handle with index
 	    // 512 gives z 256. y is then measured from the middle column and z upward from the middle
 	    // row.
 	    mpr.setZ(position * mpr.getIndex() / maxPosition);
-	    double y = -(image.getColumns() / 2 - mpr.getY());
+	    double y = -(image.getWidth() / 2 - mpr.getY());
 	    double z = image.getRows() / 2 - mpr.getZ();
 	    SliceEventHub.getInstance().dispatchSliceUpdate(mpr.getPlane(), mpr.getX(), y, z, false);
 	}
@@ -3391,8 +3394,8 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	imagesDirty = true;
 	// currentSeries must be a SlabView.
 	SlabView slab = (SlabView) this.currentSeries;
-	slab.getReconstruction().setBlendMode(mode);
-	setImage(slab.getImage());
+	slab.getViewState().withSlabMode(mode);
+	setImage(slab.getFirstImage());
 	repaint();
     }
 
@@ -3400,20 +3403,20 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
     public final void onThicknessChanged(double thickness) {
 	imagesDirty = true;
 	SlabView slab = (SlabView) this.currentSeries;
-	slab.getReconstruction().setThickness(thickness).setPlane(slab.getPlane());
-	setImage(slab.getImage());
+	slab.getViewState().withSlabThickness(thickness).withProjection(slab.getProjection());
+	setImage(slab.getFirstImage());
 	repaint();
     }
 
     /**
      * Builds the selection descriptor of the current frame with its annotations.
      */
-    private SelectedImage buildOverlay(ImageViewState st) {
+    final SelectedImage buildOverlay(ImageViewState st) {
 	String key = ImageRenderer.frameKey(image, frameIndex);
 	List<Annotation> objects = (List<Annotation>) viewer.getAnnotationMap().get(key);
-	annotationsByKey.get(image.getInstanceUid());
+	annotationsByKey.get(image.getSopInstanceUid());
 	SelectedImage selectedImage = new SelectedImage(image, frameIndex, currentSeries, st, viewer);
-	selectedImage.setOverlays(objects);
+	selectedImage.setAnnotations(objects);
 	return selectedImage;
     }
 
@@ -3422,8 +3425,8 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
      */
     public final void resetFilters() {
 	final ImageViewState state = getViewState();
-	state.resetFilters();
-	viewer.resetFilters(image, frameIndex);
+	state.clearFilterOps();
+	viewer.removeRaster(image, frameIndex);
     }
 
     public final void applyFilter(BufferedImageOp op) {
@@ -3433,7 +3436,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    return;
 	}
 	final ImageViewState state = getViewState();
-	state.addFilter(op);
+	state.addFilterOp(op);
 	viewer.applyFilter(op, image, frameIndex);
     }
 

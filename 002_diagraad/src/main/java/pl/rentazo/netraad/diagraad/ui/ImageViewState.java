@@ -57,17 +57,27 @@ public final class ImageViewState {
 
 	private String lutName = "VOI LUT";
 
+	// view size, pixel spacing and text flags
+	private int viewWidth;
+	private int viewHeight;
+	private double spacingX = 1.0;
+	private double spacingY = 1.0;
+	private boolean calibrated = false;
+	private boolean textVisible = true;
+	private boolean overlayVisible = true;
+	private boolean infoVisible = true;
+	private boolean textOverlayEnabled = false;
 
 	/**
 	 * Fields not given here keep Java defaults: zoom, scale, contrast and brightness are 0, and
 	 * transform is null.
 	 */
 	public ImageViewState() {
-		// public no-arg constructor
+		this.filterOps = new ArrayList<BufferedImageOp>();
 	}
 
 	public ImageViewState(int windowCenter, int windowWidth, double zoom, int rotation, int flip, int shift, boolean flipHorizontal, boolean flipVertical, boolean inverted,
-			int panX, int panY) {
+			int viewWidth, int viewHeight) {
 
 		this.windowCenter = windowCenter;
 		this.windowWidth = windowWidth;
@@ -78,8 +88,8 @@ public final class ImageViewState {
 		this.flipHorizontal = false;
 		this.flipVertical = false;
 		this.inverted = false;
-		this.panX = panX;
-		this.panY = panY;
+		this.viewWidth = viewWidth;
+		this.viewHeight = viewHeight;
 		this.filterOps = new ArrayList<BufferedImageOp>();
 	}
 
@@ -299,6 +309,97 @@ public final class ImageViewState {
 
 	public final void setLutName(String lutName) {
 		this.lutName = lutName;
+	}
+
+	public final int getViewWidth() {
+		return viewWidth;
+	}
+
+	public final void setViewWidth(int viewWidth) {
+		this.viewWidth = viewWidth;
+	}
+
+	public final int getViewHeight() {
+		return viewHeight;
+	}
+
+	public final void setViewHeight(int viewHeight) {
+		this.viewHeight = viewHeight;
+	}
+
+	/**
+	 * Column spacing in mm (horizontal).
+	 */
+	public final double getPixelSpacingX() {
+		return spacingX;
+	}
+
+	/**
+	 * Row spacing in mm (vertical).
+	 */
+	public final double getPixelSpacingY() {
+		return spacingY;
+	}
+
+	public final void setRowSpacing(double rowSpacing) {
+		this.spacingY = rowSpacing;
+	}
+
+	public final void setColumnSpacing(double columnSpacing) {
+		this.spacingX = columnSpacing;
+	}
+
+	public final void setDefaultSpacing(double spacing) {
+		this.spacingX = spacing;
+		this.spacingY = spacing;
+	}
+
+	/**
+	 * Spacing set by the user's calibration; marks the state as calibrated.
+	 */
+	public final void setPixelSpacing(double spacing) {
+		setDefaultSpacing(spacing);
+		this.calibrated = true;
+	}
+
+	public final boolean isCalibrated() {
+		return calibrated;
+	}
+
+	public final void setMagnificationEnabled(boolean calibrated) {
+		this.calibrated = calibrated;
+	}
+
+	public final boolean isFiltered() {
+		return hasFilterOps();
+	}
+
+	public final boolean isTextVisible() {
+		return textVisible;
+	}
+
+	public final void setShowText(boolean textVisible) {
+		this.textVisible = textVisible;
+	}
+
+	public final boolean isOverlayVisible() {
+		return overlayVisible;
+	}
+
+	public final void setOverlaysVisible(boolean overlayVisible) {
+		this.overlayVisible = overlayVisible;
+	}
+
+	public final boolean isInfoVisible() {
+		return infoVisible;
+	}
+
+	public final void setShowOverlayText(boolean infoVisible) {
+		this.infoVisible = infoVisible;
+	}
+
+	public final void setTextOverlayEnabled(boolean textOverlayEnabled) {
+		this.textOverlayEnabled = textOverlayEnabled;
 	}
 
 }

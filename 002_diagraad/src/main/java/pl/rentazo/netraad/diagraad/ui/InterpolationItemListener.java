@@ -22,13 +22,13 @@ final class InterpolationItemListener implements ItemListener {
 				&& itemEvent.getStateChange() == ItemEvent.SELECTED) {
 			// Items 1 and 2 select the text split toggle and item 3 clears it; they map to modes
 			// ONE, TWO and THREE in that order.
-			if (item.equals(this.viewer.layoutItem1)) {
+			if (item.equals(this.viewer.radioItem16)) {
 				this.viewer.textToggleSplitButton.setButtonSelected(true);
 				this.viewer.activeImageGroup.setViewMode(LayoutMode.ONE);
-			} else if (item.equals(this.viewer.layoutItem2)) {
+			} else if (item.equals(this.viewer.radioItem17)) {
 				this.viewer.textToggleSplitButton.setButtonSelected(true);
 				this.viewer.activeImageGroup.setViewMode(LayoutMode.TWO);
-			} else if (item.equals(this.viewer.layoutItem3)) {
+			} else if (item.equals(this.viewer.noTextItem)) {
 				this.viewer.textToggleSplitButton.setButtonSelected(false);
 				this.viewer.activeImageGroup.setViewMode(LayoutMode.THREE);
 			}

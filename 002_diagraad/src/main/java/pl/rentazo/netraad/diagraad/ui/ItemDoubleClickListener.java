@@ -16,8 +16,8 @@ final class ItemDoubleClickListener extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(MouseEvent e) {
-		// Only an exact double click acts; it refits the study columns.
+		// Only an exact double click acts; it opens the selected study.
 		if(e.getClickCount() == 2) 
-			this.frame.fitStudyColumns();
+			StudyListDialog.viewSelectedStudy(this.frame);
 	}
 }

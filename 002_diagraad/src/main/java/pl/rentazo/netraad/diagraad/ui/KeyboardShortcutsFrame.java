@@ -362,7 +362,7 @@ public class KeyboardShortcutsFrame extends JFrame implements
 	 * entry wins.
 	 */
 	private void loadShortcuts() {
-		List<Shortcut> configShortcuts = config.getSettings().getShortcuts().getShortcuts();
+		List<Shortcut> configShortcuts = config.getConfig().getShortcuts().getShortcuts();
 		
 		Map<String, Shortcut> shortcutsMap = new HashMap<String, Shortcut>();
 		
@@ -423,6 +423,8 @@ public class KeyboardShortcutsFrame extends JFrame implements
 			unusedShortcuts.add(shortcutsMap.remove("openRemoteStudies"));
 			
 		}
+		// names missing from the config were removed as null
+		unusedShortcuts.removeAll(Collections.singleton(null));
 		
 		for (Shortcut shortcut : shortcutsMap.values()) {
 			shortcuts.add(shortcut);

@@ -18,7 +18,7 @@ final class LayerToggleListener implements ActionListener {
 		// The overlay flag is flipped and the menu item kept in step.
 		this.viewer.overlayVisible = !this.viewer.overlayVisible;
 		this.viewer.overlayItem.setSelected(this.viewer.overlayVisible);
-		if (this.viewer.splitViewButton.isButtonSelected()) {
+		if (this.viewer.mprButton.isButtonSelected()) {
 			for (Iterator iterator = this.viewer.imagePanels.iterator(); iterator
 					.hasNext();) {
 				// In split view every panel is cast to SeriesViewPanel, and only those showing a

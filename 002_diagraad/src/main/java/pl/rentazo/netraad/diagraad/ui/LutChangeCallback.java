@@ -20,17 +20,17 @@ final class LutChangeCallback implements Activatable {
 
 	@Override
 	public final void activate() {
-		List<JRadioButtonMenuItem> lutItems = owner.viewer.activeImagePanel.getLutItems();
+		List<JRadioButtonMenuItem> lutItems = owner.viewer.activeImagePanel.getPresetItems();
 		if (lutItems != null) {
-			owner.viewer.activeImagePanel.getDicomImage().setDicomLutEnabled(false);
-			DicomViewerFrame.refreshSeries(owner.viewer.activeImagePanel.getCurrentSeries(), true);
+			owner.viewer.activeImagePanel.getImage().setDicomLutEnabled(false);
+			owner.viewer.reloadSeries(owner.viewer.activeImagePanel.getCurrentSeries());
 
 			// This needs a non-empty list. The customizer installs this callback only when LUT
 			// items exist.
 			JRadioButtonMenuItem f = lutItems.get(0);
 			f.setSelected(true);
-			owner.viewer.dicomLutMenu.setText("<html><body><b>" + Messages.dicom_lut + "</b></body></html>");
+			owner.viewer.menu.setText("<html><body><b>" + Messages.dicom_lut + "</b></body></html>");
 		}
-		owner.viewer.activeImagePanel.refreshView();
+		owner.viewer.activeImagePanel.refreshFrame();
 	}
 }

@@ -15,9 +15,9 @@ final class ManualWindowLevelCallback implements Activatable {
 
 	@Override
 	public final void activate() {
-		viewer.resetWindowLevel();
+		viewer.resetToLinearWindowLevel();
 		// Decimal text is accepted and truncated toward zero. For example, "399.7" becomes 399 and
 		// "-12.9" becomes -12.
-		viewer.activeImagePanel.setWindowLevel((int) Float.parseFloat(windowText), (int) Float.parseFloat(levelText));
+		viewer.activeImagePanel.setWindow((int) Float.parseFloat(windowText), (int) Float.parseFloat(levelText));
 	}
 }

@@ -25,16 +25,16 @@ final class MprDisplayTask implements Runnable {
 
 	final public void run() {
 		// Saves the current layout before replacing it with a 2x2 series layout.
-		this.loadTask.viewer.previousLayout = this.loadTask.viewer.currentLayout;
+		this.loadTask.viewer.pendingLayout = this.loadTask.viewer.screenLayout;
 		this.loadTask.viewer.setLayout2(
 				new ScreenLayout(2, 2, LayoutMode2.SERIES), false, false);
 		StudyManager manager = StudyManager.getInstance();
 		// Planes 1, 2 and 3 are XY, YZ and XZ, and all three share the same volume.
-		manager.addMprPlane(new DicomImage2(this.series, 1), new XyPlane(),
+		manager.addMprImage(new DicomImage2(this.series, 1), new XyPlane(),
 				this.volume);
-		manager.addMprPlane(new DicomImage2(this.series, 2), new YzPlane(),
+		manager.addMprImage(new DicomImage2(this.series, 2), new YzPlane(),
 				this.volume);
-		manager.addMprPlane(new DicomImage2(this.series, 3), new XzPlane(),
+		manager.addMprImage(new DicomImage2(this.series, 3), new XzPlane(),
 				this.volume);
 	}
 }

@@ -1,7 +1,5 @@
 package pl.rentazo.netraad.diagraad.ui;
 
-import java.io.IOException;
-
 import javax.swing.SwingUtilities;
 
 import pl.rentazo.netraad.diagraad.dicom.DicomImage;
@@ -27,28 +25,28 @@ final class MprLoadTask implements Runnable {
 		this.viewer.volumeBuilder = new VolumeBuilder(viewer, input.getImages(),
 				3);
 		try {
-			// With multi-series sync active, resources are released and no MPR is shown.
-			if (this.viewer.isMultiSeriesSync()) {
-				this.viewer.releaseResources();
+			// A failed load releases the resources and shows no MPR.
+			if (!this.viewer.volumeBuilder.load()) {
+				this.viewer.disposeMpr();
 				return;
 			}
 			vtkImageData data = this.viewer.volumeBuilder.toImageData();
 			// A null volume means there is nothing to display.
 			if (data == null) {
-				this.viewer.progressPanel.setVisible(false);
-				this.viewer.releaseResources();
+				this.viewer.loadingDialog.setVisible(false);
+				this.viewer.disposeMpr();
 				return;
 			}
 			DicomImage series = this.input.getFirstImage();
 			this.viewer.pauseSeriesSync();
 			SwingUtilities.invokeLater(new MprDisplayTask(this, series, data));
 			return;
-		} catch (IOException e1) {
+		} catch (RuntimeException e1) {
 			DicomViewerFrame.LOG.error("Error while reading MPR", e1);
-			this.viewer.releaseResources();
+			this.viewer.disposeMpr();
 		} finally {
-			this.viewer.progressPanel.setVisible(false);
-			this.viewer.setSyncEnabled(false);
+			this.viewer.loadingDialog.setVisible(false);
+			DicomViewerFrame.clearLoading(this.viewer, false);
 			this.viewer.repaint();
 		}
 	}

@@ -1,6 +1,5 @@
 package pl.rentazo.netraad.diagraad.ui;
 
-import java.io.IOException;
 import java.util.List;
 
 import pl.rentazo.netraad.diagraad.model.Series;
@@ -29,56 +28,55 @@ final class MprLoader implements Runnable {
     @Override
     public final void run() {
         List images;
-        // A SlabView gives its images through getImages2 rather than getImages.
+        // A SlabView gives its source images through getSourceImages rather than getImages.
         if (source instanceof SlabView) {
-            images = ((SlabView) source).getImages2();
+            images = ((SlabView) source).getSourceImages();
         } else {
             images = source.getImages();
         }
-        // The builder is stored on the viewer before loadMprVolume, which is given only the
-        // viewer.
+        // The builder is stored on the viewer, where progress reporting reads it.
         viewer.volumeBuilder = new VolumeBuilder(viewer, images, 4);
         boolean loadMprVolume = false;
         try {
-            loadMprVolume = DicomViewerFrame.loadMprVolume(viewer);
-            // A true result ends here with the same teardown as a failure. The volume panel is
-            // built only when the load returns false.
+            loadMprVolume = !viewer.volumeBuilder.load();
+            // A failed load ends here with the same teardown as an error. The volume panel is
+            // built only when the load succeeds.
             if (loadMprVolume) {
-                viewer.mprWindow.setVisible(false);
+                viewer.loadingDialog.setVisible(false);
                 // Clearing the builder reference before both collections lets them reclaim its VTK
                 // and Java memory.
                 viewer.volumeBuilder = null;
                 vtkObject.JAVA_OBJECT_MANAGER.gc(true);
                 System.gc();
-                viewer.resetToolButtons();
+                viewer.releaseResourcesAndUncheck();
                 return;
             }
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             DicomViewerFrame.LOG.error("Error while reading MPR", e);
-            viewer.mprWindow.setVisible(false);
+            viewer.loadingDialog.setVisible(false);
             viewer.volumeBuilder = null;
             vtkObject.JAVA_OBJECT_MANAGER.gc(true);
             System.gc();
-            viewer.resetToolButtons();
+            viewer.releaseResourcesAndUncheck();
             return;
         }
         vtkImageData imageData = viewer.volumeBuilder.toImageData();
         // A null image volume means nothing can be shown, so the same teardown runs.
         if (imageData == null) {
-            viewer.mprWindow.setVisible(false);
+            viewer.loadingDialog.setVisible(false);
             viewer.volumeBuilder = null;
             vtkObject.JAVA_OBJECT_MANAGER.gc(true);
             System.gc();
-            viewer.resetToolButtons();
+            viewer.releaseResourcesAndUncheck();
             return;
         }
         ImageSeries series = viewer.volumeBuilder.getInfo();
         DataSeries histogram = viewer.volumeBuilder.buildHistogram();
         viewer.volumeView = new VolumeViewPanel(viewer, imageData, series, histogram);
-        // The clip and crop buttons are enabled only after the volume view exists.
+        // The VR settings and crop buttons are enabled only after the volume view exists.
         viewer.volumeView.resetView();
-        viewer.clipButton.setEnabled(true);
+        viewer.vrSettingsButton.setEnabled(true);
         viewer.cropToggleButton.setEnabled(true);
-        viewer.refreshSeriesLayout();
+        viewer.showFilterDialog2();
     }
 }

@@ -18,7 +18,7 @@ final class OneHundredPercentListener implements ActionListener {
     public final void actionPerformed(ActionEvent evt) {
         ImageViewPanel panel = this.customizer.viewer.getSelectedPanel();
         if (panel != null) {
-            panel.zoomTo(1.0);
+            panel.zoomRelativeToOriginal(1.0);
         }
     }
 }

@@ -43,7 +43,7 @@ final class OpenSeriesAction extends AbstractAction {
 			boolean isSeriesLoaded = imageViewPanel.viewer.setSeries(series);
 
 			if (isSeriesLoaded){
-				imageViewPanel.updateSeries(series);
+				imageViewPanel.setCurrentSeries(series);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ final class PixelToPixelListener implements ActionListener {
     public final void actionPerformed(ActionEvent evt) {
         ImageViewPanel panel = this.customizer.viewer.getSelectedPanel();
         if (panel != null) {
-            panel.fitToWindow();
+            panel.zoomToOriginalSize();
         }
     }
 }

@@ -21,11 +21,11 @@ final class PolygonAreaAction extends AbstractAction {
 	final public void actionPerformed(ActionEvent e) {
 		// Unlike rectangle and ellipse, the polygon goes to ShapeTool without a RoiAnnotation and
 		// with an extra true argument.
-		this.menu.viewer.areaTool = new ShapeTool(new PolygonShape(0, 0), true);
+		this.menu.viewer.shapeTool = new ShapeTool(new PolygonShape(0, 0), true);
 		/* Activate new tool if the button is selected */
 		if (this.menu.viewer.areaButton.isButtonSelected()) {
-			this.menu.viewer.pendingAreaTool = this.menu.viewer.areaTool;
-			this.menu.viewer.activateTool(this.menu.viewer.pendingAreaTool);
+			this.menu.viewer.currentTool = this.menu.viewer.shapeTool;
+			DicomViewerFrame.useTool(this.menu.viewer, this.menu.viewer.currentTool);
 		}
 		// The icon and tooltip switch to polygon whether or not the tool was activated.
 		this.menu.viewer.areaButton.setIcon(Icons

@@ -20,8 +20,8 @@ final class PresetAction extends AbstractAction {
 	public final void actionPerformed(ActionEvent ae) {
 		// This matches PresetCallback, but as a menu action. Non-integer preset text throws
 		// NumberFormatException.
-		viewer.resetWindowLevel();
-		viewer.activeImagePanel.setWindowLevel(Integer.parseInt(preset.getWindow()),
+		viewer.resetToLinearWindowLevel();
+		viewer.activeImagePanel.setWindow(Integer.parseInt(preset.getWindow()),
 				Integer.parseInt(preset.getLevel()));
 	}
 }

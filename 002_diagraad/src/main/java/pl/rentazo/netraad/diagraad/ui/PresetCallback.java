@@ -16,8 +16,8 @@ final class PresetCallback implements Activatable {
 	public final void activate() {
 		// Resets window/level first, then applies the preset. The preset's window and level must
 		// be whole-number text, so "40.5" throws NumberFormatException.
-		viewer.resetWindowLevel();
-		viewer.activeImagePanel.setWindowLevel(Integer.parseInt(preset.getWindow()),
+		viewer.resetToLinearWindowLevel();
+		viewer.activeImagePanel.setWindow(Integer.parseInt(preset.getWindow()),
 				Integer.parseInt(preset.getLevel()));
 	}
 }

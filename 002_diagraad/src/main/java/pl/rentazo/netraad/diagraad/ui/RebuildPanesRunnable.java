@@ -17,8 +17,8 @@ final class RebuildPanesRunnable implements Runnable {
 		JideSplitPane pane = null;
 		// Cleared up front so it holds a value only when a fourth series panel is detached below.
 		RebuildPanesRunnable.this.viewer.pendingSeriesSelection = null;
-		DicomViewerFrame.setSplitDivider(this.viewer, -1);
-		if (this.viewer.splitViewButton.isButtonSelected()) {
+		DicomViewerFrame.resetInsertIndex(this.viewer, -1);
+		if (this.viewer.mprButton.isButtonSelected()) {
 			// In split view with fewer than four panels, pane stays null and no series panel is
 			// inserted.
 			if (RebuildPanesRunnable.this.viewer.imagePanels.size() >= 4) {
@@ -59,7 +59,7 @@ final class RebuildPanesRunnable implements Runnable {
 				}
 			}
 		} else {
-			pane = DicomViewerFrame.findSplitPane(this.viewer);
+			pane = DicomViewerFrame.removeActiveGroupPane(this.viewer);
 		}
 		if (pane != null) {
 			// The pane stays hidden while its children are rearranged and is shown again after the
@@ -67,38 +67,38 @@ final class RebuildPanesRunnable implements Runnable {
 			pane.setVisible(false);
 			// A negative index or one past the child count appends. Otherwise that child is
 			// replaced and the panel goes one slot earlier, never below 0: index 2 inserts at 1.
-			if (RebuildPanesRunnable.this.viewer.seriesPanelIndex >= 0) {
-				if (this.viewer.seriesPanelIndex > pane.getComponentCount()) {
-					pane.add(RebuildPanesRunnable.this.viewer.seriesPanel);
+			if (RebuildPanesRunnable.this.viewer.insertIndex >= 0) {
+				if (this.viewer.insertIndex > pane.getComponentCount()) {
+					pane.add(RebuildPanesRunnable.this.viewer.volumeView);
 				} else {
-					pane.remove(this.viewer.seriesPanelIndex);
-					if (this.viewer.seriesPanelIndex - 1 >= 0) {
+					pane.remove(this.viewer.insertIndex);
+					if (this.viewer.insertIndex - 1 >= 0) {
 						pane.add(
-								RebuildPanesRunnable.this.viewer.seriesPanel,
-								this.viewer.seriesPanelIndex - 1);
+								RebuildPanesRunnable.this.viewer.volumeView,
+								this.viewer.insertIndex - 1);
 					} else {
 						pane.add(
-								RebuildPanesRunnable.this.viewer.seriesPanel, 0);
+								RebuildPanesRunnable.this.viewer.volumeView, 0);
 					}
 				}
 			} else {
-				pane.add(RebuildPanesRunnable.this.viewer.seriesPanel);
+				pane.add(RebuildPanesRunnable.this.viewer.volumeView);
 			}
-			this.viewer.seriesPanel
-					.setSeries(DicomViewerFrame.findSeries(this.viewer));
-			DicomViewerFrame.updatePaneLayout(this.viewer, pane);
+			this.viewer.volumeView
+					.setViewMode(DicomViewerFrame.getSelectedRenderMode(this.viewer));
+			DicomViewerFrame.revalidateIn(this.viewer, pane);
 			pane.setVisible(true);
-			this.viewer.seriesPanel.clear();
+			this.viewer.volumeView.resetCamera();
 		}
-		if (this.viewer.studyInfoDialog != null
-				&& this.viewer.studyInfoDialog.isVisible()) {
-			this.viewer.studyInfoDialog.setVisible(false);
+		if (this.viewer.loadingDialog != null
+				&& this.viewer.loadingDialog.isVisible()) {
+			this.viewer.loadingDialog.setVisible(false);
 		}
 		if (!this.viewer.isVisible()) {
 			this.viewer.setVisible(true);
 		}
 		// The busy state is cleared on every path, including when no pane was found.
-		DicomViewerFrame.setBusy(this.viewer, false);
+		DicomViewerFrame.clearLoading(this.viewer, false);
 		this.viewer.repaint();
 	}
 }

@@ -1151,7 +1151,7 @@ public class RecordingWindow extends JFrame implements WindowListener,
     if (task == null)
       return false;
 
-    if (!task.isStopped() && !task.isCancelled() && !task.isDone())
+    if (!task.isJobCancelled() && !task.isCancelled() && !task.isDone())
       return true;
 
     return false;
@@ -1244,7 +1244,7 @@ public class RecordingWindow extends JFrame implements WindowListener,
         Messages.stop_recording_question, Messages.information,
         JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE)) {
       statusLabel.setText(Messages.canceling + " ...");
-      task.cancelJob();
+      task.cancel();
     }
   }
 

@@ -22,12 +22,12 @@ final class RectangleAreaAction extends AbstractAction {
 	final public void actionPerformed(ActionEvent e) {
 		// The new tool is always stored, but it is activated only if the area button is already
 		// selected.
-		menu.viewer.areaTool = new ShapeTool(new RoiAnnotation(
+		menu.viewer.shapeTool = new ShapeTool(new RoiAnnotation(
 				new ResizableRectangle()));
 		/* Activate new tool if the button is selected */
 		if (menu.viewer.areaButton.isButtonSelected()) {
-			this.menu.viewer.pendingAreaTool = this.menu.viewer.areaTool;
-			this.menu.viewer.activateTool(this.menu.viewer.pendingAreaTool);
+			this.menu.viewer.currentTool = this.menu.viewer.shapeTool;
+			DicomViewerFrame.useTool(this.menu.viewer, this.menu.viewer.currentTool);
 		}
 		// The icon and tooltip switch to rectangle whether or not the tool was activated.
 		menu.viewer.areaButton.setIcon(Icons

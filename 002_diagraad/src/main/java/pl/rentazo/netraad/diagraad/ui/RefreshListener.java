@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener that fits the series columns of the dialog.
+ * Action listener of the View button: opens the selected series, or the selected study.
  */
 final class RefreshListener implements ActionListener {
 	private StudyListDialog frame;
@@ -15,7 +15,6 @@ final class RefreshListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Only calls fitSeriesColumns on the dialog; it touches no other state here.
-		this.frame.fitSeriesColumns();
+		StudyListDialog.viewSelection(this.frame);
 	}
 }

@@ -1,7 +1,7 @@
 package pl.rentazo.netraad.diagraad.ui;
 
 /**
- * Reruns the toolbar popup's customizer on its current menu, rebuilding its items.
+ * Reruns the window level popup's customizer on its current menu, rebuilding its items.
  */
 final class RefreshPopupRunnable implements Runnable {
 	private DicomViewerFrame viewer;
@@ -12,7 +12,7 @@ final class RefreshPopupRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.viewer.toolbarPopupButton.getPopupMenuCustomizer().customize(
-				this.viewer.toolbarPopupButton.getPopupMenu());
+		this.viewer.windowLevelButton.getPopupMenuCustomizer().customize(
+				this.viewer.windowLevelButton.getPopupMenu());
 	}
 }

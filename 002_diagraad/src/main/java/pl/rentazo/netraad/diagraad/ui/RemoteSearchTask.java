@@ -36,8 +36,8 @@ final class RemoteSearchTask implements Runnable
 			String[] modalitiesTable = parent.modalityField.getSelectedModalities();
 			 
 			List sources = parent.sourceServersModel.getSelectedServers();
-			ConnectionParams[] params = parent.getSourceParams(sources);
-			String sourcesNames = parent.getSourceNames(sources);
+			ConnectionParams[] params = StudyManagerFrame.toRemoteNodes(sources);
+			String sourcesNames = StudyManagerFrame.joinAeTitles(sources);
 			// With no server selected, the user is warned. With servers selected but no connection
 			// parameters, the method returns silently.
 			if(sources.size() > 0)

@@ -26,18 +26,18 @@ final class RenderModeListener implements ItemListener {
         if (stateChange == ItemEvent.SELECTED) {
             // Unrecognised items fall back to VR.
             RenderMode mode = RenderMode.VR;
-            if (selected.equals(viewer.vrModeItem)) {
+            if (selected.equals(viewer.vrItem)) {
                 mode = RenderMode.VR;
-            } else if (selected.equals(viewer.mipModeItem)) {
+            } else if (selected.equals(viewer.mipItem)) {
                 mode = RenderMode.MIP;
-            } else if (selected.equals(viewer.minIpModeItem)) {
+            } else if (selected.equals(viewer.minIpItem)) {
                 mode = RenderMode.MinIP;
             }
 
             // With no volume view, or with the volume tool off, the mode is not applied here.
             if (viewer.volumeView != null) {
-                if (viewer.volumeButton.isButtonSelected()) {
-                    viewer.volumeView.setRenderMode(mode);
+                if (viewer.vrButton.isButtonSelected()) {
+                    viewer.volumeView.setViewMode(mode);
                 }
             }
         }

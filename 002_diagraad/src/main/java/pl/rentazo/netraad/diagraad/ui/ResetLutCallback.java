@@ -14,7 +14,7 @@ final class ResetLutCallback implements Activatable {
 
 	@Override
 	public final void activate() {
-		owner.viewer.activeImagePanel.getDicomImage().setDicomLutEnabled(false);
-		owner.viewer.activeImagePanel.refreshView();
+		owner.viewer.activeImagePanel.getImage().setApplyVoi(true);
+		owner.viewer.activeImagePanel.refreshFrame();
 	}
 }

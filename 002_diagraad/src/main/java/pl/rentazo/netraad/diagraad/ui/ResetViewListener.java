@@ -15,6 +15,6 @@ final class ResetViewListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		this.viewer.applyFilterSettings();
+		this.viewer.showGammaDialog();
 	}
 }

@@ -24,10 +24,10 @@ final class ResizeAction extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // The window level is reset first, and the preset pair below then replaces it.
-        viewer.resetWindowLevel();
+        viewer.resetToLinearWindowLevel();
         // The text is parsed as a float and truncated, so "40.7" becomes 40. Text that is not a
         // number throws NumberFormatException on every click.
-        viewer.activeImagePanel.setWindowLevel((int) Float.parseFloat(width),
+        viewer.activeImagePanel.setWindow((int) Float.parseFloat(width),
             (int) Float.parseFloat(height));
     }
 }

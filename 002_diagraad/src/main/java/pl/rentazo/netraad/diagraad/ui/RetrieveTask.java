@@ -47,8 +47,8 @@ final class RetrieveTask implements Runnable
 			}
 			else
 			{
-				String destinationAet = DicomViewer.getViewerConfig().getLocalNode().getAeTitle();
-				QueryRetrieveService.retrieveByMove(connections[0], studies, destinationAet, spool, RetrieveLevel.STUDY, listener.getHandler());
+				String destinationAet = DicomViewer.getViewerConfig().getConfig().getAeTitle();
+				QueryRetrieveService.retrieveByMove(connections[0], studies, destinationAet, destinationAet, RetrieveLevel.STUDY, listener.getHandler());
 			}
 		}
 		catch(DicomException e)

@@ -21,12 +21,12 @@ final class RotateRightAction extends AbstractAction {
 	public final void actionPerformed(ActionEvent e) {
 		// Both selectedTool and activeRotation are set, so the rotation choice is recorded apart
 		// from the general tool selection.
-		this.rotatePopupCustomizer.viewer.selectedTool = this.rotatePopupCustomizer.viewer.rotateRightTool;
-		this.rotatePopupCustomizer.viewer.activeRotation = this.rotatePopupCustomizer.viewer.rotateRightTool;
+		this.rotatePopupCustomizer.viewer.currentTool = this.rotatePopupCustomizer.viewer.rotateRightTool;
+		this.rotatePopupCustomizer.viewer.rotateTool = this.rotatePopupCustomizer.viewer.rotateRightTool;
 		// Applied after selectedTool is assigned; the button icon and tooltip then follow the
 		// chosen direction.
-		DicomViewerFrame.applyTool(this.rotatePopupCustomizer.viewer,
-				this.rotatePopupCustomizer.viewer.selectedTool);
+		DicomViewerFrame.useTool(this.rotatePopupCustomizer.viewer,
+				this.rotatePopupCustomizer.viewer.currentTool);
 		this.rotatePopupCustomizer.viewer.rotateButton
 				.setIcon(Icons.loadIcon("32x32/rotate_right.png"));
 		this.rotatePopupCustomizer.viewer.rotateButton

@@ -21,12 +21,12 @@ final class RotateSmoothAction extends AbstractAction {
 	public final void actionPerformed(ActionEvent e) {
 		// Both selectedTool and activeRotation are set, so the rotation choice is recorded apart
 		// from the general tool selection.
-		this.rotatePopupCustomizer.viewer.selectedTool = this.rotatePopupCustomizer.viewer.rotateSmoothTool;
-		this.rotatePopupCustomizer.viewer.activeRotation = this.rotatePopupCustomizer.viewer.rotateSmoothTool;
+		this.rotatePopupCustomizer.viewer.currentTool = this.rotatePopupCustomizer.viewer.rotateSmoothTool;
+		this.rotatePopupCustomizer.viewer.rotateTool = this.rotatePopupCustomizer.viewer.rotateSmoothTool;
 		// Applied after selectedTool is assigned; the button icon and tooltip then follow the
 		// chosen direction.
-		DicomViewerFrame.applyTool(this.rotatePopupCustomizer.viewer,
-				this.rotatePopupCustomizer.viewer.selectedTool);
+		DicomViewerFrame.useTool(this.rotatePopupCustomizer.viewer,
+				this.rotatePopupCustomizer.viewer.currentTool);
 		this.rotatePopupCustomizer.viewer.rotateButton
 				.setIcon(Icons.loadIcon("32x32/rotate_smooth.png"));
 		this.rotatePopupCustomizer.viewer.rotateButton

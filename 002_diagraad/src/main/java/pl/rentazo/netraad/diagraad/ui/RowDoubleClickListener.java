@@ -18,6 +18,6 @@ final class RowDoubleClickListener extends MouseAdapter {
 	public final void mouseClicked(MouseEvent e) {
 		// Only an exact double click acts; single and triple clicks are ignored.
 		if(e.getClickCount() == 2) 
-			this.frame.fitSeriesColumns();
+			StudyListDialog.viewSelection(this.frame);
 	}
 }

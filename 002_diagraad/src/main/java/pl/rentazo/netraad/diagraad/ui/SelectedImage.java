@@ -55,7 +55,7 @@ public final class SelectedImage implements Comparable
 	public final String toString()
 	{
 		return String.format("SelectedImage: {SOPInsUID: %s, Frame: %d, WindowWidht: %d, WindowLevel: %d}", 
-			instance.getSopInstanceUid(), frame, windowing.getWindowWidth(), windowing.getWindowLevel());
+			instance.getSopInstanceUid(), frame, windowing.getWindowWidth(), windowing.getWindowCenter());
 	}
 
 	public final DicomImage getInstance()

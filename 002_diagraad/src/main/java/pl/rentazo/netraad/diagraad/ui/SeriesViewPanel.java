@@ -36,7 +36,7 @@ import pl.rentazo.netraad.diagraad.ui.config.xml.GeneralPreset;
 import pl.rentazo.netraad.diagraad.ui.cursor.Annotation;
 import pl.rentazo.netraad.diagraad.ui.ecg.SliderPanel;
 import pl.rentazo.netraad.diagraad.ui.selection.ObjectRegistry;
-import pl.rentazo.netraad.diagraad.ui.events.SelectionListener;
+import pl.rentazo.netraad.diagraad.ui.selection.SelectionListener;
 import pl.rentazo.netraad.diagraad.ui.layout.GridBagConstraintsBuilder;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 import pl.rentazo.netraad.diagraad.ui.tools3d.SlabControlPanel;
@@ -68,6 +68,8 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
     private boolean flipVertical = false;
     private boolean synchronizeImages = true;
     private float brightness = 0;
+    private int panX = 0;
+    private int panY = 0;
     private float contrast = 0;
     private double sliceLocation = 0.0D;
     private boolean needsReset = false;
@@ -110,12 +112,12 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
 
         // Animation panel (gui controls)
         controlPanel = new AnimationPanel(controller);
-        controlPanel.setSeriesPanel(this);
+        controlPanel.setSeries(this);
         controlPanel.setVisible(false);
 
         // 3D Tools panel with slab controls
         tools3DPanel = new SlabControlPanel();
-        tools3DPanel.setSeriesPanel(this);
+        tools3DPanel.setOwner(this);
         tools3DPanel.setVisible(false);
 
         // Slider panel class (ECG goes here)
@@ -147,13 +149,8 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
      * the other of the two is hidden too.
      */
     public void setControlsVisible(boolean visible) {
-        controller.setCineControlsVisible(visible);
+        controller.setAnimationSelected(visible);
         controlPanel.setVisible(visible);
-        if (series instanceof SlabView) {
-            controlPanel.setSlabMode(true);
-        } else {
-            controlPanel.setSlabMode(false);
-        }
 
         // Playback is stopped whenever the controls are hidden.
         if (!visible) {
@@ -234,7 +231,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
     public void resetActiveView() {
 
         if (activeView != null) {
-            activeView.resetTransform();
+            activeView.activate();
         }
 
     }
@@ -242,7 +239,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
     public void fitActiveView() {
 
         if (activeView != null) {
-            activeView.fitImage();
+            activeView.resetZoom();
         }
 
     }
@@ -250,7 +247,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
     public void toggleActiveView(boolean portal) {
 
         if (activeView != null) {
-            activeView.toggleView();
+            activeView.toggleInvert();
         }
 
     }
@@ -282,7 +279,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
         this.imageIndex = 0;
         refreshImages();
         // Selection listeners are notified only when this panel is the controller's active panel.
-        if (controller.getActiveImagePanel() == this) {
+        if (controller.getActiveImageGroup() == this) {
             ObjectRegistry.getInstance().notifyWithDicom(series, activeView.getImage());
         }
     }
@@ -368,11 +365,11 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
                 }
             }
 
-            if (controller.getActiveImagePanel() == this) {
+            if (controller.getActiveImageGroup() == this) {
                 ObjectRegistry.getInstance().notifyWithDicom(series, activeView.getImage());
             }
 
-            controller.onNextImage();
+            controller.resumeSeriesSync();
 
         }
 
@@ -421,11 +418,11 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
                 }
             }
 
-            if (controller.getActiveImagePanel() == this) {
+            if (controller.getActiveImageGroup() == this) {
                 ObjectRegistry.getInstance().notifyWithDicom(series, activeView.getImage());
             }
 
-            controller.onPreviousImage();
+            controller.pauseSeriesSync();
 
         }
 
@@ -499,7 +496,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
             removePropertyChangeListener("leftMouseKeyActionChangeProperty", v);
             removePropertyChangeListener("rightMouseKeyActionChangeProperty", v);
             // Releases the view's image without refitting.
-            v.setImage(null, false);
+            v.showImage(null, false);
         }
     }
 
@@ -516,6 +513,8 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
             inverted = false;
             brightness = 0;
             contrast = 0;
+            panX = 0;
+            panY = 0;
 
             // initialize window center and width from the active image
             if (activeView != null) {
@@ -528,15 +527,13 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
 
             // Reset image data
             for (ImageViewPanel v : views) {
-                v.initializeImage();
+                v.activate();
             }
         } else {
             if (activeView != null) {
-                activeView.initializeImage();
+                activeView.activate();
             }
         }
-        // X seconds for prepare info panels to show up
-        controller.getAnimation().start(4.0f);
     }
 
     public void setGridLayout(int rows, int cols) {
@@ -578,7 +575,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
             // The image is set only while the view is empty, so a later refresh does not replace
             // what updateView has produced.
             if (vp.getImage() == null) {
-                vp.setImage(img, fitToWindow);
+                vp.showImage(img, fitToWindow);
                 vp.repaint();
             }
 
@@ -597,16 +594,16 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
                     currentImages = series.getSortedImages();
                     break;
                 case 2:
-                    currentImages = series.getImagesByView();
+                    currentImages = series.getImagesSortedByTime();
                     break;
                 case 3:
-                    currentImages = series.getImagesByPosition();
+                    currentImages = series.getImagesSortedByTime();
                     break;
                 case 4:
-                    currentImages = series.getImagesByNumber();
+                    currentImages = series.getSortedImages();
                     break;
                 case 5:
-                    currentImages = series.getImagesByTime();
+                    currentImages = series.getImagesSortedByDate();
                     break;
                 default:
                     break;
@@ -645,7 +642,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
             for (int i = 0; i < count; i++) {
 
                 // apply series info to view port
-                views.get(i).setSeries(series);
+                views.get(i).setCurrentSeries(series);
 
                 // multi-frame series step through frames of the first image, others through images
                 if ((series.isMultiFrame() == true)) {
@@ -668,8 +665,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
                 // stays 0, so the first view drives it.
                 int tmpIndex = 0;
                 if (activeView != null) {
-                    tmpIndex = activeView.getViewIndex();
-                    activeView.refreshState();
+                    tmpIndex = activeView.getSourceIndex();
                 }
 
                 if (i == tmpIndex) {
@@ -677,17 +673,17 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
                 }
 
                 // set image index for display
-                views.get(i).setFrameNumber((reset == true) ? 0 : end);
-                views.get(i).setImage(img, fitToWindow);
+                views.get(i).setFrameIndex((reset == true) ? 0 : end);
+                views.get(i).showImage(img, fitToWindow);
             }
 
             for (ImageViewPanel v : views) {
                 v.repaint();
             }
 
-            if (controller.getActiveImagePanel() == this) {
+            if (controller.getActiveImageGroup() == this) {
                 if (activeView != null) {
-                    activeView.updateStatus();
+                    activeView.updateTitle();
                 }
             }
 
@@ -706,7 +702,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
         if (this.series != null && this.series instanceof SlabView) {
             vp = views.get(0);
 
-            if (vp.hasOpenMpr()) {
+            if (controller.isMprSelected()) {
                 // The user must confirm closing the open MPR. Declining returns false and leaves
                 // the current series unchanged.
                 int userDecision = JOptionPane.showConfirmDialog(this, Messages.close_opened_mpr, Messages.information,
@@ -714,7 +710,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
                 if (userDecision != JOptionPane.YES_OPTION) {
                     return false;
                 } else {
-                    controller.closeMpr(true);
+                    controller.detachSeriesPanel(true);
                 }
             }
         }
@@ -722,10 +718,10 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
         if (series instanceof SlabView) {
             // MPR checks run before this.series is replaced, so a refused MPR leaves the panel as
             // it was.
-            if (!controller.canOpenMpr()) {
+            if (controller.loading) {
                 return false;
             }
-            set3DToolsVisible(controller.isSlabToolsEnabled());
+            set3DToolsVisible(controller.isMultiSeriesSync());
             if ("XY".equals(((SlabView) series).getProjectionName())) {
                 views.get(0).setShowMprOverlays(true);
             } else {
@@ -739,7 +735,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
             }
             set3DToolsVisible(false);
         }
-        controller.setSelectedPanel(this);
+        controller.setActiveImageGroup(this);
 
         // Load series from PACS server if unavailable locally
         if (series.countImages() == 0) {
@@ -762,7 +758,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
         // cine images, or for multi-frame images that carry a frame time.
         if (series.countImages() > 0
                 && (series.getFirstImage().isCine()
-                        || (series.getFirstImage().isMultiFrame() && series.getFirstImage().hasFrameTime()))) {
+                        || (series.getFirstImage().isMultiFrameClass() && series.getFirstImage().hasFrameTime()))) {
             if ((controlPanel == null) || !controlPanel.isVisible()) {
                 setControlsVisible(true);
             }
@@ -822,7 +818,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
 
         if (series.countImages() > 0) {
             // The first image can switch synchronization off whatever the presets say.
-            if (series.getFirstImage().disablesSynchronization()) {
+            if (series.getFirstImage().isUs()) {
                 this.synchronizeImages = false;
             }
         }
@@ -830,7 +826,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
         needsReset = true;
         // Overwrites the value setViewMode just saved, so previous and current mode start out
         // equal.
-        controlPanel.reset();
+        controlPanel.stop();
 
         // set previous mode to current
         previousMode = viewMode;
@@ -856,7 +852,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
 
     private void updateViewFlags(boolean showHeaderText, boolean showOverlayHelp) {
         for (ImageViewPanel v : views) {
-            v.setTextVisibility(showHeaderText, showOverlayHelp);
+            v.setShowText(showHeaderText, showOverlayHelp);
         }
     }
 
@@ -869,8 +865,8 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
 
         // The selected panel may be a different panel from this one; only with no selection is the
         // whole layout rebuilt.
-        if (controller.getSelectedPanel() != null) {
-            controller.getSelectedPanel().fitActiveView();
+        if (controller.getActiveImageGroup() != null) {
+            controller.getActiveImageGroup().fitActiveView();
         } else {
             updateLayout();
         }
@@ -906,7 +902,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
 
     public void repaintViews(Boolean changeShowDicomInfo) {
         for (ImageViewPanel vp : views) {
-            vp.setNeedsRedraw(true);
+            vp.setNeedsFullRedraw(true);
             vp.repaint();
         }
     }
@@ -954,7 +950,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
                         return;
                     }
                     // wrap around to the first series
-                    if (controller.isSeriesLoopEnabled() && i == all.length - 1) {
+                    if (controller.isSeriesSyncPaused() && i == all.length - 1) {
                         setSeries(all[0]);
                     }
                 }
@@ -974,7 +970,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
                         return;
                     }
                     // wrap around to the last series
-                    if (controller.isSeriesLoopEnabled() && i == 0) {
+                    if (controller.isSeriesSyncPaused() && i == 0) {
                         setSeries(all[all.length - 1]);
                         return;
                     }
@@ -1019,6 +1015,39 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
         this.contrast = contrast;
     }
 
+    public int getPanX() {
+        return panX;
+    }
+
+    public void setPanX(int panX) {
+        this.panX = panX;
+    }
+
+    public int getPanY() {
+        return panY;
+    }
+
+    public void setPanY(int panY) {
+        this.panY = panY;
+    }
+
+    /**
+     * True shows the images through their DICOM VOI LUT, false through the linear window; null
+     * keeps the current choice.
+     */
+    public void setUseVoiLut(Boolean useVoiLut) {
+        if (useVoiLut == null) {
+            return;
+        }
+        for (ImageViewPanel v : views) {
+            if (v.getImage() != null) {
+                v.getImage().setApplyVoi(!useVoiLut.booleanValue());
+            }
+        }
+        clearImageCache();
+        repaintViews(null);
+    }
+
     public Raster getRaster(DicomImage img, int frame, ImageViewState imageState) {
         SoftReference<Raster> bref = null;
         Raster raster = null;
@@ -1032,12 +1061,12 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
         }
         if (raster == null) {
             try {
-                raster = img.readRaster(frame);
-            } catch (IOException e) {
+                raster = img.getRaster(frame);
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            raster = ImageRenderer.prepareRaster(raster, img, imageState);
+            raster = ImageRenderer.applyFilterOps(raster, img, imageState);
             rasterCache.put(ImageRenderer.frameKey(img, frame), new SoftReference<Raster>(raster));
         }
 
@@ -1112,7 +1141,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
 
     public void updateLayout() {
 
-        controller.getCurrentPanelContainer().layoutPanels(controller.getSeriesPaths(), controller.getActiveSeriesPaths());
+        controller.getThumbnailContainer().layoutPanels(controller.getSeriesKeys(), controller.getActiveSeriesKeys());
 
     }
 
@@ -1287,7 +1316,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
     }
 
     public void resetControlsPanel() {
-        controlPanel.rewind();
+        controlPanel.stop();
     }
 
     public void clearImageCache() {

@@ -27,7 +27,7 @@ final class SliceModeMenuCustomizer implements PopupMenuCustomizer {
 		ButtonGroup group = new ButtonGroup();
 		if (viewer.imageNumberItem == null) {
 			viewer.imageNumberItem = new JRadioButtonMenuItem(Messages.image_number);
-			viewer.imageNumberItem.addItemListener(viewer.sliceModeListener);
+			viewer.imageNumberItem.addItemListener(viewer.mouseKeyListener);
 			// Only on first creation, image number becomes the selected ordering.
 			viewer.imageNumberItem.setSelected(true);
 		}
@@ -36,21 +36,21 @@ final class SliceModeMenuCustomizer implements PopupMenuCustomizer {
 
 		if (viewer.sliceLocationItem == null) {
 			viewer.sliceLocationItem = new JRadioButtonMenuItem(Messages.slice_location);
-			viewer.sliceLocationItem.addItemListener(viewer.sliceModeListener);
+			viewer.sliceLocationItem.addItemListener(viewer.mouseKeyListener);
 		}
 		popupMenu.add(viewer.sliceLocationItem);
 		group.add(viewer.sliceLocationItem);
 
 		if (viewer.reverseSliceLocationItem == null) {
 			viewer.reverseSliceLocationItem = new JRadioButtonMenuItem(Messages.reverse_slice_location);
-			viewer.reverseSliceLocationItem.addItemListener(viewer.sliceModeListener);
+			viewer.reverseSliceLocationItem.addItemListener(viewer.mouseKeyListener);
 		}
 		popupMenu.add(viewer.reverseSliceLocationItem);
 		group.add(viewer.reverseSliceLocationItem);
 
 		if (viewer.acquisitionTimeItem == null) {
 			viewer.acquisitionTimeItem = new JRadioButtonMenuItem(Messages.acquisition_time);
-			viewer.acquisitionTimeItem.addItemListener(viewer.sliceModeListener);
+			viewer.acquisitionTimeItem.addItemListener(viewer.mouseKeyListener);
 		}
 		popupMenu.add(viewer.acquisitionTimeItem);
 		group.add(viewer.acquisitionTimeItem);

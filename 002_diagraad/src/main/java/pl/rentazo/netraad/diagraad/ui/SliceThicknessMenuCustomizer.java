@@ -21,11 +21,11 @@ final class SliceThicknessMenuCustomizer implements PopupMenuCustomizer {
 
 		ButtonGroup group = new ButtonGroup();
 		// Unlike the other menus, this check box is recreated on every opening. Its tick is
-		// restored from viewer.sliceThicknessEnabled.
-		viewer.sliceThicknessItem = new JCheckBoxMenuItem(Messages.slice_thickness);
-		viewer.sliceThicknessItem.addActionListener(viewer.sliceThicknessListener);
-		viewer.sliceThicknessItem.setSelected(viewer.sliceThicknessEnabled);
-		popupMenu.add(viewer.sliceThicknessItem);
-		group.add(viewer.sliceThicknessItem);
+		// restored from viewer.multiSeriesSync.
+		viewer.syncCheckItem = new JCheckBoxMenuItem(Messages.slice_thickness);
+		viewer.syncCheckItem.addActionListener(viewer);
+		viewer.syncCheckItem.setSelected(viewer.multiSeriesSync);
+		popupMenu.add(viewer.syncCheckItem);
+		group.add(viewer.syncCheckItem);
 	}
 }

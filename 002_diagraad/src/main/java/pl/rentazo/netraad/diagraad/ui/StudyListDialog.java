@@ -53,7 +53,7 @@ public class StudyListDialog extends JDialog {
     public StudyListDialog(DicomViewerFrame frame) {
 
         // Registers the dialog with the frame before any setup is done.
-        frame.registerWindow(this);
+        frame.setStudyListDialog(this);
 
         setTitle(Messages.study_list);
 
@@ -86,8 +86,8 @@ public class StudyListDialog extends JDialog {
         headerPanel.add(
                 lblHeader,
                 headerConstraints
-                        .weight(100.0, 100.0)
-                        .insets(20, 20, 20, 20)
+                        .withWeight(100.0, 100.0)
+                        .withInsets(20, 20, 20, 20)
         );
 
         mainPanel.add(headerPanel, BorderLayout.PAGE_START);
@@ -126,12 +126,12 @@ public class StudyListDialog extends JDialog {
         studyPanel.add(
                 studyLabel,
                 studyLabelConstraints
-                        .insets(0, 0, 10, 0)
+                        .withInsets(0, 0, 10, 0)
         );
 
         GridBagConstraintsBuilder studyPaneConstraints = new GridBagConstraintsBuilder(0, 1);
         studyPaneConstraints.anchor = GridBagConstraints.LINE_START;
-        GridBagConstraintsBuilder studyPaneWeighted = studyPaneConstraints.weight(100.0, 100.0);
+        GridBagConstraintsBuilder studyPaneWeighted = studyPaneConstraints.withWeight(100.0, 100.0);
         studyPaneWeighted.fill = GridBagConstraints.BOTH;
         studyPanel.add(
                 studyPane,
@@ -162,12 +162,12 @@ public class StudyListDialog extends JDialog {
         seriesPanel.add(
                 seriesLabel,
                 seriesLabelConstraints
-                        .insets(0, 0, 10, 0)
+                        .withInsets(0, 0, 10, 0)
         );
 
         GridBagConstraintsBuilder seriesPaneConstraints = new GridBagConstraintsBuilder(0, 1);
         seriesPaneConstraints.anchor = GridBagConstraints.LINE_START;
-        GridBagConstraintsBuilder seriesPaneWeighted = seriesPaneConstraints.weight(100.0, 100.0);
+        GridBagConstraintsBuilder seriesPaneWeighted = seriesPaneConstraints.withWeight(100.0, 100.0);
         seriesPaneWeighted.fill = GridBagConstraints.BOTH;
         seriesPanel.add(
                 seriesPane,
@@ -188,8 +188,8 @@ public class StudyListDialog extends JDialog {
         containerPanel.add(
                 studyPanel,
                 studyPanelConstraints
-                        .weight(100.0, 100.0)
-                        .insets(10, 20, 20, 20)
+                        .withWeight(100.0, 100.0)
+                        .withInsets(10, 20, 20, 20)
         );
 
         GridBagConstraintsBuilder seriesPanelConstraints = new GridBagConstraintsBuilder(0, 1);
@@ -197,8 +197,8 @@ public class StudyListDialog extends JDialog {
         containerPanel.add(
                 seriesPanel,
                 seriesPanelConstraints
-                        .weight(100.0, 100.0)
-                        .insets(10, 20, 10, 20)
+                        .withWeight(100.0, 100.0)
+                        .withInsets(10, 20, 10, 20)
         );
 
         GridBagConstraintsBuilder buttonPanelConstraints = new GridBagConstraintsBuilder(0, 2);
@@ -206,8 +206,8 @@ public class StudyListDialog extends JDialog {
         containerPanel.add(
                 buttonPanel,
                 buttonPanelConstraints
-                        .weight(100.0, 100.0)
-                        .insets(0, 20, 10, 20)
+                        .withWeight(100.0, 100.0)
+                        .withInsets(0, 20, 10, 20)
         );
 
         mainPanel.add(containerPanel, BorderLayout.CENTER);
@@ -262,36 +262,43 @@ public class StudyListDialog extends JDialog {
         studyModel.clear();
         seriesModel.clear();
 
-        // The walk goes three levels deep: root records, their children (series) and their
-        // grandchildren (images).
+        // The walk goes four levels deep: patient root records, their studies, series and
+        // images.
         for (
-                studyRecord = reader.findFirstRootRecord();
-                studyRecord != null;
-                studyRecord = reader.findNextSiblingRecord(studyRecord)
+                DicomObject patientRecord = reader.findFirstRootRecord();
+                patientRecord != null;
+                patientRecord = reader.findNextSiblingRecord(patientRecord)
                 ) {
 
             for (
-                    seriesRecord = reader.findFirstChildRecord(studyRecord);
-                    seriesRecord != null;
-                    seriesRecord = reader.findNextSiblingRecord(seriesRecord)
+                    studyRecord = reader.findFirstChildRecord(patientRecord);
+                    studyRecord != null;
+                    studyRecord = reader.findNextSiblingRecord(studyRecord)
                     ) {
 
-                imageRecords = new ArrayList<DicomObject>();
-
                 for (
-                        imageRecord = reader.findFirstChildRecord(seriesRecord);
-                        imageRecord != null;
-                        imageRecord = reader.findNextSiblingRecord(imageRecord)
+                        seriesRecord = reader.findFirstChildRecord(studyRecord);
+                        seriesRecord != null;
+                        seriesRecord = reader.findNextSiblingRecord(seriesRecord)
                         ) {
 
-                    imageRecords.add(imageRecord);
-                }
+                    imageRecords = new ArrayList<DicomObject>();
 
-                // addStudy is called once per series record. A root record with no child records
-                // is therefore never added to the model.
-                studyModel.addStudy(studyRecord, seriesRecord, imageRecords);
-                // Column widths are recomputed after each row is added.
-                studyTable.packAll();
+                    for (
+                            imageRecord = reader.findFirstChildRecord(seriesRecord);
+                            imageRecord != null;
+                            imageRecord = reader.findNextSiblingRecord(imageRecord)
+                            ) {
+
+                        imageRecords.add(imageRecord);
+                    }
+
+                    // addStudy is called once per series record. A study record with no series
+                    // records is therefore never added to the model.
+                    studyModel.addStudy(patientRecord, studyRecord, seriesRecord, imageRecords);
+                    // Column widths are recomputed after each row is added.
+                    studyTable.packAll();
+                }
             }
         }
     }
@@ -373,10 +380,7 @@ public class StudyListDialog extends JDialog {
             SeriesItem series = dialog.seriesModel.getSeries(seriesIndex);
             if (series != null) {
                 File[] files = dialog.getImageFiles(series.getRecord());
-                new ImageLoadWorker(dialog, Arrays.asList(files)).execute();
-                if (DicomViewer.getInstance() != null) {
-                    DicomViewer.getInstance().showStudyInfo(study.getPatientName(), study.getStudyDescription(), "", true);
-                }
+                new ImportWorker(dialog, Arrays.asList(files)).execute();
             }
             return;
         }
@@ -391,10 +395,7 @@ public class StudyListDialog extends JDialog {
                 for (DicomObject seriesRecord : study.getSeriesRecords()) {
                     files.addAll(Arrays.asList(dialog.getImageFiles(seriesRecord)));
                 }
-                new ImageLoadWorker(dialog, files).execute();
-                if (DicomViewer.getInstance() != null) {
-                    DicomViewer.getInstance().showStudyInfo(study.getPatientName(), study.getStudyDescription(), "", true);
-                }
+                new ImportWorker(dialog, files).execute();
             }
             return;
         }
@@ -415,10 +416,7 @@ public class StudyListDialog extends JDialog {
                 for (DicomObject seriesRecord : study.getSeriesRecords()) {
                     files.addAll(Arrays.asList(dialog.getImageFiles(seriesRecord)));
                 }
-                new ImageLoadWorker(dialog, files).execute();
-                if (DicomViewer.getInstance() != null) {
-                    DicomViewer.getInstance().showStudyInfo(study.getPatientName(), study.getStudyDescription(), "", true);
-                }
+                new ImportWorker(dialog, files).execute();
             }
             return;
         }

@@ -83,7 +83,7 @@ import pl.rentazo.netraad.diagraad.dicom.network.scp.query.PredicateBuilder;
 import pl.rentazo.netraad.diagraad.dicom.network.scp.query.QueryPredicate;
 import pl.rentazo.netraad.diagraad.dicom.network.scp.query.QueryUtils;
 import pl.rentazo.netraad.diagraad.dicom.network.scp.query.TagNameMap;
-import pl.rentazo.netraad.diagraad.dicom.network.scp.query.ValueRepresentation;
+import pl.rentazo.netraad.diagraad.dicom.network.scp.query.DicomDateFormat;
 import pl.rentazo.netraad.diagraad.filter.ShortcutKeys;
 import pl.rentazo.netraad.diagraad.localarchive.LocalArchive;
 import pl.rentazo.netraad.diagraad.localarchive.SpaceListener;
@@ -288,7 +288,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         sexCombo = new JComboBox<>(DicomTables.sexCodes);
         sexCombo.setMinimumSize(new Dimension(50, 24));
         sexCombo.setPreferredSize(new Dimension(50, 24));
-        sexCombo.setRenderer(new ListCellSpacingRenderer());
+        sexCombo.setRenderer(new ListCellSpacingRenderer(this));
         gbc = new GridBagConstraintsBuilder(3, 1);
         gbc.anchor = GridBagConstraints.LINE_START;
         gbc = gbc.withInsets(0, 8, 5, 0);
@@ -296,7 +296,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         searchPanelContent.add(sexCombo, gbc);
 
         dateFromCheckBox = new JCheckBox(Messages.date_from);
-        dateFromCheckBox.addChangeListener(this.new DateRangeStartToggleListener());
+        dateFromCheckBox.addChangeListener(new DateRangeStartToggleListener(this));
 
         gbc = new GridBagConstraintsBuilder(4, 0);
         gbc.anchor = GridBagConstraints.LINE_START;
@@ -360,7 +360,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         searchPanelContent.add(modalityField, gbc.withInsets(0, 8, 0, 0));
 
         dateToCheckBox = new JCheckBox(Messages.date_to);
-        dateToCheckBox.addChangeListener(this.new DateRangeEndToggleListener());
+        dateToCheckBox.addChangeListener(new DateRangeEndToggleListener(this));
         gbc = new GridBagConstraintsBuilder(4, 2);
         // LAST_LINE_START here and FIRST_LINE_START on the picker below keep the end checkbox and
         // its picker next to each other across the row boundary.
@@ -447,10 +447,9 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
 
         // ================ Tabbed pane with local and remote studies
         this.tabbedPane = new JTabbedPane();
-        // The listener is registered before any tab is added. When the first tab is added,
-        // JTabbedPane selects it, so this listener fires and queues a local search during
-        // construction. After that, every tab switch reruns the search for the tab now shown.
-        this.tabbedPane.addChangeListener(new TabSelectionListener());
+        // The listener is registered before any tab is added, so the source server list starts
+        // disabled with the local tab and is enabled only while the remote tab is shown.
+        this.tabbedPane.addChangeListener(new TabSelectionListener(this));
 
         // ============ Local panel with priors =========
         // ================ Local panel ================
@@ -494,7 +493,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
 
         seriesTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
-        seriesTable.addMouseListener(new PriorStudyDoubleClickAdapter(seriesTable));
+        seriesTable.addMouseListener(new PriorStudyDoubleClickAdapter(this, seriesTable));
         JScrollPane seriesScrollPane = new JScrollPane(seriesTable);
 
         gbc = new GridBagConstraintsBuilder(0, 0);
@@ -528,42 +527,6 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
 
     }
 
-	private class ListCellSpacingRenderer extends DefaultListCellRenderer {
-		@Override
-		public Component getListCellRendererComponent(final JList<?> list, final Object value, final int index,
-				final boolean isSelected, final boolean cellHasFocus) {
-			// an empty entry is rendered as a space so that it keeps the normal row height
-			final Object shown = (value == null || "".equals(value)) ? " " : value;
-			return super.getListCellRendererComponent(list, shown, index, isSelected, cellHasFocus);
-		}
-	}
-
-	private class DateRangeStartToggleListener implements ChangeListener {
-		@Override
-		public void stateChanged(final ChangeEvent e) {
-			final boolean selected = ((JCheckBox) e.getSource()).isSelected();
-
-			dateFromPicker.setEnabled(selected);
-			dateToCheckBox.setEnabled(selected); // if no start date selected no end date can be selected
-		}
-	}
-
-	private class DateRangeEndToggleListener implements ChangeListener {
-		@Override
-		public void stateChanged(final ChangeEvent e) {
-			final boolean selected = ((JCheckBox) e.getSource()).isSelected();
-
-			dateToPicker.setEnabled(selected);
-		}
-	}
-
-	private class TabSelectionListener implements ChangeListener {
-		@Override
-		public void stateChanged(final ChangeEvent e) {
-			refreshActiveTab();
-		}
-	}
-
     public final void resetSearchCriteria() {
     	patientIdField.setText("");
     	lastNameField.setText("");
@@ -588,9 +551,9 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         this.seriesModel.clear();
 
         // Also blanks the priors panel title; seriesModel is cleared just above.
-        this.showPatientSeries((StudyEntity) null);
+        this.localStudySelected((StudyEntity) null);
 
-        this.setSeriesTitle(" ");
+        this.setLocalTitle(" ");
         this.setRemoteTitle(" ");
     }
 
@@ -619,8 +582,8 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
 
         this.localTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
-        this.localTable.getSelectionModel().addListSelectionListener(this.new LocalStudySelectionListener());
-        this.localTable.addMouseListener(new LocalStudyDoubleClickAdapter());
+        this.localTable.getSelectionModel().addListSelectionListener(new LocalStudySelectionListener(this));
+        this.localTable.addMouseListener(new LocalStudyDoubleClickAdapter(this));
         int columnIndex = 0;
         // Widths are assigned by position, so StudyTableModel's column order must match its
         // getColumnWidth indices.
@@ -739,8 +702,8 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
 
         this.remoteTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
-        this.remoteTable.getSelectionModel().addListSelectionListener(this.new RemoteStudySelectionListener());
-        this.remoteTable.addMouseListener(new RemoteStudyDoubleClickAdapter());
+        this.remoteTable.getSelectionModel().addListSelectionListener(new RemoteStudySelectionListener(this));
+        this.remoteTable.addMouseListener(new RemoteStudyDoubleClickAdapter(this));
         int columnIndex = 0;
         for (TableColumn column : (List<TableColumn>) this.remoteTable.getColumns()) {
             column.setPreferredWidth(RemoteStudyTableModel.getColumnWidth(columnIndex++));
@@ -837,14 +800,14 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
      * @param source PacsServers to convert
      * @return ConnectionParams objects representing the PacsServers passed in
      */
-    private static ConnectionParams[] toRemoteNodes(final List<PacsServer> source) {
+    static ConnectionParams[] toRemoteNodes(final List<PacsServer> source) {
         // Each server becomes one ConnectionParams holding the local AE title and port plus that
         // server's AE title, host and port. An empty list gives an empty array.
         final ArrayList<ConnectionParams> result = new ArrayList<>();
-        final String aeTitle = DicomViewer.getViewerConfig().getLocalSettings().getAeTitle();
+        final String aeTitle = DicomViewer.getViewerConfig().getConfig().getAeTitle();
         // The local port is kept as text; Integer.parseInt below throws NumberFormatException when
         // it is not a number.
-        final String localPort = DicomViewer.getViewerConfig().getLocalSettings().getLocalPort();
+        final String localPort = DicomViewer.getViewerConfig().getConfig().getLocalPort();
 
         for (PacsServer server : source) {
             result.add(new ConnectionParams(aeTitle, Integer.parseInt(localPort),
@@ -870,18 +833,18 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
     }
 
     @Override
-    public final void onSpaceChanged(final int total, final int free, final int minimum) {
+    public final void onSpaceChanged(final int spaceUsedPercent, final int highWaterMark, final int lowWaterMark) {
         // Guards against a space report that arrives before the constructor has created the bar.
         if (diskSpaceBar != null) {
-            // The levels map as follows: third is the total, first is the free space and second is
-            // the minimum.
-            diskSpaceBar.setThirdLevel(total);
-            diskSpaceBar.setFirstLevel(free);
-            diskSpaceBar.setSecondLevel(minimum);
+            // The levels map as follows: third (the green fill) is the used space, first is the
+            // high water mark and second is the low water mark.
+            diskSpaceBar.setThirdLevel(spaceUsedPercent);
+            diskSpaceBar.setFirstLevel(highWaterMark);
+            diskSpaceBar.setSecondLevel(lowWaterMark);
         }
     }
 
-    private void openLocalStudy(final StudyEntity studyEntity, final boolean first) {
+    void loadEntityStudy(final StudyEntity studyEntity, final boolean first) {
         final String accessionNumber = studyEntity.getAccessionNo();
         final String studyUid = studyEntity.getStudyIuid();
         // mods[0] below requires the study to list at least one modality. An empty array throws
@@ -894,12 +857,12 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         // Files for every selected study are opened on a new thread each, while the viewer request
         // above goes out only for the first. The read time is then updated on the calling thread
         // without waiting for the files.
-        new Thread(new StudyFilesOpener(studyEntity)).start();
+        new Thread(new StudyFilesOpener(this, studyEntity)).start();
 
         Database.getInstance().updateReadTime(studyEntity);
     }
 
-    private void openRemoteStudy(final StudyInfo info, final boolean first) {
+    void loadRemoteStudy(final StudyInfo info, final boolean first) {
         final String accessionNumber = info.getAccessionNo();
         final String studyUid = info.getStudyUid();
         // Modalities arrive as one backslash-separated string, and the regex "\\\\" matches a
@@ -940,13 +903,13 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         // is visible from the moment the move begins.
         queue.enqueue(task);
         DicomViewer.showStartupDialog();
-        new Thread(new RetrieveTask(source, remote, studies, task)).start();
+        new Thread(new RetrieveTask(this, source, remote, studies, task)).start();
     }
 
     private void reloadLocalStudies() {
         // The query runs later on the event dispatch thread, so this method returns before the
         // table is refilled.
-        SwingUtilities.invokeLater(new LocalSearchTask());
+        SwingUtilities.invokeLater(new LocalSearchTask(this));
     }
 
     public final void refreshActiveTab() {
@@ -959,7 +922,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
             case 1:
                 // The remote query also runs later on the event dispatch thread rather than on a
                 // worker thread.
-                SwingUtilities.invokeLater(new RemoteSearchTask());
+                SwingUtilities.invokeLater(new RemoteSearchTask(this));
                 break;
             default:
                 break;
@@ -969,7 +932,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
     @Override
 	public final void onStudyReceived(final StudyEntity studyEntity, final PacsServer targetServer) {
         // Sending runs on the executor, off the thread that reported the received study.
-        StudySendTask task = new StudySendTask(studyEntity, targetServer);
+        StudySendTask task = new StudySendTask(this, studyEntity, targetServer);
         executor.execute(task);
     }
 
@@ -993,13 +956,13 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
 
     /**
      * This sets the title of the local studies panel; the priors panel title is set in
-     * showPatientSeries.
+     * localStudySelected.
      */
-    private void setSeriesTitle(final String newTitle) {
+    void setLocalTitle(final String newTitle) {
         this.localPanel.setTitle(newTitle);
     }
 
-    private void showPatientSeries(final StudyEntity newSelection) {
+    void localStudySelected(final StudyEntity newSelection) {
         if (newSelection != null) {
             // DICOM person names separate components with "^", so "ABC^DEF" is shown as "ABC DEF",
             // giving a title such as "ABC DEF, 123".
@@ -1011,7 +974,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
             // Priors are looked up by patient ID on a new thread named QUERY-PRIOR-STUDIES on
             // every selection change. With no ID, the priors table is just cleared.
             if (pid != null && !pid.isEmpty()) {
-                new Thread(new PriorStudiesSearchTask(pid), "QUERY-PRIOR-STUDIES").start();
+                new Thread(new PriorStudiesSearchTask(this, pid), "QUERY-PRIOR-STUDIES").start();
             } else {
                 this.seriesModel.clear();
             }
@@ -1059,14 +1022,14 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
                 DicomViewer.setStudyOpening(true);
                 boolean first = true;
                 for (StudyInfo study : studies) {
-                    openRemoteStudy(study, first);
+                    loadRemoteStudy(study, first);
                     first = false;
                 }
             }
         }
     }
 
-    public final void retrieveSelectedRemoteStudies() {
+    public final void retrieveSelectedRemote() {
         final int[] selectedRows = remoteTable.getSelectedRows();
         if (selectedRows.length > 0) {
             final int[] modelRows = new int[selectedRows.length];
@@ -1083,7 +1046,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         }
     }
 
-    public final void showRemoteStudyDetails() {
+    public final void queryRemoteSeries() {
         // Details are shown for the anchor row only, even when several rows are selected.
         final int anchor = remoteTable.getSelectionModel().getAnchorSelectionIndex();
         if (anchor >= 0) {
@@ -1106,7 +1069,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         }
     }
 
-    public final void openSelectedLocalStudies() {
+    public final void openSelectedLocal() {
         final int[] selectedRows = localTable.getSelectedRows();
         if (selectedRows.length > 0) {
             final int[] modelRows = new int[selectedRows.length];
@@ -1119,14 +1082,14 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
                 DicomViewer.setStudyOpening(true);
                 boolean first = true;
                 for (StudyEntity study : studies) {
-                    openLocalStudy(study, first);
+                    loadEntityStudy(study, first);
                     first = false;
                 }
             }
         }
     }
 
-    public final void showLocalStudyDetails() {
+    public final void showLocalSeries() {
         final int anchor = localTable.getSelectionModel().getAnchorSelectionIndex();
         if (anchor >= 0) {
             final int modelRowIndex = localTable.getRowSorter().convertRowIndexToModel(anchor);
@@ -1134,9 +1097,9 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
             if (study != null) {
                 final PredicateBuilder builder = new PredicateBuilder();
                 // Series are matched by the study's exact Study Instance UID.
-                builder.add(QueryUtils.equalsAny(TagNameMap.tagNames.get(Tag.StudyInstanceUID),
+                builder.and(QueryUtils.inPredicate(TagNameMap.tagNames.get(Tag.StudyInstanceUID),
                         new String[] { study.getStudyIuid() }));
-                final List<SeriesEntity> seriesList = Database.getInstance().querySeries(builder.build());
+                final List<SeriesEntity> seriesList = Database.getInstance().querySeries(builder.getPredicate());
                 final StudyNode studyNode = new StudyNode(study);
                 for (SeriesEntity series : seriesList) {
                     studyNode.addSeries(new SeriesNode(series));
@@ -1147,7 +1110,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         }
     }
 
-    public final void sendSelectedLocalStudies() {
+    public final void sendSelectedLocal() {
         final int[] selectedRows = localTable.getSelectedRows();
         if (selectedRows.length > 0) {
             final int[] modelRows = new int[selectedRows.length];
@@ -1163,7 +1126,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         }
     }
 
-    public final void deleteSelectedLocalStudies() {
+    public final void deleteSelectedLocal() {
         final int[] selectedRows = localTable.getSelectedRows();
         if (selectedRows.length > 0) {
             final int[] modelRows = new int[selectedRows.length];
@@ -1187,7 +1150,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         }
     }
 
-    public final void recordSelectedLocalStudies() {
+    public final void recordSelectedLocal() {
         final List<StudyEntity> studies = new ArrayList<>();
         // Rows whose model entry is null are skipped, so the list may be shorter than the
         // selection, or empty.
@@ -1203,7 +1166,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         // window is visible, nothing happens.
         if (recordingStatusDialog != null) {
             if (!recordingStatusDialog.isVisible()) {
-                if (!recordingStatusDialog.isRecording()) {
+                if (!recordingStatusDialog.isBusy()) {
                     showRecordDialog(studies);
                     return;
                 }
@@ -1214,7 +1177,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
                     // This is checked again because the recording may have finished while the
                     // question was shown. If it is still running, the status window is brought up
                     // instead of starting another recording.
-                    if (!recordingStatusDialog.isRecording()) {
+                    if (!recordingStatusDialog.isBusy()) {
                         showRecordDialog(studies);
                         return;
                     }
@@ -1232,14 +1195,14 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
     }
 
     @Override
-    public final void onConfigChanged(final Object config) {
+    public final void onChanged(final Object config) {
         // The source table and the send dialog each keep their own server list, so both are
         // reloaded.
         sourceServersModel.reload();
         sendDialog.reloadServers();
     }
 
-    private void enableLocalStudyButtons(final boolean enabled) {
+    void localActionsChanged(final boolean enabled) {
         localOpenButton.setEnabled(enabled);
         localDetailsButton.setEnabled(enabled);
         localDeleteButton.setEnabled(enabled);
@@ -1250,31 +1213,31 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
     }
 
     /** Opens a study shown in the priors panel, either from the local archive or from a remote server. */
-    private void openStudyNode(final StudyNode node) {
+    void openPriorStudy(final StudyNode node) {
         // Local nodes open from the archive. Any other node is opened as a remote study, which
         // also starts a retrieve.
         if (node.isLocal()) {
-            openLocalStudy(node.getStudyEntity(), true);
+            loadEntityStudy(node.getStudyEntity(), true);
             return;
         }
-        openRemoteStudy(node.getStudyInfo(), true);
+        loadRemoteStudy(node.getStudyInfo(), true);
     }
 
-    private void enableRemoteStudyButtons(final boolean enabled) {
+    void remoteActionsChanged(final boolean enabled) {
         remoteOpenButton.setEnabled(enabled);
         remoteRetrieveButton.setEnabled(enabled);
         remoteDetailsButton.setEnabled(enabled);
     }
 
-    private void enableSourceServers(final boolean enabled) {
+    void setRemoteSearchEnabled(final boolean enabled) {
         sourcePanel.setEnabled(enabled);
         sourceServersTable.setEnabled(enabled);
     }
 
     /** Builds the study query from the current search criteria. */
-    private QueryPredicate buildQueryPredicate() {
+    QueryPredicate getLocalPredicate() {
         // An unticked box leaves that bound null, giving an open-ended range; with neither box
-        // ticked, both bounds are null.
+        // ticked, the date is not searched.
         final Date startDate = dateFromCheckBox.isSelected() ? dateFromPicker.getDate() : null;
         final Date endDate = dateToCheckBox.isSelected() ? dateToPicker.getDate() : null;
         final DateRange studyDateRange = new DateRange(startDate, endDate);
@@ -1282,23 +1245,25 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         // "AB*CD*", "AB" alone gives "AB**", and two empty fields give "**".
         final String patientName = String.format("%s*%s*", lastNameField.getText(), firstNameField.getText());
         final PredicateBuilder builder = new PredicateBuilder();
-        builder.add(QueryUtils.matches(TagNameMap.tagNames.get(Tag.PatientID), patientIdField.getText()));
-        builder.add(QueryUtils.matches(TagNameMap.tagNames.get(Tag.PatientName), patientName));
-        builder.add(QueryUtils.inRange(TagNameMap.tagNames.get(Tag.StudyDate), studyDateRange, ValueRepresentation.DA));
-        builder.add(QueryUtils.matches(TagNameMap.tagNames.get(Tag.AccessionNumber), accessionNumberField.getText()));
-        builder.add(QueryUtils.matches(TagNameMap.tagNames.get(Tag.StudyDescription), studyDescriptionField.getText()));
-        builder.add(QueryUtils.matches(TagNameMap.tagNames.get(Tag.ReferringPhysicianName), referringPhysicianField.getText()));
-        builder.add(QueryUtils.containsAny(TagNameMap.tagNames.get(Tag.ModalitiesInStudy), modalityField.getModalities()));
+        builder.and(QueryUtils.wildcardPredicate(TagNameMap.tagNames.get(Tag.PatientID), patientIdField.getText()));
+        builder.and(QueryUtils.wildcardPredicate(TagNameMap.tagNames.get(Tag.PatientName), patientName));
+        if (startDate != null || endDate != null) {
+            builder.and(QueryUtils.rangePredicate(TagNameMap.tagNames.get(Tag.StudyDate), studyDateRange, DicomDateFormat.DA));
+        }
+        builder.and(QueryUtils.wildcardPredicate(TagNameMap.tagNames.get(Tag.AccessionNumber), accessionNumberField.getText()));
+        builder.and(QueryUtils.wildcardPredicate(TagNameMap.tagNames.get(Tag.StudyDescription), studyDescriptionField.getText()));
+        builder.and(QueryUtils.wildcardPredicate(TagNameMap.tagNames.get(Tag.ReferringPhysicianName), referringPhysicianField.getText()));
+        builder.and(QueryUtils.modalityPredicate(TagNameMap.tagNames.get(Tag.ModalitiesInStudy), modalityField.getSelectedModalities()));
         // This relies on the combo always having a selected item; resetSearchCriteria selects
         // index 0 rather than clearing the selection.
-        builder.add(QueryUtils.matches(TagNameMap.tagNames.get(Tag.PatientSex), sexCombo.getSelectedItem().toString()));
-        return builder.build();
+        builder.and(QueryUtils.wildcardPredicate(TagNameMap.tagNames.get(Tag.PatientSex), sexCombo.getSelectedItem().toString()));
+        return builder.getPredicate();
     }
 
     /**
      * A null list gives an empty string; servers A and B give "A, B".
      */
-    private static String joinAeTitles(final List<PacsServer> servers) {
+    static String joinAeTitles(final List<PacsServer> servers) {
         final StringBuilder builder = new StringBuilder();
         if (servers != null) {
             final Iterator<PacsServer> iterator = servers.iterator();
@@ -1310,245 +1275,6 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
             }
         }
         return builder.toString();
-    }
-
-    private class LocalStudySelectionListener implements ListSelectionListener {
-
-        @Override
-		public void valueChanged(final ListSelectionEvent e) {
-            // The buttons follow whether any row is selected. The priors panel follows the anchor
-            // row, which may differ from the first selected row.
-            enableLocalStudyButtons(localTable.getSelectedRowCount() > 0);
-
-            // show series for the anchor of the selection
-            int anchor = localTable.getSelectionModel().getAnchorSelectionIndex();
-
-            if (anchor >= 0) {
-                int modelRowIndex = localTable.getRowSorter().convertRowIndexToModel(anchor);
-                final StudyEntity selection = localStudiesModel.getStudy(modelRowIndex);
-                showPatientSeries(selection); // also resets series panel if the selection is null
-            } else {
-                showPatientSeries((StudyEntity) null); // resets series panel
-            }
-
-        }
-    }
-
-    private class RemoteStudySelectionListener implements ListSelectionListener {
-
-        @Override
-		public void valueChanged(final ListSelectionEvent e) {
-            enableRemoteStudyButtons(remoteTable.getSelectedRowCount() > 0);
-        }
-    }
-
-    private class LocalSearchTask implements Runnable {
-
-        @Override
-		public void run() {
-            // Runs on the event dispatch thread via invokeLater and reads the criteria straight
-            // from the fields at that moment.
-            final List<StudyEntity> result = Database.getInstance().queryStudies(buildQueryPredicate());
-
-            localStudiesModel.setStudiesData(result);
-            log.info("Loaded data for {} study(ies) from database", result.size());
-        }
-    }
-
-    private class RemoteSearchTask implements Runnable {
-
-        @Override
-		public void run() {
-            // Column 1 of the source table holds the per-server tick and column 2 the AE title.
-            // Only ticked rows take part in the query.
-            final List<PacsServer> servers = new ArrayList<>();
-            for (int row = 0; row < sourceServersModel.getRowCount(); row++) {
-                if (Boolean.TRUE.equals(sourceServersModel.getValueAt(row, 1))) {
-                    final String aet = (String) sourceServersModel.getValueAt(row, 2);
-                    servers.add(sourceServersModel.findByAeTitle(aet));
-                }
-            }
-
-            // The source table and the local search buttons are disabled for the duration of the
-            // query. The finally block re-enables them even when the query fails.
-            enableSourceServers(false);
-            setLocalActionsEnabled(false);
-            setRemoteTitle(joinAeTitles(servers));
-
-            // If the query throws, studies stays empty, so after the error box the remote table is
-            // cleared rather than keeping the old results.
-            List<StudyInfo> studies = new ArrayList<>();
-            try {
-                // Each ticked server becomes one ConnectionParams that pairs it with the local AE
-                // title and port.
-                studies = QueryRetrieveService.findStudies(toRemoteNodes(servers), buildQueryPredicate());
-            } catch (DicomException e) {
-                JOptionPane.showMessageDialog(
-                    StudyManagerFrame.this,
-                    Messages.err_qr_prefix + " " + e.getMessage(),
-                    Messages.error,
-                    JOptionPane.ERROR_MESSAGE);
-            } finally {
-                enableSourceServers(true);
-                setLocalActionsEnabled(true);
-            }
-
-            remoteStudiesModel.setStudiesData(studies);
-            // The buttons start disabled for the new rows; RemoteStudySelectionListener turns them
-            // on again once a row is selected.
-            enableRemoteStudyButtons(false);
-            log.info("Loaded data for {} remote study(ies)", studies.size());
-        }
-    }
-
-    private class StudyFilesOpener implements Runnable {
-
-        private StudyEntity study;
-
-        StudyFilesOpener(final StudyEntity aStudy) {
-            super();
-            this.study = aStudy;
-        }
-
-        @Override
-        public void run() {
-            if (DicomViewer.getInstance() != null) {
-                DicomViewer.getInstance().openStudyFiles(study);
-            }
-        }
-    }
-
-    private class StudySendTask implements Runnable {
-
-        private StudyEntity study;
-        private PacsServer server;
-
-        public StudySendTask(final StudyEntity aStudy, final PacsServer targetServer) {
-            this.study = aStudy;
-            this.server = targetServer;
-        }
-
-        @Override
-		public void run() {
-            // Runs on a thread from the send executor.
-            QueryRetrieveService.sendStudy(study, server);
-        }
-    }
-
-    private class LocalStudyDoubleClickAdapter extends MouseAdapter {
-
-        @Override
-		public void mouseClicked(final MouseEvent e) {
-            // getSelectedRow returns the lowest selected row, so with a multiselection the
-            // double-click opens that row.
-            if (e.getClickCount() == 2) {
-                int selectedRow = localTable.getSelectedRow();
-                
-                if (selectedRow >= 0) {
-                    int row = localTable.getRowSorter().convertRowIndexToModel(selectedRow);
-
-                    final StudyEntity study = localStudiesModel.getStudy(row);
-
-                    if (study != null) {
-                        StudyManagerFrame.this.openLocalStudy(study, true);
-                    }
-                }
-            }
-        }
-    }
-
-    private class RemoteStudyDoubleClickAdapter extends MouseAdapter {
-
-        @Override
-		public void mouseClicked(final MouseEvent e) {
-            if (e.getClickCount() == 2) {
-                int selectedRow = remoteTable.getSelectedRow();
-                if (selectedRow >= 0) {
-                    int row = remoteTable.getRowSorter().convertRowIndexToModel(selectedRow);
-
-                    final StudyInfo studyInfo = remoteStudiesModel.getStudy(row);
-
-                    if (studyInfo != null) {
-                        StudyManagerFrame.this.openRemoteStudy(studyInfo, true);
-                    }
-                }
-            }
-        }
-    }
-
-    private class PriorStudyDoubleClickAdapter extends MouseAdapter {
-
-    	private JXTable otherStudiesTable;
-
-		PriorStudyDoubleClickAdapter(final JXTable otherStudiesTable) {
-			this.otherStudiesTable = otherStudiesTable;
-		}
-
-        @Override
-		public void mouseClicked(final MouseEvent e) {
-            if (e.getClickCount() == 2) {
-                int selectedRow = otherStudiesTable.getSelectedRow();
-                
-                if (selectedRow >= 0) {
-                    int row = otherStudiesTable.getRowSorter().convertRowIndexToModel(selectedRow);
-                    // The priors table is sortable, so the view row is converted before reading
-                    // the node.
-                    final StudyNode study = seriesModel.getNode(row);
-
-                    if (study != null) {
-                        StudyManagerFrame.this.openStudyNode(study);
-                    }
-                }
-            }
-        }
-    }
-
-    private class RetrieveTask implements Runnable {
-
-        private final PacsServer source;
-        private final ConnectionParams[] remoteNodes;
-        private final List<DicomObject> studies;
-        private final StudyRetrieval task;
-
-        public RetrieveTask(final PacsServer source, final ConnectionParams[] remoteNodes,
-                final List<DicomObject> studies, final StudyRetrieval task) {
-            super();
-            this.source = source;
-            this.remoteNodes = remoteNodes;
-            this.studies = studies;
-            this.task = task;
-        }
-
-        @Override
-        public void run() {
-            // Runs on its own thread, started by retrieveStudy, one per study.
-            log.info("Retrieving {} study(ies) from {}", studies.size(), source);
-            QueryRetrieveService.moveSeries(task, remoteNodes, studies);
-        }
-
-    }
-
-    private class PriorStudiesSearchTask implements Runnable {
-
-    	String patientId;
-    	
-        public PriorStudiesSearchTask(final String patientId) {
-            super();
-            this.patientId = patientId;
-        }
-
-        @Override
-		public void run() {
-            final PredicateBuilder builder = new PredicateBuilder();
-            // Priors are matched on the exact patient ID, so the list includes the study that was
-            // selected.
-            builder.add(QueryUtils.equalsAny(TagNameMap.tagNames.get(Tag.PatientID), new String[] { patientId }));
-
-            final List<StudyEntity> results = Database.getInstance().queryStudies(builder.build());
-
-            seriesModel.setStudiesData(results);
-            log.info("Loaded data for {} prior study(ies) from database", results.size());
-        }
     }
 
 }

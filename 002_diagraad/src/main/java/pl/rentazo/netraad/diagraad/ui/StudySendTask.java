@@ -6,6 +6,7 @@ import java.util.List;
 import pl.rentazo.netraad.diagraad.db.Database;
 import pl.rentazo.netraad.diagraad.db.model.InstanceEntity;
 import pl.rentazo.netraad.diagraad.db.model.StudyEntity;
+import pl.rentazo.netraad.diagraad.dicom.network.errors.DicomException;
 import pl.rentazo.netraad.diagraad.dicom.network.retrieve.StoreScu;
 import pl.rentazo.netraad.diagraad.dicom.network.retrieve.StudyTransfer;
 import pl.rentazo.netraad.diagraad.ui.config.xml.PacsServer;
@@ -58,7 +59,11 @@ final class StudySendTask implements Runnable {
             // send.
             storeScu.setListener(studyTransfer);
             DicomViewer.showStartupDialog();
-            storeScu.send();
+            try {
+                storeScu.send();
+            } catch (DicomException e) {
+                StudyManagerFrame.log.error("Sending study {} failed", this.study, e);
+            }
         } else {
             StudyManagerFrame.log.warn("Study {} has no images!", this.study);
         }

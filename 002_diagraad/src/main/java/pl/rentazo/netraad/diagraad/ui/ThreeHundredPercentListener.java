@@ -18,7 +18,7 @@ final class ThreeHundredPercentListener implements ActionListener {
     public final void actionPerformed(ActionEvent evt) {
         ImageViewPanel panel = this.customizer.viewer.getSelectedPanel();
         if (panel != null) {
-            panel.zoomTo(3.0);
+            panel.zoomRelativeToOriginal(3.0);
         }
     }
 }

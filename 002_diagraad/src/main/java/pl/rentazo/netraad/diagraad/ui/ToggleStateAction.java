@@ -18,7 +18,7 @@ final class ToggleStateAction extends AbstractAction {
 	 * view state is copied into the viewer.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		ImageViewState imageState = imageViewPanel.getImageViewState();
+		ImageViewState imageState = imageViewPanel.getViewState();
 
 		imageViewPanel.viewer.setSynchronizeImages(!imageViewPanel.viewer.isSynchronizeImages());
 

@@ -14,15 +14,16 @@ final class ToolMenuCustomizer implements
 
 	@Override
 	public final void customize(JPopupMenu menu) {
-		// Rebuilt on every popup; the thumbnail item is left out in lite mode.
+		// Rebuilt on every popup; the screen configuration item is left out in lite mode.
 		menu.removeAll();
-		menu.add(viewer.addSeriesItem);
+		menu.add(viewer.settingsAction);
+		menu.add(viewer.keyboardShortcutsAction);
 		if (!DicomViewer.isLite())
-			menu.add(viewer.thumbnailItem);
+			menu.add(viewer.screenConfigAction);
 		menu.addSeparator();
-		menu.add(viewer.crossItem);
-		menu.add(viewer.ecgArrowItem);
-		menu.add(viewer.ecgMeasureItem);
-		menu.add(viewer.ecgDeleteItem);
+		menu.add(viewer.selectAllSeriesAction);
+		menu.add(viewer.selectOneSeriesAction);
+		menu.add(viewer.selectEveryOtherAction);
+		menu.add(viewer.deselectAllAction);
 	}
 }

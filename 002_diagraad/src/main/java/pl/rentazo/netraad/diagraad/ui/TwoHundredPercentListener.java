@@ -18,7 +18,7 @@ final class TwoHundredPercentListener implements ActionListener {
     public final void actionPerformed(ActionEvent evt) {
         ImageViewPanel panel = this.customizer.viewer.getSelectedPanel();
         if (panel != null) {
-            panel.zoomTo(2.0);
+            panel.zoomRelativeToOriginal(2.0);
         }
     }
 }

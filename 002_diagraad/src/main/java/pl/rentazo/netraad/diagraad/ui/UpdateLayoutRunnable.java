@@ -9,17 +9,17 @@ final class UpdateLayoutRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.viewer.applySplitOrientation();
+		this.viewer.layoutSplitPane();
 		// Any layoutMode other than 1 shows the multi panel and records the divider position; mode
 		// 1 shows only the single panel.
 		if (DicomViewerFrame.layoutMode != 1) {
-			this.viewer.singleLayoutPanel.setVisible(false);
-			this.viewer.multiLayoutPanel.setVisible(true);
+			this.viewer.thumbnailWindow.setVisible(false);
+			this.viewer.studyThumbnailPanel.setVisible(true);
 			this.viewer.splitDividerLocation = this.viewer.mainSplitPane
 					.getDividerLocation();
 		} else {
-			this.viewer.multiLayoutPanel.setVisible(false);
-			this.viewer.singleLayoutPanel.setVisible(true);
+			this.viewer.studyThumbnailPanel.setVisible(false);
+			this.viewer.thumbnailWindow.setVisible(true);
 		}
 		this.viewer.mainSplitPane.revalidate();
 	}

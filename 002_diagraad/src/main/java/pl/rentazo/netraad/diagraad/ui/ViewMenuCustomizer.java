@@ -16,9 +16,10 @@ final class ViewMenuCustomizer implements
 	@Override
 	public final void customize(JPopupMenu menu) {
 		menu.removeAll();
-		// A new checkbox on every popup, so its state mirrors autoHide at the moment of opening.
-		JCheckBoxMenuItem item = new JCheckBoxMenuItem(viewer.autoHideLabel);
-		item.setState(this.viewer.autoHide);
+		// A new checkbox on every popup, so its state mirrors the auto-hide flag at the moment of
+		// opening.
+		JCheckBoxMenuItem item = new JCheckBoxMenuItem(viewer.autoHideAction);
+		item.setState(this.viewer.paused);
 		menu.add(item);
 	}
 }

@@ -20,11 +20,11 @@ final class ViewModeMenuCustomizer implements PopupMenuCustomizer {
 	public final void customize(JPopupMenu popupMenu) {
 		popupMenu.removeAll();
 		ButtonGroup group = new ButtonGroup();
-		popupMenu.add(viewer.stackItem);
-		group.add(viewer.stackItem);
-		popupMenu.add(viewer.mprItem);
-		group.add(viewer.mprItem);
-		popupMenu.add(viewer.volumeItem);
-		group.add(viewer.volumeItem);
+		popupMenu.add(viewer.radioItem16);
+		group.add(viewer.radioItem16);
+		popupMenu.add(viewer.radioItem17);
+		group.add(viewer.radioItem17);
+		popupMenu.add(viewer.noTextItem);
+		group.add(viewer.noTextItem);
 	}
 }

@@ -50,61 +50,12 @@ public class VolumeViewPanel extends JPanel {
     private boolean shaded;
 
     static {
-        // Native libraries load in dependency order: C++ runtimes first, then each VTK or GDCM
-        // core library before its Java wrapper. Reordering can make a load fail because a
-        // dependency is not loaded yet.
-        System.loadLibrary("msvcr100");
-        System.loadLibrary("msvcp100");
-        System.loadLibrary("LSDyna");
-        System.loadLibrary("socketxx");
-        System.loadLibrary("vtksys");
-        System.loadLibrary("vtkCommon");
-        System.loadLibrary("vtkCommonJava");
-        System.loadLibrary("vtkDICOMParser");
-        System.loadLibrary("vtkzlib");
-        System.loadLibrary("vtkhdf5");
-        System.loadLibrary("vtkhdf5_hl");
-        System.loadLibrary("vtkNetCDF");
-        System.loadLibrary("vtkNetCDF_cxx");
-        System.loadLibrary("vtkmetaio");
-        System.loadLibrary("vtkpng");
-        System.loadLibrary("vtkjpeg");
-        System.loadLibrary("vtktiff");
-        System.loadLibrary("vtkexpat");
-        System.loadLibrary("vtkFiltering");
-        System.loadLibrary("vtkFilteringJava");
-        System.loadLibrary("vtkIO");
-        System.loadLibrary("vtkIOJava");
-        System.loadLibrary("vtkImaging");
-        System.loadLibrary("vtkImagingJava");
-        System.loadLibrary("vtkverdict");
-        System.loadLibrary("vtkGraphics");
-        System.loadLibrary("vtkGraphicsJava");
-        System.loadLibrary("vtkfreetype");
-        System.loadLibrary("vtkftgl");
-        System.loadLibrary("vtkRendering");
-        System.loadLibrary("vtkRenderingJava");
-        System.loadLibrary("vtkVolumeRendering");
-        System.loadLibrary("vtkVolumeRenderingJava");
-        System.loadLibrary("vtkexoIIc");
-        System.loadLibrary("vtkHybrid");
-        System.loadLibrary("vtkHybridJava");
-        System.loadLibrary("vtkWidgets");
-        System.loadLibrary("vtkWidgetsJava");
-        System.loadLibrary("gdcmCommon");
-        System.loadLibrary("gdcmexpat");
-        System.loadLibrary("gdcmzlib");
-        System.loadLibrary("gdcmDSED");
-        System.loadLibrary("gdcmIOD");
-        System.loadLibrary("gdcmDICT");
-        System.loadLibrary("gdcmjpeg8");
-        System.loadLibrary("gdcmjpeg12");
-        System.loadLibrary("gdcmjpeg16");
-        System.loadLibrary("gdcmopenjpeg");
-        System.loadLibrary("gdcmcharls");
-        System.loadLibrary("gdcmMSFF");
-        System.loadLibrary("gdcmMEXD");
-        System.loadLibrary("gdcmjni");
+        // VTK's wrappers need the JDK's AWT native library first; the VTK libraries come from
+        // vtk.lib.dir (or java.library.path).
+        System.loadLibrary("jawt");
+        if (!vtk.vtkNativeLibrary.LoadAllNativeLibraries()) {
+            throw new UnsatisfiedLinkError("VTK native libraries could not be loaded");
+        }
 
         // Default presets are copied once per class load, before any panel lists them in
         // resetView.

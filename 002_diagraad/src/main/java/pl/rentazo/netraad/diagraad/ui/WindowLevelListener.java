@@ -28,36 +28,36 @@ final class WindowLevelListener implements ItemListener {
         ItemSelectable selected = e.getItemSelectable();
         // Items are compared by identity with those of the current active panel; anything else
         // falls through to the LUT list search.
-        if (selected == this.viewer.activeImagePanel.getLinearLutItem()) {
+        if (selected == this.viewer.activeImagePanel.getWindowItem()) {
             // The tool name is set on both selection and deselection; only SELECTED changes the
             // LUT.
             this.viewer.activeWindowLevelTool = "windowLevel";
             if (e.getStateChange() == ItemEvent.SELECTED) {
-                this.viewer.lutButton.setText(Messages.dicom_lut);
-                this.viewer.activeImagePanel.getLutSettings().setFunctionMode(true);
-                DicomViewerFrame.applyLutFunction(this.viewer.activeImagePanel.getImageViews(), "LINEAR");
-                DicomViewerFrame.setLutTableEnabled(this.viewer.activeImagePanel.getImageViews(), false);
+                this.viewer.menu.setText(Messages.dicom_lut);
+                this.viewer.activeImagePanel.getImage().setApplyVoi(true);
+                DicomViewerFrame.setLutFunction(this.viewer.activeImagePanel.getViewer(), "LINEAR");
+                DicomViewerFrame.setSmoothing(this.viewer.activeImagePanel.getViewer(), false);
             }
-        } else if (selected == this.viewer.activeImagePanel.getSigmoidLutItem()) {
+        } else if (selected == this.viewer.activeImagePanel.getFitItem()) {
             this.viewer.activeWindowLevelTool = "windowLevel";
             if (e.getStateChange() == ItemEvent.SELECTED) {
-                this.viewer.lutButton.setText(Messages.dicom_lut);
-                this.viewer.activeImagePanel.getLutSettings().setFunctionMode(true);
-                DicomViewerFrame.applyLutFunction(this.viewer.activeImagePanel.getImageViews(), "SIGMOID");
-                DicomViewerFrame.setLutTableEnabled(this.viewer.activeImagePanel.getImageViews(), false);
+                this.viewer.menu.setText(Messages.dicom_lut);
+                this.viewer.activeImagePanel.getImage().setApplyVoi(true);
+                DicomViewerFrame.setLutFunction(this.viewer.activeImagePanel.getViewer(), "SIGMOID");
+                DicomViewerFrame.setSmoothing(this.viewer.activeImagePanel.getViewer(), false);
             }
-        } else if (selected == this.viewer.activeImagePanel.getRegionLutItem()) {
+        } else if (selected == this.viewer.activeImagePanel.getOriginalItem()) {
             // The region item acts on any state change, creating a new handle-less rectangle each
             // time.
             ResizableRectangle rect = new ResizableRectangle();
             rect.setShowHandles(false);
             
-            this.viewer.lutButton.setText(Messages.dicom_lut);
-            this.viewer.activeImagePanel.getLutSettings().setFunctionMode(true);
-            this.viewer.mouseTool = new RegionWindowLevelTool(rect);
+            this.viewer.menu.setText(Messages.dicom_lut);
+            this.viewer.activeImagePanel.getImage().setApplyVoi(true);
+            this.viewer.currentTool = new RegionWindowLevelTool(rect);
             this.viewer.activeWindowLevelTool = "measureArea";
         } else {
-            List<JRadioButtonMenuItem> lutOptions = this.viewer.activeImagePanel.getLutItems();
+            List<JRadioButtonMenuItem> lutOptions = this.viewer.activeImagePanel.getPresetItems();
             if (lutOptions != null) {
                 int lutsize = lutOptions.size();
                 for (int i = 0; i < lutsize; i++) {
@@ -67,9 +67,9 @@ final class WindowLevelListener implements ItemListener {
                         this.viewer.activeWindowLevelTool = "windowLevel";
                         if (e.getStateChange() == ItemEvent.SELECTED) {
                             this.viewer.activeImagePanel.setLutName(lutOptions.get(i).getText());
-                            this.viewer.activeImagePanel.getLutSettings().setFunctionMode(false);
-                            this.viewer.activeImagePanel.getLutSettings().setLutIndex(i);
-                            DicomViewerFrame.setLutTableEnabled(this.viewer.activeImagePanel.getImageViews(), true);
+                            this.viewer.activeImagePanel.getImage().setApplyVoi(false);
+                            this.viewer.activeImagePanel.getImage().setLutIndex(i);
+                            DicomViewerFrame.setSmoothing(this.viewer.activeImagePanel.getViewer(), true);
                         }
                         break;
                     }
@@ -80,7 +80,7 @@ final class WindowLevelListener implements ItemListener {
         // The tool is applied to the mouse only while the window/level button is selected;
         // otherwise it is just remembered.
         if (this.viewer.windowLevelButton.isButtonSelected()) {
-            DicomViewerFrame.access$15500(this.viewer, "leftMouseKeyActionChangeProperty", null, this.viewer.activeWindowLevelTool);
+            DicomViewerFrame.fireWindowLevelChange(this.viewer, "leftMouseKeyActionChangeProperty", null, this.viewer.activeWindowLevelTool);
             this.viewer.activeTool = this.viewer.activeWindowLevelTool;
         }
 

@@ -39,38 +39,38 @@ final class WindowLevelMenuCustomizer implements PopupMenuCustomizer {
 		}
 		popupMenu.removeAll();
 		// With no image loaded, the menu shows one inert "auto" entry.
-		if (viewer.activeImagePanel.getDicomImage() == null) {
+		if (viewer.activeImagePanel.getImage() == null) {
 			popupMenu.add(new NoOpAction(this, Messages.auto));
 			return;
 		}
-		ButtonGroup lg = viewer.activeImagePanel.getLutGroup();
+		ButtonGroup lg = viewer.activeImagePanel.getWindowMenuGroup();
 		if (lg == null) {
 			lg = new ButtonGroup();
-			viewer.activeImagePanel.setLutGroup(lg);
+			viewer.activeImagePanel.setWindowMenuGroup(lg);
 		}
 
-		List<JRadioButtonMenuItem> lutItems = viewer.activeImagePanel.getLutItems();
-		JRadioButtonMenuItem linear_l = viewer.activeImagePanel.getLinearItem();
-		JRadioButtonMenuItem sig_l = viewer.activeImagePanel.getSigmoidalItem();
-		JRadioButtonMenuItem ltype_l = viewer.activeImagePanel.getLevelAreaItem();
+		List<JRadioButtonMenuItem> lutItems = viewer.activeImagePanel.getPresetItems();
+		JRadioButtonMenuItem linear_l = viewer.activeImagePanel.getWindowItem();
+		JRadioButtonMenuItem sig_l = viewer.activeImagePanel.getFitItem();
+		JRadioButtonMenuItem ltype_l = viewer.activeImagePanel.getOriginalItem();
 
 		// dicomLutOnly becomes true when the image has no VOI LUT. In that case the linear,
 		// sigmoidal and level-area items, the custom entry and the presets are all left out.
-		viewer.dicomLutOnly = !viewer.activeImagePanel.getDicomImage().hasVoiLut();
-		if (viewer.dicomLutMenu == null) {
-			viewer.dicomLutMenu = new JideMenu(Messages.dicom_lut);
+		viewer.dicomLutOnly = !viewer.activeImagePanel.getImage().hasVoiLut();
+		if (viewer.menu == null) {
+			viewer.menu = new JideMenu(Messages.dicom_lut);
 		}
 		// LUT items are built only once per panel, from the image's LUT names. An empty list is
 		// also cached, so the names are not read again.
 		if (lutItems == null) {
 			lutItems = new ArrayList<JRadioButtonMenuItem>();
-			viewer.activeImagePanel.setLutItems(lutItems);
+			viewer.activeImagePanel.setPresetItems(lutItems);
 
-			List<String> names = viewer.activeImagePanel.getDicomImage().getLutNames();
+			List<String> names = viewer.activeImagePanel.getImage().getLutNames();
 			if (names != null && names.size() > 0) {
 				for (String name : names) {
 					JRadioButtonMenuItem item = new JRadioButtonMenuItem(name);
-					item.addItemListener(viewer.lutListener);
+					item.addItemListener(viewer.windowLevelListener);
 					lutItems.add(item);
 				}
 			}
@@ -78,17 +78,17 @@ final class WindowLevelMenuCustomizer implements PopupMenuCustomizer {
 
 		// The submenu is shared by all panels through the viewer, so it is emptied and refilled
 		// with this panel's items.
-		viewer.dicomLutMenu.removeAll();
+		viewer.menu.removeAll();
 		for (JRadioButtonMenuItem it : lutItems) {
-			viewer.dicomLutMenu.add(it);
+			viewer.menu.add(it);
 			lg.add(it);
 		}
 
 		if (!viewer.dicomLutOnly) {
 			if (linear_l == null) {
 				linear_l = new JRadioButtonMenuItem(Messages.linear);
-				linear_l.addItemListener(viewer.lutListener);
-				viewer.activeImagePanel.setLinearItem(linear_l);
+				linear_l.addItemListener(viewer.windowLevelListener);
+				viewer.activeImagePanel.setWindowItem(linear_l);
 			}
 
 			popupMenu.add(linear_l);
@@ -96,8 +96,8 @@ final class WindowLevelMenuCustomizer implements PopupMenuCustomizer {
 
 			if (sig_l == null) {
 				sig_l = new JRadioButtonMenuItem(Messages.sigmoidal);
-				sig_l.addItemListener(viewer.lutListener);
-				viewer.activeImagePanel.setSigmoidalItem(sig_l);
+				sig_l.addItemListener(viewer.windowLevelListener);
+				viewer.activeImagePanel.setFitItem(sig_l);
 			}
 
 			popupMenu.add(sig_l);
@@ -105,20 +105,20 @@ final class WindowLevelMenuCustomizer implements PopupMenuCustomizer {
 
 			if (ltype_l == null) {
 				ltype_l = new JRadioButtonMenuItem(Messages.level_area);
-				ltype_l.addItemListener(viewer.lutListener);
-				viewer.activeImagePanel.setLevelAreaItem(ltype_l);
+				ltype_l.addItemListener(viewer.windowLevelListener);
+				viewer.activeImagePanel.setOriginalItem(ltype_l);
 			}
 
 			popupMenu.add(ltype_l);
 			lg.add(ltype_l);
 
 			if (!lutItems.isEmpty()) {
-				popupMenu.add(viewer.dicomLutMenu);
+				popupMenu.add(viewer.menu);
 			}
 
 			popupMenu.add(new CustomWindowLevelAction(this, Messages.custom));
 		} else if (!lutItems.isEmpty()) {
-			popupMenu.add(viewer.dicomLutMenu);
+			popupMenu.add(viewer.menu);
 		}
 
 		// When nothing is selected, the first LUT item wins over linear, and the submenu title is
@@ -127,14 +127,14 @@ final class WindowLevelMenuCustomizer implements PopupMenuCustomizer {
 			if (!lutItems.isEmpty()) {
 				JRadioButtonMenuItem f = lutItems.get(0);
 				f.setSelected(true);
-				viewer.dicomLutMenu.setText("<html><body><b>" + Messages.dicom_lut + "</b></body></html>");
-				viewer.activeImagePanel.setSelectedLut(f.getText());
+				viewer.menu.setText("<html><body><b>" + Messages.dicom_lut + "</b></body></html>");
+				viewer.activeImagePanel.setLutName(f.getText());
 			} else if (linear_l != null) {
 				linear_l.setSelected(true);
 			}
 		}
 
-		Series chartViewPanel = viewer.activeImagePanel.getSeries();
+		Series chartViewPanel = viewer.activeImagePanel.getCurrentSeries();
 		if (chartViewPanel != null) {
 
 			List ks = Collections.emptyList();
@@ -148,19 +148,19 @@ final class WindowLevelMenuCustomizer implements PopupMenuCustomizer {
 			// entry must be a DelegatingAction.
 			DelegatingAction action;
 			if (!lutItems.isEmpty()) {
-				action = (DelegatingAction) viewer.windowLevelActions.get("windowLevelAuto");
+				action = (DelegatingAction) viewer.delegatingActions.get("windowLevelAuto");
 				action.putValue("Name", Messages.auto);
 				action.setCallback(new LutChangeCallback(this));
 
 				popupMenu.add(action);
 			} else if (!viewer.dicomLutOnly) {
-				action = (DelegatingAction) viewer.windowLevelActions.get("windowLevelAuto");
+				action = (DelegatingAction) viewer.delegatingActions.get("windowLevelAuto");
 				action.putValue("Name", Messages.auto);
 				action.setCallback(new AutoWindowLevelCallback(this));
 
 				popupMenu.add(action);
 			} else {
-				action = (DelegatingAction) viewer.windowLevelActions.get("windowLevelAuto");
+				action = (DelegatingAction) viewer.delegatingActions.get("windowLevelAuto");
 				action.putValue("Name", Messages.auto);
 				action.setCallback(new ResetLutCallback(this));
 
@@ -171,18 +171,18 @@ final class WindowLevelMenuCustomizer implements PopupMenuCustomizer {
 				// Numbering runs across image presets first, then modality presets. For example, 2
 				// image presets and 3 modality presets are numbered 1 to 5.
 				int ind = 0;
-				DicomImage image = viewer.activeImagePanel.getDicomImage();
-				String[] levels = image.getWindowLevels();
+				DicomImage image = viewer.activeImagePanel.getImage();
+				String[] levels = image.getWindowCenterValues();
 				if (levels != null && levels.length > 0) {
 					String[] widths = image.getWindowWidths();
 					// Image presets are added only if there are at least as many widths as levels.
 					// Entries beyond the length of levels are ignored.
 					if (widths != null && widths.length >= levels.length) {
-						String[] names = image.getWindowNames();
+						String[] names = image.getWindowExplanations();
 						if (names != null && names.length >= levels.length) {
 							for (int i = 0; i < levels.length; i++) {
 								ind++;
-								viewer.addPresetToMenu(popupMenu, names[i], widths[i], levels[i], ind);
+								DicomViewerFrame.addWindowLevelItem(viewer, popupMenu, names[i], levels[i], widths[i], ind);
 							}
 						} else {
 							// Without enough names, a label is generated, such as "… (W: 400 L: 40
@@ -191,20 +191,20 @@ final class WindowLevelMenuCustomizer implements PopupMenuCustomizer {
 								String name = String.format("%s (W: %s L: %s )", Messages.windowLevelOriginal,
 										widths[i], levels[i]);
 								ind++;
-								viewer.addPresetToMenu(popupMenu, name, widths[i], levels[i], ind);
+								DicomViewerFrame.addWindowLevelItem(viewer, popupMenu, name, levels[i], widths[i], ind);
 							}
 						}
 					}
 				}
 				// A configuration failure is logged, and the menu keeps the entries already added.
 				try {
-					ModalityConfig mconfig = DicomViewer.getModalityConfig().getConfig(ModalityConfig.class);
+					ModalityConfig mconfig = DicomViewer.getModalityConfig().getConfig();
 					Modality mod = mconfig.getModality(chartViewPanel.getModality());
 					if (mod != null) {
 						List<WindowLevelPreset> presets = mod.getWindowLevelPresets();
 						for (WindowLevelPreset preset : presets) {
 							ind++;
-							viewer.addPresetToMenu(popupMenu, preset, ind);
+							DicomViewerFrame.addWindowLevelPresetItem(viewer, popupMenu, preset, ind);
 						}
 					}
 				} catch (Exception ex) {

@@ -22,38 +22,38 @@ final class ZoomItemListener implements ItemListener {
         
         // Tool items act only on SELECTED. If the zoom button is off, the choice is stored for
         // later.
-        if (selected.equals(this.viewer.zoomImageItem)) {
+        if (selected.equals(this.viewer.manualZoomItem)) {
             if (e.getStateChange() == ItemEvent.SELECTED) {
                 this.viewer.activeZoomTool = "zoomImage";
                 if (this.viewer.zoomButton.isButtonSelected()) {
                     this.viewer.activeTool = this.viewer.activeZoomTool;
-                    DicomViewerFrame.access$15900(this.viewer,
+                    DicomViewerFrame.fireZoomChange(this.viewer,
                                     "leftMouseKeyActionChangeProperty", null, "zoomImage");
                 }
             }
-        } else if (selected.equals(this.viewer.zoomRoiItem)) {
+        } else if (selected.equals(this.viewer.roiZoomItem)) {
             if (e.getStateChange() == ItemEvent.SELECTED) {
                 this.viewer.activeZoomTool = "zoomImageRoi";
                 if (this.viewer.zoomButton.isButtonSelected()) {
                     this.viewer.activeTool = this.viewer.activeZoomTool;
                     // ROI zoom also installs the shared zoomRoiTool as the mouse tool before the
                     // property change is sent.
-                    this.viewer.mouseTool = this.viewer.zoomRoiTool;
-                    DicomViewerFrame.access$5900(this.viewer, this.viewer.mouseTool);
-                    DicomViewerFrame.access$16100(this.viewer,
+                    this.viewer.currentTool = this.viewer.zoomTool;
+                    DicomViewerFrame.useTool(this.viewer, this.viewer.currentTool);
+                    DicomViewerFrame.fireZoomChange(this.viewer,
                                     "leftMouseKeyActionChangeProperty",
                                     null, "zoomImageRoi");
                 }
             }
-        } else if (selected.equals(this.viewer.lensZoom2Item)) {
+        } else if (selected.equals(this.viewer.twoHundredLevelItem)) {
             // Lens items act on any state change, selection or deselection, setting 2x to 8x.
-            this.viewer.magnifier.setMagnification(2.0f);
-        } else if (selected.equals(this.viewer.lensZoom4Item)) {
-            this.viewer.magnifier.setMagnification(4.0f);
-        } else if (selected.equals(this.viewer.lensZoom6Item)) {
-            this.viewer.magnifier.setMagnification(6.0f);
-        } else if (selected.equals(this.viewer.lensZoom8Item)) {
-            this.viewer.magnifier.setMagnification(8.0f);
+            this.viewer.lensTool.setZoom(2.0f);
+        } else if (selected.equals(this.viewer.fourHundredLevelItem)) {
+            this.viewer.lensTool.setZoom(4.0f);
+        } else if (selected.equals(this.viewer.sixHundredLevelItem)) {
+            this.viewer.lensTool.setZoom(6.0f);
+        } else if (selected.equals(this.viewer.eightHundredLevelItem)) {
+            this.viewer.lensTool.setZoom(8.0f);
         }
     }
 }

@@ -21,15 +21,15 @@ final class ZoomSliderListener implements ChangeListener {
         int frame = source.getValue();
 
         // Called with the new value even when there is no animator.
-        AnimationPanel.access$200(this.owner, frame);
+        owner.updateFpsLabel(frame);
 
         if (owner.animator != null) {
             // A positive value sets the rate and restarts playback in the current direction if it
             // was running; zero or less stops the animator.
             if (frame > 0) {
-                owner.animator.setFrameRate(frame);
+                owner.animator.setRate(frame);
 
-                AnimationPanel.access$200(this.owner, frame);
+                owner.updateFpsLabel(frame);
 
                 if (owner.running) {
                     if (owner.forward) {
@@ -39,8 +39,7 @@ final class ZoomSliderListener implements ChangeListener {
                     }
                 }
             } else {
-                AnimationPanel.access$600(this.owner, true);
-                owner.animator.stop();
+                owner.animator.requestStop();
             }
         }
     }

@@ -1,11 +1,10 @@
 package pl.rentazo.netraad.diagraad.dicom.anonymize;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
-
-import lombok.SneakyThrows;
 
 import org.apache.commons.io.FileUtils;
 import org.dcm4che2.data.Tag;
@@ -41,10 +40,9 @@ public final class Anonymizer {
     private Anonymizer() {}
 
     /**
-     * Checked exceptions propagate undeclared; the method never returns false.
+     * The method never returns false.
      */
-    @SneakyThrows
-    public static boolean anonymize(final File file) {
+    public static boolean anonymize(final File file) throws IOException {
         // Writes to a sibling file, for example scan.dcm.tmp, then copies it back, so the
         // converter never reads and writes the same file.
         final File tempFile = new File(file.getPath() + TMP_SUFFIX);

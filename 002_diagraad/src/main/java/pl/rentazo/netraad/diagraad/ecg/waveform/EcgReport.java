@@ -215,19 +215,19 @@ public final class EcgReport {
 		rrInterval = qtInt.getHeartRate() == Intervals.UNSET ? "-" : String.valueOf(qtInt.getHeartRate());
 		leadValue1 = (qtInt.intervals!=null && qtInt.intervals.length>0 
 		              && qtInt.intervals[0] !=null ? 
-  		              qtInt.intervals[0].getFirstSpan() : Intervals.UNSET) ==Intervals.UNSET? "-" : String.valueOf(qtInt.intervals[0].getFirstSpan());
+  		              qtInt.intervals[0].getQrs() : Intervals.UNSET) ==Intervals.UNSET? "-" : String.valueOf(qtInt.intervals[0].getQrs());
 		leadValue2 = (qtInt.intervals!=null && qtInt.intervals.length>0 
 		              && qtInt.intervals[0] !=null? 
-  	               qtInt.intervals[0].getSecondSpan() : Intervals.UNSET) ==Intervals.UNSET? "-" : String.valueOf(qtInt.intervals[0].getSecondSpan());
+  	               qtInt.intervals[0].getRs() : Intervals.UNSET) ==Intervals.UNSET? "-" : String.valueOf(qtInt.intervals[0].getRs());
 		leadValue3 = (qtInt.intervals!=null && qtInt.intervals.length>0 
 		              && qtInt.intervals[0] !=null ? 
-  	               qtInt.intervals[0].getThirdSpan() : Intervals.UNSET) ==Intervals.UNSET? "-" : String.valueOf(qtInt.intervals[0].getThirdSpan());
+  	               qtInt.intervals[0].getQt() : Intervals.UNSET) ==Intervals.UNSET? "-" : String.valueOf(qtInt.intervals[0].getQt());
 		heartRate = qtInt.getQtc() == Intervals.UNSET ? "-" : String.valueOf(qtInt.getQtc());
 		boolean hasFirst = qtInt.intervals!=null && qtInt.intervals.length>0 && qtInt.intervals[0] !=null;
 		// These three compare against Intervals.DEFAULT rather than UNSET.
-		leadValue4 = !hasFirst || qtInt.intervals[0].firstSpanValue==Intervals.DEFAULT ? "-" : String.valueOf(qtInt.intervals[0].firstSpanValue);
-		leadValue5 = !hasFirst || qtInt.intervals[0].secondSpanValue==Intervals.DEFAULT ? "-" : String.valueOf(qtInt.intervals[0].secondSpanValue);
-		leadValue6 = !hasFirst || qtInt.intervals[0].thirdSpanValue==Intervals.DEFAULT ? "-" : String.valueOf(qtInt.intervals[0].thirdSpanValue);
+		leadValue4 = !hasFirst || qtInt.intervals[0].paxis==Intervals.DEFAULT ? "-" : String.valueOf(qtInt.intervals[0].paxis);
+		leadValue5 = !hasFirst || qtInt.intervals[0].qrsaxis==Intervals.DEFAULT ? "-" : String.valueOf(qtInt.intervals[0].qrsaxis);
+		leadValue6 = !hasFirst || qtInt.intervals[0].taxis==Intervals.DEFAULT ? "-" : String.valueOf(qtInt.intervals[0].taxis);
 		}
 
 		return qtInt;

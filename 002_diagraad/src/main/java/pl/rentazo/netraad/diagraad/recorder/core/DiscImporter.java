@@ -158,7 +158,7 @@ public class DiscImporter {
             // order renames directories.
             for (Volume currentSeries : disc.getSortedVolumes()) {
                 // przerwanie procesu przygotowywania plików
-                if (driveManager.isCancelled()) {
+                if (driveManager.isJobCancelled()) {
                     return;
                 }
                 
@@ -190,7 +190,7 @@ public class DiscImporter {
                 img = 1;
                 for (ImageFile img1 : currentSeries.getSortedFiles()) {
                     // przerwanie procesu przygotowywania plików
-                    if (driveManager.isCancelled()) {
+                    if (driveManager.isJobCancelled()) {
                         return;
                     }
 
@@ -450,7 +450,7 @@ public class DiscImporter {
             if (dir.listFiles() == null) {
                 unreadableFiles.add(dir.getName());
             } else for (File currentFile : dir.listFiles()) {
-                if (driveManager.isCancelled()) {
+                if (driveManager.isJobCancelled()) {
                     return;
                 }
                 // Only regular files directly in the directory with the lowercase extension dcm

@@ -92,7 +92,7 @@ public class HtmlReportWriter
 				
 				for ( Volume series : sortedSeries )
 				{
-					if ( progress.isCanceled() )
+					if ( progress.isJobCancelled() )
 						return;
 
 					String key = series.getProject().getProfile().getId();
@@ -114,7 +114,7 @@ public class HtmlReportWriter
 				// for each patient
 				for ( Map.Entry<String, List<Volume>> entry : patientMap.entrySet() )
 				{
-					if ( progress.isCanceled() )
+					if ( progress.isJobCancelled() )
 						return;
 				
 					// create patient container
@@ -203,7 +203,7 @@ public class HtmlReportWriter
 					
 					for ( Volume series : patientSeriesList )
 					{
-						if ( progress.isCanceled() )
+						if ( progress.isJobCancelled() )
 							return;
 	
 						String key = series.getProject().getTitle();
@@ -225,7 +225,7 @@ public class HtmlReportWriter
 					// for each project
 					for ( Map.Entry<String, List<Volume>> entry2 : studyMap.entrySet() )
 					{
-						if ( progress.isCanceled() )
+						if ( progress.isJobCancelled() )
 							return;
 					
 						// create project's date info
@@ -263,7 +263,7 @@ public class HtmlReportWriter
 						
 						for ( Volume series : seriesList )
 						{
-							if ( progress.isCanceled() )
+							if ( progress.isJobCancelled() )
 								return;
 							
 							if( seriesCount % 8 == 0 )

@@ -118,9 +118,9 @@ public class RecordJob extends SwingWorker {
 
         // imageDirectory and workspaceDir point to the same workspace path, so copyImages normally
         // finds the directory already created below.
-        File imageDirectory = new File(DicomViewer.getRecorderConfig().getSettings().getWorkspace());
+        File imageDirectory = new File(DicomViewer.getRecorderConfig().getConfig().getWorkspace());
         try {
-            String workspacePath = DicomViewer.getRecorderConfig().getSettings().getWorkspace();
+            String workspacePath = DicomViewer.getRecorderConfig().getConfig().getWorkspace();
             File workspaceDir = new File(workspacePath);
             if ((workspaceDir.exists()) == false) {
                 workspaceDir.mkdirs();
@@ -265,19 +265,19 @@ public class RecordJob extends SwingWorker {
                             recorder.setErrorListener(new RecordingListener(this));
                             recorder.setProgressListener(new IsoListener(this));
                             recorder.getBurnOptions()
-                                    .setLocked(settings.getLocked())
-                                    .setIndex(settings.getIndex());
+                                    .setDummy(settings.getLocked())
+                                    .setSpeed(settings.getIndex());
                             // Configure write options.
                             recorder.getWriteOptions()
-                                    .setHidden(settings.getHidden())
-                                    .setDirty(settings.getDirty())
-                                    .setChecked(settings.getChecked())
-                                    .setExpanded(settings.getExpanded())
-                                    .setCount(settings.getCount())
-                                    .setLabel(settings.getLabel());
+                                    .withRockRidge(settings.getHidden())
+                                    .withJoliet(settings.getDirty())
+                                    .withJolietLong(settings.getChecked())
+                                    .withUdf(settings.getExpanded())
+                                    .withIsoLevel(settings.getCount())
+                                    .withVolumeId(settings.getLabel());
 
-                            recorder.prepareDrive(recorder.getSelectedDrive());
-                            mediaInfo = recorder.getCapabilities(recorder.getSelectedDrive());
+                            recorder.getCapabilities(recorder.getSelectedDrive());
+                            mediaInfo = recorder.getDiscInfo(recorder.getSelectedDrive());
                         } catch (DriveException ex) {
                             throw new RecorderWrappedException(Messages.error_while_configuring_drive_caps, ex);
                         }
@@ -291,7 +291,7 @@ public class RecordJob extends SwingWorker {
                     File isoImage = null;
                     if (!cancelled) {
                         firePropertyChange("job_state", null, RecordingState.CREATING_ISO);
-                        String workspace = DicomViewer.getRecorderConfig().getSettings().getWorkspace();
+                        String workspace = DicomViewer.getRecorderConfig().getConfig().getWorkspace();
                         // Only the first disc folder becomes an ISO. For a disc named X it is
                         // written as <workspace>/X.iso.
                         String image = layout.getDiscs().get(0).getName();
@@ -497,7 +497,7 @@ public class RecordJob extends SwingWorker {
         }
         // Publishing runs only with getSelected(), but step 4 is reported either way.
         if (settings.getSelected()) {
-            List<SopClass> sopClasses = DicomViewer.getRecorderConfig().getSettings().getPublishSOPClasses().getSopClasses();
+            List<SopClass> sopClasses = DicomViewer.getRecorderConfig().getConfig().getPublishSOPClasses().getSopClasses();
             List<String> notPublished = new ArrayList<>();
             for (Patient patient : layout.getPatients()) {
                 for (Project pr : patient.getProjects()) {
@@ -661,7 +661,7 @@ public class RecordJob extends SwingWorker {
             return;
         }
         ScsiDevice device = recorder.getSelectedDrive();
-        mediaInfo = recorder.getCapabilities(device);
+        mediaInfo = recorder.getDiscInfo(device);
         // valueOf throws IllegalArgumentException when the settings name is not a DiscType
         // constant.
         discType = DiscType.valueOf(settings.getName());
@@ -683,7 +683,7 @@ public class RecordJob extends SwingWorker {
                     if (JOptionPane.CANCEL_OPTION == response) {
                         cancelled = true;
                     } else {
-                        mediaInfo = recorder.getCapabilities(device);
+                        mediaInfo = recorder.getDiscInfo(device);
                     }
                 } else {
                     if (!mediaInfo.isBlank()) {
@@ -693,7 +693,7 @@ public class RecordJob extends SwingWorker {
                         if (JOptionPane.CANCEL_OPTION == response) {
                             cancelled = true;
                         } else {
-                            mediaInfo = recorder.getCapabilities(device);
+                            mediaInfo = recorder.getDiscInfo(device);
                         }
                     } else if (!mediaInfo.matchesMediaProfile(DiscType.valueOf(settings.getName()))) {
                         log.info(String.format("Media in drive (%s) isn't compatible with record job disc type (%s)",
@@ -704,7 +704,7 @@ public class RecordJob extends SwingWorker {
                         if (JOptionPane.CANCEL_OPTION == response) {
                             cancelled = true;
                         } else {
-                            mediaInfo = recorder.getCapabilities(device);
+                            mediaInfo = recorder.getDiscInfo(device);
                         }
                     }
                 }

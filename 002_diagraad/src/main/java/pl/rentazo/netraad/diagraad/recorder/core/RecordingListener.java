@@ -44,7 +44,7 @@ class RecordingListener implements RecorderListener {
          * media capabilities. Set progress to 99%.
          */
         try {
-            job.mediaInfo = job.recorder.getCapabilities(job.recorder.getSelectedDrive());
+            job.mediaInfo = job.recorder.getDiscInfo(job.recorder.getSelectedDrive());
             job.firePropertyChange("progress", 98, 99);
         } catch (DriveException ex) {
             RecordJob.log.error("Error while getting information about inserted disc: " + ex.getLocalizedMessage(), ex);

@@ -64,12 +64,16 @@ public final class IsoOptions {
 			args.add("-udf");
 		if (this.gui)
 			args.add("-gui");
-		// The option and its value form one element, "-volid X". A null or empty id is skipped.
-		if (this.volumeId != null && !"".equals(this.volumeId))
-			args.add("-volid " + this.volumeId);
+		// Each option and its value are separate arguments. A null or empty id is skipped.
+		if (this.volumeId != null && !"".equals(this.volumeId)) {
+			args.add("-volid");
+			args.add(this.volumeId);
+		}
 		// Levels outside 1 to 4 are left out without error.
-		if (this.isoLevel > 0 && this.isoLevel <= 4)
-			args.add("-iso-level " + this.isoLevel);
+		if (this.isoLevel > 0 && this.isoLevel <= 4) {
+			args.add("-iso-level");
+			args.add(String.valueOf(this.isoLevel));
+		}
 
 		return args.toArray(new String[0]);
 	}

@@ -1,6 +1,6 @@
 package pl.rentazo.netraad.diagraad.recorder.model;
 
-import pl.rentazo.netraad.diagraad.recorder.core.media.MediaProfile;
+import pl.rentazo.netraad.diagraad.recorder.core.disc.DiscType;
 
 public final class MediaInfo {
 	private MediaType mediaType = MediaType.UNKNOWN;
@@ -40,15 +40,15 @@ public final class MediaInfo {
 	}
 
 	/**
-	 * Matching works on names, so MediaProfile constants must be spelled like MediaClass ones. For
+	 * Matching works on names, so DiscType constants must be spelled like MediaClass ones. For
 	 * example, profile DVD matches class DVD. A null profile gives false.
 	 */
 	public final boolean matchesMediaProfile(
-			final MediaProfile mediaProfile) {
+			final DiscType mediaProfile) {
 		// a CD profile is also accepted for DVD media
 		if ((mediaProfile != null)
 				&& (this.mediaClass.name().equals(mediaProfile.name()) || (mediaProfile
-						.equals(MediaProfile.CD)) && this.mediaClass.equals(MediaClass.DVD)))
+						.equals(DiscType.CD)) && this.mediaClass.equals(MediaClass.DVD)))
 			return true;
 		else
 			return false;

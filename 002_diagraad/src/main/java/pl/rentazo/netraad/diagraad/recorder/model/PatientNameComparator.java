@@ -4,8 +4,9 @@ import java.util.Comparator;
 import java.util.Map;
 
 /**
- * Orders map keys by the patient name of each mapped record. Every compared key must be in the
- * map, otherwise the null lookup makes compare throw.
+ * Orders map keys by the patient name of each mapped record, then by key, so a TreeMap keeps
+ * patients of the same name. Every compared key must be in the map, otherwise the null lookup
+ * makes compare throw.
  */
 public final class PatientNameComparator implements Comparator<String> {
 	private Map<String, PatientRecord> records;
@@ -21,7 +22,8 @@ public final class PatientNameComparator implements Comparator<String> {
 			final String o2) {
 		var r1 = this.records.get(o1);
 		var r2 = this.records.get(o2);
-		return r1.getPatientName().compareTo(r2.getPatientName());
+		var result = r1.getPatientName().compareTo(r2.getPatientName());
+		return result != 0 ? result : o1.compareTo(o2);
 	}
 
 }

@@ -15,6 +15,11 @@ public final class ArchiveConfigStore extends XmlConfigStore<LocalArchiveConfig>
 	 * Public and mutable, so changing it moves the file this store reads and writes within the
 	 * user data directory.
 	 */
+	/**
+	 * The bundled default next to DicomViewer, copied on first start.
+	 */
+	public static final String DEFAULT_RESOURCE = "localArchiveConfig.xml";
+
 	public static String fileName = "localArchiveConfig.xml";
 
 	@Override

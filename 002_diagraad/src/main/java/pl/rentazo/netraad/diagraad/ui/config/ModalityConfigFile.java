@@ -8,6 +8,11 @@ import pl.rentazo.netraad.diagraad.ui.config.xml.ModalityConfig;
 public final class ModalityConfigFile extends XmlConfigStore<ModalityConfig>
 {
 
+	/**
+	 * The bundled default next to DicomViewer, copied on first start.
+	 */
+	public static final String DEFAULT_RESOURCE = "modalityConfig.xml";
+
 	public static String fileName = "modalityConfig.xml";
 
 	@Override

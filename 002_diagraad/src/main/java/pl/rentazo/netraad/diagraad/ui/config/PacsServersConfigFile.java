@@ -11,6 +11,11 @@ public final class PacsServersConfigFile extends XmlConfigStore<PacsServersConfi
 	/**
 	 * Changing this redirects the next load or save, since getFile reads it on every call.
 	 */
+	/**
+	 * The bundled default next to DicomViewer, copied on first start.
+	 */
+	public static final String DEFAULT_RESOURCE = "pacsServersConfig.xml";
+
 	public static String fileName = "pacsServersConfig.xml";
 
 	@Override

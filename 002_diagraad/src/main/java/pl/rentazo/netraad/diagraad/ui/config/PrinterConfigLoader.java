@@ -11,6 +11,11 @@ public final class PrinterConfigLoader extends XmlConfigStore<DicomPrintersConfi
 	/**
 	 * Changing this redirects the next load or save, since getFile reads it on every call.
 	 */
+	/**
+	 * The bundled default next to DicomViewer, copied on first start.
+	 */
+	public static final String DEFAULT_RESOURCE = "printersConfig.xml";
+
 	public static String fileName = "printersConfig.xml";
 
 	@Override

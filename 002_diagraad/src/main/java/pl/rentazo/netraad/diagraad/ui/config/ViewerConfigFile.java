@@ -22,7 +22,7 @@ public final class ViewerConfigFile extends XmlConfigStore<ViewerConfig>
 	{
 		String textSize;
 		float fontScale = 1.0f;
-		if ((textSize = getValue().getTextSize()) != null && !textSize.isEmpty())
+		if ((textSize = getConfig().getTextSize()) != null && !textSize.isEmpty())
 		{
 			switch (Integer.parseInt(textSize))
 			{

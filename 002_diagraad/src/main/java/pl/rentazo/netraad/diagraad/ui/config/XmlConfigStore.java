@@ -51,7 +51,7 @@ public abstract class XmlConfigStore<T>
 		return loaded;
 	}
 
-	public final T getValue()
+	public final T getConfig()
 	{
 		return value;
 	}

@@ -17,7 +17,7 @@ import java.awt.geom.Rectangle2D;
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
 import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
-import pl.rentazo.netraad.diagraad.ui.ecg.ActionType;
+import pl.rentazo.netraad.diagraad.ui.ecg.EcgAction;
 import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel2;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
@@ -54,7 +54,7 @@ public final class ArrowItem extends Line2D.Double implements Annotation
 
     private int valueB = -1;
 
-    private ActionType action;
+    private EcgAction action;
 
     /** Colour used when the annotation is not selected. */
     private Color color;
@@ -141,7 +141,7 @@ public final class ArrowItem extends Line2D.Double implements Annotation
     private void initAction()
     {
         if (action == null) {
-            action = ActionType.ACTION_HLINE;
+            action = EcgAction.ACTION_HLINE;
             color = action.getColor();
         }
     }
@@ -438,7 +438,7 @@ public final class ArrowItem extends Line2D.Double implements Annotation
                 point4.setLocation(21, endBottomHandle.y);
             }
             if (showing) {
-                gr.setColor(Palette.selectedColor);
+                gr.setColor(Palette.highlightColor);
             } else {
                 gr.setColor(this.color);
             }

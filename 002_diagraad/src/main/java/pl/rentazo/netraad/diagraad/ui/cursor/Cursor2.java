@@ -16,7 +16,7 @@ import java.awt.geom.Rectangle2D;
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
 import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
-import pl.rentazo.netraad.diagraad.ui.ecg.ActionType;
+import pl.rentazo.netraad.diagraad.ui.ecg.EcgAction;
 import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel2;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
@@ -37,12 +37,12 @@ public final class Cursor2 extends Line2D.Double implements Annotation {
    private UncertainValue rawValue;
    private UncertainValue sample;
    private Color color;
-   private ActionType label;
+   private EcgAction label;
    private Handle handle;
    private int channel;
    private boolean selected;
 
-   public static Cursor2 create(int i, EcgPainter contrast, ActionType label, int channel, int dx, int dy) {
+   public static Cursor2 create(int i, EcgPainter contrast, EcgAction label, int channel, int dx, int dy) {
       return new Cursor2(i, contrast, label, channel, dx, dy);
    }
 
@@ -69,7 +69,7 @@ public final class Cursor2 extends Line2D.Double implements Annotation {
       this.handle = new Handle(timeOf(dx), this.yOf(dx), false, channel);
    }
 
-   private Cursor2(int i, EcgPainter contrast, ActionType label, int channel, int dx, int dy) {
+   private Cursor2(int i, EcgPainter contrast, EcgAction label, int channel, int dx, int dy) {
       this.index = i;
       this.label = label;
       this.channel = channel;
@@ -120,7 +120,7 @@ public final class Cursor2 extends Line2D.Double implements Annotation {
          // A hit needs the handle inside the 8-by-8 box centred on the converted pointer; the
          // handle's active state is updated either way.
          this.target.x = timeOf(ox) - 4;
-         this.target.y = (int)signal.toScreenY((double)oy) - 4;
+         this.target.y = (int)signal.unscaleY((double)oy) - 4;
          if (this.probeHit.intersects(this.target)) {
             this.handle.activate();
             return true;
@@ -327,11 +327,11 @@ public final class Cursor2 extends Line2D.Double implements Annotation {
       }
    }
 
-   public final void setLabel(ActionType newLabel) {
+   public final void setLabel(EcgAction newLabel) {
       this.label = newLabel;
    }
 
-   public final ActionType getLabel() {
+   public final EcgAction getLabel() {
       return this.label;
    }
 
@@ -364,7 +364,7 @@ public final class Cursor2 extends Line2D.Double implements Annotation {
    }
 
    private static int timeOf(int ex) {
-      return (int)signal.toScreenX((double)ex);
+      return (int)signal.unscaleX((double)ex);
    }
 
    // Looks up the signal at the given position, caching its values, and returns its screen y.

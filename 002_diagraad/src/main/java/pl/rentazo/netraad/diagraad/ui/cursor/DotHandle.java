@@ -11,7 +11,7 @@ import java.awt.geom.Ellipse2D;
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
 import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
-import pl.rentazo.netraad.diagraad.ui.ecg.ActionType;
+import pl.rentazo.netraad.diagraad.ui.ecg.EcgAction;
 import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel2;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
@@ -38,7 +38,7 @@ public final class DotHandle extends Rectangle implements Annotation {
   /**
    * Action type that labels the dot.
    */
-  private ActionType style;
+  private EcgAction style;
   /**
    * zero-based lead order this handle has been created for
    */
@@ -56,7 +56,7 @@ public final class DotHandle extends Rectangle implements Annotation {
    * @param y       vertical position
    * @return  a new dot
    */
-  public static DotHandle create(int index, EcgPainter manager, ActionType style, int order, int x, int y) {
+  public static DotHandle create(int index, EcgPainter manager, EcgAction style, int order, int x, int y) {
     return new DotHandle(index, manager, style, order, x, y);
   }
 
@@ -85,7 +85,7 @@ public final class DotHandle extends Rectangle implements Annotation {
     this.width = 1;
     this.height = 1;
     if (this.style == null) {
-      this.style = Palette.defaultAction;
+      this.style = Palette.currentAction;
       this.color = this.style.getColor();
     }
   }
@@ -100,7 +100,7 @@ public final class DotHandle extends Rectangle implements Annotation {
    * @param x         horizontal position
    * @param y         vertical position
    */
-  private DotHandle(int index, EcgPainter converter, ActionType style, int order, int x, int y) {
+  private DotHandle(int index, EcgPainter converter, EcgAction style, int order, int x, int y) {
     this.hitBox = new Rectangle(3, 3, 7, 7);
     this.dot = new Ellipse2D.Double(3, 3, 7, 7);
     this.index = index;
@@ -182,7 +182,7 @@ public final class DotHandle extends Rectangle implements Annotation {
       g.setColor(Palette.highlightColor);
     } else {
       if (this.color == null) {
-        this.color = Palette.defaultAction.getColor();
+        this.color = Palette.currentAction.getColor();
       }
       g.setColor(this.color);
     }
@@ -347,11 +347,11 @@ public final class DotHandle extends Rectangle implements Annotation {
     return "";
   }
 
-  public final void setStyle(ActionType style) {
+  public final void setStyle(EcgAction style) {
     this.style = style;
   }
 
-  public final ActionType getStyle() {
+  public final EcgAction getStyle() {
     return this.style;
   }
 
@@ -384,7 +384,7 @@ public final class DotHandle extends Rectangle implements Annotation {
    * @return samples
    */
   private static int toModelDistance(int x) {
-    return (int) Math.abs(converter.toSampleX(x));
+    return (int) Math.abs(converter.unscaleX(x));
   }
 
   @Override
@@ -398,7 +398,7 @@ public final class DotHandle extends Rectangle implements Annotation {
   }
 
   @Override
-  public void setPanel(ImageViewPanel imgViewPanel) {
+  public void setStyle(ImageViewPanel imgViewPanel) {
 
   }
 }

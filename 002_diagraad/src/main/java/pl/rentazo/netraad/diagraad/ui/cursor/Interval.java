@@ -17,7 +17,7 @@ import java.awt.geom.Rectangle2D;
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
 import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
-import pl.rentazo.netraad.diagraad.ui.ecg.ActionType;
+import pl.rentazo.netraad.diagraad.ui.ecg.EcgAction;
 import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel2;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
@@ -41,7 +41,7 @@ public final class Interval extends Line2D.Double implements Annotation {
    private Rectangle probeBox = new Rectangle();
    private int indexA = -1;
    private int indexB = -1;
-   private ActionType label;
+   private EcgAction label;
    private Color color;
    /**
     * last is the handle hitTest found most recently; resizeTo latches it into active, which then
@@ -80,7 +80,7 @@ public final class Interval extends Line2D.Double implements Annotation {
 
    private void initLabel() {
       if (this.label == null) {
-         this.label = ActionType.ACTION_BLOCK;
+         this.label = EcgAction.ACTION_BLOCK;
          this.color = this.label.getColor();
       }
    }
@@ -538,11 +538,11 @@ public final class Interval extends Line2D.Double implements Annotation {
    }
 
    private static int toScreenX(int x) {
-      return (int)signal.toScreenX((double)x);
+      return (int)signal.unscaleX((double)x);
    }
 
    private static int toScreenY(int x) {
-      return (int)signal.toScreenY((double)x);
+      return (int)signal.unscaleY((double)x);
    }
 
    // Screen y of the signal at the given position, or 0 when it lies outside the signal.

@@ -16,7 +16,7 @@ final class LabelKeyListener extends KeyAdapter {
     private Component owner;
 
     /** The label. */
-    private EcgAction label;
+    private ImageLabel label;
 
     /** The input dialog. */
     private TextInputDialog inputDialog;
@@ -31,7 +31,7 @@ final class LabelKeyListener extends KeyAdapter {
      * @param label
      *            the label
      */
-    LabelKeyListener(final TextInputDialog inputDialog, final Component owner, final EcgAction label) {
+    LabelKeyListener(final TextInputDialog inputDialog, final Component owner, final ImageLabel label) {
         this.inputDialog = inputDialog;
         this.owner = owner;
         this.label = label;

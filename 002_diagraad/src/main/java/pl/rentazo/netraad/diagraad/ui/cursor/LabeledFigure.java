@@ -14,22 +14,22 @@ import java.awt.geom.Rectangle2D;
 import javax.swing.JTextArea;
 
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
-import pl.rentazo.netraad.diagraad.ui.ShapeStyle;
-import pl.rentazo.netraad.diagraad.ui.common.LabelStyle;
+import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
+import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
 
 /**
- * Wraps a Figure with a text label, a layer and an enabled flag. Geometry and interaction are
+ * Wraps an Annotation with a text label, a layer and an enabled flag. Geometry and interaction are
  * passed to the wrapped figure, and a disabled wrapper is neither hit nor painted.
  */
-public final class LabeledFigure implements Figure {
+public final class LabeledFigure implements Annotation {
     /**
      * Ids are assigned lazily on the first reset, starting at 1; an instanceId of 0 means none has
      * been assigned yet.
      */
     private static int idCounter;
-    private LabelStyle labelStyle;
-    private Figure figure;
-    private TextLabel label;
+    private ChartPanel labelStyle;
+    private Annotation figure;
+    private Label label;
     private int layer;
     private boolean dragged;
     private boolean editing;
@@ -40,7 +40,7 @@ public final class LabeledFigure implements Figure {
     private boolean enabled;
     private int instanceId;
 
-    public LabeledFigure(final Figure figure, final int layer) {
+    public LabeledFigure(final Annotation figure, final int layer) {
         super();
         this.text = "";
         // The first reset with a visible label rebuilds the label from labelStyle, then clears
@@ -49,7 +49,7 @@ public final class LabeledFigure implements Figure {
         this.enabled = true;
         this.layer = layer;
         this.figure = figure;
-        this.label = new TextLabel(25, 24, "");
+        this.label = new Label(25, 24, "");
         this.label.setAlwaysShown(true);
         final JTextArea textArea = new JTextArea("", 5, 40);
         textArea.setSize(300, 200);
@@ -202,12 +202,12 @@ public final class LabeledFigure implements Figure {
     }
 
     @Override
-    public final Figure copy(final int x, final int y, final ShapeStyle style) {
+    public final Annotation copy(final int x, final int y, final ImageViewPanel style) {
         return null;
     }
 
     @Override
-    public final Figure copyStyled(final int x, final int y, final LabelStyle style) {
+    public final Annotation copyStyled(final int x, final int y, final ChartPanel style) {
         // The wrapped figure is copied through its own copyStyled. Text, enabled state, lock and
         // id are not carried over; the copy gets a new id on its first reset.
         final LabeledFigure labeledFigure = new LabeledFigure(this.figure.copyStyled(x, y, style), this.layer);
@@ -226,7 +226,7 @@ public final class LabeledFigure implements Figure {
         else if (this.labelPending) {
             final Point location = this.label.getAnchor();
             if (this.labelVisible) {
-                (this.label = new TextLabel(location.x, location.y, this.labelStyle, this.labelStyle.getTransform())).setAlwaysShown(true);
+                (this.label = new Label(location.x, location.y, this.labelStyle, this.labelStyle.getTransform())).setAlwaysShown(true);
             }
             this.labelPending = false;
         }
@@ -255,7 +255,7 @@ public final class LabeledFigure implements Figure {
         return this.editing;
     }
 
-    public final Figure getFigure() {
+    public final Annotation getFigure() {
         return this.figure;
     }
 
@@ -263,13 +263,13 @@ public final class LabeledFigure implements Figure {
     public final void setScale(final double scale) {
     }
 
-    public final void setFigure(final Figure figure) {
+    public final void setFigure(final Annotation figure) {
         this.figure = figure;
     }
 
     /**
      * The chart setters are static, so this rebinds the chart for every figure of that class, not
-     * just this one. The TextLabel source is set for every figure type.
+     * just this one. The Label source is set for every figure type.
      */
     public final void setChart(final EcgPainter ecgPainter) {
         if (this.figure instanceof DotHandle) {
@@ -299,7 +299,7 @@ public final class LabeledFigure implements Figure {
         else if (this.figure instanceof VoltageCursor) {
             VoltageCursor.setChart(ecgPainter);
         }
-        TextLabel.setSignalSource(ecgPainter);
+        Label.setSignalSource(ecgPainter);
     }
 
     public final int getLayer() {
@@ -339,7 +339,7 @@ public final class LabeledFigure implements Figure {
     }
 
     @Override
-    public final void setStyle(final ShapeStyle style) {
+    public final void setStyle(final ImageViewPanel style) {
     }
 
     public final boolean isLocked() {

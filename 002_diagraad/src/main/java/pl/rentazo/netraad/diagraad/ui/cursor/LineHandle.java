@@ -15,7 +15,7 @@ import java.awt.geom.Rectangle2D;
 
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
-import pl.rentazo.netraad.diagraad.ui.ecg.ActionType;
+import pl.rentazo.netraad.diagraad.ui.ecg.EcgAction;
 import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel2;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
@@ -31,7 +31,7 @@ public final class LineHandle extends Line2D.Double implements Annotation {
    * toModelY dereference it.
    */
   private static EcgPainter converter;
-  private ActionType style = ActionType.ACTION_ISO_LINE;
+  private EcgAction style = EcgAction.ACTION_ISO_LINE;
   private Color color = style.getColor();
   private Rectangle bx = new Rectangle();
   private Rectangle px = new Rectangle();
@@ -468,11 +468,11 @@ public final class LineHandle extends Line2D.Double implements Annotation {
    * Truncates the converter's result toward zero.
    */
   private static int toModelX(int x) {
-    return (int) converter.toSampleX(x);
+    return (int) converter.unscaleX(x);
   }
 
   private static int toModelY(int y) {
-    return (int) converter.toSampleY(y);
+    return (int) converter.unscaleY(y);
   }
 
   @Override
@@ -488,7 +488,7 @@ public final class LineHandle extends Line2D.Double implements Annotation {
   }
 
   @Override
-  public void setPanel(ImageViewPanel imgViewPanel) {
+  public void setStyle(ImageViewPanel imgViewPanel) {
 
   }
 }

@@ -17,7 +17,7 @@ import java.awt.geom.Rectangle2D;
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
 import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
-import pl.rentazo.netraad.diagraad.ui.ecg.ActionType;
+import pl.rentazo.netraad.diagraad.ui.ecg.EcgAction;
 import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel2;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
@@ -43,7 +43,7 @@ public final class MeasureCursor extends Line2D.Double implements Annotation {
   private BasicStroke thickStroke = new BasicStroke(3.0f);
 
   private Handle leftTop, leftBottom, rightTop, rightBottom;
-  private ActionType actionType;
+  private EcgAction actionType;
   private Color color;
   private boolean placing; // Element w trakcie inicjalizacji?
   private boolean highlighted;
@@ -88,7 +88,7 @@ public final class MeasureCursor extends Line2D.Double implements Annotation {
 
   private void initDefaults() {
     if (actionType == null) {
-      actionType = ActionType.ACTION_VHLINE;
+      actionType = EcgAction.ACTION_VHLINE;
       color = actionType.getColor();
     }
   }
@@ -418,7 +418,7 @@ public final class MeasureCursor extends Line2D.Double implements Annotation {
     }
 
     if (highlighted) {
-      g.setColor(Palette.highlight);
+      g.setColor(Palette.highlightColor);
     } else {
       g.setColor(color);
 
@@ -674,11 +674,11 @@ public final class MeasureCursor extends Line2D.Double implements Annotation {
   }
 
   private static int pixelToTime(int x) {
-    return (int) ecgSource.toTime(x);
+    return (int) ecgSource.unscaleX(x);
   }
 
   private static int pixelToVoltage(int y) {
-    return (int) ecgSource.toVoltage(y);
+    return (int) ecgSource.unscaleY(y);
   }
 
   public int getChannel() {

@@ -174,6 +174,11 @@ public class PolygonShape extends Polygon implements Annotation {
 		return closed;
 	}
 
+	/** Ends the shape where it is, without joining it to the start point. */
+	protected final void close() {
+		closed = true;
+	}
+
 	@Override
 	public final void activate() {
 		selected = true;
@@ -284,7 +289,7 @@ public class PolygonShape extends Polygon implements Annotation {
 	}
 
 	@Override
-	public final void setHighlighted(boolean value) {
+	public final void setSelected2(boolean value) {
 		highlighted = value;
 	}
 

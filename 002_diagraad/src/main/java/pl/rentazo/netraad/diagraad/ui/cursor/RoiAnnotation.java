@@ -13,7 +13,6 @@ import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
-import java.io.IOException;
 import java.util.List;
 
 import pl.rentazo.netraad.diagraad.dicom.DicomImage;
@@ -42,7 +41,7 @@ public class RoiAnnotation implements Annotation {
     private boolean selected;
 
     /** The label. */
-    private EcgAction label;
+    private ImageLabel label;
 
     /** The label offset. */
     private Point labelOffset;
@@ -72,7 +71,7 @@ public class RoiAnnotation implements Annotation {
         this.shape = shape;
         // context is still null here, because the two-argument constructor assigns it only after
         // this(shape) returns. Only setStyle hands the panel to the label.
-        this.label = new EcgAction(25, 24, this.context, "");
+        this.label = new ImageLabel(25, 24, this.context, "");
         this.label.setEditable(true);
     }
 
@@ -221,6 +220,10 @@ public class RoiAnnotation implements Annotation {
      */
     public void setText(final String text) {
         this.label.setText(text);
+    }
+
+    public final String getText() {
+        return this.label.getText();
     }
 
     /*
@@ -605,19 +608,12 @@ public class RoiAnnotation implements Annotation {
                     for (int x = bounds.x; x < bounds.x + bounds.width; x++) {
                         if (this.contains(x, y)) {
                             nPixels++;
-                            int rawValue = 0;
-                            try {
-                                // A pixel whose read fails is still counted, with raw value 0.
-                                rawValue = image.getPixelValue(x, y);
-                            }
-                            catch (final IOException ex) {
-                                ex.printStackTrace();
-                            }
+                            final int rawValue = image.getPixel(x, y);
                             // Apply the image's rescale slope and intercept
                             final int mappedValue = (int) (rawValue
                                     * Double.parseDouble(this.context.getImage().getRescaleSlope()) + Double.parseDouble(this.context.getImage().getRescaleIntercept()));
                             sum += mappedValue;
-                            sum2 += mappedValue * mappedValue;
+                            sum2 += (long) mappedValue * mappedValue;
                         }
                     }
                 }
@@ -625,7 +621,7 @@ public class RoiAnnotation implements Annotation {
                 if (this.shape instanceof FreeformShape && nPixels == 0) {
                     // The annotation is taken off the panel's list, but the rest of reset still
                     // runs and sets its label text.
-                    final List<Annotation> list = this.context.getAnnotations();
+                    final List<Annotation> list = this.context.getOverlays();
                     list.remove(this);
                 }
                 // With no pixels the mean is NaN, and with one pixel the standard deviation is
@@ -675,10 +671,10 @@ public class RoiAnnotation implements Annotation {
         }
         else if (this.labelPending) {
             // labelPending limits this to the first reset, so the replacement label is built once
-            // at the old label's anchor with text from the panel.
+            // at the old label's anchor, empty until the user edits it.
             final Point p = this.label.getAnchor();
             if (this.measurable) {
-                this.label = new EcgAction(p.x, p.y, this.context, this.context.getLabelText());
+                this.label = new ImageLabel(p.x, p.y, this.context, "");
                 this.label.setEditable(true);
             }
             this.labelPending = false;

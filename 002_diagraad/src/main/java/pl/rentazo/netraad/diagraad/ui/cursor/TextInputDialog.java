@@ -33,7 +33,7 @@ public final class TextInputDialog extends JDialog {
      * @param y
      *            the y
      */
-    public TextInputDialog(final EcgAction label, final Component component, final int x, final int y) {
+    public TextInputDialog(final ImageLabel label, final Component component, final int x, final int y) {
         // Because the dialog is modal, setVisible(true) at the end of this constructor blocks
         // until a key listener hides the dialog.
         this.setModal(true);

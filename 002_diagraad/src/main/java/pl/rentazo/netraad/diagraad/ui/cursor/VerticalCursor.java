@@ -17,7 +17,7 @@ import java.awt.geom.Rectangle2D;
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
 import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
-import pl.rentazo.netraad.diagraad.ui.ecg.ActionType;
+import pl.rentazo.netraad.diagraad.ui.ecg.EcgAction;
 import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel2;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
@@ -40,7 +40,7 @@ public final class VerticalCursor extends Line2D.Double implements Annotation {
 	private Rectangle hitBox = new Rectangle();
 	private Rectangle probeBox = new Rectangle();
 	private int selectedIndex;
-	private ActionType action;
+	private EcgAction action;
 	private Color color;
 	private Handle dragHandle;
 	private Handle activeHandle;
@@ -78,7 +78,7 @@ public final class VerticalCursor extends Line2D.Double implements Annotation {
 	private void showPrintPreview() {
 		// Sets the action and colour only once, so a later call keeps an action already assigned.
 		if (this.action == null) {
-			this.action = ActionType.ACTION_VLINE;
+			this.action = EcgAction.ACTION_VLINE;
 			this.color = this.action.getColor();
 		}
 
@@ -140,7 +140,7 @@ public final class VerticalCursor extends Line2D.Double implements Annotation {
 
 	private int indexAt(int x) {
 		// Removes the scaled 20-unit offset: with scale 2, x = 100 gives 60.
-		int dataX = (int) (x - 20.0F * chart.getScale());
+		int dataX = (int) (x - 20.0F * chart.getBaseZoom());
 		return chart.getSampleStep(this.channel, (double) dataX);
 	}
 
@@ -233,14 +233,14 @@ public final class VerticalCursor extends Line2D.Double implements Annotation {
 
 		// y position of baseline
 		Point baselinePoint = new Point(0, EcgPainter.baseline);
-		int baselineY = (int) ((baselinePoint).getY() * chart.getScale());
+		int baselineY = (int) ((baselinePoint).getY() * chart.getBaseZoom());
 
 		UncertainValue iDataPointBaseLine = chart.getDataPoint(baselineY);
 
-		int leftY = (int) (this.leftBottom.getY() * chart.getScale());
+		int leftY = (int) (this.leftBottom.getY() * chart.getBaseZoom());
 		UncertainValue iDataPointLeft = chart.getDataPoint(leftY);
 
-		int rightY = (int) (this.rightBottom.getY() * chart.getScale());
+		int rightY = (int) (this.rightBottom.getY() * chart.getBaseZoom());
 		UncertainValue iDataPointRight = chart.getDataPoint(rightY);
 
 		// Heights are measured from the baseline, so positive means above it.
@@ -270,14 +270,14 @@ public final class VerticalCursor extends Line2D.Double implements Annotation {
 
 		this.voltageLabel = String.format("%.2f mV", java.lang.Double.valueOf(defUncertainty));
 		double x = leftTop.getX();
-		x = (x - 20.0D) * chart.getScale();
+		x = (x - 20.0D) * chart.getBaseZoom();
 		this.timeSpan = chart.getLeadPoint((int) x);
 	
 		x = rightTop.getX();
-		x = (x - 20.0D) * chart.getScale();
+		x = (x - 20.0D) * chart.getBaseZoom();
 		chart.getLeadPoint((int) x);
 		x = leftTop.getX();
-		x = (x - 20.0D) * chart.getScale();
+		x = (x - 20.0D) * chart.getBaseZoom();
 		
 		chart.getPointAt(this.channel, (int) x);
 		if (this.selected) {
@@ -332,7 +332,7 @@ public final class VerticalCursor extends Line2D.Double implements Annotation {
 			}
 
 			if (this.selected) {
-				graphics.setColor(Palette.activeColor);
+				graphics.setColor(Palette.highlightColor);
 			} else {
 				graphics.setColor(this.color);
 			}
@@ -509,11 +509,11 @@ public final class VerticalCursor extends Line2D.Double implements Annotation {
 	}
 
 	private static int toChartX(int x) {
-		return (int) chart.toDataX((double) x);
+		return (int) chart.unscaleX((double) x);
 	}
 
 	private static int toChartY(int y) {
-		return (int) chart.toDataY((double) y);
+		return (int) chart.unscaleY((double) y);
 	}
 
 	public final void setLeftTop(Handle area) {

@@ -15,10 +15,10 @@ import java.awt.geom.Rectangle2D;
 
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
 import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
-import pl.rentazo.netraad.diagraad.ui.ShapeStyle;
-import pl.rentazo.netraad.diagraad.ui.common.FigureTheme;
-import pl.rentazo.netraad.diagraad.ui.common.LabelStyle;
-import pl.rentazo.netraad.diagraad.ui.common.MeasureSettings;
+import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
+import pl.rentazo.netraad.diagraad.ui.ecg.EcgAction;
+import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
+import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel2;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
 
 /**
@@ -27,7 +27,7 @@ import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
  * Handle positions are kept in unscaled chart coordinates, and an x of 20 or less lies in the left
  * margin outside the trace area.
  */
-public final class VoltageCursor extends Line2D.Double implements Figure {
+public final class VoltageCursor extends Line2D.Double implements Annotation {
     /**
      * Shared by every instance. setChart must run before any screen point is converted, because
      * toChartX and toChartY use it without a null check.
@@ -41,7 +41,7 @@ public final class VoltageCursor extends Line2D.Double implements Figure {
      */
     private int firstMark = -1;
     private int secondMark = -1;
-    private FigureTheme theme;
+    private EcgAction theme;
     private Color color;
     private Handle grabbed;
     private Handle activeHandle;
@@ -79,7 +79,7 @@ public final class VoltageCursor extends Line2D.Double implements Figure {
 
     private void initHandles(final int x, final int topY, final int bottomY) {
         if (this.theme == null) {
-            this.theme = FigureTheme.ACTION_REPRESENTATIVE;
+            this.theme = EcgAction.ACTION_REPRESENTATIVE;
             this.color = this.theme.getColor();
         }
         this.startTop = new Handle(x, topY, false, this.channel, this.theme);
@@ -90,7 +90,7 @@ public final class VoltageCursor extends Line2D.Double implements Figure {
 
     @Override
     public final boolean containsPoint(final int x, final int y) {
-        if (!MeasureSettings.showAmplitude) {
+        if (!EcgPanel2.showAmplitude) {
             return false;
         }
         // The y pair is ordered so the height is never negative. java.awt.Rectangle.intersects
@@ -186,7 +186,7 @@ public final class VoltageCursor extends Line2D.Double implements Figure {
 
     @Override
     public final boolean hitTest(final int x, final int y, final AffineTransform affineTransform) {
-        if (!MeasureSettings.showAmplitude) {
+        if (!EcgPanel2.showAmplitude) {
             return false;
         }
         final int chartX = toChartX(x);
@@ -318,7 +318,7 @@ public final class VoltageCursor extends Line2D.Double implements Figure {
             point4 = new Point(21, this.endBottom.y);
         }
         if (this.highlighted) {
-            graphics.setColor(Palette.highlight);
+            graphics.setColor(Palette.highlightColor);
         }
         else {
             graphics.setColor(this.color);
@@ -362,12 +362,12 @@ public final class VoltageCursor extends Line2D.Double implements Figure {
     }
 
     @Override
-    public final Figure copy(final int x, final int y, final ShapeStyle style) {
+    public final Annotation copy(final int x, final int y, final ImageViewPanel style) {
         return null;
     }
 
     @Override
-    public final Figure copyStyled(final int x, final int y, final LabelStyle style) {
+    public final Annotation copyStyled(final int x, final int y, final ChartPanel style) {
         // The style is ignored. The copy starts in placing mode at the given screen point.
         return new VoltageCursor(x, y, this.channel);
     }
@@ -579,6 +579,6 @@ public final class VoltageCursor extends Line2D.Double implements Figure {
     }
 
     @Override
-    public final void setStyle(final ShapeStyle style) {
+    public final void setStyle(final ImageViewPanel style) {
     }
 }

@@ -176,7 +176,7 @@ public class SendDialog2 extends JDialog {
                     dataConstraints.anchor = GridBagConstraints.LINE_START;
                     dataConstraints.fill = GridBagConstraints.HORIZONTAL;
                     panel.add(dataLabel, dataConstraints.withInsets(5, 10, 5, 5)) ;
-                    final JLabel valueLabel = new JLabel(bold(study.getStudyId()));
+                    final JLabel valueLabel = new JLabel(bold(study.getInstitution()));
                     final GridBagConstraintsBuilder valueConstraints = new GridBagConstraintsBuilder(1,1);
                     valueConstraints.anchor = GridBagConstraints.LINE_START;
                     valueConstraints.fill = GridBagConstraints.HORIZONTAL;
@@ -188,7 +188,7 @@ public class SendDialog2 extends JDialog {
                     dataConstraints.anchor = GridBagConstraints.LINE_START;
                     dataConstraints.fill = GridBagConstraints.HORIZONTAL;
                     panel.add(dataLabel, dataConstraints.withInsets(5, 10, 5, 5)) ;
-                    final JLabel valueLabel = new JLabel(bold(study.getReferringPhysicianName()));
+                    final JLabel valueLabel = new JLabel(bold(study.getReferringPhysician()));
                     final GridBagConstraintsBuilder valueConstraints = new GridBagConstraintsBuilder(3,1);
                     valueConstraints.anchor = GridBagConstraints.LINE_START;
                     valueConstraints.fill = GridBagConstraints.HORIZONTAL;
@@ -446,7 +446,7 @@ public class SendDialog2 extends JDialog {
             tags.setTag("00080020", study.getStudyDate());      // 0008,0020 Study date
             tags.setTag("00080030", study.getStudyTime());      // 0008,0030 Study time
             tags.setTag("00080050", study.getAccessionNumber());      // 0008,0050 Accession number
-            tags.setTag("00080090", study.getReferringPhysicianName());      // 0008,0090 Referring physician name
+            tags.setTag("00080090", study.getReferringPhysician());      // 0008,0090 Referring physician name
             // Station name, device ID, manufacturer and application name are fixed values written
             // into every generated file.
             tags.setTag("00081010", "DIAGRAAD");     // 0008,1010 Station name
@@ -464,8 +464,8 @@ public class SendDialog2 extends JDialog {
             tags.setTag("00181016", "Example Medical");   // 0018,1016 Manufacturer
             tags.setTag("00181018", "DIAGRAAD");     // 0018,1018 Application Name
             tags.setTag("00181019", DicomViewer.getVersion());  // 0018,1019 Application version
-            tags.setTag("0020000D", study.getStudyInstanceUid());      // 0020,000D Study instance uid
-            tags.setTag("00200010", study.getStudyId());      // 0020,0010 Study ID
+            tags.setTag("0020000D", study.getStudyUid());      // 0020,000D Study instance uid
+            tags.setTag("00200010", study.getInstitution());      // 0020,0010 Study ID
             // The series number of the source must parse as a decimal integer. The new series
             // number is offset by 2000, for example "3" becomes "2003". A NumberFormatException is
             // not an IOException, so it is not caught by the catch below.
@@ -492,14 +492,14 @@ public class SendDialog2 extends JDialog {
         final File dicomFile = createDicomSCFile();
         if (dicomFile != null) {
             if (pacsUrl == null) {
-                final PacsServer[] servers = DicomViewer.getServersConfiguration().getConfig().getPacsServersAsArray();
+                final PacsServer[] servers = DicomViewer.getPacsServersConfig().getConfig().getPacsServersAsArray();
                 // Cancelling the chooser returns null, so nothing is sent, but the dialog is still
                 // hidden below. With no servers configured, there is no initial selection.
                 final PacsServer server = (PacsServer) JOptionPane.showInputDialog(this, Messages.select_pacs_server,
                         Messages.send_to_pacs, JOptionPane.QUESTION_MESSAGE, null, servers,
                         servers.length > 0 ? servers[0] : null);
                 if (server != null) {
-                    final String aeTitle = DicomViewer.getLocalConfiguration().getConfig().getAeTitle();
+                    final String aeTitle = DicomViewer.getViewerConfig().getConfig().getAeTitle();
                     // Calling AE title comes from the local configuration, while called AE title,
                     // host and port come from the chosen server.
                     final StoreScu storeScu = new StoreScu("STORE-SCU-SC");

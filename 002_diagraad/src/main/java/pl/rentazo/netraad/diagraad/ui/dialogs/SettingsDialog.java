@@ -38,15 +38,15 @@ import pl.rentazo.netraad.diagraad.codes.DicomTables;
 import pl.rentazo.netraad.diagraad.dicom.network.retrieve.QueryRetrieveService;
 import pl.rentazo.netraad.diagraad.localarchive.DiskSpaceMonitor;
 import pl.rentazo.netraad.diagraad.recorder.RecorderException;
-import pl.rentazo.netraad.diagraad.recorder.RecorderManager;
+import pl.rentazo.netraad.diagraad.recorder.DiscRecorder;
 import pl.rentazo.netraad.diagraad.recorder.core.disc.DiscType;
-import pl.rentazo.netraad.diagraad.recorder.drive.DriveInfo;
-import pl.rentazo.netraad.diagraad.recorder.drive.RecorderDevice;
-import pl.rentazo.netraad.diagraad.recorder.drive.WriteSpeed;
+import pl.rentazo.netraad.diagraad.recorder.model.Capabilities;
+import pl.rentazo.netraad.diagraad.recorder.model.ScsiDevice;
+import pl.rentazo.netraad.diagraad.recorder.model.Speed;
 import pl.rentazo.netraad.diagraad.ui.DicomViewer;
 import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
 import pl.rentazo.netraad.diagraad.ui.ResolutionCellRenderer;
-import pl.rentazo.netraad.diagraad.ui.config.LocalArchiveConfigFile;
+import pl.rentazo.netraad.diagraad.ui.config.ArchiveConfigStore;
 import pl.rentazo.netraad.diagraad.ui.config.RecorderConfigFile;
 import pl.rentazo.netraad.diagraad.ui.config.ViewerConfigFile;
 import pl.rentazo.netraad.diagraad.ui.config.xml.DicomPrinter;
@@ -75,7 +75,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 	
 	static final Logger log = Logger.getLogger(SettingsDialog.class);
 	ViewerConfigFile configStore;
-	LocalArchiveConfigFile archiveConfigStore;
+	ArchiveConfigStore archiveConfigStore;
 	RecorderConfigFile recorderConfigStore;
 	
 	private JTextField printerDescriptionField = new JTextField();
@@ -111,10 +111,10 @@ public class SettingsDialog extends JDialog implements ActionListener {
 	private JTextField configInfoField = new JTextField();
 	
 	/**
-	 * May be null; the navigation and mammography options are pushed to it only when present.
+	 * May be null; the navigation options are pushed to it only when present.
 	 */
 	DicomViewerFrame viewer;
-	private JXTable windowLevelTable;
+	JXTable windowLevelTable;
 	private JXTable contextMenuTable;
 	WindowLevelPresetTableModel windowLevelModel;
 	ContextMenuTableModel contextMenuModel;
@@ -123,14 +123,14 @@ public class SettingsDialog extends JDialog implements ActionListener {
 	private JTextField presetNameField;
 	private JSpinner presetWindowSpinner;
 	private JSpinner presetLevelSpinner;
-	private JXTable printerTable;
+	JXTable printerTable;
 	JSpinner headingFontSpinner;
 	JSpinner footerFontSpinner;	
 	JTextArea headingArea;
 	JTextArea footerArea;
 	JSpinner mprGapSpinner;
 	JTextField aeTitleField;
-	private JSpinner localPortSpinner;
+	JSpinner localPortSpinner;
 	/**
 	 * -1 until a printer is selected; update, delete and test refuse to act on -1.
 	 */
@@ -177,10 +177,10 @@ public class SettingsDialog extends JDialog implements ActionListener {
 	public SettingsDialog(DicomViewerFrame frame) {
 		super(frame);
 		viewer = frame;
-		configStore = DicomViewer.getViewerConfigFile();
-		archiveConfigStore = DicomViewer.getLocalArchiveConfigFile();
-		recorderConfigStore = DicomViewer.getRecorderConfigFile();
-		setIconImages(Icons.getApplicationIcons());
+		configStore = DicomViewer.getViewerConfig();
+		archiveConfigStore = DicomViewer.getArchiveConfig();
+		recorderConfigStore = DicomViewer.getRecorderConfig();
+		setIconImages(Icons.getImages());
 		setTitle(Messages.settings);
 		// The window is not resizable, so the tab contents must fit the packed size.
 		setResizable(false);
@@ -196,18 +196,18 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		modalityModel = new ModalityListModel();
 		// JComboBox selects its first item by default. Seeding the modality models with
 		// MODALITIES[0] keeps them in step with the combo until the user picks another modality.
-		modalityModel.setModality(DicomTables.MODALITIES[0].toString());
+		modalityModel.setModality(DicomTables.modalities[0].toString());
 		modalityPanel.add(new JLabel(Messages.modality), new GridBagConstraintsBuilder(0, 0).withAnchor(GridBagConstraints.LINE_START).withInsets(10, 10, 10, 10));
-		JComboBox modalityCombo = new JComboBox(DicomTables.MODALITIES);
+		JComboBox modalityCombo = new JComboBox(DicomTables.modalities);
 		modalityCombo.addActionListener(new ModalitySelectionListener(this));
 		modalityPanel.add(modalityCombo, new GridBagConstraintsBuilder(1, 0).withAnchor(GridBagConstraints.LINE_END).withInsets(10, 0, 10, 10).withFill(GridBagConstraints.HORIZONTAL));
 		JTabbedPane modalityTabs = new JTabbedPane();
-		modalityPanel.add(modalityTabs, new GridBagConstraintsBuilder(0, 1).withFill(GridBagConstraints.BOTH).withWeight(1.0, 1.0).gridwidth(2));
+		modalityPanel.add(modalityTabs, new GridBagConstraintsBuilder(0, 1).withFill(GridBagConstraints.BOTH).withWeight(1.0, 1.0).withGridWidth(2));
 		modalityTabs.addTab(Messages.general, modalityModel);
 		
 		JPanel windowLevelPanel = new JPanel(new GridBagLayout());
 		windowLevelModel = new WindowLevelPresetTableModel();
-		windowLevelModel.setModality(DicomTables.MODALITIES[0].toString());
+		windowLevelModel.setModality(DicomTables.modalities[0].toString());
 		windowLevelTable = new JXTable();
 		windowLevelTable.setModel(windowLevelModel);
 		windowLevelTable.setShowGrid(true);
@@ -219,7 +219,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		resizeWindowLevelColumns();
 		JScrollPane windowLevelScroll = new JScrollPane(windowLevelTable);
 		windowLevelScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		windowLevelPanel.add(windowLevelScroll, new GridBagConstraintsBuilder(0, 0).withAnchor(GridBagConstraints.LINE_START).withInsets(10, 10, 4, 10).gridwidth(3));
+		windowLevelPanel.add(windowLevelScroll, new GridBagConstraintsBuilder(0, 0).withAnchor(GridBagConstraints.LINE_START).withInsets(10, 10, 4, 10).withGridWidth(3));
 		presetNameField = new JTextField();
 		presetNameField.setPreferredSize(new Dimension(160, 25));
 		windowLevelPanel.add(presetNameField, new GridBagConstraintsBuilder(0, 1).withAnchor(GridBagConstraints.LINE_START).withInsets(0, 10, 10, 2));
@@ -232,7 +232,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		presetLevelSpinner.setPreferredSize(new Dimension(80, 25));
 		windowLevelPanel.add(presetLevelSpinner, new GridBagConstraintsBuilder(2, 1).withAnchor(GridBagConstraints.LINE_START).withInsets(0, 0, 10, 10));
 		JPanel presetButtonsPanel = new JPanel();
-		windowLevelPanel.add(presetButtonsPanel, new GridBagConstraintsBuilder(0, 2).withAnchor(GridBagConstraints.CENTER).withInsets(0, 5, 5, 5).gridwidth(3).withFill(GridBagConstraints.VERTICAL));
+		windowLevelPanel.add(presetButtonsPanel, new GridBagConstraintsBuilder(0, 2).withAnchor(GridBagConstraints.CENTER).withInsets(0, 5, 5, 5).withGridWidth(3).withFill(GridBagConstraints.VERTICAL));
 		JButton addPresetButton = new JButton(Messages.add);
 		addPresetButton.addActionListener(new AddPresetListener(this));
 		presetButtonsPanel.add(addPresetButton);
@@ -244,13 +244,13 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		presetButtonsPanel.add(deletePresetButton);
 		// Empty labels with weight take the spare space, keeping the table and fields at the top
 		// left.
-		windowLevelPanel.add(new JLabel(), new GridBagConstraintsBuilder(3, 0).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 1.0).gridheight(3));
-		windowLevelPanel.add(new JLabel(), new GridBagConstraintsBuilder(0, 3).withFill(GridBagConstraints.BOTH).withWeight(1.0, 1.0).gridwidth(4));
+		windowLevelPanel.add(new JLabel(), new GridBagConstraintsBuilder(3, 0).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 1.0).withGridHeight(3));
+		windowLevelPanel.add(new JLabel(), new GridBagConstraintsBuilder(0, 3).withFill(GridBagConstraints.BOTH).withWeight(1.0, 1.0).withGridWidth(4));
 		modalityTabs.addTab(Messages.window_level, windowLevelPanel);
 		
 		JPanel contextMenuPanel = new JPanel(new GridBagLayout());
 		contextMenuModel = new ContextMenuTableModel();
-		contextMenuModel.setModality(DicomTables.MODALITIES[0].toString());
+		contextMenuModel.setModality(DicomTables.modalities[0].toString());
 		contextMenuTable = new JXTable();
 		contextMenuTable.setModel(contextMenuModel);
 		contextMenuTable.setShowGrid(true);
@@ -297,7 +297,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		dicomPanel.add(localPortSpinner, new GridBagConstraintsBuilder(3, 0).withAnchor(GridBagConstraints.LINE_START).withInsets(3, 0, 5, 10).withWeight(1.0, 0.0));
 		// The DICOM panel and its listeners are built in every mode but are shown only when the
 		// viewer is not viewer-only.
-		if (!DicomViewer.isViewerOnly()) {
+		if (!DicomViewer.isLite()) {
 			generalPanel.add(dicomPanel, new GridBagConstraintsBuilder(0, 0).withInsets(10, 10, 0, 10).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 0.0));
 		}
 		
@@ -310,7 +310,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		if (configStore.isLoaded()) {
 			moveToNextSeriesCheckBox.setSelected(configStore.getConfig().getMoveToNextSeries());
 			if (viewer != null) {
-				viewer.setMoveToNextSeries(configStore.getConfig().getMoveToNextSeries().booleanValue());
+				viewer.setCompactLayout(configStore.getConfig().getMoveToNextSeries().booleanValue());
 			}
 		}
 		// The listener is attached after the stored value is set, so loading does not fire it. A
@@ -322,7 +322,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		if (configStore.isLoaded()) {
 			moveBetweenSeriesCheckBox.setSelected(configStore.getConfig().getMoveBetweenSeriesInLoop());
 			if (viewer != null) {
-				viewer.setMoveBetweenSeriesInLoop(configStore.getConfig().getMoveBetweenSeriesInLoop().booleanValue());
+				viewer.setSeriesSyncPaused(configStore.getConfig().getMoveBetweenSeriesInLoop().booleanValue());
 			}
 		}
 		moveBetweenSeriesCheckBox.addChangeListener(new MoveBetweenSeriesListener(this));
@@ -331,7 +331,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		if (configStore.isLoaded()) {
 			moveBetweenImagesCheckBox.setSelected(configStore.getConfig().getMoveBetweenImagesInLoop());
 			if (viewer != null) {
-				viewer.setMoveBetweenImagesInLoop(configStore.getConfig().getMoveBetweenImagesInLoop().booleanValue());
+				viewer.setSeriesSyncAuto(configStore.getConfig().getMoveBetweenImagesInLoop().booleanValue());
 			}
 		}
 		moveBetweenImagesCheckBox.addChangeListener(new MoveBetweenImagesListener(this));
@@ -343,9 +343,6 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		JCheckBox showMarkerCheckBox = new JCheckBox(Messages.show_marker_on_mg_images);
 		if (configStore.isLoaded()) {
 			showMarkerCheckBox.setSelected(configStore.getConfig().getShowImageMarkerOnMammogram());
-			if (viewer != null) {
-				viewer.setShowImageMarkerOnMammogram(configStore.getConfig().getShowImageMarkerOnMammogram().booleanValue());
-			}
 		}
 		showMarkerCheckBox.addChangeListener(new MammographyMarkerListener(this));
 		mammographyPanel.add(showMarkerCheckBox, new GridBagConstraintsBuilder(0, 0).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(5, 10, 0, 10).withWeight(1.0, 0.0));
@@ -411,7 +408,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		}
 		mprPanel.add(mprGapLabel, new GridBagConstraintsBuilder(0, 0).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(7, 10, 5, 5));
 		mprPanel.add(mprGapSpinner, new GridBagConstraintsBuilder(1, 0).withAnchor(GridBagConstraints.LINE_START).withInsets(3, 0, 5, 5).withWeight(1.0, 0.0));
-		if (!DicomViewer.isViewerOnly()) {
+		if (!DicomViewer.isLite()) {
 			generalPanel.add(mprPanel, new GridBagConstraintsBuilder(0, 5).withInsets(10, 10, 0, 10).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 0.0));
 		}
 		
@@ -432,7 +429,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		httpServerPanel.add(runServerOnStartupCheckBox, new GridBagConstraintsBuilder(0, 0).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(5, 10, 5, 5).withWeight(1.0, 0.0));
 		httpServerPanel.add(serverPortLabel, new GridBagConstraintsBuilder(1, 0).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(8, 30, 5, 5));
 		httpServerPanel.add(localServerPortSpinner, new GridBagConstraintsBuilder(2, 0).withAnchor(GridBagConstraints.LINE_START).withInsets(3, 0, 5, 10).withWeight(1.0, 0.0));
-		if (!DicomViewer.isViewerOnly()) {
+		if (!DicomViewer.isLite()) {
 			generalPanel.add(httpServerPanel, new GridBagConstraintsBuilder(0, 6).withInsets(10, 10, 10, 10).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 0.0));
 		}
 		// The weighted filler pushes the option panels to the top of the tab.
@@ -460,10 +457,10 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		headingArea.addFocusListener(new HeadingFocusListener(this));
 		JScrollPane headingScroll = new JScrollPane(headingArea);
 		headingScroll.setPreferredSize(new Dimension(20, 90));
-		headingPanel.add(addHeadingCheckBox, new GridBagConstraintsBuilder(0, 0).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(7, 10, 5, 5).gridwidth(2));
+		headingPanel.add(addHeadingCheckBox, new GridBagConstraintsBuilder(0, 0).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(7, 10, 5, 5).withGridWidth(2));
 		headingPanel.add(headingFontLabel, new GridBagConstraintsBuilder(0, 1).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(7, 10, 5, 5));
 		headingPanel.add(headingFontSpinner, new GridBagConstraintsBuilder(1, 1).withAnchor(GridBagConstraints.LINE_START).withInsets(3, 0, 5, 5).withWeight(1.0, 0.0));
-		headingPanel.add(headingScroll, new GridBagConstraintsBuilder(0, 2).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(7, 10, 10, 10).withFill(GridBagConstraints.HORIZONTAL).gridwidth(2));
+		headingPanel.add(headingScroll, new GridBagConstraintsBuilder(0, 2).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(7, 10, 10, 10).withFill(GridBagConstraints.HORIZONTAL).withGridWidth(2));
 		printingPanel.add(headingPanel, new GridBagConstraintsBuilder(0, 0).withInsets(10, 5, 15, 5).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 0.0));
 		
 		JPanel footerPanel = new JPanel(new GridBagLayout());
@@ -492,24 +489,24 @@ public class SettingsDialog extends JDialog implements ActionListener {
 			addFooterCheckBox.setSelected(configStore.getConfig().getAddFooter());
 			footerArea.setText(configStore.getConfig().getFooter());
 		}
-		footerPanel.add(addFooterCheckBox, new GridBagConstraintsBuilder(0, 0).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(7, 10, 5, 5).gridwidth(2));
+		footerPanel.add(addFooterCheckBox, new GridBagConstraintsBuilder(0, 0).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(7, 10, 5, 5).withGridWidth(2));
 		footerPanel.add(footerFontLabel, new GridBagConstraintsBuilder(0, 1).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(7, 10, 5, 5));
 		footerPanel.add(footerFontSpinner, new GridBagConstraintsBuilder(1, 1).withAnchor(GridBagConstraints.LINE_START).withInsets(3, 0, 5, 5).withWeight(1.0, 0.0));
-		footerPanel.add(footerScroll, new GridBagConstraintsBuilder(0, 2).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(7, 10, 10, 10).withFill(GridBagConstraints.HORIZONTAL).gridwidth(2));
+		footerPanel.add(footerScroll, new GridBagConstraintsBuilder(0, 2).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(7, 10, 10, 10).withFill(GridBagConstraints.HORIZONTAL).withGridWidth(2));
 		printingPanel.add(footerPanel, new GridBagConstraintsBuilder(0, 1).withInsets(0, 5, 10, 5).withAnchor(GridBagConstraints.NORTHWEST).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 1.0));
 		tabbedPane.addTab(Messages.image_printing, printingPanel);
 		
 		// Viewer-only mode shows just the modality, general, printing and organization tabs. All
 		// network, archive, directory and recording tabs depend on this check.
-		if (!DicomViewer.isViewerOnly()) {
+		if (!DicomViewer.isLite()) {
 			JPanel printersPanel = createPrintersPanel();
 			tabbedPane.addTab(Messages.dicom_printers, printersPanel);
 			// The PACS tab is shown when either the local archive or PACS access is enabled.
-			if (DicomViewer.isLocalArchiveEnabled() || DicomViewer.isPacsEnabled()) {
+			if (DicomViewer.isLocalArchive() || !DicomViewer.isLite()) {
 				JPanel pacsServersPanel = createPacsServersPanel();
 				tabbedPane.addTab(Messages.pacs_servers, pacsServersPanel);
 			}
-			if (DicomViewer.isLocalArchiveEnabled()) {
+			if (DicomViewer.isLocalArchive()) {
 				JPanel diskPanel = new JPanel(new GridBagLayout());
 				LocalArchiveConfig archiveConfig = archiveConfigStore.getConfig();
 				JTextField imagesPathField = new JTextField();
@@ -577,7 +574,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 				diskPanel.add(new JLabel(""), new GridBagConstraintsBuilder(0, 4));
 				diskPanel.add(refreshSpinner, new GridBagConstraintsBuilder(2, 4).withAnchor(GridBagConstraints.LINE_START).withInsets(30, 10, 0, 0));
 				diskPanel.add(new JLabel(Messages.min), new GridBagConstraintsBuilder(3, 4).withAnchor(GridBagConstraints.LINE_START).withInsets(30, 5, 0, 60));
-				diskPanel.add(new JLabel(), new GridBagConstraintsBuilder(0, 5).gridwidth(4).withWeight(0.0, 1.0));
+				diskPanel.add(new JLabel(), new GridBagConstraintsBuilder(0, 5).withGridWidth(4).withWeight(0.0, 1.0));
 				tabbedPane.addTab(Messages.disk_management, diskPanel);
 			}
 			
@@ -608,7 +605,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 			spoolButton.addActionListener(new SpoolDirectoryListener(this, spoolField, archiveConfig));
 			// The workspace field and button exist only when disc workspace is enabled. The row
 			// added further down relies on that same check.
-			if (DicomViewer.isDiscWorkspaceEnabled()) {
+			if (DicomViewer.isBurn()) {
 				RecorderConfig recorderConfig = recorderConfigStore.getConfig();
 				workspaceField = new JTextField();
 				workspaceField.setPreferredSize(new Dimension(300, 25));
@@ -632,7 +629,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 			directoriesPanel.add(new JLabel(Messages.spool_directory), new GridBagConstraintsBuilder(0, 2).withAnchor(GridBagConstraints.LINE_END).withInsets(30, 20, 0, 0));
 			directoriesPanel.add(spoolField, new GridBagConstraintsBuilder(1, 2).withAnchor(GridBagConstraints.LINE_START).withInsets(30, 15, 0, 0));
 			directoriesPanel.add(spoolButton, new GridBagConstraintsBuilder(2, 2).withAnchor(GridBagConstraints.LINE_START).withInsets(30, 5, 0, 20).withWeight(1.0, 0.0));
-			if (DicomViewer.isDiscWorkspaceEnabled()) {
+			if (DicomViewer.isBurn()) {
 				row++;
 				directoriesPanel.add(new JLabel(Messages.discs_images_directory), new GridBagConstraintsBuilder(0, 3).withAnchor(GridBagConstraints.LINE_END).withInsets(30, 20, 0, 0));
 				directoriesPanel.add(workspaceField, new GridBagConstraintsBuilder(1, 3).withAnchor(GridBagConstraints.LINE_START).withInsets(30, 15, 0, 0));
@@ -641,7 +638,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 			row++;
 			directoriesPanel.add(new JLabel(""), new GridBagConstraintsBuilder(0, row).withWeight(1.0, 1.0));
 			tabbedPane.addTab(Messages.directories, directoriesPanel);
-			if (DicomViewer.isRecordingEnabled()) {
+			if (DicomViewer.isBurn()) {
 				JPanel recordingPanel = createRecordingPanel();
 				tabbedPane.addTab(Messages.recording, recordingPanel);
 			}
@@ -651,7 +648,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		
 		JPanel closePanel = new JPanel(new GridBagLayout());
 		JButton closeButton = new JButton(Messages.close);
-		closeButton.addActionListener(new CloseListener(this));
+		closeButton.addActionListener(new SettingsCloseListener(this));
 		closePanel.add(closeButton, new GridBagConstraintsBuilder(0, 0));
 		mainPanel.add(closePanel, new GridBagConstraintsBuilder(0, 1).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 0.0).withInsets(10, 10, 10, 10));
 		// pack() enlarges the window to at least the 620x680 minimum if the content prefers less.
@@ -660,7 +657,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		// Drive detection starts only after layout and positioning are complete, and only when
 		// recording is enabled. That is also the only case in which the recording tab and
 		// recorderCombo exist.
-		if (DicomViewer.isRecordingEnabled()) {
+		if (DicomViewer.isBurn()) {
 			RecorderDetectionWorker worker = new RecorderDetectionWorker(this);
 			worker.execute();
 		}
@@ -686,6 +683,18 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		} catch (Exception e) {
 			log.error("Error while saving the local archive configuration file", e);
 			JOptionPane.showMessageDialog(this, Messages.local_archive_save_error + ": " + e.getMessage(), Messages.error, JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+	/**
+	 * Like saveArchiveConfig, for the viewer configuration.
+	 */
+	final void saveViewerConfig() {
+		try {
+			configStore.save();
+		} catch (Exception e) {
+			log.error("Error while saving the viewer configuration file", e);
+			JOptionPane.showMessageDialog(this, Messages.error_saving_config + ": " + e.getMessage(), Messages.error, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -802,14 +811,14 @@ public class SettingsDialog extends JDialog implements ActionListener {
 				burningSettingsPanel.add(isoLevelLabel, new GridBagConstraintsBuilder(0, 4).withAnchor(GridBagConstraints.LINE_START).withInsets(6, 15, 0, 20));
 				burningSettingsPanel.add(isoLevelSpinner, new GridBagConstraintsBuilder(1, 4).withAnchor(GridBagConstraints.LINE_START).withInsets(6, 0, 0, 15).withWeight(1.0, 0.0));
 
-				burningSettingsPanel.add(jolietCheckBox, new GridBagConstraintsBuilder(0, 5).withAnchor(GridBagConstraints.LINE_START).withInsets(6, 15, 0, 0).gridwidth(2));
-				burningSettingsPanel.add(jolietLongCheckBox, new GridBagConstraintsBuilder(0, 6).withAnchor(GridBagConstraints.LINE_START).withInsets(5, 15, 0, 0).gridwidth(2));
-				burningSettingsPanel.add(rockRidgeCheckBox, new GridBagConstraintsBuilder(0, 7).withAnchor(GridBagConstraints.LINE_START).withInsets(5, 15, 0, 0).gridwidth(2));
-				burningSettingsPanel.add(udfCheckBox, new GridBagConstraintsBuilder(0, 8).withAnchor(GridBagConstraints.LINE_START).withInsets(5, 15, 0, 0).gridwidth(2));
-				burningSettingsPanel.add(deleteIsoCheckBox, new GridBagConstraintsBuilder(0, 9).withAnchor(GridBagConstraints.LINE_START).withInsets(5, 15, 0, 0).withWeight(1.0, 0.0).gridwidth(2));
-				burningSettingsPanel.add(playSoundCheckBox, new GridBagConstraintsBuilder(0, 10).withAnchor(GridBagConstraints.LINE_START).withInsets(5, 15, 0, 0).gridwidth(2));
-				burningSettingsPanel.add(ejectDiscCheckBox, new GridBagConstraintsBuilder(0, 11).withAnchor(GridBagConstraints.LINE_START).withInsets(5, 15, 0, 0).gridwidth(2));
-				burningSettingsPanel.add(new JLabel(" "), new GridBagConstraintsBuilder(0, 12).withWeight(1.0, 1.0).withInsets(5, 15, 0, 0).gridwidth(2));
+				burningSettingsPanel.add(jolietCheckBox, new GridBagConstraintsBuilder(0, 5).withAnchor(GridBagConstraints.LINE_START).withInsets(6, 15, 0, 0).withGridWidth(2));
+				burningSettingsPanel.add(jolietLongCheckBox, new GridBagConstraintsBuilder(0, 6).withAnchor(GridBagConstraints.LINE_START).withInsets(5, 15, 0, 0).withGridWidth(2));
+				burningSettingsPanel.add(rockRidgeCheckBox, new GridBagConstraintsBuilder(0, 7).withAnchor(GridBagConstraints.LINE_START).withInsets(5, 15, 0, 0).withGridWidth(2));
+				burningSettingsPanel.add(udfCheckBox, new GridBagConstraintsBuilder(0, 8).withAnchor(GridBagConstraints.LINE_START).withInsets(5, 15, 0, 0).withGridWidth(2));
+				burningSettingsPanel.add(deleteIsoCheckBox, new GridBagConstraintsBuilder(0, 9).withAnchor(GridBagConstraints.LINE_START).withInsets(5, 15, 0, 0).withWeight(1.0, 0.0).withGridWidth(2));
+				burningSettingsPanel.add(playSoundCheckBox, new GridBagConstraintsBuilder(0, 10).withAnchor(GridBagConstraints.LINE_START).withInsets(5, 15, 0, 0).withGridWidth(2));
+				burningSettingsPanel.add(ejectDiscCheckBox, new GridBagConstraintsBuilder(0, 11).withAnchor(GridBagConstraints.LINE_START).withInsets(5, 15, 0, 0).withGridWidth(2));
+				burningSettingsPanel.add(new JLabel(" "), new GridBagConstraintsBuilder(0, 12).withWeight(1.0, 1.0).withInsets(5, 15, 0, 0).withGridWidth(2));
 			}
 		}
 
@@ -990,7 +999,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 				.withInsets(0, 5, 0, 0)
 				.withWeight(1.0, 1.0));
 		
-		pacsServersPanel.add(scroll, new GridBagConstraintsBuilder(0, 0).withAnchor(GridBagConstraints.FIRST_LINE_START).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 0.0).withInsets(10, 10, 0, 10).gridwidth(7));
+		pacsServersPanel.add(scroll, new GridBagConstraintsBuilder(0, 0).withAnchor(GridBagConstraints.FIRST_LINE_START).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 0.0).withInsets(10, 10, 0, 10).withGridWidth(7));
 		pacsServersPanel.add(new JLabel(Messages.descr), new GridBagConstraintsBuilder(0, 1).withAnchor(GridBagConstraints.LINE_START).withInsets(5, 10, 0, 0));
 		pacsServersPanel.add(pacsDescriptionField,  new GridBagConstraintsBuilder(0, 2).withAnchor(GridBagConstraints.LINE_START).withInsets(5, 10, 0, 0));
 		pacsServersPanel.add(new JLabel(Messages.aetitle), new GridBagConstraintsBuilder(1, 1).withAnchor(GridBagConstraints.LINE_START).withInsets(5, 5, 0, 0));
@@ -1005,7 +1014,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		pacsServersPanel.add(pacsQueryRetrieveCheckBox,  new GridBagConstraintsBuilder(5, 2).withAnchor(GridBagConstraints.CENTER).withInsets(5, 10, 0, 0));
 		pacsServersPanel.add(new JLabel(Messages.use_cget),  new GridBagConstraintsBuilder(6, 1).withAnchor(GridBagConstraints.CENTER).withInsets(5, 10, 0, 10));
 		pacsServersPanel.add(pacsUseCgetCheckBox,  new GridBagConstraintsBuilder(6, 2).withAnchor(GridBagConstraints.CENTER).withInsets(5, 10, 0, 10));		
-		pacsServersPanel.add(buttonsPanel, new GridBagConstraintsBuilder(0, 6).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(10, 10, 10, 10).gridwidth(7).withWeight(1.0, 1.0));
+		pacsServersPanel.add(buttonsPanel, new GridBagConstraintsBuilder(0, 6).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(10, 10, 10, 10).withGridWidth(7).withWeight(1.0, 1.0));
 		return pacsServersPanel;
 	}
 	
@@ -1025,7 +1034,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 	/**
 	 * A null preset clears the name and sets window and level to 0.
 	 */
-	private void fillPresetFields(WindowLevelPresetItem preset) {
+	void fillPresetFields(WindowLevelPresetItem preset) {
 		if (preset != null) {
 			this.presetNameField.setText(preset.getName());
 			this.presetWindowSpinner.setValue(preset.getWindow());
@@ -1111,7 +1120,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		// Despite its name, this holds the viewer scale factor. Above 1.6, 1.3 and 1.2 the sizes
 		// step up; 1.2 or less keeps the base sizes. For example, 1.5 gives 200x23 combos, 180x40
 		// buttons and a 260x40 test button.
-		float fontSize = DicomViewer.getScaleFactor();
+		float fontSize = DicomViewer.getFontScale();
 		
 		if (fontSize>1.6f) {
 			smallButton = new Dimension(220, 23);		
@@ -1179,7 +1188,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		scrollPane.setPreferredSize(new Dimension(450, 100));
 		
 		scrollPanel.add(scrollPane,
-			new GridBagConstraintsBuilder(0, 0).gridwidth(2).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 0.0).withInsets(10, 0, 0, 0));
+			new GridBagConstraintsBuilder(0, 0).withGridWidth(2).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 0.0).withInsets(10, 0, 0, 0));
 	
 		JPanel presetPanel = new JPanel(new GridBagLayout());
 		TitledBorder presetBorder = BorderFactory.createTitledBorder(Messages.preset_printer);
@@ -1261,10 +1270,10 @@ public class SettingsDialog extends JDialog implements ActionListener {
 				.withInsets(0, 5, 0, 5));
 				
 		printerPresetPanel.add(scrollPanel,
-			new GridBagConstraintsBuilder(0, 0).gridwidth(2).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 0.0).withInsets(0, 10, 0, 10));
+			new GridBagConstraintsBuilder(0, 0).withGridWidth(2).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 0.0).withInsets(0, 10, 0, 10));
 		
 		printerPresetPanel.add(presetPanel,
-			new GridBagConstraintsBuilder(0, 1).gridwidth(2).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 1.0).withInsets(10, 10, 0, 10));
+			new GridBagConstraintsBuilder(0, 1).withGridWidth(2).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 1.0).withInsets(10, 10, 0, 10));
 		
 		printerPresetPanel.add(generalSettingsPanel,
 			new GridBagConstraintsBuilder(0, 2).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(0, 0, 0, 0));
@@ -1273,7 +1282,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 			new GridBagConstraintsBuilder(1, 2).withFill(GridBagConstraints.HORIZONTAL).withInsets(0, 0, 0, 10));
 		
 		printerPresetPanel.add(buttonsPanel,
-			new GridBagConstraintsBuilder(0, 3).gridwidth(2).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 1.0).withInsets(10, 10, 10, 10));
+			new GridBagConstraintsBuilder(0, 3).withGridWidth(2).withFill(GridBagConstraints.HORIZONTAL).withWeight(1.0, 1.0).withInsets(10, 10, 10, 10));
 		
 		return printerPresetPanel;
 	}
@@ -1386,7 +1395,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 						boolean printerExists = this.printerModel.containsPrinter(printer);
 						
 						if (!printerExists) {
-							this.printerModel.updatePrinter(printer, index);
+							this.printerModel.replacePrinter(printer, index);
 						}
 					}
 				} catch (Exception exception) {
@@ -1544,7 +1553,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 						int modelRow = this.pacsServerTable.getRowSorter().convertRowIndexToModel(viewRow);						
 						// The local AE title from the viewer configuration is passed first. The
 						// selected server supplies the remote AE title, host and port.
-						String calledAeTitle = DicomViewer.getViewerConfigFile().getConfig().getAeTitle();
+						String calledAeTitle = DicomViewer.getViewerConfig().getConfig().getAeTitle();
 						PacsServer calledServer = this.pacsServerModel.getServer(modelRow);
 						QueryRetrieveService.ping(calledAeTitle, calledServer.getAeTitle(), calledServer.getHostname(), calledServer.getPort());									
 						JOptionPane.showMessageDialog(this, Messages.pacs_server_verified, Messages.information, JOptionPane.INFORMATION_MESSAGE);
@@ -1674,7 +1683,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 	 * failing drive query therefore propagates to the caller, possibly after the combo has been
 	 * partly filled.
 	 */
-	void showRecorders(RecorderDevice[] devices) {
+	void showRecorders(ScsiDevice[] devices) {
 		if (devices != null) {
 			// Clearing first keeps a repeated call from duplicating entries. Adding the first
 			// writer to the emptied combo makes it the selection. That fires the combo's action
@@ -1684,14 +1693,14 @@ public class SettingsDialog extends JDialog implements ActionListener {
 			String recorderName = recorderConfig.getRecorderName();
 			String cdWriteSpeed = recorderConfig.getCdWriteSpeed();
 			String dvdWriteSpeed = recorderConfig.getDvdWriteSpeed();
-			RecorderDevice selectedDevice = null;
-			for (RecorderDevice device : devices) {
-				DriveInfo driveInfo = RecorderManager.getInstance().getDriveInfo(device);
+			ScsiDevice selectedDevice = null;
+			for (ScsiDevice device : devices) {
+				Capabilities driveInfo = DiscRecorder.getInstance().getCapabilities(device);
 				// Only drives that report isWriter are offered. A reader is never listed or
 				// selected, even when its name equals the stored recorder name.
-				if (driveInfo.isWriter()) {
+				if (driveInfo.supportsBurning()) {
 					recorderCombo.addItem(device);
-					if (device.getName().equals(recorderName)) {
+					if (device.describe().equals(recorderName)) {
 						selectedDevice = device;
 					}
 				}
@@ -1699,33 +1708,33 @@ public class SettingsDialog extends JDialog implements ActionListener {
 			// When the stored name matches no writer, the first writer is used. With no writers at
 			// all nothing is selected, and both speed combos keep their current state.
 			if (selectedDevice == null && recorderCombo.getItemCount() > 0) {
-				selectedDevice = (RecorderDevice) recorderCombo.getItemAt(0);
+				selectedDevice = (ScsiDevice) recorderCombo.getItemAt(0);
 			}
 			if (selectedDevice != null) {
 				recorderCombo.setSelectedItem(selectedDevice);
-				DriveInfo driveInfo = RecorderManager.getInstance().getDriveInfo(selectedDevice);
+				Capabilities driveInfo = DiscRecorder.getInstance().getCapabilities(selectedDevice);
 				// A stored speed of "0" means the drive's maximum. Any other value is compared by
 				// its toString form with the drive's CD speeds. With no match, or a null stored
 				// value, the CD selection is left as it is. setSelectedItem on a non-editable
 				// JComboBox ignores items the combo does not hold, so the selected drive's speeds
 				// must already be loaded into the combo for any of this to show.
 				if (!"0".equals(cdWriteSpeed)) {
-					for (WriteSpeed speed : driveInfo.getCdSpeeds()) {
+					for (Speed speed : driveInfo.getWriteSpeeds()) {
 						if (speed.toString().equals(cdWriteSpeed)) {
 							cdWriteSpeedCombo.setSelectedItem(speed);
 							break;
 						}
 					}
 				} else {
-					cdWriteSpeedCombo.setSelectedItem(WriteSpeed.fromValue(driveInfo.getMaxCdSpeed()));
+					cdWriteSpeedCombo.setSelectedItem(Speed.ofCdSpeed(driveInfo.getMaxWriteSpeed()));
 				}
 				// The same rules apply to DVD speeds. The returns only end the method after the
 				// DVD choice, so the CD speed is always handled before them.
 				if ("0".equals(dvdWriteSpeed)) {
-					dvdWriteSpeedCombo.setSelectedItem(WriteSpeed.fromValue(driveInfo.getMaxDvdSpeed()));
+					dvdWriteSpeedCombo.setSelectedItem(Speed.ofCdSpeed(driveInfo.getMaxReadSpeed()));
 					return;
 				}
-				for (WriteSpeed speed : driveInfo.getDvdSpeeds()) {
+				for (Speed speed : driveInfo.getReadSpeeds()) {
 					if (speed.toString().equals(dvdWriteSpeed)) {
 						dvdWriteSpeedCombo.setSelectedItem(speed);
 						return;
@@ -1780,10 +1789,10 @@ public class SettingsDialog extends JDialog implements ActionListener {
 	void loadCdWriteSpeeds() {
 		try {
 			cdWriteSpeedCombo.removeAllItems();
-			RecorderDevice selectedDevice = (RecorderDevice) recorderCombo.getSelectedItem();
+			ScsiDevice selectedDevice = (ScsiDevice) recorderCombo.getSelectedItem();
 			if (selectedDevice != null) {
-				DriveInfo driveInfo = RecorderManager.getInstance().getDriveInfo(selectedDevice);
-				for (WriteSpeed speed : driveInfo.getCdSpeeds()) {
+				Capabilities driveInfo = DiscRecorder.getInstance().getCapabilities(selectedDevice);
+				for (Speed speed : driveInfo.getWriteSpeeds()) {
 					cdWriteSpeedCombo.addItem(speed);
 				}
 			}
@@ -1799,10 +1808,10 @@ public class SettingsDialog extends JDialog implements ActionListener {
 	void loadDvdWriteSpeeds() {
 		try {
 			dvdWriteSpeedCombo.removeAllItems();
-			RecorderDevice selectedDevice = (RecorderDevice) recorderCombo.getSelectedItem();
+			ScsiDevice selectedDevice = (ScsiDevice) recorderCombo.getSelectedItem();
 			if (selectedDevice != null) {
-				DriveInfo driveInfo = RecorderManager.getInstance().getDriveInfo(selectedDevice);
-				for (WriteSpeed speed : driveInfo.getDvdSpeeds()) {
+				Capabilities driveInfo = DiscRecorder.getInstance().getCapabilities(selectedDevice);
+				for (Speed speed : driveInfo.getReadSpeeds()) {
 					dvdWriteSpeedCombo.addItem(speed);
 				}
 			}

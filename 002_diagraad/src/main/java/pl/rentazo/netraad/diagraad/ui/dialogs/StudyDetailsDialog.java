@@ -82,67 +82,67 @@ public final class StudyDetailsDialog extends JDialog {
         // below in rows 1 and 3. A left inset of 10 on columns 1 and 2 spaces the columns apart.
         constraints = new GridBagConstraintsBuilder(0, 0);
         constraints.anchor = GridBagConstraints.LINE_START;
-        detailsPanel.add(patIdLabel, constraints.insets(0, 0, 0, 0));
+        detailsPanel.add(patIdLabel, constraints.withInsets(0, 0, 0, 0));
         
         constraints = new GridBagConstraintsBuilder(1, 0);
         constraints.anchor = GridBagConstraints.LINE_START;
-        detailsPanel.add(patNameLabel, constraints.insets(0, 10, 0, 0));
+        detailsPanel.add(patNameLabel, constraints.withInsets(0, 10, 0, 0));
         
         constraints = new GridBagConstraintsBuilder(2, 0);
         constraints.anchor = GridBagConstraints.LINE_START;
-        detailsPanel.add(patDobLabel, constraints.insets(0, 10, 0, 10));
+        detailsPanel.add(patDobLabel, constraints.withInsets(0, 10, 0, 10));
         
         constraints = new GridBagConstraintsBuilder(0, 1);
         constraints.anchor = GridBagConstraints.LINE_START;
         // Horizontal weights 0.2/0.6/0.2 give the middle column (name, description) three times
         // the spare width of each side column. For example, 100 spare pixels split 20, 60, 20.
-        constraints = constraints.weights(0.2, 0.0);
+        constraints = constraints.withWeight(0.2, 0.0);
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        detailsPanel.add(patIdField, constraints.insets(3, 0, 0, 0));
+        detailsPanel.add(patIdField, constraints.withInsets(3, 0, 0, 0));
         
         constraints = new GridBagConstraintsBuilder(1, 1);
         constraints.anchor = GridBagConstraints.LINE_START;
-        constraints = constraints.weights(0.6, 0.0);
+        constraints = constraints.withWeight(0.6, 0.0);
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        detailsPanel.add(patNameField, constraints.insets(3, 10, 0, 0));
+        detailsPanel.add(patNameField, constraints.withInsets(3, 10, 0, 0));
         
         constraints = new GridBagConstraintsBuilder(2, 1);
         constraints.anchor = GridBagConstraints.LINE_START;
-        constraints = constraints.weights(0.2, 0.0);
+        constraints = constraints.withWeight(0.2, 0.0);
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        detailsPanel.add(patDobField, constraints.insets(3, 10, 0, 0));
+        detailsPanel.add(patDobField, constraints.withInsets(3, 10, 0, 0));
         
         constraints = new GridBagConstraintsBuilder(0, 2);
         constraints.anchor = GridBagConstraints.LINE_START;
         // A top inset of 10 separates the second label/field block from the first.
-        detailsPanel.add(accNumLabel, constraints.insets(10, 0, 0, 0));
+        detailsPanel.add(accNumLabel, constraints.withInsets(10, 0, 0, 0));
         
         constraints = new GridBagConstraintsBuilder(1, 2);
         constraints.anchor = GridBagConstraints.LINE_START;
-        detailsPanel.add(descrLabel, constraints.insets(10, 10, 0, 0));
+        detailsPanel.add(descrLabel, constraints.withInsets(10, 10, 0, 0));
         
         constraints = new GridBagConstraintsBuilder(2, 2);
         constraints.anchor = GridBagConstraints.LINE_START;
-        detailsPanel.add(dateLabel, constraints.insets(10, 10, 0, 0));
+        detailsPanel.add(dateLabel, constraints.withInsets(10, 10, 0, 0));
         
         constraints = new GridBagConstraintsBuilder(0, 3);
         constraints.anchor = GridBagConstraints.LINE_START;
-        constraints = constraints.weights(0.2, 0.0);
+        constraints = constraints.withWeight(0.2, 0.0);
         constraints.fill = GridBagConstraints.HORIZONTAL;
         // A bottom inset of 10 leaves space between the details grid and the table.
-        detailsPanel.add(accNumField, constraints.insets(3, 0, 10, 0));
+        detailsPanel.add(accNumField, constraints.withInsets(3, 0, 10, 0));
         
         constraints = new GridBagConstraintsBuilder(1, 3);
         constraints.anchor = GridBagConstraints.LINE_START;
-        constraints = constraints.weights(0.6, 0.0);
+        constraints = constraints.withWeight(0.6, 0.0);
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        detailsPanel.add(descrField, constraints.insets(3, 10, 10, 0));
+        detailsPanel.add(descrField, constraints.withInsets(3, 10, 10, 0));
         
         constraints = new GridBagConstraintsBuilder(2, 3);
         constraints.anchor = GridBagConstraints.LINE_START;
-        constraints = constraints.weights(0.2, 0.0);
+        constraints = constraints.withWeight(0.2, 0.0);
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        detailsPanel.add(dateField, constraints.insets(3, 10, 10, 0));
+        detailsPanel.add(dateField, constraints.withInsets(3, 10, 10, 0));
         
         JPanel tablePanel = new JPanel(new GridBagLayout());
         
@@ -160,7 +160,7 @@ public final class StudyDetailsDialog extends JDialog {
         constraints = new GridBagConstraintsBuilder(0, 0);
         constraints.anchor = GridBagConstraints.FIRST_LINE_START;
         constraints.fill = GridBagConstraints.BOTH;
-        tablePanel.add(scrollPane, constraints.weights(1.0, 1.0));
+        tablePanel.add(scrollPane, constraints.withWeight(1.0, 1.0));
         
         JPanel buttonsPanel = new JPanel(new GridBagLayout());
         
@@ -170,11 +170,11 @@ public final class StudyDetailsDialog extends JDialog {
         constraints.anchor = GridBagConstraints.CENTER;
         // The weights let the button's cell take all of buttonsPanel, so CENTER keeps the button
         // centred.
-        buttonsPanel.add(closeButton, constraints.weights(1.0, 1.0));
+        buttonsPanel.add(closeButton, constraints.withWeight(1.0, 1.0));
         
         constraints = new GridBagConstraintsBuilder(0, 0);
         constraints.anchor = GridBagConstraints.FIRST_LINE_START;
-        constraints = constraints.insets(10, 10, 0, 10);
+        constraints = constraints.withInsets(10, 10, 0, 10);
         constraints.fill = GridBagConstraints.HORIZONTAL;
         // The details panel stretches horizontally only and keeps its preferred height.
         add(detailsPanel, constraints);
@@ -183,13 +183,13 @@ public final class StudyDetailsDialog extends JDialog {
         constraints.anchor = GridBagConstraints.FIRST_LINE_START;
         // Only the table row is given weights here, so it absorbs extra width and height when the
         // dialog is resized.
-        constraints = constraints.insets(10, 10, 0, 10).weights(1.0, 1.0);
+        constraints = constraints.withInsets(10, 10, 0, 10).withWeight(1.0, 1.0);
         constraints.fill = GridBagConstraints.BOTH;
         add(tablePanel, constraints);
         
         constraints = new GridBagConstraintsBuilder(0, 2);
         constraints.anchor = GridBagConstraints.CENTER;
-        add(buttonsPanel, constraints.insets(10, 10, 10, 10));
+        add(buttonsPanel, constraints.withInsets(10, 10, 10, 10));
         
         // pack() must run before setLocationRelativeTo, which centres the dialog using its current
         // size.

@@ -46,7 +46,7 @@ final class ThumbnailClickListener implements ActionListener
         	w.owner.multiWindow = false;      	
         	w.owner.updateMultiWindow(w.owner.multiWindow);
         	
-        	SeriesViewPanel panel = w.owner.getActiveImagePanel();
+        	SeriesViewPanel panel = w.owner.getActiveImageGroup();
         	
         	// With no active panel, the click does nothing further.
         	if (panel != null)

@@ -467,7 +467,7 @@ public class ThumbnailWindow extends JDialog implements DragGestureListener, Dra
          
     	try 
         {
-        	thumbIcon = dicomFirst.createThumbnail(96, 96);
+        	thumbIcon = dicomFirst.getThumbnail(96, 96);
         }
         catch (IOException e) 
         {
@@ -493,7 +493,7 @@ public class ThumbnailWindow extends JDialog implements DragGestureListener, Dra
         }             
         else 
         {
-        	if (dicom.isMultiframe())
+        	if (dicom.isMultiFrameClass())
         	{
                 sb.append(", " + "Multiframe");
             }
@@ -531,7 +531,7 @@ public class ThumbnailWindow extends JDialog implements DragGestureListener, Dra
                 String studyDesc = (dicomTab.getStudyDescription() != null) ? dicomTab.getStudyDescription() : "";
                 String studyDate = (dicomTab.getStudyDate() != null) ? QueryUtils.formatDicomDateDashed(dicomTab.getStudyDate()) : "";
                 String studyTime = (dicomTab.getStudyTime() != null) ? QueryUtils.formatDicomDateDashed(dicomTab.getStudyTime()) : "";
-                String studyId = (dicomTab.getStudyId() != null) ? dicomTab.getStudyId() : "";
+                String studyId = (dicomTab.getInstitution() != null) ? dicomTab.getInstitution() : "";
                 String studyModality = (dicomTab.getModality() != null) ?  dicomTab.getModality() : "";
                 
                 sbTab.append("<html><body>");
@@ -566,7 +566,7 @@ public class ThumbnailWindow extends JDialog implements DragGestureListener, Dra
             String studyDesc = (dicomImg.getStudyDescription() != null) ? dicomImg.getStudyDescription() : "";
             String studyDate = (dicomImg.getStudyDate() != null) ? QueryUtils.formatDicomDateDashed(dicomImg.getStudyDate()) : "";
             String studyTime = (dicomImg.getStudyTime() != null) ? QueryUtils.formatDicomDateDashed(dicomImg.getStudyTime()) : "";
-            String studyId = (dicomImg.getStudyId() != null) ? dicomImg.getStudyId() : "";
+            String studyId = (dicomImg.getInstitution() != null) ? dicomImg.getInstitution() : "";
             
             // series info
             String seriesDesc = (dicomImg.getSeriesDescription() != null) ? dicomImg.getSeriesDescription() : "";

@@ -96,7 +96,7 @@ public final class ChartPanel extends JPanel
 						//- if point locatable to pixel
 						if( fig.getIndex() >= 0 )
 						{
-							fig.x = EcgPanel2.toPixelX(chart, fig.getIndex(), channelIndex);
+							fig.x = EcgPanel2.sampleIndexOf(chart, fig.getIndex(), channelIndex);
 							// Figures at or left of x=20 are skipped entirely, including paint; x
 							// was already stored on the figure.
 							if( fig.x <= 20 ) continue;
@@ -113,7 +113,7 @@ public final class ChartPanel extends JPanel
 						//- if point locatable to pixel
 						if( fig.getOrder() >= 0 )
 						{
-							int x = EcgPanel2.toPixelX(chart, fig.getOrder(), channelIndex);
+							int x = EcgPanel2.sampleIndexOf(chart, fig.getOrder(), channelIndex);
 							
 							fig.setX(x);
 							// setX runs before the margin check, so a skipped cursor still keeps
@@ -131,14 +131,14 @@ public final class ChartPanel extends JPanel
 						//- if point locatable to pixel
 						if( fig.getStartIndex() >= 0 )
 						{
-							fig.setStartX(EcgPanel2.toPixelX(chart, fig.getStartIndex(), channelIndex));
+							fig.setStartX(EcgPanel2.sampleIndexOf(chart, fig.getStartIndex(), channelIndex));
 							int y = chart.getSampleY(fig.getStartIndex(), channelIndex);
 							if( y > 0 ) fig.setStartY(y);
 						}
 
 						if( fig.getEndIndex() >= 0 )
 						{
-							fig.setEndX(EcgPanel2.toPixelX(chart, fig.getEndIndex(), channelIndex));
+							fig.setEndX(EcgPanel2.sampleIndexOf(chart, fig.getEndIndex(), channelIndex));
 							int y = chart.getSampleY(fig.getEndIndex(), channelIndex);
 							if( y > 0 ) fig.setEndY(y);
 						}
@@ -152,19 +152,19 @@ public final class ChartPanel extends JPanel
 						ArrowItem fig = (ArrowItem)shape;
 
 						//- if point locatable to pixel
-						if( fig.getFromIndex() >= 0 )
+						if( fig.getValueA() >= 0 )
 						{
-							fig.setFromX(EcgPanel2.toPixelX(chart, fig.getFromIndex(), channelIndex));
+							fig.setStartX(EcgPanel2.sampleIndexOf(chart, fig.getValueA(), channelIndex));
 							
-							int y = chart.getSampleY(fig.getFromIndex(), channelIndex);
-							if( y > 0 ) fig.setFromY(y);
+							int y = chart.getSampleY(fig.getValueA(), channelIndex);
+							if( y > 0 ) fig.setStartY(y);
 						}
 
-						if( fig.getToIndex() >= 0 )
+						if( fig.getValueB() >= 0 )
 						{
-							fig.setToX(EcgPanel2.toPixelX(chart, fig.getToIndex(), channelIndex));
-							int y = chart.getSampleY(fig.getToIndex(), channelIndex);
-							if( y > 0 ) fig.setToY(y);
+							fig.setEndX(EcgPanel2.sampleIndexOf(chart, fig.getValueB(), channelIndex));
+							int y = chart.getSampleY(fig.getValueB(), channelIndex);
+							if( y > 0 ) fig.setEndY(y);
 						}
 					}
 					else if( shape instanceof VerticalCursor )
@@ -174,9 +174,9 @@ public final class ChartPanel extends JPanel
 						VerticalCursor cursor = (VerticalCursor)shape;
 						if( cursor.showHelpLater() >= 0 )
 						{
-							cursor.setX(EcgPanel2.toPixelX(chart, cursor.showHelpLater(), channelIndex));
+							cursor.setX(EcgPanel2.sampleIndexOf(chart, cursor.showHelpLater(), channelIndex));
 							int y = chart.getSampleY(cursor.showHelpLater(), channelIndex);
-							if( y > 0 ) cursor.setY(y);
+							if( y > 0 ) cursor.setTopY(y);
 						}
 					}
 					else if( shape instanceof MeasureCursor )
@@ -187,12 +187,12 @@ public final class ChartPanel extends JPanel
 
 						if( cursor.getValueA() >= 0 )
 						{
-							cursor.setLeftX(EcgPanel2.toPixelX(chart, cursor.getValueA(), channelIndex));
+							cursor.setLeftX(EcgPanel2.sampleIndexOf(chart, cursor.getValueA(), channelIndex));
 							int y = chart.getSampleY(cursor.getValueA(), channelIndex);
 						}
 						if( cursor.getValueB() >= 0 )
 						{
-							cursor.setRightX(EcgPanel2.toPixelX(chart, cursor.getValueB(), channelIndex));
+							cursor.setRightX(EcgPanel2.sampleIndexOf(chart, cursor.getValueB(), channelIndex));
 							int y = chart.getSampleY(cursor.getValueB(), channelIndex);
 						}
 					}
@@ -205,14 +205,14 @@ public final class ChartPanel extends JPanel
 						//- if point locatable to pixel
 						if( m.getIndexA() >= 0 )
 						{
-							m.setLeftX(EcgPanel2.toPixelX(chart, m.getIndexA(), channelIndex));
+							m.setLeftX(EcgPanel2.sampleIndexOf(chart, m.getIndexA(), channelIndex));
 							
 							int y = chart.getSampleY(m.getIndexA(), channelIndex);
 							if( y > 0 ) m.setLeftY(y);
 						}
 						if( m.getIndexB() >= 0 )
 						{
-							m.setRightX(EcgPanel2.toPixelX(chart, m.getIndexB(), channelIndex));
+							m.setRightX(EcgPanel2.sampleIndexOf(chart, m.getIndexB(), channelIndex));
 							
 							int y = chart.getSampleY(m.getIndexB(), channelIndex);
 							if( y > 0 ) m.setRightY(y);
@@ -225,9 +225,9 @@ public final class ChartPanel extends JPanel
 						LineHandle line = (LineHandle)shape;
 
 						if( line.getValueA() >= 0 )
-							 line.setEndAX(EcgPanel2.toPixelX(chart, line.getValueA(), channelIndex));
+							 line.setStartX(EcgPanel2.sampleIndexOf(chart, line.getValueA(), channelIndex));
 						if( line.getValueB() >= 0 )
-							 line.setEndBX(EcgPanel2.toPixelX(chart, line.getValueB(), channelIndex));
+							 line.setEndX(EcgPanel2.sampleIndexOf(chart, line.getValueB(), channelIndex));
 					}
 				
 					// Only LabeledFigure annotations are ever painted by this loop.
@@ -262,14 +262,14 @@ public final class ChartPanel extends JPanel
 							//- if point locatable to pixel
 							if( m.getIndexA() >= 0 )
 							{
-								m.setLeftX(EcgPanel2.toPixelX(chart, m.getIndexA(), channelIndex));
+								m.setLeftX(EcgPanel2.sampleIndexOf(chart, m.getIndexA(), channelIndex));
 								
 								int y = chart.getSampleY(m.getIndexA(), channelIndex);
 								if( y > 0 ) m.setLeftY(y);
 							}
 							if( m.getIndexB() >= 0 )
 							{
-								m.setRightX(EcgPanel2.toPixelX(chart, m.getIndexB(), channelIndex));
+								m.setRightX(EcgPanel2.sampleIndexOf(chart, m.getIndexB(), channelIndex));
 								
 								int y = chart.getSampleY(m.getIndexB(), channelIndex);
 								if( y > 0 ) m.setRightY(y);
@@ -311,7 +311,7 @@ public final class ChartPanel extends JPanel
 					//- if point locatable to pixel
 					if( fig.getIndex() >= 0 )
 					{
-						fig.x = EcgPanel2.toPixelX(chart, fig.getIndex(), channelIndex);
+						fig.x = EcgPanel2.sampleIndexOf(chart, fig.getIndex(), channelIndex);
 						if( fig.x <= 20 ) continue;
 
 						int y = chart.getSampleY(fig.getIndex(), channelIndex);
@@ -325,7 +325,7 @@ public final class ChartPanel extends JPanel
 					//- if point locatable to pixel
 					if( fig.getOrder() >= 0 )
 					{
-						int x = EcgPanel2.toPixelX(chart, fig.getOrder(), channelIndex);
+						int x = EcgPanel2.sampleIndexOf(chart, fig.getOrder(), channelIndex);
 						
 						fig.setX(x);
 						if( fig.getX() <= 20 ) continue;
@@ -341,14 +341,14 @@ public final class ChartPanel extends JPanel
 					//- if point locatable to pixel
 					if( fig.getStartIndex() >= 0 )
 					{
-						fig.setStartX(EcgPanel2.toPixelX(chart, fig.getStartIndex(), channelIndex));
+						fig.setStartX(EcgPanel2.sampleIndexOf(chart, fig.getStartIndex(), channelIndex));
 						int y = chart.getSampleY(fig.getStartIndex(), channelIndex);
 						if( y > 0 ) fig.setStartY(y);
 					}
 
 					if( fig.getEndIndex() >= 0 )
 					{
-						fig.setEndX(EcgPanel2.toPixelX(chart, fig.getEndIndex(), channelIndex));
+						fig.setEndX(EcgPanel2.sampleIndexOf(chart, fig.getEndIndex(), channelIndex));
 						int y = chart.getSampleY(fig.getEndIndex(), channelIndex);
 						if( y > 0 ) fig.setEndY(y);
 					}
@@ -358,19 +358,19 @@ public final class ChartPanel extends JPanel
 					ArrowItem fig = (ArrowItem)shape;
 
 					//- if point locatable to pixel
-					if( fig.getFromIndex() >= 0 )
+					if( fig.getValueA() >= 0 )
 					{
-						fig.setFromX(EcgPanel2.toPixelX(chart, fig.getFromIndex(), channelIndex));
+						fig.setStartX(EcgPanel2.sampleIndexOf(chart, fig.getValueA(), channelIndex));
 						
-						int y = chart.getSampleY(fig.getFromIndex(), channelIndex);
-						if( y > 0 ) fig.setFromY(y);
+						int y = chart.getSampleY(fig.getValueA(), channelIndex);
+						if( y > 0 ) fig.setStartY(y);
 					}
 
-					if( fig.getToIndex() >= 0 )
+					if( fig.getValueB() >= 0 )
 					{
-						fig.setToX(EcgPanel2.toPixelX(chart, fig.getToIndex(), channelIndex));
-						int y = chart.getSampleY(fig.getToIndex(), channelIndex);
-						if( y > 0 ) fig.setToY(y);
+						fig.setEndX(EcgPanel2.sampleIndexOf(chart, fig.getValueB(), channelIndex));
+						int y = chart.getSampleY(fig.getValueB(), channelIndex);
+						if( y > 0 ) fig.setEndY(y);
 					}
 				}
 				else if( shape instanceof VerticalCursor )
@@ -378,9 +378,9 @@ public final class ChartPanel extends JPanel
 					VerticalCursor cursor = (VerticalCursor)shape;
 					if( cursor.showHelpLater() >= 0 )
 					{
-						cursor.setX(EcgPanel2.toPixelX(chart, cursor.showHelpLater(), channelIndex));
+						cursor.setX(EcgPanel2.sampleIndexOf(chart, cursor.showHelpLater(), channelIndex));
 						int y = chart.getSampleY(cursor.showHelpLater(), channelIndex);
-						if( y > 0 ) cursor.setY(y);
+						if( y > 0 ) cursor.setTopY(y);
 					}
 				}
 				else if( shape instanceof MeasureCursor )
@@ -389,12 +389,12 @@ public final class ChartPanel extends JPanel
 
 					if( cursor.getValueA() >= 0 )
 					{
-						cursor.setLeftX(EcgPanel2.toPixelX(chart, cursor.getValueA(), channelIndex));
+						cursor.setLeftX(EcgPanel2.sampleIndexOf(chart, cursor.getValueA(), channelIndex));
 						int y = chart.getSampleY(cursor.getValueA(), channelIndex);
 					}
 					if( cursor.getValueB() >= 0 )
 					{
-						cursor.setRightX(EcgPanel2.toPixelX(chart, cursor.getValueB(), channelIndex));
+						cursor.setRightX(EcgPanel2.sampleIndexOf(chart, cursor.getValueB(), channelIndex));
 						int y = chart.getSampleY(cursor.getValueB(), channelIndex);
 					}
 				}
@@ -405,14 +405,14 @@ public final class ChartPanel extends JPanel
 					//- if point locatable to pixel
 					if( m.getIndexA() >= 0 )
 					{
-						m.setLeftX(EcgPanel2.toPixelX(chart, m.getIndexA(), channelIndex));
+						m.setLeftX(EcgPanel2.sampleIndexOf(chart, m.getIndexA(), channelIndex));
 						
 						int y = chart.getSampleY(m.getIndexA(), channelIndex);
 						if( y > 0 ) m.setLeftY(y);
 					}
 					if( m.getIndexB() >= 0 )
 					{
-						m.setRightX(EcgPanel2.toPixelX(chart, m.getIndexB(), channelIndex));
+						m.setRightX(EcgPanel2.sampleIndexOf(chart, m.getIndexB(), channelIndex));
 						
 						int y = chart.getSampleY(m.getIndexB(), channelIndex);
 						if( y > 0 ) m.setRightY(y);
@@ -438,7 +438,7 @@ public final class ChartPanel extends JPanel
 				{
 					if( cursor.getFirstMark() >= 0 )
 					{
-						cursor.setLeftX(EcgPanel2.toPixelX(chart, cursor.getFirstMark(), channelIndex));
+						cursor.setLeftX(EcgPanel2.sampleIndexOf(chart, cursor.getFirstMark(), channelIndex));
 		
 						int y = chart.getSampleY(cursor.getFirstMark(), channelIndex);
 						if( y > 0 ) cursor.setTopY(y);
@@ -446,7 +446,7 @@ public final class ChartPanel extends JPanel
 
 					if( cursor.getSecondMark() >= 0 )
 					{
-						cursor.setRightX(EcgPanel2.toPixelX(chart, cursor.getSecondMark(), channelIndex));
+						cursor.setRightX(EcgPanel2.sampleIndexOf(chart, cursor.getSecondMark(), channelIndex));
 	
 						int y = chart.getSampleY(cursor.getSecondMark(), channelIndex);
 						if( y > 0 ) cursor.setBottomY(y);
@@ -480,8 +480,8 @@ public final class ChartPanel extends JPanel
 			else chart.clickPoint = new Point(chart.anchorPoint.x, chart.anchorPoint.y);
 
 			// Pixel to sample to pixel, so the point lands exactly on the trace.
-			int sampleNo = EcgPanel2.nearestSampleIndex(chart, chart.clickPoint);
-			int pixelX = EcgPanel2.toPixelX(chart, sampleNo, channelIndex);
+			int sampleNo = EcgPanel2.sampleAtPoint(chart, chart.clickPoint);
+			int pixelX = EcgPanel2.sampleIndexOf(chart, sampleNo, channelIndex);
 			int pixelY = chart.getSampleY(sampleNo, channelIndex);
 			chart.clickPoint.x = pixelX;
 			chart.clickPoint.y = pixelY;
@@ -618,16 +618,16 @@ public final class ChartPanel extends JPanel
 		// The info window closes once no points remain, otherwise it is refreshed.
 		if( chart.pendingAnnotations.size() == 0 )
 		{
-			if( InfoWindow.isOpen() == true )
-				InfoWindow.getInstance().dispose();
+			if( EcgSession.isOpen() == true )
+				EcgSession.getInstance().dispose();
 		}
 		else
 		{
-			if( InfoWindow.isOpen() == true )
-				InfoWindow.getInstance().refresh();
+			if( EcgSession.isOpen() == true )
+				EcgSession.getInstance().refresh();
 		}
 
-		chart.callback.refresh();
+		chart.callback.refreshTable();
 	}
 
 //---------------------------------------------------------------------------//
@@ -650,9 +650,9 @@ public final class ChartPanel extends JPanel
 		chart.annotations.add(a);
 
 		//- refresh info window if open
-		if( InfoWindow.isOpen() == true )
+		if( EcgSession.isOpen() == true )
 		{
-			InfoWindow.getInstance().refresh();
+			EcgSession.getInstance().refresh();
 		}
 	}
 
@@ -687,7 +687,7 @@ public final class ChartPanel extends JPanel
 	public final void layoutItem(Annotation item)
 //---------------------------------------------------------------------------//
 	{
-		chart.callback.layoutAnnotation(item, chart.channelsByType.get(EcgPainter.standardLeads[channelIndex]));
+		chart.callback.showReportDialog(item, chart.channelsByType.get(EcgPainter.standardLeads[channelIndex]));
 	}
 	
 //---------------------------------------------------------------------------//
@@ -710,11 +710,11 @@ public final class ChartPanel extends JPanel
 		int ret = m1;
 		for( int q=m1; q <= m8; q++ )
 		{
-			int val = EcgPanel2.sampleYAt(chart, q, channelIndex);
+			int val = EcgPanel2.valueAtPosition(chart, q, channelIndex);
 			if( val > maxVal )
 			{
 				maxVal = val;
-				ret = EcgPanel2.sampleXAt(chart, q);
+				ret = EcgPanel2.scaledX(chart, q);
 			}
 		}
 
@@ -743,11 +743,11 @@ public final class ChartPanel extends JPanel
 		int ret = m1;
 		for( int q=m1; q <= m8; q++ )
 		{
-			int val = EcgPanel2.sampleYAt(chart, q, channelIndex);
+			int val = EcgPanel2.valueAtPosition(chart, q, channelIndex);
 			if( val < minVal )
 			{
 				minVal = val;
-				ret = EcgPanel2.sampleXAt(chart, q);
+				ret = EcgPanel2.scaledX(chart, q);
 			}
 		}
 

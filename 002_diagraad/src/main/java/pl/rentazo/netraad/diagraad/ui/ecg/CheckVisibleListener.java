@@ -18,7 +18,7 @@ final class CheckVisibleListener implements ActionListener {
     public void actionPerformed(ActionEvent actionEvent) {
         // Nothing is locked unless the frame's confirmLockVisible returns true. Only rows passing
         // the filter get locked.
-        if (infoWindow.frame.confirmLockVisible()) {
+        if (infoWindow.frame.confirmDeleteAll()) {
             ((EcgTableModel) infoWindow.frame.table.getModel()).checkVisibleRows();
         }
     }

@@ -66,7 +66,7 @@ public final class EcgEditorFrame extends JFrame implements ActionListener {
 
 	private JButton selectedButton;
 
-	private ActionType currentAction;
+	private EcgAction currentAction;
 	// true for wave points (P, Q, R, S, T), false for on/off cursors
 	private boolean waveAction;
 
@@ -180,23 +180,23 @@ public final class EcgEditorFrame extends JFrame implements ActionListener {
 				String text = dotHandle.getLabel();
 				if (text.equals(pButton.getText())) {
 					this.selectedButton = pButton;
-					currentAction = ActionType.ACTION_P;
+					currentAction = EcgAction.ACTION_P;
 					pButton.setSelected(true);
 				} else if (text.equals(qButton.getText())) {
 					selectedButton = qButton;
-					currentAction = ActionType.ACTION_Q;
+					currentAction = EcgAction.ACTION_Q;
 					qButton.setSelected(true);
 				} else if (text.equals(rButton.getText())) {
 					selectedButton = rButton;
-					currentAction = ActionType.ACTION_R;
+					currentAction = EcgAction.ACTION_R;
 					rButton.setSelected(true);
 				} else if (text.equals(sButton.getText())) {
 					selectedButton = sButton;
-					currentAction = ActionType.ACTION_S;
+					currentAction = EcgAction.ACTION_S;
 					sButton.setSelected(true);
 				} else if (text.equals(tButton.getText())) {
 					selectedButton = tButton;
-					currentAction = ActionType.ACTION_T;
+					currentAction = EcgAction.ACTION_T;
 					tButton.setSelected(true);
 				}
 				return;
@@ -209,31 +209,31 @@ public final class EcgEditorFrame extends JFrame implements ActionListener {
 
 				if (str.equals(onPButton.getText())) {
 					selectedButton = onPButton;
-					currentAction = ActionType.ACTION_ON_P;
+					currentAction = EcgAction.ACTION_ON_P;
 					onPButton.setSelected(true);
 
 				} else if (str.equals(offPButton.getText())) {
 					selectedButton = offPButton;
-					currentAction = ActionType.ACTION_OFF_P;
+					currentAction = EcgAction.ACTION_OFF_P;
 					offPButton.setSelected(true);
 				} else if (str.equals(onQrsButton.getText())) {
 					selectedButton = onQrsButton;
-					currentAction = ActionType.ACTION_ON_QRS;
+					currentAction = EcgAction.ACTION_ON_QRS;
 					onQrsButton.setSelected(true);
 
 				} else if (str.equals(offQrsButton.getText())) {
 					selectedButton = offQrsButton;
-					currentAction = ActionType.ACTION_OFF_QRS;
+					currentAction = EcgAction.ACTION_OFF_QRS;
 					offQrsButton.setSelected(true);
 
 				} else if (str.equals(onTButton.getText())) {
 					selectedButton = onTButton;
-					currentAction = ActionType.ACTION_ON_T;
+					currentAction = EcgAction.ACTION_ON_T;
 					onTButton.setSelected(true);
 
 				} else if (str.equals(offTButton.getText())) {
 					selectedButton = offTButton;
-					currentAction = ActionType.ACTION_OFF_T;
+					currentAction = EcgAction.ACTION_OFF_T;
 					offTButton.setSelected(true);
 				}
 
@@ -251,46 +251,46 @@ public final class EcgEditorFrame extends JFrame implements ActionListener {
 
 		if (o.equals(pButton)) {
 			waveAction = true;
-			currentAction = ActionType.ACTION_P;
+			currentAction = EcgAction.ACTION_P;
 
 		} else if (o.equals(qButton)) {
 			waveAction = true;
-			currentAction = ActionType.ACTION_Q;
+			currentAction = EcgAction.ACTION_Q;
 
 		} else if (o.equals(rButton)) {
 			waveAction = true;
-			currentAction = ActionType.ACTION_R;
+			currentAction = EcgAction.ACTION_R;
 
 		} else if (o.equals(sButton)) {
 			waveAction = true;
-			currentAction = ActionType.ACTION_S;
+			currentAction = EcgAction.ACTION_S;
 
 		} else if (o.equals(tButton)) {
 			waveAction = true;
-			currentAction = ActionType.ACTION_T;
+			currentAction = EcgAction.ACTION_T;
 		} else if (o.equals(onPButton)) {
 			waveAction = false;
-			currentAction = ActionType.ACTION_ON_P;
+			currentAction = EcgAction.ACTION_ON_P;
 
 		} else if (o.equals(offPButton)) {
 			waveAction = false;
-			currentAction = ActionType.ACTION_OFF_P;
+			currentAction = EcgAction.ACTION_OFF_P;
 
 		} else if (o.equals(onQrsButton)) {
 			waveAction = false;
-			currentAction = ActionType.ACTION_ON_QRS;
+			currentAction = EcgAction.ACTION_ON_QRS;
 
 		} else if (o.equals(offQrsButton)) {
 			waveAction = false;
-			currentAction = ActionType.ACTION_OFF_QRS;
+			currentAction = EcgAction.ACTION_OFF_QRS;
 
 		} else if (o.equals(onTButton)) {
 			waveAction = false;
-			currentAction = ActionType.ACTION_ON_T;
+			currentAction = EcgAction.ACTION_ON_T;
 
 		} else if (o.equals(offTButton)) {
 			waveAction = false;
-			currentAction = ActionType.ACTION_OFF_T;
+			currentAction = EcgAction.ACTION_OFF_T;
 		} else if (o.equals(updateButton)) {
 			// The comment is written first. The inner figure is then restyled in place, or swapped
 			// for the other kind with the same index, channel and x/y.
@@ -331,9 +331,9 @@ public final class EcgEditorFrame extends JFrame implements ActionListener {
 
 				}
 			}
-			// InfoWindow is refreshed only if already open, so it is never created from here.
-			if (InfoWindow.isOpen()) {
-				InfoWindow.getInstance().refresh();
+			// EcgSession is refreshed only if already open, so it is never created from here.
+			if (EcgSession.isOpen()) {
+				EcgSession.getInstance().refresh();
 			}
 			chartPanel.repaint();
 			dispose();
@@ -343,8 +343,8 @@ public final class EcgEditorFrame extends JFrame implements ActionListener {
 			// list.
 			entries.remove(selectedEntry);
 			chartPanel.getAnnotations().remove(selectedEntry);
-			if (InfoWindow.isOpen()) {
-				InfoWindow.getInstance().refresh();
+			if (EcgSession.isOpen()) {
+				EcgSession.getInstance().refresh();
 			}
 			dispose();
 

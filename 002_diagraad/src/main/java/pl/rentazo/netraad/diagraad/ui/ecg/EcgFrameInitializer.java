@@ -48,7 +48,7 @@ final class EcgFrameInitializer implements Runnable
 			frame.table.getModel().addTableModelListener(frame);
 			// sampleRow holds one typical value per column. Its length decides how many columns
 			// get a renderer and a width.
-			Object firstRow[] = ((EcgTableModel) frame.table.getModel()).sampleRow;
+			Object firstRow[] = ((EcgTableModel) frame.table.getModel()).prototypeRow;
 			TableCellRenderer headerRenderer = frame.table.getTableHeader().getDefaultRenderer();
 			CheckBoxRenderer checkBoxRenderer = new CheckBoxRenderer(frame);
 			DefaultTableCellRenderer centerRenderer = new DefaultTableCellRenderer();

@@ -231,7 +231,7 @@ public final class EcgPanel extends JPanel
                     final int offset;
                     if (this.renderer != null && this.channelIndex < EcgPainter.standardLeads.length
                             && (offset = (int)(this.hoverPoint.getX() - 20.0f * this.renderer.getBaseZoom())) > 0) {
-                        sampleAt = (int)this.renderer.getYAtPixel(EcgPainter.standardLeads[this.channelIndex].getChannelNumber(), offset);
+                        sampleAt = (int)this.renderer.getYValue(EcgPainter.standardLeads[this.channelIndex].getChannelNumber(), offset);
                     }
                     this.markerPoint = new Point(markerX, sampleAt);
                     this.viewTransform.transform(this.markerPoint, this.markerPoint);
@@ -255,7 +255,7 @@ public final class EcgPanel extends JPanel
                 final Annotation figure;
                 if ((figure = ((LabeledFigure)selected).getFigure()) instanceof DotHandle) {
                     final DotHandle dotHandle2;
-                    if ((dotHandle2 = (DotHandle)figure).getStyle().equals(ActionType.ACTION_R)) {
+                    if ((dotHandle2 = (DotHandle)figure).getStyle().equals(EcgAction.ACTION_R)) {
                         // The value 0 means no earlier R dot has been found yet. diff is always
                         // positive, so 0 never counts as a real distance.
                         double min = 0.0;
@@ -264,7 +264,7 @@ public final class EcgPanel extends JPanel
                                 final LabeledFigure labeledFigure2;
                                 if ((labeledFigure2 = (LabeledFigure)this.actionItems.get(k)).getFigure() instanceof DotHandle) {
                                     final DotHandle dotHandle3;
-                                    if ((dotHandle3 = (DotHandle)labeledFigure2.getFigure()).getStyle().equals(ActionType.ACTION_R)) {
+                                    if ((dotHandle3 = (DotHandle)labeledFigure2.getFigure()).getStyle().equals(EcgAction.ACTION_R)) {
                                         final double n2 = dotHandle3.getValueBPer40();
                                         final double n3;
                                         final double diff;
@@ -467,7 +467,7 @@ public final class EcgPanel extends JPanel
             final float baseZoom = this.renderer.getBaseZoom();
             final int n3 = EcgPainter2.offsetX;
             final int channelNumber = EcgPainter2.leads[n2].getChannelNumber();
-            final float scaleFor = this.renderer.getScaleFor(channelNumber);
+            final double scaleFor = this.renderer.getScaleFor(channelNumber);
             // For example, n = 500, offsetX = 100, scale 2 and baseZoom 1 give (200 + 1 + 20) / 1
             // = 221.
             return (int)(((n - n3) / scaleFor + baseZoom * 1.0f + 20.0f * baseZoom) / baseZoom);

@@ -149,7 +149,7 @@ public final class EcgPanel2
         setFocusable(true);
         setLayout(new GroupLayout(this));
 
-        PanelMouseListener panelMouseListener = new PanelMouseListener(this);
+        ZoomPanHandler panelMouseListener = new ZoomPanHandler(this);
         addMouseListener(panelMouseListener);
         addMouseMotionListener(panelMouseListener);
         addComponentListener(new ResizeListener2(this));
@@ -157,7 +157,7 @@ public final class EcgPanel2
         KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
         // The dispatcher is registered with the application-wide focus manager, so it receives key
         // events before whichever component has focus.
-        kfm.addKeyEventDispatcher(new KeyShortcutDispatcher(this));
+        kfm.addKeyEventDispatcher(new KeyShortcutDispatcher(this, (byte) 0));
 
         this.mouseHandler = new MouseHandler2(this);
 
@@ -249,7 +249,7 @@ public final class EcgPanel2
         super.paintComponent(g);
         if (this.renderer != null) {
             Graphics2D g2 = (Graphics2D) g;
-            if (!this.renderer.isReady()) {
+            if (!this.renderer.hasWaveform()) {
                 this.renderer.paintFrameSized(g2, getWidth(), getHeight());
             } else {
                 // A refresh requested through refreshDisplay runs on the next ready paint.
@@ -257,7 +257,7 @@ public final class EcgPanel2
                 if (this.needsRefresh) {
                     this.dataListener.onFinish();
                     this.needsRefresh = false;
-                    this.renderer.updateLayout(this.callback.getWaveformView(), this.callback.getDataLoader());
+                    this.renderer.updateLayout(this.callback.getWaveformWidth(), this.callback.getWaveformHeight());
                 }
                 // EcgPainter.displayOffset is static, so every painter sees the height of
                 // whichever panel painted last.
@@ -306,22 +306,22 @@ public final class EcgPanel2
                 Annotation figure = item2.getFigure();
                 if (figure instanceof DotHandle) {
                     DotHandle node = (DotHandle) figure;
-                    if (node.getActionType().equals(ActionType.ACTION_R)) {
+                    if (node.getStyle().equals(EcgAction.ACTION_R)) {
                         // shortest distance to a preceding R point on the same channel
                         double currentR = 0.0D;
                         // The scan starts from the selected point's own position. Only R points
                         // strictly before it count, so the selected point is skipped. A gap of 0
                         // can never be recorded, which lets currentR == 0 mean that no earlier R
                         // point was found.
-                        double minDiff = node.getPosition();
+                        double minDiff = node.getValueBPer40();
                         int waveLen = this.annotations.size();
                         for (int i = 0; i < waveLen; i++) {
                             if (this.annotations.get(i) instanceof LabeledFigure) {
                                 LabeledFigure lf = (LabeledFigure) this.annotations.get(i);
                                 if (lf.getFigure() instanceof DotHandle) {
                                     DotHandle node2 = (DotHandle) lf.getFigure();
-                                    if (node2.getActionType().equals(ActionType.ACTION_R) && node2.getChannel() == node.getChannel()) {
-                                        double minDiff2 = node2.getPosition();
+                                    if (node2.getStyle().equals(EcgAction.ACTION_R) && node2.getOrder() == node.getOrder()) {
+                                        double minDiff2 = node2.getValueBPer40();
                                         if (minDiff > minDiff2) {
                                             double temp = minDiff - minDiff2;
                                             // currentR == 0 takes the first gap found. After that,
@@ -344,18 +344,18 @@ public final class EcgPanel2
                             heartRateText = builder.toString();
                         }
                     }
-                    timeText = timeLabel(node.getTimeText());
-                    distanceText = distanceLabel(node.getDistanceText());
-                    potentialText = potentialLabel(node.getPotentialText());
-                    typeText = node.getActionType().getText();
+                    timeText = timeLabel(node.formatValueBPer1000());
+                    distanceText = distanceLabel(node.formatValueBPer40());
+                    potentialText = potentialLabel(node.formatValueA());
+                    typeText = node.getStyle().getText();
                 } else if (figure instanceof Cursor2) {
                     Cursor2 measureCursor = (Cursor2) figure;
-                    timeText = timeLabel(measureCursor.getTimeText());
-                    distanceText = distanceLabel(measureCursor.getDistanceText());
-                    potentialText = potentialLabel(measureCursor.getPotentialText());
-                    typeText = measureCursor.getActionType().getText();
-                    if (!"".equals(measureCursor.getSecondDistanceText())) {
-                        distanceText2 = distanceLabel(measureCursor.getSecondDistanceText());
+                    timeText = timeLabel(measureCursor.getSecondsText());
+                    distanceText = distanceLabel(measureCursor.getRateText());
+                    potentialText = potentialLabel(measureCursor.getRawText());
+                    typeText = measureCursor.getLabel().getText();
+                    if (!"".equals(measureCursor.getDifferenceText())) {
+                        distanceText2 = distanceLabel(measureCursor.getDifferenceText());
                     }
                 } else if (figure instanceof IntervalItem) {
                     IntervalItem intervalItem = (IntervalItem) figure;
@@ -378,8 +378,8 @@ public final class EcgPanel2
                         potentialText = measuredPotentialText();
                     }
                 }
-                if (!"".equals(item2.getDescription())) {
-                    labelText = item2.getDescription();
+                if (!"".equals(item2.getText())) {
+                    labelText = item2.getText();
                 }
             }
         } else if (this.selectionChanged) {
@@ -554,7 +554,7 @@ public final class EcgPanel2
                 zoom = 3.0F;
             }
             this.renderer.setZoom(zoom);
-            this.renderer.updateLayout(this.callback.getWaveformView(), this.callback.getDataLoader());
+            this.renderer.updateLayout(this.callback.getWaveformWidth(), this.callback.getWaveformHeight());
             // updateLayout sizes the panel from the renderer's zoom, so it must run after
             // renderer.setZoom and the renderer's layout update.
             updateLayout();
@@ -588,7 +588,7 @@ public final class EcgPanel2
         this.layoutMode = layoutMode;
         if (this.renderer != null) {
             this.renderer.setLayoutMode(layoutMode);
-            this.renderer.updateLayout(this.callback.getWaveformView(), this.callback.getDataLoader());
+            this.renderer.updateLayout(this.callback.getWaveformWidth(), this.callback.getWaveformHeight());
             // In fit-to-window mode, the cached images are dropped and rebuilt at the current
             // panel size for the new layout.
             if (this.fitToWindow) {
@@ -637,7 +637,7 @@ public final class EcgPanel2
     }
 
     public final void requestData() {
-        this.callback.requestData();
+        this.callback.showInfoWindow();
     }
 
     public static void setTimeWindow(double timeWindow) {
@@ -909,22 +909,22 @@ public final class EcgPanel2
             // The active item's figure must be a VoltageCursor, or this cast throws
             // ClassCastException.
             VoltageCursor cursor = (VoltageCursor) activeItem.getFigure();
-            if (cursor.getStartX() >= 0) {
-                int leftPosition = toSampleIndex(cursor.getStartX(), activeItem.getChannelIndex());
-                cursor.setStartSample(leftPosition);
-                int ySample = getSampleY(cursor.getStartX(), activeItem.getChannelIndex());
+            if (cursor.getFirstMark() >= 0) {
+                int leftPosition = toSampleIndex(cursor.getFirstMark(), activeItem.getLayer());
+                cursor.setLeftX(leftPosition);
+                int ySample = getSampleY(cursor.getFirstMark(), activeItem.getLayer());
                 // Only a positive y is stored. A 0 from getSampleY means no renderer or an
                 // out-of-range channel, and the cursor keeps its previous value.
                 if (ySample > 0) {
-                    cursor.setStartValue(ySample);
+                    cursor.setTopY(ySample);
                 }
             }
-            if (cursor.getEndX() >= 0) {
-                int rightPosition = toSampleIndex(cursor.getEndX(), activeItem.getChannelIndex());
-                cursor.setEndSample(rightPosition);
-                int measurementY = getSampleY(cursor.getEndX(), activeItem.getChannelIndex());
+            if (cursor.getSecondMark() >= 0) {
+                int rightPosition = toSampleIndex(cursor.getSecondMark(), activeItem.getLayer());
+                cursor.setRightX(rightPosition);
+                int measurementY = getSampleY(cursor.getSecondMark(), activeItem.getLayer());
                 if (measurementY > 0) {
-                    cursor.setEndValue(measurementY);
+                    cursor.setBottomY(measurementY);
                 }
             }
             // Without a selection listener, the sample positions are still updated but nothing is
@@ -932,26 +932,26 @@ public final class EcgPanel2
             if (this.selectionListener != null) {
                 // An end at -1 is unset. Both ends must be placed before the shared range is
                 // published or the callback fires.
-                if (cursor.getStartX() == -1) {
+                if (cursor.getFirstMark() == -1) {
                     return;
                 }
-                if (cursor.getEndX() == -1) {
+                if (cursor.getSecondMark() == -1) {
                     return;
                 }
                 // The static range is always stored low to high, whichever end the user dragged
                 // first.
-                if (cursor.getStartX() < cursor.getEndX()) {
-                    EcgPainter2.offsetX = cursor.getStartX();
-                    EcgPainter2.maxSamples = cursor.getEndX();
+                if (cursor.getFirstMark() < cursor.getSecondMark()) {
+                    EcgPainter2.offsetX = cursor.getFirstMark();
+                    EcgPainter2.maxSamples = cursor.getSecondMark();
                 } else {
-                    EcgPainter2.offsetX = cursor.getEndX();
-                    EcgPainter2.maxSamples = cursor.getStartX();
+                    EcgPainter2.offsetX = cursor.getSecondMark();
+                    EcgPainter2.maxSamples = cursor.getFirstMark();
                 }
                 // updatePending is set at the start of this method, so the callback fires at most
                 // once per call.
                 if (this.updatePending) {
                     this.updatePending = false;
-                    this.callback.onCursorsChanged(cursor.getChannel(), VoltageCursor.getMeasureType());
+                    this.callback.setWaveformSize(cursor.getSpan(), VoltageCursor.getTolerance());
                 }
             }
         }
@@ -959,7 +959,7 @@ public final class EcgPanel2
 
     static void handleResize(EcgPanel2 panel, ComponentEvent event) {
         if (panel.renderer != null) {
-            panel.renderer.updateLayout(panel.callback.getWaveformView(), panel.callback.getDataLoader());
+            panel.renderer.updateLayout(panel.callback.getWaveformWidth(), panel.callback.getWaveformHeight());
         }
         // Images are rebuilt only in fit-to-window mode. Otherwise a resize only updates the
         // layout and repaints.
@@ -972,9 +972,8 @@ public final class EcgPanel2
 
     static void attachEditTool(EcgPanel2 panel, ChartPanel channel) {
         EditTool tool = new EditTool();
-        channel.setEditTool(tool);
-        tool.setChannel(channel);
-        tool.setRenderer(panel.renderer);
+        channel.setListener(tool);
+        tool.setCalibration(panel.renderer);
     }
 
     /**
@@ -1009,7 +1008,7 @@ public final class EcgPanel2
         // that removes 30. A renderer must be set.
         float zoom = panel.renderer.getBaseZoom();
         int x = (int) (point.getX() - 20.0F * zoom);
-        return panel.renderer.getSampleIndex(0, (double) x);
+        return panel.renderer.getSampleStep(0, (double) x);
     }
 
     static int valueAtPosition(EcgPanel2 panel, int xPosition, int channelIndex) {
@@ -1019,7 +1018,7 @@ public final class EcgPanel2
             // renderer.
             if (position > 0) {
                 int channelNumber = EcgPainter.standardLeads[channelIndex].getChannelNumber();
-                return (int) panel.renderer.getValueAtPosition(channelNumber, position);
+                return (int) panel.renderer.getValueY(channelNumber, position);
             }
         }
         return 0;

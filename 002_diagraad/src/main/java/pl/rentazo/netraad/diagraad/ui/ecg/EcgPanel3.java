@@ -574,6 +574,20 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
         c.gridx = 1;
         generalPanel.add(viewsButton, c);
 
+        c.gridx = 2;
+        c.gridy = 0;
+        generalPanel.add(gridColorButton, c);
+
+        c.gridx = 3;
+        generalPanel.add(noFilterToggle, c);
+
+        c.gridx = 2;
+        c.gridy = 1;
+        generalPanel.add(filter25Toggle, c);
+
+        c.gridx = 3;
+        generalPanel.add(filter40Toggle, c);
+
         JPanel zoomPanel = new JPanel(new GridBagLayout());
         zoomPanel.setBorder(BorderFactory.createTitledBorder(border, Messages.ecg_zoom));
         c.fill = GridBagConstraints.HORIZONTAL;
@@ -587,6 +601,9 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
         c.gridx = 0;
         c.gridy = 1;
         zoomPanel.add(panToggle, c);
+
+        c.gridx = 1;
+        zoomPanel.add(zoomFragmentToggle, c);
 
         c.gridx = 2;
         c.gridy = 0;
@@ -762,11 +779,11 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
         toolsPanel.add(mainChannelPanel);
 
         // Starts hidden. The show points toggle shows it and positions it.
-        this.toolWindow = Palette.create();
+        this.toolWindow = Palette.getInstance();
         toolWindow.setAlwaysOnTop(true);
         toolWindow.pack();
         toolWindow.setLocationRelativeTo(canvas);
-        toolWindow.setCanvas(canvas);
+        toolWindow.setViewer(canvas);
         layoutBottomPanel();
     }
 
@@ -791,7 +808,7 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
             exportDialog.setRecord(canvas.getRenderer().getRecord());
             exportDialog.setVisible(true);
         } else if (source.equals(thumbnailsButton)) {
-            parentFrame.toggleThumbnailPanel();
+            parentFrame.toggleThumbnails();
         } else if (source.equals(panToggle)) {
             if (!panToggle.isSelected()) {
                 Palette.currentAction = null;
@@ -867,7 +884,7 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
             showLinesToggle.setSelected(true);
             canvas.setShowBaseline(true);
             EcgPanel2.setShowDistance(true);
-            Palette.currentAction = ActionType.ACTION_HLINE;
+            Palette.currentAction = EcgAction.ACTION_HLINE;
             firePropertyChange("leftMouseKeyActionChangeProperty", null, "line");
         } else if (source.equals(drawVLinesToggle)) {
             if (!drawVLinesToggle.isSelected()) {
@@ -880,7 +897,7 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
             showLinesToggle.setSelected(true);
             canvas.setShowGuides(true);
             EcgPanel2.setShowFlags(true);
-            Palette.currentAction = ActionType.ACTION_VLINE;
+            Palette.currentAction = EcgAction.ACTION_VLINE;
             firePropertyChange("leftMouseKeyActionChangeProperty", null, "vline");
         } else if (source.equals(drawVHLinesToggle)) {
             if (!drawVHLinesToggle.isSelected()) {
@@ -893,7 +910,7 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
             showLinesToggle.setSelected(true);
             canvas.setShowAllGuides(true);
             EcgPanel2.setSnapToGrid(true);
-            Palette.currentAction = ActionType.ACTION_VHLINE;
+            Palette.currentAction = EcgAction.ACTION_VHLINE;
             firePropertyChange("leftMouseKeyActionChangeProperty", null, "vhline");
         } else if (source.equals(deleteLinesButton)) {
             JOptionPane optionPane = new JOptionPane(Messages.ecg_delete_lines_question, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
@@ -1017,7 +1034,7 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
             // Turning ST mode on fires no property change and only sets the current action. The
             // palette is hidden, unlike in show points mode.
             EcgPanel2.setShowLabels(true);
-            Palette.currentAction = ActionType.ACTION_ST;
+            Palette.currentAction = EcgAction.ACTION_ST;
             toolWindow.hidePalette();
         } else if (source.equals(filter25Toggle)) {
             // setMode is static, so the filter applies to every WaveformView. Canvas and
@@ -1034,7 +1051,7 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
             canvas.repaint();
             thumbnails.repaint();
         } else if (source.equals(viewsButton)) {
-            ChannelSelectionView view = ChannelSelectionView.getInstance(this, layoutMode);
+            ChannelSelectionView view = ChannelSelectionView.create(this, layoutMode);
             view.setVisible(true);
             view.setAlwaysOnTop(true);
             view.pack();
@@ -1376,8 +1393,8 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
      * Shows information window.
      */
     public final void showInfoWindow() {
-        InfoWindow dialog = InfoWindow.getInstance();
-        dialog.setCanvas(canvas);
+        EcgSession dialog = EcgSession.getInstance();
+        dialog.setRecording(canvas);
         dialog.setPreferredSize(new Dimension(600, 400));
         dialog.setVisible(true);
         dialog.setAlwaysOnTop(true);
@@ -1503,7 +1520,7 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
             // the measure line could not be restored afterwards.
             boolean active = measureLineToggle.isSelected();
             selectModeButton(drawPointsToggle);
-            Palette.currentAction = ActionType.ACTION_P;
+            Palette.currentAction = EcgAction.ACTION_P;
             toolWindow.hidePalette();
             EcgPanel2.setShowGridLines(true);
             if (active) {

@@ -13,7 +13,7 @@ import pl.rentazo.netraad.diagraad.ui.cursor.LabeledFigure;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 
 /**
- * Table model for the {@link InfoWindow}.
+ * Table model for the {@link EcgSession}.
  */
 public final class EcgTableModel extends AbstractTableModel {
     /**
@@ -27,14 +27,14 @@ public final class EcgTableModel extends AbstractTableModel {
      * copied.
      */
     private List<Annotation> rows;
-    private InfoWindow owner;
+    private EcgSession owner;
 
     /**
      * Constructs a table model.
      *
      * @param owner a component that owns the model
      */
-    public EcgTableModel(InfoWindow owner) {
+    public EcgTableModel(EcgSession owner) {
         this.owner = owner;
     }
 
@@ -231,7 +231,7 @@ public final class EcgTableModel extends AbstractTableModel {
             }
         }
 
-        owner.recording.updateLocks();
+        owner.recording.clearChannels();
     }
 
     /**
@@ -255,7 +255,7 @@ public final class EcgTableModel extends AbstractTableModel {
             }
         }
 
-        owner.recording.updateLocks();
+        owner.recording.clearChannels();
     }
 
     /**

@@ -45,17 +45,17 @@ public final class GraphDragHandler extends MouseInputAdapter {
         leftTop = leftBottom = null;
         pressPoint = arg0.getPoint();
         // Once the first pair exists, the second pair is read too and must also be present.
-        if (this.panel.model == null || this.panel.model.getFirstPointPair() == null) {
+        if (this.panel.model == null || this.panel.model.getFirstCursor() == null) {
             return;
         }
-        startLeftX = (int) this.panel.model.getFirstPointPair().getFirst().getX();
-        startLeftY = (int) this.panel.model.getFirstPointPair().getFirst().getY();
-        startRightX = (int) this.panel.model.getFirstPointPair().getSecond().getX();
-        startRightY = (int) this.panel.model.getFirstPointPair().getSecond().getY();
-        endLeftX = (int) this.panel.model.getSecondPointPair().getFirst().getX();
-        endLeftY = (int) this.panel.model.getSecondPointPair().getFirst().getY();
-        endRightX = (int) this.panel.model.getSecondPointPair().getSecond().getX();
-        endRightY = (int) this.panel.model.getSecondPointPair().getSecond().getY();
+        startLeftX = (int) this.panel.model.getFirstCursor().getFirst().getX();
+        startLeftY = (int) this.panel.model.getFirstCursor().getFirst().getY();
+        startRightX = (int) this.panel.model.getFirstCursor().getSecond().getX();
+        startRightY = (int) this.panel.model.getFirstCursor().getSecond().getY();
+        endLeftX = (int) this.panel.model.getSecondCursor().getFirst().getX();
+        endLeftY = (int) this.panel.model.getSecondCursor().getFirst().getY();
+        endRightX = (int) this.panel.model.getSecondCursor().getSecond().getX();
+        endRightY = (int) this.panel.model.getSecondCursor().getSecond().getY();
         // A drag starts only when the press lies strictly between the marker x range and the first
         // pair's y range.
         if (pressPoint.x <= startLeftX || pressPoint.x >= endLeftX) {
@@ -159,15 +159,15 @@ public final class GraphDragHandler extends MouseInputAdapter {
         secondLeadMarker = new PointPair();
         secondLeadMarker.setFirst(toDataPoint(rightTop));
         secondLeadMarker.setSecond(toDataPoint(rightBottom));
-        panel.model.setPointPair(firstLeadMarker);
-        panel.model.setSecondPointPair(secondLeadMarker);
+        panel.model.setFirstCursor(firstLeadMarker);
+        panel.model.setSecondCursor(secondLeadMarker);
 
         // create a time marker at this point.
         EcgPainter.referencePoint = panel.model.createTimeMarker(leftTop.x - WaveformPainter.leftMargin);
 
         // The progress index is the pixel offset from the margin times this value, e.g. 40 px ×
         // 2.5 = 100. panel.listener must be set.
-        double timeMarker = panel.model.toTime(panel.model.getOffsetAt(0));
+        double timeMarker = panel.model.millisToPixels(panel.model.getChannelValue(0));
         int indexMarker = (int) ((leftTop.x - WaveformPainter.leftMargin) * timeMarker);
         panel.listener.onProgress(indexMarker);
         panel.repaint();
@@ -178,8 +178,8 @@ public final class GraphDragHandler extends MouseInputAdapter {
      */
     private Point2D toDataPoint(Point2D pixel) {
         if (pixel != null) {
-            double dataX = panel.model.toTime(pixel.getX());
-            double dataY = panel.model.toAmplitude(pixel.getY());
+            double dataX = panel.model.unscaleX(pixel.getX());
+            double dataY = panel.model.unscaleY(pixel.getY());
             return new Point2D.Double(dataX, dataY);
         }
         return new Point2D.Double(0, 0);

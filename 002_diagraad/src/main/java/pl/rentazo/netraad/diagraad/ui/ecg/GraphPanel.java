@@ -51,7 +51,7 @@ public final class GraphPanel extends JPanel implements Listener {
                 model.paintGrid(g2, getWidth(), getHeight());
                 return;
             }
-            model.drawWaveform(g2, getWidth(), getHeight(), highlightIndex);
+            model.paintLead(g2, getWidth(), getHeight(), highlightIndex);
         }
     }
 
@@ -77,8 +77,8 @@ public final class GraphPanel extends JPanel implements Listener {
 
     public final void clearModel() {
         if (model != null) {
-            model.setPointPair(null);
-            model.setSecondPointPair(null);
+            model.setFirstCursor(null);
+            model.setSecondCursor(null);
             // listener must be set before this call. Clearing reports progress 0.
             listener.onProgress(0);
             repaint();

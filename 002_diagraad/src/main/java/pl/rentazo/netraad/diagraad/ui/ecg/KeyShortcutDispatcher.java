@@ -95,15 +95,15 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher {
                 if (adjustLines) {
                     // This moves every line handle in the selection's panel, not only the selected
                     // one.
-                    ArrayList<Annotation> items = view.selection.getPanel().getItems();
+                    ArrayList<Annotation> items = view.selection.getCanvas().getItems();
                     for (int i = 0; i < items.size(); i++) {
                         ann = items.get(i);
                         if (ann instanceof LabeledFigure) {
                             lf = (LabeledFigure) ann;
                             if (lf.getFigure() instanceof LineHandle) {
                                 lh = (LineHandle) lf.getFigure();
-                                lh.moveEndAY(EcgPanel2.offsetX);
-                                lh.moveEndBY(EcgPanel2.offsetX);
+                                lh.shiftStartY(EcgPanel2.offsetX);
+                                lh.shiftEndY(EcgPanel2.offsetX);
                             }
                         }
                     }
@@ -240,38 +240,38 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher {
                     break;
                 // determine lead point.
                 case KeyEvent.VK_1:
-                    startAction("point", ActionType.ACTION_P);
+                    startAction("point", EcgAction.ACTION_P);
                     break;
                 case KeyEvent.VK_2:
-                    startAction("point", ActionType.ACTION_Q);
+                    startAction("point", EcgAction.ACTION_Q);
                     break;
                 case KeyEvent.VK_3:
-                    startAction("point", ActionType.ACTION_R);
+                    startAction("point", EcgAction.ACTION_R);
                     break;
                 case KeyEvent.VK_4:
-                    startAction("point", ActionType.ACTION_S);
+                    startAction("point", EcgAction.ACTION_S);
                     break;
                 case KeyEvent.VK_5:
-                    startAction("point", ActionType.ACTION_T);
+                    startAction("point", EcgAction.ACTION_T);
                     break;
                 // determine lead interval.
                 case KeyEvent.VK_Q:
-                    startAction("interval", ActionType.ACTION_ON_P);
+                    startAction("interval", EcgAction.ACTION_ON_P);
                     break;
                 case KeyEvent.VK_A:
-                    startAction("interval", ActionType.ACTION_OFF_P);
+                    startAction("interval", EcgAction.ACTION_OFF_P);
                     break;
                 case KeyEvent.VK_W:
-                    startAction("interval", ActionType.ACTION_ON_QRS);
+                    startAction("interval", EcgAction.ACTION_ON_QRS);
                     break;
                 case KeyEvent.VK_S:
-                    startAction("interval", ActionType.ACTION_OFF_QRS);
+                    startAction("interval", EcgAction.ACTION_OFF_QRS);
                     break;
                 case KeyEvent.VK_E:
-                    startAction("interval", ActionType.ACTION_ON_T);
+                    startAction("interval", EcgAction.ACTION_ON_T);
                     break;
                 case KeyEvent.VK_D:
-                    startAction("interval", ActionType.ACTION_OFF_T);
+                    startAction("interval", EcgAction.ACTION_OFF_T);
                     break;
                 case KeyEvent.VK_UP:
                     // The step stays within 1 to 250. Left/Right use it as the pixel distance to
@@ -315,11 +315,11 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher {
     }
 
     /**
-     * Does nothing unless points are shown. It sets the mouse mode and Palette.action, then
+     * Does nothing unless points are shown. It sets the mouse mode and Palette.currentAction, then
      * synthesizes a left click at the current pointer position so the mouse handler carries out
      * the action.
      */
-    private void startAction(String mode, ActionType opcode) {
+    private void startAction(String mode, EcgAction opcode) {
         if (!view.showPoints) {
             return;
         }
@@ -330,7 +330,7 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher {
             view.showTrace = true;
             view.showHelp = true;
             view.leftMouseKeyAction = mode;
-            Palette.action = opcode;
+            Palette.currentAction = opcode;
             Robot r = new Robot();
             r.mousePress(InputEvent.BUTTON1_MASK);
             r.mouseRelease(InputEvent.BUTTON1_MASK);
@@ -350,7 +350,7 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher {
 
     private void updateSelection() {
         if (view.selection != null) {
-            view.selection.reset();
+            view.selection.clearSelection();
         }
         // Subtracts a 20-unit offset scaled by zoom, e.g. anchor x=100 at zoom 2 gives x=60.
         int x = (int) (view.anchorPoint.x - (20.0F * view.getZoom()));

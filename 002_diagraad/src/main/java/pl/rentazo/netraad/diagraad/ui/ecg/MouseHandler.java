@@ -35,9 +35,9 @@ public final class MouseHandler extends MouseInputAdapter
         // One SelectionTool is created lazily per source panel and reused on later moves.
         if (this.panel.sourcePanel.getPendingTool() == null) {
             final SelectionTool pendingTool;
-            (pendingTool = new SelectionTool()).setView(this.panel);
+            (pendingTool = new SelectionTool()).setCanvas(this.panel);
             this.panel.pendingTool = pendingTool;
-            this.panel.pendingTool.setView(this.panel.sourcePanel);
+            this.panel.pendingTool.setCanvas(this.panel.sourcePanel);
         }
         if (this.panel.activeTool != null) {
             // The previous tool's selection is cleared even when the same tool is picked again.

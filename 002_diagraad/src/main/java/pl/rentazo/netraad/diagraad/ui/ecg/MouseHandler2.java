@@ -33,12 +33,12 @@ public final class MouseHandler2 extends MouseInputAdapter
 	 * One handler is shared by all channel panels of this chart. Each event records its source in
 	 * panel.channelPanel before anything else reads it.
 	 */
-	private EcgChartPanel panel;
+	private EcgPanel2 panel;
 
 	private Point        anchor;
 	private Point        lastPoint;
 
-	public MouseHandler2(EcgChartPanel scrollableEcg)
+	public MouseHandler2(EcgPanel2 scrollableEcg)
 	{
 		this.panel = scrollableEcg;
 	}
@@ -54,7 +54,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 		if (e.isControlDown() || "panImage".equals(panel.leftMouseKeyAction))
 		{
 			// Panning is handled by the container
-			panel.channelPanel.setCursor(EcgChartPanel.handCursor);
+			panel.channelPanel.setCursor(EcgPanel2.handCursor);
 			panel.container.dispatchEvent(e);
 			return;
 		}
@@ -74,7 +74,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 				anchor = e.getPoint();
 				if (panel.getZoom() > 1.0)
 				{
-					panel.setCursor(EcgChartPanel.handCursor);
+					panel.setCursor(EcgPanel2.handCursor);
 				}
 			}
 			else if ("point".equals(panel.leftMouseKeyAction)
@@ -92,7 +92,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 			{
 				// Point and interval figures are only placed while grid lines or the trace are
 				// visible.
-				if (("point".equals(panel.leftMouseKeyAction) || "interval".equals(panel.leftMouseKeyAction)) && !EcgChartPanel.showGridLines
+				if (("point".equals(panel.leftMouseKeyAction) || "interval".equals(panel.leftMouseKeyAction)) && !EcgPanel2.showGridLines
 						&& !panel.showTrace)
 				{
 					return;
@@ -135,15 +135,15 @@ public final class MouseHandler2 extends MouseInputAdapter
 				{
 					if (e.getClickCount() == 2 && !e.isConsumed() && panel.selection != null)
 					{
-						if (panel.selection.getSelectedItem() instanceof LabeledFigure)
+						if (panel.selection.getSelected() instanceof LabeledFigure)
 						{
-							Annotation fig = ((LabeledFigure) panel.selection.getSelectedItem()).getFigure();
+							Annotation fig = ((LabeledFigure) panel.selection.getSelected()).getFigure();
 							// Intervals, arrows, vertical cursors and measure cursors never
 							// receive double-clicks.
 							if (!(fig instanceof IntervalItem) && !(fig instanceof ArrowItem)
 									&& !(fig instanceof VerticalCursor) && !(fig instanceof MeasureCursor))
 							{
-								panel.selection.handleDoubleClick(e);
+								panel.selection.onDoubleClick(e);
 							}
 						}
 					}
@@ -154,7 +154,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 					e.consume();
 				}
 
-				EcgChartPanel.showMarkers = true;
+				EcgPanel2.showMarkers = true;
 
 				// New objects for new channel
 				LabeledFigure newLabeledFigure = null;
@@ -162,7 +162,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 				// is laid out first.
 				if (panel.channelPanel.getListener() == null)
 				{
-					panel.layoutChannel(panel.channelPanel);
+					EcgPanel2.attachEditTool(panel, panel.channelPanel);
 				}
 
 				// Get the lead index
@@ -172,76 +172,76 @@ public final class MouseHandler2 extends MouseInputAdapter
 				if ("point".equals(panel.leftMouseKeyAction))
 				{
 					LabeledFigure f = new LabeledFigure(new DotHandle(0, 0, leadIdx), leadIdx);
-					f.setRenderer(panel.renderer);
+					f.setChart(panel.renderer);
 					newLabeledFigure = f;
 				}
 				else if ("interval".equals(panel.leftMouseKeyAction))
 				{
 					LabeledFigure f = new LabeledFigure(new Cursor2(leadIdx), leadIdx);
-					f.setRenderer(panel.renderer);
+					f.setChart(panel.renderer);
 					newLabeledFigure = f;
 				}
 				else if ("segment".equals(panel.leftMouseKeyAction))
 				{
 					LabeledFigure f = new LabeledFigure(new IntervalItem(leadIdx), leadIdx);
-					f.setRenderer(panel.renderer);
+					f.setChart(panel.renderer);
 					newLabeledFigure = f;
 				}
 				else if ("line".equals(panel.leftMouseKeyAction))
 				{
 					LabeledFigure f = new LabeledFigure(new ArrowItem(leadIdx), leadIdx);
-					f.setRenderer(panel.renderer);
+					f.setChart(panel.renderer);
 					newLabeledFigure = f;
 				}
 				else if ("vline".equals(panel.leftMouseKeyAction))
 				{
 					LabeledFigure f = new LabeledFigure(new VerticalCursor(leadIdx), leadIdx);
-					f.setRenderer(panel.renderer);
+					f.setChart(panel.renderer);
 					newLabeledFigure = f;
 				}
 
 				else if ("vhline".equals(panel.leftMouseKeyAction))
 				{
 					LabeledFigure f = new LabeledFigure(new MeasureCursor(leadIdx), leadIdx);
-					f.setRenderer(panel.renderer);
+					f.setChart(panel.renderer);
 					newLabeledFigure = f;
 				}
 
 				else if ("block".equals(panel.leftMouseKeyAction))
 				{
 					LabeledFigure f = new LabeledFigure(new Interval(leadIdx), leadIdx);
-					f.setRenderer(panel.renderer);
+					f.setChart(panel.renderer);
 					newLabeledFigure = f;
 				}
 				else if ("iso_line".equals(panel.leftMouseKeyAction))
 				{
 					LabeledFigure f = new LabeledFigure(new LineHandle(leadIdx), leadIdx);
-					f.setRenderer(panel.renderer);
+					f.setChart(panel.renderer);
 					newLabeledFigure = f;
 				}
 				else if ("representative".equals(panel.leftMouseKeyAction))
 				{
 					// The representative-beat cursor is also kept in the static activeItem, which
 					// all panels share.
-					EcgChartPanel.activeItem = new LabeledFigure(new VoltageCursor(leadIdx), leadIdx);
-					EcgChartPanel.activeItem.setRenderer(panel.renderer);
-					newLabeledFigure = EcgChartPanel.activeItem;
+					EcgPanel2.activeItem = new LabeledFigure(new VoltageCursor(leadIdx), leadIdx);
+					EcgPanel2.activeItem.setChart(panel.renderer);
+					newLabeledFigure = EcgPanel2.activeItem;
 				}
 
-				panel.channelPanel.getListener().addFigure(newLabeledFigure);
+				panel.channelPanel.getListener().setPending(newLabeledFigure);
 				// Later move, drag and release events go to this channel's listener.
 				panel.selection = panel.channelPanel.getListener();
 
 				// Set position of the mouse anchor in the new figure
-				panel.selection.startAt((int) anchor.getX(), (int) anchor.getY());
+				panel.selection.onStartDraw((int) anchor.getX(), (int) anchor.getY());
 
-				panel.callback.onChange();
+				panel.callback.refreshTable();
 			}
 			else if (e.isControlDown() || "panImage".equals(panel.leftMouseKeyAction))
 			{
 				if (panel.getZoom() > 1.0)
 				{
-					panel.setCursor(EcgChartPanel.handCursor);
+					panel.setCursor(EcgPanel2.handCursor);
 				}
 			}
 			else if ("tracking".equals(panel.leftMouseKeyAction))
@@ -250,23 +250,23 @@ public final class MouseHandler2 extends MouseInputAdapter
 				if (source.getListener() != null)
 				{
 					panel.selection = source.getListener();
-					if (panel.selection.getSelectedItem() != null)
+					if (panel.selection.getSelected() != null)
 					{
 						// The item location is in unzoomed panel coordinates. With the panel at
 						// screen (100, 200), an item at (50, 10) and zoom 2, the pointer moves to
 						// (200, 220).
-						anchor = panel.selection.getSelectedItem().locate(0, 0);
+						anchor = panel.selection.getSelected().farthestHandle(0, 0);
 						try
 						{
 							if (e.getClickCount() == 2 && !e.isConsumed() && panel.selection != null)
 							{
-								if (panel.selection.getSelectedItem() instanceof LabeledFigure)
+								if (panel.selection.getSelected() instanceof LabeledFigure)
 								{
-									Annotation fig = ((LabeledFigure) panel.selection.getSelectedItem()).getFigure();
+									Annotation fig = ((LabeledFigure) panel.selection.getSelected()).getFigure();
 									if (!(fig instanceof IntervalItem) && !(fig instanceof ArrowItem)
 											&& !(fig instanceof VerticalCursor) && !(fig instanceof MeasureCursor))
 									{
-										panel.selection.handleDoubleClick(e);
+										panel.selection.onDoubleClick(e);
 									}
 								}
 							}
@@ -275,8 +275,8 @@ public final class MouseHandler2 extends MouseInputAdapter
 							new Robot().mouseMove(
 									(int) (source.getLocationOnScreen().getX() + anchor.getX() * panel.getZoom()),
 									(int) (source.getLocationOnScreen().getY() + anchor.getY() * panel.getZoom()));
-							EcgChartPanel.showMarkers = true;
-							source.setCursor(EcgChartPanel.handCursor);
+							EcgPanel2.showMarkers = true;
+							source.setCursor(EcgPanel2.handCursor);
 						}
 						catch (AWTException ex)
 						{
@@ -300,15 +300,15 @@ public final class MouseHandler2 extends MouseInputAdapter
 		panel.channelPanel = (ChartPanel) e.getSource();
 		if (panel.channelPanel.getListener() == null)
 		{
-			panel.layoutChannel(panel.channelPanel);
+			EcgPanel2.attachEditTool(panel, panel.channelPanel);
 		}
 		if (panel.selection != null)
 		{
-			panel.selection.deselect();
+			panel.selection.clearSelection();
 		}
 		panel.selection = panel.channelPanel.getListener();
 
-		int x = panel.toSampleX((int) e.getPoint().getX()), y = panel.toSampleY((int) e.getPoint().getY());
+		int x = (int) panel.renderer.unscaleX(e.getPoint().getX()), y = (int) panel.renderer.unscaleY(e.getPoint().getY());
 		if ("point".equals(panel.leftMouseKeyAction)
 				|| "interval".equals(panel.leftMouseKeyAction)
 				|| "segment".equals(panel.leftMouseKeyAction)
@@ -322,14 +322,14 @@ public final class MouseHandler2 extends MouseInputAdapter
 			// Notify the selected handle that the mouse has been moved
 			if (panel.selection != null)
 			{
-				panel.selection.moveTo(x, y);
+				panel.selection.onPress(x, y);
 			}
 		}
 		else if ("tracking".equals(panel.leftMouseKeyAction) && panel.selection != null)
 		{
 			panel.channelPanel.requestRepaint(true);
-			panel.selection.moveTo(x, y);
-			panel.selection.trackTo(x, y);
+			panel.selection.onPress(x, y);
+			panel.selection.selectNearest(x, y);
 		}
 
 		if (panel.renderer != null)
@@ -342,8 +342,8 @@ public final class MouseHandler2 extends MouseInputAdapter
 			{
 				panel.anchorPoint = po;
 			}
-			else if (po.x >= panel.anchorPoint.x + EcgChartPanel.activeIndex
-					|| po.x <= panel.anchorPoint.x - EcgChartPanel.activeIndex)
+			else if (po.x >= panel.anchorPoint.x + EcgPanel2.activeIndex
+					|| po.x <= panel.anchorPoint.x - EcgPanel2.activeIndex)
 			{
 
 				panel.anchorPoint = po;
@@ -353,7 +353,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 				if (poi > 0)
 				{
 					panel.timeMeasurement = panel.renderer.getLeadPoint(poi);
-					panel.distanceMeasurement = EcgPainter.distanceOf(panel.timeMeasurement);
+					panel.distanceMeasurement = EcgPainter.convertReference(panel.timeMeasurement);
 					panel.potentialMeasurement = panel.renderer.getPointAt(panel.channelPanel.channelIndex, poi);
 				}
 				else
@@ -369,7 +369,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 
 			// This runs on every move, including moves below the threshold.
 			panel.requestSelectionRepaint();
-			panel.setCursor(EcgChartPanel.currentCursor());
+			panel.setCursor(EcgPanel2.getInheritedCursor());
 		}
 		panel.repaint();
 	}
@@ -400,7 +400,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 						|| "representative".equals(panel.leftMouseKeyAction) || "vline".equals(panel.leftMouseKeyAction)
 						|| "vhline".equals(panel.leftMouseKeyAction)))
 		{
-			if (("point".equals(panel.leftMouseKeyAction) || "interval".equals(panel.leftMouseKeyAction)) && !EcgChartPanel.showGridLines)
+			if (("point".equals(panel.leftMouseKeyAction) || "interval".equals(panel.leftMouseKeyAction)) && !EcgPanel2.showGridLines)
 			{
 				return;
 			}
@@ -410,8 +410,8 @@ public final class MouseHandler2 extends MouseInputAdapter
 			if (panel.selection != null)
 			{
 				// Drags pass raw panel pixels. mouseMoved converts to sample coordinates first.
-				panel.selection.dragTo((int) lastPoint.getX(), (int) lastPoint.getY());
-				panel.callback.onChange();
+				panel.selection.onDrag((int) lastPoint.getX(), (int) lastPoint.getY());
+				panel.callback.refreshTable();
 			}
 		}
 
@@ -452,7 +452,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 			}
 
 			// Markers shown since the press are hidden again.
-			EcgChartPanel.showMarkers = false;
+			EcgPanel2.showMarkers = false;
 
 			// This writes into the Point itself. When that is clickPoint or anchorPoint, the
 			// shared point stays clamped. With cursorX 800, x 10 becomes 21 and x 805 becomes 795.
@@ -476,27 +476,27 @@ public final class MouseHandler2 extends MouseInputAdapter
 					|| "vline".equals(panel.leftMouseKeyAction)
 					|| "vhline".equals(panel.leftMouseKeyAction))
 			{
-				if (("point".equals(panel.leftMouseKeyAction) || "interval".equals(panel.leftMouseKeyAction)) && !EcgChartPanel.showGridLines
+				if (("point".equals(panel.leftMouseKeyAction) || "interval".equals(panel.leftMouseKeyAction)) && !EcgPanel2.showGridLines
 						&& !panel.showTrace)
 				{
 					return;
 				}
 				if (panel.selection != null)
 				{
-					panel.selection.releaseAt((int) anchorPoint.getX(), (int) anchorPoint.getY());
-					panel.callback.onChange();
+					panel.selection.onRelease((int) anchorPoint.getX(), (int) anchorPoint.getY());
+					panel.callback.refreshTable();
 				}
-				if (InfoWindow.isOpen())
+				if (EcgSession.isOpen())
 				{
-					InfoWindow.getInstance().refresh();
+					EcgSession.getInstance().refresh();
 				}
 			}
 
 			// Reset old point
 			lastPoint = null;
 
-			panel.channelPanel.setCursor(EcgChartPanel.defaultCursor);
-			panel.setCursor(EcgChartPanel.defaultCursor);
+			panel.channelPanel.setCursor(EcgPanel2.defaultCursor);
+			panel.setCursor(EcgPanel2.defaultCursor);
 
 			// Set on every left release, whatever the tool.
 			panel.updatePending = true;

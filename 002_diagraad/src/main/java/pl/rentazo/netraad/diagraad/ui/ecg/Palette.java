@@ -102,6 +102,10 @@ public final class Palette extends JDialog implements ActionListener,
     /** visibility status of off T markers */
     private static boolean offTVisible = true;
 
+    public final void hidePalette() {
+        setVisible(false);
+    }
+
     /**
      * Returns the shared dialog window, creating it on first use.
      * 
@@ -589,11 +593,11 @@ public final class Palette extends JDialog implements ActionListener,
         /*
          * Synchronize information dialog and refresh viewer panel
          */
-        if (InfoWindow.isOpen()) {
+        if (EcgSession.isOpen()) {
 
             // getInstance is only reached when the info window reports itself open, so toggling a
             // button does not open it.
-            InfoWindow.getInstance().refresh();
+            EcgSession.getInstance().refresh();
         }
 
         viewer.repaint();
@@ -709,7 +713,7 @@ public final class Palette extends JDialog implements ActionListener,
     public final void windowClosing(WindowEvent e) {
 
         // Data is requested before the dialog is hidden. The dialog is kept, not disposed.
-        viewer.getDataListener().requestData();
+        viewer.getDataListener().showInfoWindow();
         setVisible(false);
     }
 

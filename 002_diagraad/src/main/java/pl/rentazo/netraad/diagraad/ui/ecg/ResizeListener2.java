@@ -8,15 +8,15 @@ import java.awt.event.ComponentEvent;
  */
 final class ResizeListener2 extends ComponentAdapter {
 
-    private EcgChartPanel panel;
+    private EcgPanel2 panel;
 
-    ResizeListener2(final EcgChartPanel panel) {
+    ResizeListener2(final EcgPanel2 panel) {
         super();
         this.panel = panel;
     }
 
     @Override
     public final void componentResized(final ComponentEvent componentEvent) {
-        panel.handleResize(componentEvent);
+        EcgPanel2.handleResize(panel, componentEvent);
     }
 }

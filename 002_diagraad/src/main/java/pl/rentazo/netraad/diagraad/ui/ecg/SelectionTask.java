@@ -50,7 +50,7 @@ final class SelectionTask implements Runnable
 			//- reset flag here
 			panel.chart.updatePending = false;
 			
-			panel.chart.callback.updateMeasurement(selection.getSpan(), VoltageCursor.getTolerance());
+			panel.chart.callback.setWaveformSize(selection.getSpan(), VoltageCursor.getTolerance());
 		}
 	}
 }

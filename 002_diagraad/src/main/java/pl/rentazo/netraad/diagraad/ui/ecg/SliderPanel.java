@@ -27,13 +27,13 @@ public final class SliderPanel extends JComponent {
             final java.awt.Rectangle rectangle = graphics.getClipBounds();
             // The frame width follows the overlay length, not the clip. For example, 400 rows give
             // a 100-pixel frame, a quarter pixel per sample.
-            rectangle.width = (int) (queryUtils.getOverlayRows() * 0.25);
+            rectangle.width = (int) (queryUtils.getNumberOfPoints() * 0.25);
 
             graphics.setColor(Color.DARK_GRAY);
             graphics.drawRect(rectangle.x, rectangle.y, rectangle.width - 1, rectangle.height - 1);
             final SliderPanel panel = this;
-            final Point2D.Double[] points = new Point2D.Double[panel.queryUtils.getOverlayRows()];
-            final double[] values = panel.queryUtils.getOverlayValues();
+            final Point2D.Double[] points = new Point2D.Double[panel.queryUtils.getNumberOfPoints()];
+            final double[] values = panel.queryUtils.getCurveData();
             double min = Double.MAX_VALUE;
             double max = -Double.MAX_VALUE;
             double currentValue;
@@ -66,14 +66,14 @@ public final class SliderPanel extends JComponent {
                     RenderingHints.KEY_RENDERING,
                     RenderingHints.VALUE_RENDER_QUALITY);
             // One segment is drawn per neighbouring pair, so values must hold at least
-            // getOverlayRows() entries.
-            for (int i = 0; i < queryUtils.getOverlayRows() - 1; i++) {
+            // getNumberOfPoints() entries.
+            for (int i = 0; i < queryUtils.getNumberOfPoints() - 1; i++) {
                 g2.draw(new java.awt.geom.Line2D.Double(pathPoints[i], pathPoints[i + 1]));
             }
 
             final SliderPanel panel1 = this;
             final int frameCount = queryUtils.getFrameCount();
-            final int rows = panel1.queryUtils.getOverlayRows();
+            final int rows = panel1.queryUtils.getNumberOfPoints();
             // marker x coordinate derived from the frame position, without altering the stored position
             final double markerX = 1.0 * panel1.position / frameCount * rows * panel1.sampleWidth;
             g2.setColor(Color.LIGHT_GRAY);

@@ -14,13 +14,13 @@ import javax.swing.event.MouseInputAdapter;
 public final class ZoomPanHandler extends MouseInputAdapter
 {
 
-	private EcgChartPanel panel;
+	private EcgPanel2 panel;
 
 	private int            pressX;
 	private int            pressY;
 	private final Point    lastPoint = new Point();
 
-	public ZoomPanHandler(EcgChartPanel scrollableEcg)
+	public ZoomPanHandler(EcgPanel2 scrollableEcg)
 	{
 		this.panel = scrollableEcg;
 	}
@@ -35,8 +35,8 @@ public final class ZoomPanHandler extends MouseInputAdapter
 				// Panning only applies when zoomed in. Viewport following stays off until release.
 				if (panel.getZoom() > 1.0)
 				{
-					panel.setCursor(EcgChartPanel.handCursor);
-					EcgChartPanel.followViewport = false;
+					panel.setCursor(EcgPanel2.handCursor);
+					EcgPanel2.followViewport = false;
 
 					pressX = e.getPoint().x;
 					pressY = e.getPoint().y;
@@ -51,17 +51,17 @@ public final class ZoomPanHandler extends MouseInputAdapter
 				{
 					case MouseEvent.BUTTON1:
 						// The margin resets to 20 only when no fragment origin exists yet.
-						if (EcgChartPanel.dragOrigin == null)
+						if (EcgPanel2.dragOrigin == null)
 						{
 							panel.margin = 20;
 						}
-						EcgChartPanel.dragOrigin = e.getPoint();
+						EcgPanel2.dragOrigin = e.getPoint();
 						break;
 					case MouseEvent.BUTTON3:
-						EcgChartPanel.dragOrigin = null;
+						EcgPanel2.dragOrigin = null;
 						break;
 					default:
-						EcgChartPanel.dragOrigin = null;
+						EcgPanel2.dragOrigin = null;
 						break;
 				}
 			}
@@ -110,7 +110,7 @@ public final class ZoomPanHandler extends MouseInputAdapter
 			{
 				// The margin is the drag distance, at least 20. An origin at (100, 100) with the
 				// pointer at (130, 140) gives 50.
-				panel.margin = Math.max(20, (int) e.getPoint().distance(EcgChartPanel.dragOrigin));
+				panel.margin = Math.max(20, (int) e.getPoint().distance(EcgPanel2.dragOrigin));
 			}
 		}
 		panel.revalidate();
@@ -123,9 +123,9 @@ public final class ZoomPanHandler extends MouseInputAdapter
 		if (e.isControlDown() || "panImage".equals(panel.leftMouseKeyAction))
 		{
 			// Viewport following resumes after a pan, whatever the button.
-			EcgChartPanel.followViewport = true;
+			EcgPanel2.followViewport = true;
 		}
-		panel.setCursor(EcgChartPanel.defaultCursor);
+		panel.setCursor(EcgPanel2.defaultCursor);
 
 		panel.revalidate();
 		panel.repaint();

@@ -209,7 +209,7 @@ public class DicomPrinterConnection
         {
             // Unlike connect, there is no fallback here, so a missing local node throws
             // NullPointerException.
-            String callingAE = DicomViewer.getViewerConfig().getLocalNode().getAeTitle();
+            String callingAE = DicomViewer.getViewerConfig().getConfig().getAeTitle();
             // Host, port and printer AE title are read from getTrim, getMagnification and
             // getDensity as they stand.
             String host = params.getTrim();
@@ -519,9 +519,9 @@ public class DicomPrinterConnection
         {
             String callingAE = "DiagRAAD";
 
-            if (DicomViewer.getViewerConfig().getLocalNode() != null)
+            if (DicomViewer.getViewerConfig().getConfig() != null)
             {
-                callingAE = DicomViewer.getViewerConfig().getLocalNode().getAeTitle();
+                callingAE = DicomViewer.getViewerConfig().getConfig().getAeTitle();
             }
 
             executor = new NewThreadExecutor("PRINTER_CLIENT");

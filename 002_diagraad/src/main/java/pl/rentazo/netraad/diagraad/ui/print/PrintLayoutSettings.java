@@ -401,7 +401,7 @@ public class PrintLayoutSettings {
     final DicomImage source = result.getInstance();
 
     // make sure it is possible to render that image
-    if (!source.canRender() || source.isRenderingDisabled()) {
+    if (!source.isLoaded() || source.isNonImage()) {
       // Returns null when the image cannot be rendered, so callers must handle a missing cell.
       return null;
     }
@@ -416,13 +416,13 @@ public class PrintLayoutSettings {
 
     // compute ratio
     double cellRatio = (double) cellWidth / (double) cellHeight;
-    double imageRatio = (double) source.getImageWidth()
-        / (double) source.getImageHeight();
+    double imageRatio = (double) source.getWidth()
+        / (double) source.getRows();
 
-    int width = source.getImageWidth();
+    int width = source.getWidth();
 
-    int newCellWidth = source.getImageWidth();
-    int newCellHeight = source.getImageHeight();
+    int newCellWidth = source.getWidth();
+    int newCellHeight = source.getRows();
 
     // render in new resolution, constrained by cell size
     if (cellRatio < imageRatio) {

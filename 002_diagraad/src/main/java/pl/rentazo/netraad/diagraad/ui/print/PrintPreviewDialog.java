@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
 import pl.rentazo.netraad.diagraad.ui.DicomViewer;
 import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
 import pl.rentazo.netraad.diagraad.ui.SelectedImage;
-import pl.rentazo.netraad.diagraad.ui.config.Configuration;
+import pl.rentazo.netraad.diagraad.ui.config.PrinterConfigLoader;
 import pl.rentazo.netraad.diagraad.ui.config.xml.DicomPrinter;
 import pl.rentazo.netraad.diagraad.ui.config.xml.DicomPrintersConfig;
 import pl.rentazo.netraad.diagraad.ui.layout.GridBagConstraintsBuilder;
@@ -149,7 +149,7 @@ public class PrintPreviewDialog extends JDialog {
 	 */
 	private void loadPrinters() {
 		DicomViewer.initConfigFiles();
-		Configuration printersConfig = DicomViewer.getPrintersConfig();
+		PrinterConfigLoader printersConfig = DicomViewer.getPrintersConfig();
 		DicomPrintersConfig pc = (DicomPrintersConfig) printersConfig.getConfig();
 		
 		printers.clear();

@@ -61,7 +61,7 @@ public final class ObjectRegistry extends ModelListenerAdapter {
 		for (SelectionListener listener : listeners) {
 			Series obj = listener.getObject();
 			if (obj != null && object != null && dicom != null)
-				if ((obj.getExtra() != null) && obj.getExtra().equals(dicom.getExtra()))
+				if ((obj.getExtra() != null) && obj.getExtra().equals(dicom.getFrameOfReferenceUid()))
 					listener.onChangedWithData(object, obj, dicom);
 				else
 					listener.onChangedWithData(object, obj, null);

@@ -27,7 +27,7 @@ public final class ContextMenuTableModel
 
     public ContextMenuTableModel() {
         super();
-        config = DicomViewer.getModalityConfig().getData();
+        config = DicomViewer.getModalityConfig().getConfig();
         // Rows are built once, from DicomViewerFrame.deactivate(). All start unchecked until
         // setModality marks the ones found in config.
         loadRows();

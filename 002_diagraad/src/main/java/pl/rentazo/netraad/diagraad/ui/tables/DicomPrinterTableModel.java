@@ -37,7 +37,7 @@ public final class DicomPrinterTableModel
 
     public DicomPrinterTableModel() {
         super();
-        config = DicomViewer.getPrintersConfig().getData();
+        config = DicomViewer.getPrintersConfig().getConfig();
         loadPrinters();
     }
 
@@ -156,7 +156,7 @@ public final class DicomPrinterTableModel
         }
     }
 
-    private void savePrinters() {
+    private void savePrinters() throws Exception {
         config.setDicomPrinters(printers);
         DicomViewer.getPrintersConfig().save();
     }
@@ -169,7 +169,7 @@ public final class DicomPrinterTableModel
      * Runs before the add, so only printers already listed are reset. The event fires before the
      * save, and save exceptions propagate to the caller.
      */
-    public final void addPrinter(DicomPrinter printer) {
+    public final void addPrinter(DicomPrinter printer) throws Exception {
         clearOtherDefaults(printer);
         this.printers.add(printer);
         this.fireTableDataChanged();
@@ -180,7 +180,7 @@ public final class DicomPrinterTableModel
      * The old entry is removed first so clearOtherDefaults never compares against the object being
      * replaced. The new printer goes back at the same index.
      */
-    public final void replacePrinter(DicomPrinter printer, int row) {
+    public final void replacePrinter(DicomPrinter printer, int row) throws Exception {
         if (row >= 0 && row < printers.size()) {
             this.printers.remove(row);
             clearOtherDefaults(printer);
@@ -190,7 +190,7 @@ public final class DicomPrinterTableModel
         }
     }
 
-    public final void removePrinter(int row) {
+    public final void removePrinter(int row) throws Exception {
         this.printers.remove(row);
         this.fireTableRowsDeleted(row, row);
         savePrinters();

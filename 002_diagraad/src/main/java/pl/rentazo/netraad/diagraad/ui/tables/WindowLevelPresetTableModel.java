@@ -36,7 +36,7 @@ public final class WindowLevelPresetTableModel
         super();
         // Edits go into this config data object. Only DicomViewer.getModalityConfig().save()
         // writes it out.
-        config = DicomViewer.getModalityConfig().getData();
+        config = DicomViewer.getModalityConfig().getConfig();
     }
 
     @Override

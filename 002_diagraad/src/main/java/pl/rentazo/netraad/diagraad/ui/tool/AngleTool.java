@@ -30,7 +30,7 @@ public final class AngleTool extends AbstractTool {
     private int height;
 
     @Override
-    public final boolean onMouseDown(final int x, final int y) {
+    public final boolean onStartDraw(final int x, final int y) {
         return true;
     }
 
@@ -41,11 +41,11 @@ public final class AngleTool extends AbstractTool {
     }
 
     @Override
-    public final boolean onMouseDrag(final int x, final int y) {
+    public final boolean onDrag(final int x, final int y) {
         this.height = this.view.getHeight();
         this.width = this.view.getWidth();
-        final int posX = this.view.getImageX();
-        final int posY = this.view.getImageY();
+        final int posX = this.view.getMouseX();
+        final int posY = this.view.getMouseY();
         this.center.setLocation(this.width / 2, this.height / 2);
         this.dx = posX - (int) this.center.getX();
         this.dy = posY - (int) this.center.getY();

@@ -53,7 +53,7 @@ public final class CalibrationTool extends DistanceTool
 			double number = Double.parseDouble(n1);
 
 			final ImageViewState image;
-			(image = view.getState()).setPixelSpacing(number / nz);
+			(image = view.getViewState()).setPixelSpacing(number / nz);
 			view.clearRois();
 			final List<Annotation> list = view.getOverlays();
 			view.enableMagnification(true);

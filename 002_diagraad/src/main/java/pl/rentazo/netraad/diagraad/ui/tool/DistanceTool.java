@@ -50,7 +50,7 @@ public class DistanceTool extends AbstractTool {
     protected boolean measuring = false;
 
     @Override
-    public final boolean onMouseDown(final int x, final int y) {
+    public final boolean onStartDraw(final int x, final int y) {
         this.measuring = true;
         this.startX = x;
         this.startY = y;
@@ -144,7 +144,7 @@ public class DistanceTool extends AbstractTool {
     }
 
     @Override
-    public final boolean onMouseDrag(final int x, final int y) {
+    public final boolean onDrag(final int x, final int y) {
         if (this.measuring) {
             this.endX = x;
             this.endY = y;
@@ -183,7 +183,7 @@ public class DistanceTool extends AbstractTool {
             this.view.setAnnotations(this.previewLabels);
             return true;
         }
-        // Once stopMeasuring has run, drags are reported as not handled.
+        // Once reset has run, drags are reported as not handled.
         return false;
 
     }
@@ -195,7 +195,7 @@ public class DistanceTool extends AbstractTool {
     /**
      * This only clears the flag. Coordinates and preview stay until the next release.
      */
-    public final void stopMeasuring() {
+    public final void reset() {
         this.measuring = false;
     }
 }

@@ -99,19 +99,19 @@ public final class EditTool extends AbstractToolListener {
                     LabeledFigure cursor = new LabeledFigure(new VerticalCursor(measure.getChannel()), measure.getChannel());
                     cursor.setChart((EcgPainter)this.calibration);
                     VerticalCursor vc = (VerticalCursor) cursor.getFigure();
-                    vc.setIndex(measure.copyRightBottom());
-                    vc.setDividerSize2(measure.copyRightTop());
-                    vc.setX(measure.copyRightTop());
-                    vc.setTopY(measure.copyRightBottom());
+                    vc.setRightBottom(measure.copyRightBottom());
+                    vc.setRightTop(measure.copyRightTop());
+                    vc.setLeftTop(measure.copyRightTop());
+                    vc.setLeftBottom(measure.copyRightBottom());
                     vc.setIndex(measure.getValueB());
                     this.canvas.addItem(cursor);
                     LabeledFigure arrow = new LabeledFigure(new ArrowItem(measure.getChannel()), measure.getChannel());
                     arrow.setChart((EcgPainter)this.calibration);
                     ArrowItem ai = ((ArrowItem) arrow.getFigure());
-                    ai.setValueA(measure.copyRightBottom());
-                    ai.setValueB(measure.copyRightTop());
-                    ai.initValueA(measure.copyLeftBottom());
-                    ai.setStartX(measure.copyLeftTop());
+                    ai.setEndBottomHandle(measure.copyRightBottom());
+                    ai.setEndTopHandle(measure.copyRightTop());
+                    ai.setStartBottomHandle(measure.copyLeftBottom());
+                    ai.setStartTopHandle(measure.copyLeftTop());
                     ai.setValueA(measure.getValueA());
                     ai.setValueB(measure.getValueB());
                     this.canvas.addItem(arrow);
@@ -151,8 +151,8 @@ public final class EditTool extends AbstractToolListener {
         Point v = new Point(x, y);
         if (this.selected == null) {
             // Requires setPending to have been called first. The result is cast to LabeledFigure
-            // below, so createAt must return one.
-            this.selected = (this.pending).createAt(v.x, v.y, this.canvas);
+            // below, so copyStyled must return one.
+            this.selected = (this.pending).copyStyled(v.x, v.y, this.canvas);
             this.cycleWaveAction();
             // With labels shown, an Interval goes to the host's annotations. With amplitude shown,
             // a VoltageCursor becomes the shared active item. Only other items are added to this
@@ -171,13 +171,13 @@ public final class EditTool extends AbstractToolListener {
             LabeledFigure labeled;
             Annotation drawable;
             if (this.selected instanceof LabeledFigure) {
-                // Palette state is saved and cleared only for figures outside these six kinds,
+                // The palette moves on to the next action only for figures outside these six kinds,
                 // such as DotHandle, Cursor2 or IntervalItem.
                 if (!((drawable = (labeled = (LabeledFigure) this.selected).getFigure()) instanceof ArrowItem) &&
                         !(drawable instanceof VerticalCursor) && !(drawable instanceof MeasureCursor) && !(drawable instanceof Interval)
                         && !(drawable instanceof LineHandle) && !(drawable instanceof VoltageCursor)) {
-                    Palette.getInstance().saveState();
-                    Palette.getInstance().clearState();
+                    Palette.getInstance().cycleAction();
+                    Palette.getInstance().fireActionType();
                 }
             }
         }
@@ -529,9 +529,9 @@ public final class EditTool extends AbstractToolListener {
     private int pointToIndex(Point p) {
         float baseZoom = this.calibration.getBaseZoom();
         // The left margin scales with zoom. Example: x = 140 at baseZoom 2 gives 140 - 40 = 100,
-        // truncated toward zero before clampOffsets.
+        // truncated toward zero before getSampleStep.
         int value = (int) (p.getX() - 20.0F * baseZoom);
-        return this.calibration.clampOffsets(0, value);
+        return this.calibration.getSampleStep(0, value);
     }
 
     private void selectItem(Annotation drawable) {

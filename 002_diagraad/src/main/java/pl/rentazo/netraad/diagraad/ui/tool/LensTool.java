@@ -22,7 +22,7 @@ public final class LensTool extends AbstractTool {
     private float zoom = 4.0f;
 
     @Override
-    public final boolean onMouseDown(final int x, final int y) {
+    public final boolean onStartDraw(final int x, final int y) {
         this.view.setCursor(ImageViewPanel.INVISIBLE_CURSOR);
         this.updateLens(x, y);
         return true;
@@ -54,7 +54,7 @@ public final class LensTool extends AbstractTool {
     }
 
     @Override
-    public final boolean onMouseDrag(final int x, final int y) {
+    public final boolean onDrag(final int x, final int y) {
         this.updateLens(x, y);
         return true;
     }

@@ -53,7 +53,7 @@ public final class MoveTool implements Tool {
     }
 
     @Override
-    public final boolean onMouseDown(final int x, final int y) {
+    public final boolean onStartDraw(final int x, final int y) {
         // With no active target, a press on any plane starts dragging a copy of selectedTarget
         // made at the press point, not the plane that was hit. The method returns false when
         // nothing is hit.
@@ -104,7 +104,7 @@ public final class MoveTool implements Tool {
     }
 
     @Override
-    public final boolean onMouseDrag(final int x_, final int y_) {
+    public final boolean onDrag(final int x_, final int y_) {
 
         if (this.activeTarget == null) {
             return false;
@@ -117,7 +117,7 @@ public final class MoveTool implements Tool {
             this.activeTarget.moveBy(current.x - this.lastPoint.x, current.y - this.lastPoint.y);
             this.lastPoint = current;
         }
-        // A drag started through onMouseDown sets neither flag, so it stops here without a slice
+        // A drag started through onStartDraw sets neither flag, so it stops here without a slice
         // update.
         if (!(this.moving || this.rotating)) {
             return false;
@@ -127,8 +127,8 @@ public final class MoveTool implements Tool {
         // position.
         final PlaneHandle handle = (PlaneHandle) this.activeTarget;
         final DicomImage dicomImage = this.view.getImage();
-        final int w = dicomImage.getImageWidth();
-        final int h = dicomImage.getImageHeight();
+        final int w = dicomImage.getWidth();
+        final int h = dicomImage.getRows();
         final int diagonal = (int) Math.sqrt(w * w + h * h);
         // These use integer division, so an odd size loses half a pixel, e.g. 513 becomes 256.
         final double x = w / 2;

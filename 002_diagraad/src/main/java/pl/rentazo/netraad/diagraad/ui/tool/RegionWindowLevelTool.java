@@ -1,7 +1,6 @@
 package pl.rentazo.netraad.diagraad.ui.tool;
 
 import java.awt.Rectangle;
-import java.io.IOException;
 import java.util.List;
 
 import pl.rentazo.netraad.diagraad.dicom.DicomImage;
@@ -33,8 +32,8 @@ public final class RegionWindowLevelTool extends ShapeTool
 		
 		final Rectangle r = s.getBounds();
 		final DicomImage image = view.getImage();
-		int min = 1000;
-		int max = -1000;
+		int min = Integer.MAX_VALUE;
+		int max = Integer.MIN_VALUE;
 		// A 1x1 region, as a plain click gives, leaves window and level unchanged.
 		if (s.getBounds().width != 1 || s.getBounds().height != 1)
 		{
@@ -42,16 +41,7 @@ public final class RegionWindowLevelTool extends ShapeTool
 			{
 				for (int i = r.x; i < r.x + r.width; i++)
 				{
-					int vu = 0;
-					try
-					{
-						vu = image.getPixel(i,j);
-					}
-					catch (IOException ex)
-					{
-						ex.printStackTrace();
-					}
-					vu = (int)toValue(vu);
+					int vu = (int)toValue(image.getPixel(i,j));
 					if (min > vu)
 						min = vu;
 					if (max < vu)
@@ -63,7 +53,7 @@ public final class RegionWindowLevelTool extends ShapeTool
 			int level = (max + min) / 2;
 			int window = max - min;
 			
-			view.setWindowLevel(window, level);
+			view.setWindow(window, level);
 		}
 	}
 

@@ -7,9 +7,9 @@ package pl.rentazo.netraad.diagraad.ui.tool;
 public final class RotateRightTool extends AbstractTool {
 
     @Override
-    public final boolean onMouseDown(final int x, final int y) {
+    public final boolean onStartDraw(final int x, final int y) {
         // Acts on press only; drag and release are not overridden here.
-        this.view.rotate(90);
+        this.view.rotateBy(90);
         return true;
     }
 

@@ -51,7 +51,7 @@ public class ShapeTool extends AbstractTool {
     }
 
     /**
-     * Creating mode: the template must copy to a PolygonShape, or the casts in onMouseDown and
+     * Creating mode: the template must copy to a PolygonShape, or the casts in onStartDraw and
      * handleClick throw.
      */
     public ShapeTool(final Annotation desc, final boolean multiPoints) {
@@ -112,7 +112,7 @@ public class ShapeTool extends AbstractTool {
     }
 
     @Override
-    public final boolean onMouseDown(final int x, final int y) {
+    public final boolean onStartDraw(final int x, final int y) {
         final AffineTransform transform = this.getView().getTransform();
         if (transform == null) {
             return false;
@@ -122,7 +122,7 @@ public class ShapeTool extends AbstractTool {
         // The else branch runs only when a pending shape exists but has left the overlay list; a
         // fresh copy from the template takes its place.
         if ((this.pendingShape == null) || overlays.contains(this.pendingShape)) {
-            // pressPoint is the reference that onMouseDrag measures travel from.
+            // pressPoint is the reference that onDrag measures travel from.
             this.pressPoint = new Point(x, y);
             this.handleClick(new Point(x, y));
             this.getView().repaint();
@@ -203,7 +203,7 @@ public class ShapeTool extends AbstractTool {
     }
 
     @Override
-    public final boolean onMouseDrag(final int x_, final int y_) {
+    public final boolean onDrag(final int x_, final int y_) {
         // travel keeps the largest distance reached, so returning to the press point still counts
         // as a drag.
         final double distance = this.pressPoint.distance(new Point(x_, y_));

@@ -23,7 +23,7 @@ public final class ZoomTool extends AbstractTool {
     private boolean dragging = false;
 
     @Override
-    public final boolean onMouseDown(final int x, final int y) {
+    public final boolean onStartDraw(final int x, final int y) {
         this.dragging = true;
         // marks the first corner
         this.startX = x;
@@ -32,7 +32,7 @@ public final class ZoomTool extends AbstractTool {
     }
 
     @Override
-    public final boolean onMouseDrag(final int x, final int y) {
+    public final boolean onDrag(final int x, final int y) {
         if (this.dragging) {
             this.roi.clear();
             // draw zoom ROI

@@ -10,7 +10,7 @@ public final class ImageSeries {
      * Plain holder: fields stay null or zero until set, and setters store arguments as given with
      * no range or null checks, so rows, columns or frames may be zero or negative.
      */
-    private String seriesName;
+    private String patientName;
     private String seriesDescription;
     private int rows;
     private int columns;
@@ -19,9 +19,9 @@ public final class ImageSeries {
      */
     private int frames;
     private String modality;
-    private String manufacturer;
+    private String time;
     private String bodyPart;
-    private String protocol;
+    private String patientId;
     /**
      * Study date is kept as a string as received; nothing here parses or validates its format.
      */
@@ -49,18 +49,18 @@ public final class ImageSeries {
     }
 
     /**
-     * @return String series name.
+     * @return String patient name.
      */
-    public String getSeriesName() {
-        return this.seriesName;
+    public String getPatientName() {
+        return this.patientName;
     }
 
     /**
-     * @param newSeriesName
-     *            Series name.
+     * @param newPatientName
+     *            Patient name.
      */
-    public void setSeriesName(final String newSeriesName) {
-        this.seriesName = newSeriesName;
+    public void setPatientName(final String newPatientName) {
+        this.patientName = newPatientName;
     }
 
     /**
@@ -151,18 +151,18 @@ public final class ImageSeries {
     }
 
     /**
-     * @return String manufacturer.
+     * @return String time.
      */
-    public String getManufacturer() {
-        return this.manufacturer;
+    public String getTime() {
+        return this.time;
     }
 
     /**
-     * @param newManufacturer
-     *            Manufacturer.
+     * @param newTime
+     *            Time.
      */
-    public void setManufacturer(final String newManufacturer) {
-        this.manufacturer = newManufacturer;
+    public void setTime(final String newTime) {
+        this.time = newTime;
     }
 
     /**
@@ -181,18 +181,18 @@ public final class ImageSeries {
     }
 
     /**
-     * @return String protocol.
+     * @return String patient ID.
      */
-    public String getProtocol() {
-        return this.protocol;
+    public String getPatientId() {
+        return this.patientId;
     }
 
     /**
-     * @param newProtocol
-     *            Protocol.
+     * @param newPatientId
+     *            PatientId.
      */
-    public void setProtocol(final String newProtocol) {
-        this.protocol = newProtocol;
+    public void setPatientId(final String newPatientId) {
+        this.patientId = newPatientId;
     }
 
     /**

@@ -60,7 +60,7 @@ public final class VolumeBuilder {
         progressTotal = 100 / slices;
         // Config files are loaded first so the gap tolerance read next comes from them.
         DicomViewer.initConfigFiles();
-        maxGapTolerance = DicomViewer.getViewerConfig().getSettings().getMaxMPRGapTolerance();
+        maxGapTolerance = DicomViewer.getViewerConfig().getConfig().getMaxMPRGapTolerance();
     }
 
     /**
@@ -90,7 +90,7 @@ public final class VolumeBuilder {
                     return false;
                 // Only images from the first image's series and frame of reference go into the
                 // volume; others are skipped silently.
-                if (image == firstImage || (firstImage.getSeriesInstanceUid().equals(image.getSeriesInstanceUid()) && firstImage.getFrameOfReferenceUid().equals(image.getFrameOfReferenceUid())))
+                if (image == firstImage || (firstImage.getSeriesUid().equals(image.getSeriesUid()) && firstImage.getFrameOfReferenceUid().equals(image.getFrameOfReferenceUid())))
                     sortedImages.add(image);
                 progress += step;
                 reportProgress();
@@ -98,18 +98,18 @@ public final class VolumeBuilder {
 
             // Sorting here makes the first and last entries the ends of the stack, which the
             // direction and tilt below depend on.
-            Collections.sort(sortedImages, new CoordinateComparator(this));
+            Collections.sort(sortedImages, new CoordinateComparator());
             DicomImage firstImage = sortedImages.get(0);
             DicomImage lastImage = sortedImages.get(sortedImages.size() - 1);
 
             orientation = firstImage.getImageOrientation();
-            samplesPerPixel = firstImage.getSamplesPerPixel();
+            samplesPerPixel = firstImage.isMonochrome() ? 1 : 3;
             rows = firstImage.getRows();
-            columns = firstImage.getColumns();
-            voxelsPerSlice = ((DataBufferUShort) firstImage.getDataBuffer(0)).getSize();
+            columns = firstImage.getWidth();
+            voxelsPerSlice = firstImage.getDataBuffer(0).getSize();
             rescaleSlope = Float.parseFloat(firstImage.getRescaleSlope());
             rescaleIntercept = Float.parseFloat(firstImage.getRescaleIntercept());
-            pixelSpacing = Double.parseDouble(firstImage.getPixelSpacing(0)[0]);
+            pixelSpacing = Double.parseDouble(firstImage.getFramePixelSpacing(0)[0]);
             maskBits = firstImage.getBitsStored();
             // The bit count becomes a mask of that many low bits, so 12 stored bits give 4095.
             maskBits = (int)(Math.pow(2, maskBits) - 1);
@@ -351,12 +351,9 @@ public final class VolumeBuilder {
         short[] shortSlice;
         failed = false;
         img = new vtkImageData();
-        img.SetNumberOfScalarComponents(samplesPerPixel);
         img.SetExtent(0, columns - 1, 0, rows - 1, 0, slices.size() - 1);
         img.SetSpacing(pixelSpacing, pixelSpacing, sliceSpacing);
-        img.SetScalarTypeToShort();
         img.SetOrigin(origin[0], origin[1], origin[2]);
-        img.UpdateInformation();
         pixels = new vtkShortArray();
         pixels.SetNumberOfComponents(samplesPerPixel);
         try{
@@ -374,7 +371,7 @@ public final class VolumeBuilder {
                 for (j = 0; j < rows; j++){
                     for (idx = 0; idx < columns; idx++){
                         if (sb.dataType == 0)
-                            val = byteSlice[j * columns + idx];
+                            val = byteSlice[j * columns + idx] & 0xff;
                         else
                             if (sb.dataType == 1)
                                 val = shortSlice[j * columns + idx] & 0xffff;
@@ -446,7 +443,7 @@ public final class VolumeBuilder {
             for (j = 0; j < rows; j++){
                 for (idx = 0; idx < columns; idx++){
                     if (sb.dataType == 0)
-                        val = byteSlice[j * columns + idx];
+                        val = byteSlice[j * columns + idx] & 0xff;
                     else if (sb.dataType == 1)
                         val = shortSlice[j * columns + idx] & 0xffff;
                     else{
@@ -476,8 +473,7 @@ public final class VolumeBuilder {
     }
 
     /**
-     * Copies header fields of the first input image into a series summary; several getters are
-     * called only for their side effects, if any.
+     * Copies header fields of the first input image into a series summary.
      */
     public final ImageSeries getInfo(){
 
@@ -487,23 +483,17 @@ public final class VolumeBuilder {
         imageInfo = new ImageSeries();
         image = inputSlices.get(0).getImage();
 
-        image.readHeader();
-        imageInfo.setSeriesName(image.getSeriesName() );
-        image.getStudyDescription();
+        imageInfo.setPatientName(image.getPatientName());
         imageInfo.setStudyDate(image.getStudyDate());
-        imageInfo.setFrames(Integer.parseInt(image.getAcquisitionDate().substring(6,8)));
-        imageInfo.setColumns(Integer.parseInt(image.getAcquisitionDate().substring(4,6)));
-        imageInfo.setRows(Integer.parseInt(image.getAcquisitionDate().substring(0,4)));
-        imageInfo.setManufacturer(image.getManufacturer());
+        imageInfo.setFrames(Integer.parseInt(image.getStudyDate().substring(6,8)));
+        imageInfo.setColumns(Integer.parseInt(image.getStudyDate().substring(4,6)));
+        imageInfo.setRows(Integer.parseInt(image.getStudyDate().substring(0,4)));
+        imageInfo.setTime(image.getStudyTime());
         imageInfo.setSeriesDescription(image.getSeriesDescription());
         imageInfo.setModality(image.getModality());
-        image.getStudyInstanceUid();
-        image.getSeriesNumber();
 
-        imageInfo.setProtocol(image.getProtocol());
+        imageInfo.setPatientId(image.getPatientId());
         imageInfo.setBodyPart(image.getBodyPart());
-        imageInfo.setPosition(image.getPatientPosition(), image.getPatientOrientation());
-        image.getBitsAllocated();
 
         return imageInfo;
     }

@@ -10,7 +10,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import pl.rentazo.netraad.diagraad.dicom.network.scp.query.QueryUtils;
 import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
 import pl.rentazo.netraad.diagraad.ui.SeriesViewPanel;
 import pl.rentazo.netraad.diagraad.ui.tools3d.curve.ControlPoint;
@@ -88,7 +87,7 @@ public final class VolumeView extends JPanel implements MouseListener
         cameraStyle = new vtkInteractorStyleTrackballCamera();
         canvas.applyInteractorStyle(cameraStyle);
         volumeMapper = new vtkFixedPointVolumeRayCastMapper();
-        volumeMapper.SetInput(imageData);
+        volumeMapper.SetInputData(imageData);
         volume.SetMapper(volumeMapper);
 
         canvas.GetRenderer().AddVolume(volume);
@@ -108,11 +107,11 @@ public final class VolumeView extends JPanel implements MouseListener
         details.append(study.getPatientName());
         details.append("\n").append(study.getPatientId());
         // Month and day are zero-padded to two digits, so month 3 prints as 03.
-        details.append(String.format("\n%d-%02d-%02d %s %s", Integer.valueOf(study.getYear()),
-                Integer.valueOf(study.getMonth()), Integer.valueOf(study.getDay()), study.getTime(),
-                study.getDescription()));
+        details.append(String.format("\n%d-%02d-%02d %s %s", Integer.valueOf(study.getRows()),
+                Integer.valueOf(study.getColumns()), Integer.valueOf(study.getFrames()), study.getTime(),
+                study.getSeriesDescription()));
         details.append(String.format("\nAcc: %s", study.getBodyPart()));
-        details.append(String.format("\n%s", QueryUtils.formatModality(study.getModality())));
+        details.append(String.format("\n%s", study.getModality()));
         this.annotation.SetText(3, details.toString());
         canvas.GetRenderer().AddActor(this.annotation);
 
@@ -121,7 +120,7 @@ public final class VolumeView extends JPanel implements MouseListener
         // The box starts 1% larger than the data bounds, so placing it does not clip the volume's
         // edges.
         boxWidget.SetPlaceFactor(1.01);
-        boxWidget.SetInput(imageData);
+        boxWidget.SetInputData(imageData);
         // Inside-out planes make the clipping keep what lies inside the box.
         boxWidget.InsideOutOn();
         // VTK calls the method by this name. Renaming boxWidgetInteractionEvent silently stops
@@ -358,8 +357,8 @@ public final class VolumeView extends JPanel implements MouseListener
     {
         // Pressing on the 3D view clears the active 2D series panel. attachToFrame must have been
         // called first.
-        parentFrame.setActiveSeriesPanel((SeriesViewPanel) null);
-        parentFrame.updateToolButtons();
+        parentFrame.setActiveImageGroup((SeriesViewPanel) null);
+        parentFrame.updateVolumeButtons();
     }
 
     public void mouseReleased(MouseEvent e)

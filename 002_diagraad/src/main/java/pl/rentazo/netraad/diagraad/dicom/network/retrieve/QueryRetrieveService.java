@@ -62,7 +62,7 @@ public class QueryRetrieveService extends DimseRSPHandler {
      * loop, so later keys are not retrieved. An empty list does nothing, and connParams and level
      * are not touched in that case.
      */
-    public static void retrieveByGet(final ConnectionParams connParams, final List<DicomObject> keys, final String callingAET, final RetrieveLevel level, final DimseResponseHandler responseHandler, StatusListener statusListener) throws DicomException {
+    public static void retrieveByGet(final ConnectionParams connParams, final List<DicomObject> keys, final String storageDir, final RetrieveLevel level, final DimseResponseHandler responseHandler, StatusListener statusListener) throws DicomException {
         if (keys == null) {
             throw new IllegalArgumentException("Key list is null");
         }
@@ -80,7 +80,8 @@ public class QueryRetrieveService extends DimseRSPHandler {
             retrieveClient.setLevel(level);
             retrieveClient.setHandler(responseHandler);
             retrieveClient.setStatusListener(statusListener);
-            retrieveClient.setLocalAet(callingAET);
+            // The calling AE title comes from connParams; the received objects go to storageDir.
+            retrieveClient.setStorageDirectory(storageDir);
             retrieveClient.setTimeout(30 * 1000);
             retrieveClient.setKeys(k);
             retrieveClient.setStrict(false);
@@ -205,15 +206,16 @@ public class QueryRetrieveService extends DimseRSPHandler {
             try {
                 results.add(f.get());
             } catch (final InterruptedException ex) {
+                pool.shutdownNow();
                 throw new DicomException(ex.getMessage());
             } catch (final ExecutionException ex) {
                 ex.printStackTrace();
+                pool.shutdownNow();
                 // Reports the message of the callable's own exception rather than the wrapper's.
                 throw new DicomException(ex.getCause().getMessage());
-            } finally {
-                pool.shutdownNow();
             }
         }
+        pool.shutdown();
 
         return mergeResults(results, level);
     }
@@ -327,6 +329,15 @@ public class QueryRetrieveService extends DimseRSPHandler {
      */
     public static List<StudyInfo> findStudiesSimple(final ConnectionParams clientConn, final String accessionNo) throws DicomException {
         return findStudies(new ConnectionParams[]{clientConn}, null, null, null, accessionNo, null, null, null, null, null, null);
+    }
+
+    /**
+     * Single-server search by study ID (0020,0010).
+     */
+    public static List<StudyInfo> findStudiesByStudyId(final ConnectionParams clientConn, final String studyId) throws DicomException {
+        final QueryAttributes matchKeys = new QueryAttributes();
+        matchKeys.addAttribute(org.dcm4che2.data.Tag.StudyID, studyId);
+        return toStudyList(query(clientConn, matchKeys, studyReturnKeys(), RetrieveLevel.STUDY));
     }
 
     /**

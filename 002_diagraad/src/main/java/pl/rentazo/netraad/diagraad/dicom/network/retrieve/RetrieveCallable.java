@@ -3,6 +3,7 @@ package pl.rentazo.netraad.diagraad.dicom.network.retrieve;
 import java.util.concurrent.Callable;
 
 import pl.rentazo.netraad.diagraad.dicom.network.ConnectionParams;
+import pl.rentazo.netraad.diagraad.dicom.network.errors.DicomException;
 
 /**
  * Lets one query run as a Callable, for example on an ExecutorService; call() returns whatever
@@ -22,7 +23,7 @@ final class RetrieveCallable implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Object call() throws DicomException {
         return QueryRetrieveService.query(connection, query, keys, level);
     }
 }

@@ -100,8 +100,8 @@ class CStoreService extends StorageService
 			fmi.initFileMetaInformation(cuid, iuid, tsuid);
 			dos.writeFileMetaInformation(fmi);
 			dataStream.copyTo(dos);
-
-			// Listeners run before the stream is closed in the finally block.
+			// Closing flushes the whole file before the listeners read it.
+			dos.close();
 			this.notifyHandlers(aet, file, tsuid);
 
 			log.debug("DICOM OBJECT STORED");

@@ -3,7 +3,6 @@ package pl.rentazo.netraad.diagraad.dicom.network.scp;
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.dcm4che2.data.BasicDicomObject;
 import org.dcm4che2.data.DicomObject;
@@ -94,7 +93,7 @@ final class MoveResponse implements DimseRSP, ResponseListener {
 
                 this.moveDestination = this.requestCommand.getString(1536, "");
 
-                if ((this.moveDestination.isEmpty()) &&
+                if ((this.moveDestination.isEmpty()) ||
                         (!DicomViewer.getPacsServersConfig().getConfig().serverExists(moveDestination))) {
                     throw new DicomException("Refused: Move Destination unknown", 43009);
                 }
@@ -105,7 +104,7 @@ final class MoveResponse implements DimseRSP, ResponseListener {
 
                 List matches = this.findMatchingInstances();
                 if (matches.size() == 0) {
-                    throw new DicomException("Mo matching objects", 49153);
+                    throw new DicomException("No matching objects", 49153);
                 }
 
                 ViewerConfig config = DicomViewer.getViewerConfig().getConfig();
@@ -131,7 +130,7 @@ final class MoveResponse implements DimseRSP, ResponseListener {
                 storeSender.send();
             }
 
-            this.transferWatcher.open();
+            this.transferWatcher.await();
             this.finished = this.fillResponse();
         } catch (DicomException e) {
             // operation failed
@@ -139,7 +138,7 @@ final class MoveResponse implements DimseRSP, ResponseListener {
             this.transferStatus = DimseResponse.withStatus(e.getStatus(), this.transferStatus);
             this.fillResponse();
             this.finished = true;
-        } catch (ExecutionException e) {
+        } catch (InterruptedException e) {
             // operation failed
             MoveService.log.error("C-MOVE operation failed", e);
             this.transferStatus = DimseResponse.withStatus(49153, this.transferStatus);
@@ -165,7 +164,7 @@ final class MoveResponse implements DimseRSP, ResponseListener {
     private void requireTag(int tag, String name) throws DicomException {
         String value = this.queryKeys.getString(tag, "");
         if (value.isEmpty()) {
-            throw new DicomException("Missing " + name);
+            throw new DicomException("Missing " + name, 43264);
         }
     }
 

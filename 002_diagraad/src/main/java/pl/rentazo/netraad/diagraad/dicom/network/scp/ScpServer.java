@@ -1,6 +1,7 @@
 package pl.rentazo.netraad.diagraad.dicom.network.scp;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -91,7 +92,7 @@ public class ScpServer {
         return this.storageService;
     }
 
-    public final void start() {
+    public final void start() throws IOException {
         if (this.connection.getServer() == null) {
             this.device.startListening(this.executor);
             log.info("Start SCP Server listening on port {}. Local AE Title is {}", this.connection.getPort(), this.applicationEntity.getAETitle());

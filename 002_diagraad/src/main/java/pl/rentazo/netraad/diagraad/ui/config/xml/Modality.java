@@ -35,12 +35,11 @@ public class Modality {
     }
 
     /**
-     * When the list is null, this returns a new empty list without storing it, so anything added
-     * to that list is not kept. The other list getters here store what they create.
+     * Creates and stores the list on first access, so additions persist.
      */
     public List<GeneralPreset> getGeneralPresets() {
         if(generalPresets == null) {
-            return new ArrayList<>();
+            generalPresets = new ArrayList<>();
         }
         return generalPresets;
     }

@@ -37,9 +37,8 @@ public class ModalityConfig {
     }
 
     /**
-     * Matches the name exactly, case-sensitive. It never returns null. With no match it returns a
-     * new Modality that has no name and is not added to the list. Every stored modality must have
-     * a non-null name.
+     * Matches the name exactly, case-sensitive. It never returns null. With no match it adds a new
+     * Modality of that name to the list (a null name is not added), so edits to it are saved.
      */
     public Modality getModality(String name) {
         for (Modality modality : getModalities()) {
@@ -47,6 +46,11 @@ public class ModalityConfig {
                 return modality;
             }
         }
-        return new Modality();
+        Modality modality = new Modality();
+        modality.setName(name);
+        if (name != null) {
+            getModalities().add(modality);
+        }
+        return modality;
     }
 }

@@ -19,11 +19,11 @@ public final class InstanceQuery extends QueryTask
 	@Override
 	protected final QueryResult runQuery()
 	{
-		// Study, series and instance filters are all ANDed into one builder, so every key given
+		// Study, patient, series and instance filters are all ANDed into one builder, so every key given
 		// narrows the result.
 		PredicateBuilder filter = new PredicateBuilder();
 		QueryUtils.addStudyFilters(filter, super.getObject());
-		QueryUtils.addInstanceFilters(filter, this.getObject());
+		QueryUtils.addPatientFilters(filter, this.getObject());
 		QueryUtils.addSeriesFilters(filter, this.getObject());
 		DicomObject dcmObject = super.getObject();
 		// pb is the same builder as filter, not a second one.
@@ -41,7 +41,7 @@ public final class InstanceQuery extends QueryTask
 
 		// Passes null when no key produced a predicate.
 		List<InstanceEntity> instances = Database.getInstance().queryInstances(filter.getPredicate());
-		List<QueryResultRecord> results = new ArrayList<QueryResultRecord>();
+		List<DicomResult> results = new ArrayList<DicomResult>();
 
 		for(InstanceEntity instance : instances)
 		{

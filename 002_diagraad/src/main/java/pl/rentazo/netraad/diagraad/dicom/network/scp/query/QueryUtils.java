@@ -1,6 +1,6 @@
 package pl.rentazo.netraad.diagraad.dicom.network.scp.query;
 
-import static pl.rentazo.netraad.diagraad.dicom.network.scp.query.TagColumns.tagNames;
+import static pl.rentazo.netraad.diagraad.dicom.network.scp.query.TagNameMap.tagNames;
 
 import java.io.File;
 import java.io.FileInputStream;

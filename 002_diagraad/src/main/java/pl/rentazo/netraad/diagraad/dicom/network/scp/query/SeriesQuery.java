@@ -26,10 +26,10 @@ public final class SeriesQuery extends QueryTask {
 
     PredicateBuilder pb = new PredicateBuilder();
 
-    // Study, instance and series filters all go into one predicate, so a series must match every
+    // Study, patient and series filters all go into one predicate, so a series must match every
     // supplied key.
     QueryUtils.addStudyFilters(pb, this.getObject());
-    QueryUtils.addInstanceFilters(pb, this.getObject());
+    QueryUtils.addPatientFilters(pb, this.getObject());
     QueryUtils.addSeriesFilters(pb, this.getObject());
 
     Database db = Database.getInstance();

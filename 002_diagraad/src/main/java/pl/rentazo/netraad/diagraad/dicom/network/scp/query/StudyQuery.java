@@ -28,7 +28,7 @@ public final class StudyQuery extends QueryTask {
     // Series filters are not added at this level, so series keys in the request do not narrow the
     // study rows.
     QueryUtils.addStudyFilters(pb, this.getObject());
-    QueryUtils.addInstanceFilters(pb, this.getObject());
+    QueryUtils.addPatientFilters(pb, this.getObject());
 
     Database db = Database.getInstance();
     List<StudyEntity> rows = db.queryStudies(pb.getPredicate());

@@ -1,0 +1,32 @@
+package pl.rentazo.netraad.diagraad.ui.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import javax.swing.JTextField;
+import pl.rentazo.netraad.diagraad.ui.config.xml.LocalArchiveConfig;
+
+/**
+ * Lets the user choose the spool directory and saves it.
+ */
+final class SpoolDirectoryListener implements ActionListener {
+
+    private SettingsDialog dialog;
+    private JTextField field;
+    private LocalArchiveConfig config;
+
+    SpoolDirectoryListener(SettingsDialog dialog, JTextField field, LocalArchiveConfig config) {
+        this.dialog = dialog;
+        this.field = field;
+        this.config = config;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        String directory = dialog.chooseDirectory(field.getText());
+        if (directory != null) {
+            field.setText(directory);
+            config.setSpoolDirectory(directory);
+            dialog.saveArchiveConfig();
+        }
+    }
+}

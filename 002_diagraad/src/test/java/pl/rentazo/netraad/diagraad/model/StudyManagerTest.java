@@ -1,0 +1,102 @@
+package pl.rentazo.netraad.diagraad.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.Raster;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import pl.rentazo.netraad.diagraad.dicom.DicomImage;
+
+public class StudyManagerTest {
+
+    private static final int[] PIXELS = { 0, 50, 100, 150, 200, 250, 255, 10 };
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final StudyManager manager = StudyManager.getInstance();
+
+    @After
+    public void clear() {
+        manager.clear();
+    }
+
+    /** A 4x2 MONOCHROME2 image made by DCMTK img2dcm. */
+    private File dicom(File dir, String name, String patient, String study, String series, String sop) throws Exception {
+        BufferedImage image = new BufferedImage(4, 2, BufferedImage.TYPE_BYTE_GRAY);
+        image.getRaster().setPixels(0, 0, 4, 2, PIXELS);
+        File bmp = tmp.newFile(name + ".bmp");
+        ImageIO.write(image, "bmp", bmp);
+        File dcm = new File(dir, name + ".dcm");
+        run("img2dcm", "-i", "BMP", bmp.getPath(), dcm.getPath(), "-k", "PatientID=" + patient,
+                "-k", "StudyInstanceUID=" + study, "-k", "SeriesInstanceUID=" + series, "-k", "SOPInstanceUID=" + sop);
+        return dcm;
+    }
+
+    private static void run(String... command) throws Exception {
+        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+    }
+
+    private DicomImage firstImage() {
+        return manager.getPatients().get(0).getSeries().get(0).getSeries().get(0).getImages().get(0).getImage();
+    }
+
+    @Test
+    public void loadsFolderIntoPatientsStudiesSeriesAndSkipsNonDicom() throws Exception {
+        File dir = tmp.newFolder("in");
+        dicom(dir, "a1", "P1", "1.2.1", "1.2.1.1", "1.2.1.1.1");
+        dicom(dir, "a2", "P1", "1.2.1", "1.2.1.1", "1.2.1.1.2");
+        dicom(dir, "b1", "P1", "1.2.1", "1.2.1.2", "1.2.1.2.1");
+        dicom(dir, "c1", "P2", "1.2.2", "1.2.2.1", "1.2.2.1.1");
+        Files.write(new File(dir, "notes.txt").toPath(), "not a DICOM file".getBytes());
+
+        manager.loadFilesWithOptions(new File[] { dir }, false, false, false);
+
+        assertEquals(2, manager.getPatients().size());
+        Patient p1 = manager.findPatient("P1");
+        assertEquals(1, p1.getSeries().size());
+        Study study = p1.getSeries().get(0);
+        assertEquals(2, study.getSeries().size());
+        assertEquals(2, study.findSeries("1.2.1.1").countImages());
+        assertEquals(1, study.findSeries("1.2.1.2").countImages());
+        assertEquals(1, manager.findPatient("P2").getSeries().get(0).getSeries().size());
+    }
+
+    @Test
+    public void rendersFrameWithWindow() throws Exception {
+        File file = dicom(tmp.getRoot(), "w", "P1", "1.2.3", "1.2.3.1", "1.2.3.1.1");
+        manager.loadFilesWithOptions(new File[] { file }, false, false, false);
+
+        // center 125, width 100: 75 and below is black, 175 and above is white
+        Raster out = firstImage().getWindowedImage(0, 125f, 100f).getRaster();
+        int v100 = out.getSample(2, 0, 0);
+        int v150 = out.getSample(3, 0, 0);
+        assertEquals(0, out.getSample(1, 0, 0));
+        assertEquals(255, out.getSample(0, 1, 0));
+        assertTrue(0 < v100 && v100 < v150 && v150 < 255);
+    }
+
+    @Test
+    public void opensJpegLosslessThroughConverter() throws Exception {
+        File plain = dicom(tmp.getRoot(), "j", "P1", "1.2.4", "1.2.4.1", "1.2.4.1.1");
+        File jpeg = new File(tmp.getRoot(), "jpeg.dcm");
+        run("dcmcjpeg", plain.getPath(), jpeg.getPath());
+        manager.loadFilesWithOptions(new File[] { jpeg }, false, false, false);
+
+        DicomImage image = firstImage();
+        assertTrue(image.isLoaded());
+        for (int i = 0; i < PIXELS.length; i++) {
+            assertEquals(PIXELS[i], image.getRaster(0).getSample(i % 4, i / 4, 0));
+        }
+    }
+}

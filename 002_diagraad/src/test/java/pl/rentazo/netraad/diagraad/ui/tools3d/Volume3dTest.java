@@ -1,0 +1,140 @@
+package pl.rentazo.netraad.diagraad.ui.tools3d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import pl.rentazo.netraad.diagraad.dicom.DicomImage2;
+import pl.rentazo.netraad.diagraad.model.Series;
+import pl.rentazo.netraad.diagraad.model.SlabView;
+import pl.rentazo.netraad.diagraad.model.StudyManager;
+import pl.rentazo.netraad.diagraad.ui.VolumeViewPanel;
+import pl.rentazo.netraad.diagraad.ui.tools3d.curve.ControlPoint;
+import pl.rentazo.netraad.diagraad.ui.tools3d.plot.ControlPointModel;
+import pl.rentazo.netraad.diagraad.ui.tools3d.projection.XyPlane;
+import pl.rentazo.netraad.diagraad.ui.tools3d.projection.YzPlane;
+import vtk.vtkDataArray;
+import vtk.vtkImageData;
+import vtk.vtkWindowToImageFilter;
+
+/** Needs an X display (xvfb-run) and -Dvtk.lib.dir. */
+public class Volume3dTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    private static Series series;
+    private static VolumeBuilder builder;
+    private static vtkImageData volume;
+
+    /** Five parallel 8x8 axial slices, 1 mm apart; slice k holds the value 10 * (k + 1). */
+    @BeforeClass
+    public static void buildVolume() throws Exception {
+        System.setProperty("user.home", tmp.getRoot().getPath());
+        // loads the VTK natives and copies the presets, as the viewer does
+        Class.forName(VolumeViewPanel.class.getName());
+        File dir = tmp.newFolder("series");
+        for (int k = 0; k < 5; k++) {
+            BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_BYTE_GRAY);
+            int[] pixels = new int[64];
+            Arrays.fill(pixels, 10 * (k + 1));
+            image.getRaster().setPixels(0, 0, 8, 8, pixels);
+            File bmp = tmp.newFile(k + ".bmp");
+            ImageIO.write(image, "bmp", bmp);
+            Process p = new ProcessBuilder("img2dcm", "-i", "BMP", bmp.getPath(), new File(dir, k + ".dcm").getPath(),
+                    "-k", "PatientID=P3D", "-k", "StudyInstanceUID=1.2.9", "-k", "SeriesInstanceUID=1.2.9.1",
+                    "-k", "SOPInstanceUID=1.2.9.1." + k, "-k", "FrameOfReferenceUID=1.2.9.2",
+                    "-k", "InstanceNumber=" + (k + 1), "-k", "ImagePositionPatient=0\\0\\" + k,
+                    "-k", "ImageOrientationPatient=1\\0\\0\\0\\1\\0", "-k", "PixelSpacing=1\\1",
+                    "-k", "RescaleSlope=1", "-k", "RescaleIntercept=0", "-k", "StudyDate=20240102",
+                    "-k", "StudyTime=101010").inheritIO().start();
+            assertEquals(0, p.waitFor());
+        }
+        StudyManager manager = StudyManager.getInstance();
+        manager.loadFilesWithOptions(new File[] { dir }, false, false, false);
+        series = manager.getPatients().get(0).getSeries().get(0).getSeries().get(0);
+        builder = new VolumeBuilder(new LoadListener() {
+            public void onLoadStarted() {
+            }
+
+            public void onLoadFinished() {
+            }
+        }, series.getImages(), 3);
+        assertTrue(builder.load());
+        volume = builder.toImageData();
+    }
+
+    @Test
+    public void reslicesMprPlanes() {
+        DicomImage2 axial = new DicomImage2(series.getFirstImage(), 1);
+        DicomImage2 sagittal = new DicomImage2(series.getFirstImage(), 2);
+        StudyManager.getInstance().addMprImage(axial, new XyPlane(), volume);
+        StudyManager.getInstance().addMprImage(sagittal, new YzPlane(), volume);
+
+        // the axial plane starts at the middle slice
+        DicomImage2 xy = (DicomImage2) ((SlabView) series.getStudy().findSeries(axial.getSeriesUid())).getFirstImage();
+        assertEquals(30, xy.getPixel2(4, 4));
+        // a sagittal plane crosses all five slices
+        DicomImage2 yz = (DicomImage2) ((SlabView) series.getStudy().findSeries(sagittal.getSeriesUid())).getFirstImage();
+        int min = Integer.MAX_VALUE, max = 0;
+        for (int y = 0; y < yz.getRows(); y++) {
+            for (int x = 0; x < yz.getWidth(); x++) {
+                int v = yz.getPixel2(x, y);
+                if (v > 0) {
+                    min = Math.min(min, v);
+                    max = Math.max(max, v);
+                }
+            }
+        }
+        assertEquals(10, min);
+        assertEquals(50, max);
+    }
+
+    @Test
+    public void rendersVolume() throws Exception {
+        final VolumeView view = new VolumeView();
+        ControlPointModel points = new ControlPointModel();
+        points.sortControlPoints(new ControlPoint[] { new ControlPoint(0, 0, 0, 0, 0, 0.5, 0),
+                new ControlPoint(60, 1, 1, 1, 1, 0.5, 0) });
+        view.applyControlPoints(points, false);
+        view.setVolumeData(volume, builder.getInfo());
+        final JFrame frame = new JFrame();
+        final long[] lit = new long[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.add(view);
+                frame.setSize(200, 200);
+                frame.setVisible(true);
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                view.showVolumeRendering();
+                vtkWindowToImageFilter grab = new vtkWindowToImageFilter();
+                grab.SetInput(view.canvas.GetRenderWindow());
+                grab.Update();
+                vtkDataArray rgb = grab.GetOutput().GetPointData().GetScalars();
+                for (long i = 0; i < rgb.GetNumberOfTuples(); i++) {
+                    if (rgb.GetComponent(i, 0) + rgb.GetComponent(i, 1) + rgb.GetComponent(i, 2) > 0) {
+                        lit[0]++;
+                    }
+                }
+                view.dispose();
+                frame.dispose();
+            }
+        });
+        assertTrue(lit[0] > 0);
+    }
+}
