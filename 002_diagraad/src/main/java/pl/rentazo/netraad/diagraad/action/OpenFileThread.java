@@ -22,6 +22,6 @@ final class OpenFileThread extends Thread {
 		manager.loadFilesWithOptions(this.files, true, false, true);
 		// The refresh comes only after loading returns. It runs on this thread, not on the event
 		// thread.
-		action.window.getThumbnailContainer().refresh();
+		action.window.getThumbnailContainer().reset();
 	}
 }

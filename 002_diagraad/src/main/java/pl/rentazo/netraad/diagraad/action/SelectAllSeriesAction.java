@@ -52,16 +52,16 @@ public final class SelectAllSeriesAction extends CommandAction {
             // walked and registered.
             switch(pl.rentazo.netraad.diagraad.action.SeriesModeMap.modeMap[SeriesViewPanel.defaultLayout - 1]) {
             case 1:
-               images = seriesPanel.getObject().getImages();
-               break;
-            case 2:
                images = seriesPanel.getObject().getSortedImages();
                break;
+            case 2:
+               images = seriesPanel.getObject().getImagesSortedByTime();
+               break;
             case 3:
-               images = seriesPanel.getObject().getImagesSortedByNumber();
+               images = seriesPanel.getObject().getImagesSortedByTime();
                 break;
             case 4:
-               images = seriesPanel.getObject().getImagesSortedByDate();
+               images = seriesPanel.getObject().getSortedImages();
                 break;
             case 5:
                images = seriesPanel.getObject().getImagesSortedByDate();
@@ -69,9 +69,7 @@ public final class SelectAllSeriesAction extends CommandAction {
 
            for(int ii = 0; ii < images.size(); ++ii) {
                 DicomImage image = ((ImageInfo)images.get(ii)).getImage();
-                        image.ensureLoaded();
             for(int frame = 0; frame < image.getFrameCount(); ++frame) {
-                image.ensureLoaded();
               // Per-frame key; for example, image key "A" with frame 2 gives "A#2". Annotations
               // are stored under it.
               String s = image.getSopInstanceUid() + "#" + frame;
@@ -94,7 +92,7 @@ public final class SelectAllSeriesAction extends CommandAction {
                   // Scale is expressed relative to DicomImage's base scale, so a transform scale
                   // equal to it gives 1.0.
                   viewState.setScale(viewState.getTransform().getScaleX() / DicomImage.getUnitScale());
-                  seriesPanel.getOverlayMap().put(image.getSopInstanceUid(), viewState);
+                  seriesPanel.getOverlayMap().put(s, viewState);
                }
 
                 SelectedImage selectedimage = new SelectedImage(image, frame, seriesPanel.getObject(), viewState, seriesPanel);

@@ -61,32 +61,38 @@ public final class SelectEveryOtherImageAction extends CommandAction
         else
         {
             List images = null;
-            // The image list is chosen by the global default layout, not by the panel itself.
-            switch (SeriesViewPanel.defaultLayout)
+            // The image list is chosen by the global default layout, not by the panel itself, in
+            // the order the series panel shows it (mammography in MAMMO order).
+            int mode = SeriesViewPanel.defaultLayout;
+            if ("MG".equalsIgnoreCase(panel.getObject().getModality()))
             {
-                case ViewMode.LAYOUT_1X1:
+                mode = ViewMode.MAMMO;
+            }
+            switch (SeriesModeMap.modeMap[mode - 1])
+            {
+                case 1:
                 {
-                    images = panel.getObject().getImages1x1();
+                    images = panel.getObject().getSortedImages();
                     break;
                 }
-                case ViewMode.LAYOUT_1X2:
+                case 2:
                 {
-                    images = panel.getObject().getImages1x2();
+                    images = panel.getObject().getImagesSortedByTime();
                     break;
                 }
-                case ViewMode.LAYOUT_2X1:
+                case 3:
                 {
-                    images = panel.getObject().getImages2x1();
+                    images = panel.getObject().getImagesSortedByTime();
                     break;
                 }
-                case ViewMode.LAYOUT_2X2:
+                case 4:
                 {
-                    images = panel.getObject().getImages2x2();
+                    images = panel.getObject().getSortedImages();
                     break;
                 }
-                case ViewMode.LAYOUT_2X3:
+                case 5:
                 {
-                    images = panel.getObject().getImages2x3();
+                    images = panel.getObject().getImagesSortedByDate();
                     break;
                 }
                 default:
@@ -131,25 +137,25 @@ public final class SelectEveryOtherImageAction extends CommandAction
                     // lists are kept under it.
                     final String key = image.getSopInstanceUid() + "#" + j;
                     ImageViewState state = (ImageViewState) panel.getOverlayMap().get(key);
-                    // A missing state starts at zoom 1.0, at the frame's origin truncated to int,
+                    // A missing state starts at zoom 1.0, at the frame's window values truncated to int,
                     // sized to the first view. Zoom is then recomputed from the transform: scale
                     // 2.0 over base scale 0.5 gives 4.0.
                     if (state == null)
                     {
-                        if (image.hasPerFrameOrigin())
+                        if (image.isEnhanced())
                         {
-                            x = ((Float) image.getFrameOriginsX().get(j)).intValue();
-                            y = ((Float) image.getFrameOriginsY().get(j)).intValue();
+                            x = ((Float) image.getWindowCenters().get(j)).intValue();
+                            y = ((Float) image.getWindowWidths().get(j)).intValue();
                         }
                         else
                         {
-                            x = (int) image.getOriginX();
-                            y = (int) image.getOriginY();
+                            x = (int) image.getWindowCenter();
+                            y = (int) image.getWindowWidth();
                         }
                         state = new ImageViewState(x, y, 1.0d, 0, 0, 0, false, false, false, ((ImageViewPanel) panel.getViews().get(0)).getWidth(), ((ImageViewPanel) panel.getViews().get(0)).getHeight());
                         state.setTransform(ImageRenderer.computeImageTransform(image, state.getViewWidth(), state.getViewHeight()));
                         state.setZoom(state.getTransform().getScaleX() / DicomImage.getUnitScale());
-                        panel.getOverlayMap().put(image.getSopInstanceUid(), state);
+                        panel.getOverlayMap().put(key, state);
                     }
                     final SelectedImage selectedImage = new SelectedImage(image, j, panel.getObject(), state, panel);
                     // Creates an empty list on first use, so the selected image and the panel

@@ -15,7 +15,6 @@ import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
 import pl.rentazo.netraad.diagraad.ui.ImageViewState;
 import pl.rentazo.netraad.diagraad.ui.SelectedImage;
 import pl.rentazo.netraad.diagraad.ui.SeriesViewPanel;
-import pl.rentazo.netraad.diagraad.ui.ViewMode;
 
 /**
  * Toggles registration of every frame of every image in the active series panel. The flag for the
@@ -53,22 +52,22 @@ public final class SelectOneSeriesAction extends CommandAction
 		{
 			List images = null;
 			// The image list is chosen by the global default layout, not by the panel.
-			switch (SeriesViewPanel.defaultLayout)
+			switch (SeriesModeMap.modeMap[SeriesViewPanel.defaultLayout - 1])
 			{
-			case ViewMode.LAYOUT_1X1:
-				images = panel.getObject().getImages1x1();
+			case 1:
+				images = panel.getObject().getSortedImages();
 				break;
-			case ViewMode.LAYOUT_1X2:
-				images = panel.getObject().getImages1x2();
+			case 2:
+				images = panel.getObject().getImagesSortedByTime();
 				break;
-			case ViewMode.LAYOUT_2X1:
-				images = panel.getObject().getImages2x1();
+			case 3:
+				images = panel.getObject().getImagesSortedByTime();
 				break;
-			case ViewMode.LAYOUT_2X2:
-				images = panel.getObject().getImages2x2();
+			case 4:
+				images = panel.getObject().getSortedImages();
 				break;
-			case ViewMode.LAYOUT_2X3:
-				images = panel.getObject().getImages2x3();
+			case 5:
+				images = panel.getObject().getImagesSortedByDate();
 				break;
 			default:
 				break;
@@ -95,21 +94,21 @@ public final class SelectOneSeriesAction extends CommandAction
 					// are kept under it.
 					String key = image.getSopInstanceUid() + "#" + j;
 					ImageViewState state = (ImageViewState)panel.getOverlayMap().get(key);
-					// A missing state starts at zoom 1.0, at the frame's origin truncated to int,
+					// A missing state starts at zoom 1.0, at the frame's window values truncated to int,
 					// sized to the first view. Zoom is then rederived from the transform's scale.
 					if (state == null)
 					{
 						int x = 0;
 						int y = 0;
-						if(image.hasPerFrameOrigin())
+						if(image.isEnhanced())
 						{
-							x = ((Float)image.getFrameOriginsX().get(j)).intValue();
-							y = ((Float)image.getFrameOriginsY().get(j)).intValue();
+							x = ((Float)image.getWindowCenters().get(j)).intValue();
+							y = ((Float)image.getWindowWidths().get(j)).intValue();
 						}
 						else
 						{
-							x = (int)image.getOriginX();
-							y = (int)image.getOriginY();
+							x = (int)image.getWindowCenter();
+							y = (int)image.getWindowWidth();
 						}
 						state = new ImageViewState(
 								x, y, 
@@ -123,7 +122,7 @@ public final class SelectOneSeriesAction extends CommandAction
 								ImageRenderer.computeImageTransform(image, state.getViewWidth(), state.getViewHeight())
 						);
 						state.setZoom(state.getTransform().getScaleX() / DicomImage.getUnitScale());
-						panel.getOverlayMap().put(image.getSopInstanceUid(), state);
+						panel.getOverlayMap().put(key, state);
 					}
 					SelectedImage win = new SelectedImage(image, j, panel.getObject(), state, panel);
 					// Creates an empty annotation list on first use so the selected image shares

@@ -7,7 +7,7 @@ import pl.rentazo.netraad.diagraad.xml.StudyXml;
  */
 public final class StudyMatcher {
 
-    private String patientId = "", firstName = "", lastName = "", birthDate = "", sex = "";
+    private String patientId = "", firstName = "", lastName = "", birthDate = "", sex = "", accessionNumber = "";
 
     /**
      * Creates a new patient matcher.
@@ -20,6 +20,7 @@ public final class StudyMatcher {
         this.lastName = xml.getRispatlastname();
         this.birthDate = xml.getRispatdateob();
         this.sex = xml.getRispatsex();
+        this.accessionNumber = xml.getAccnum();
     }
 
     public final boolean matches(final Patient patient) {
@@ -68,6 +69,14 @@ public final class StudyMatcher {
 
     public final String getPatientId() {
         return patientId;
+    }
+
+    public final String getPatientName() {
+        return firstName + " " + lastName;
+    }
+
+    public final String getAccessionNumber() {
+        return accessionNumber;
     }
 
     public final String getFirstName() {

@@ -317,7 +317,7 @@ public class PacsRetriever {
     private static void onStudyRetrieved(StudyInfo sinfo) {
 
 	// When no viewer window exists, only the archive watch is set up.
-	if (DicomViewer.getInstance() != null) DicomViewer.getInstance().openDicomStudy(sinfo);
+	if (DicomViewer.getInstance() != null) DicomViewer.getInstance().requestStudy(sinfo);
 	LocalArchive.getInstance().watchStudy(sinfo.getStudyUid());
     }
 

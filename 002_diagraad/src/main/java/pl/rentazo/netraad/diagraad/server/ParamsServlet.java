@@ -26,7 +26,7 @@ public class ParamsServlet extends HttpServlet {
         // stored.
         while (keys.hasMoreElements()) {
             key = (String) keys.nextElement();
-            ov.put(key, req.getParameter(key));
+            ov.put(key.toLowerCase(), req.getParameter(key));
         }
         // Every request queues a new options object, even when it carries no parameters.
         DicomViewer.getRequestQueue().add(ov);

@@ -41,7 +41,7 @@ public class ServerThread extends Thread {
             log.info("Jetty server started.");
         } catch (Exception e) {
             log.error(e.getMessage(), e);
-            DicomViewer.setError(e.getMessage());
+            DicomViewer.setErrorMessage(e.getMessage());
         }
     }
 }

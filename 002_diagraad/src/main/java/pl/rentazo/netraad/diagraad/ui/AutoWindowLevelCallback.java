@@ -14,7 +14,7 @@ final class AutoWindowLevelCallback implements Activatable {
 
 	@Override
 	public final void activate() {
-		owner.viewer.resetWindowLevel();
+		owner.viewer.resetToLinearWindowLevel();
 		owner.viewer.activeImagePanel.refreshFrame();
 	}
 }

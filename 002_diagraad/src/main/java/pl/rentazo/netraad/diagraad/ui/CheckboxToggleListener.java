@@ -14,6 +14,6 @@ final class CheckboxToggleListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         // Options follow the CD radio button: enabled when selected, disabled otherwise.
-        panel.enableDisableOptions(panel.cdRadio.isSelected());
+        panel.setControlsEnabled(panel.cdRadio.isSelected());
     }
 }

@@ -18,6 +18,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -59,7 +61,7 @@ import pl.rentazo.netraad.diagraad.filter.LicenseRegistry;
 import pl.rentazo.netraad.diagraad.license.LicenseChecker;
 import pl.rentazo.netraad.diagraad.localarchive.DiskSpaceMonitor;
 import pl.rentazo.netraad.diagraad.localarchive.LocalArchive;
-import pl.rentazo.netraad.diagraad.model.Image;
+import pl.rentazo.netraad.diagraad.model.ImageInfo;
 import pl.rentazo.netraad.diagraad.model.ImageListener;
 import pl.rentazo.netraad.diagraad.model.ModelListener;
 import pl.rentazo.netraad.diagraad.model.Patient;
@@ -159,7 +161,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         patients.addListener(ObjectRegistry.getInstance());
         patients.addListener((ModelListener) this);
         patients.addObserver((ImageListener) this); // listens for new images
-        studyLoader.addListener(urlHandler);
+        studyLoader.setClient(urlHandler);
         studyLoader.addListener(this);
         TransferQueueFrame startup = getStartupDialog();
         if (isLocalArchive()) {
@@ -170,6 +172,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
             mainWindow = new StudyManagerFrame();
             pacsServersConfig.addListener(mainWindow);
             archiveScanner.addListener(mainWindow);
+            localArchiveConfig.addListener(archiveScanner);
             archiveScanner.start();
         }
         startup.setLocationRelativeTo(mainWindow);
@@ -200,8 +203,8 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
             frame.setFilePath(requestParams.get("imageurl"));
             if (ecgEnabled) {
                 EcgPanel3 ecgPanel = new EcgPanel3(frame);
-                frame.setEcgEnabled(ecgEnabled);
-                JSplitPane pane = frame.getSplitPane();
+                frame.multiWindow = ecgEnabled;
+                JSplitPane pane = frame.getMainSplitPane();
                 pane.setRightComponent(ecgPanel);
                 pane.revalidate();
             }
@@ -297,7 +300,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         setFeatureProperties();
         // entry[0] is the language and entry[1] the region. The locale is applied again because
         // the static block already set it from the earlier properties.
-        if (DicomTables.localesByLanguage.containsKey(requestParams.get("lang", ""))) {
+        if (DicomTables.localesByLanguage.containsKey(requestParams.getOrDefault("lang", ""))) {
             String[] entry = DicomTables.localesByLanguage.get(requestParams.get("lang"));
             System.setProperty("jnlp.user.language", entry[0]);
             System.setProperty("jnlp.user.region", entry[1]);
@@ -378,7 +381,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         }
     }
     private static void setFeatureProperties() {
-        String[] features = requestParams.get("features", "").split(",");
+        String[] features = requestParams.getOrDefault("features", "").split(",");
         String prefix = "jnlp.feature";
         for (String feature : features) {
             String propertyName = String.format("%s.%s", prefix, feature);
@@ -409,7 +412,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
                 if (query.length() > 1) {
                     query.append('&');
                 }
-                query.append(param).append('=').append(requestParams.get(param));
+                query.append(param).append('=').append(URLEncoder.encode(requestParams.get(param), StandardCharsets.UTF_8));
             }
         }
         return query.toString();
@@ -457,14 +460,14 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
                 if (loaded && licenseValid && !expired) {
                     readyToLoad = true;
                 } else if (!timestamp) {
-                    SwingUtilities.invokeLater(new ShowTimestampWarning());
+                    SwingUtilities.invokeLater(new ShowLicenseFrame2Task());
                 } else if (LicenseChecker.getExpirationLimit() < System.currentTimeMillis()) {
-                    SwingUtilities.invokeLater(new ShowExpiredWindow());
+                    SwingUtilities.invokeLater(new ShowLicenseFrameTask());
                 } else {
                     readyToLoad = true;
                 }
             } else {
-                SwingUtilities.invokeLater(new ShowLicenseWindow());
+                SwingUtilities.invokeLater(new ShowLicenseFrameTaskAlt());
             }
         } else {
             readyToLoad = true;
@@ -617,7 +620,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
     }
     public static void refreshViewers() {
         for (DicomViewerFrame frame : viewers) {
-            frame.refreshSyncButtons();
+            frame.clearSelection();
         }
     }
     public static boolean is3dEnabled() {
@@ -926,9 +929,9 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         // Vertical spans stack one series row per screen; horizontal spans put one column per
         // screen.
         if (verticalOrientation) {
-            viewer.setScreenLayout(new ScreenLayout(screens.size(), 1, LayoutMode2.SERIES));
+            viewer.setLayout2(new ScreenLayout(screens.size(), 1, LayoutMode2.SERIES));
         } else {
-            viewer.setScreenLayout(new ScreenLayout(1, screens.size(), LayoutMode2.SERIES));
+            viewer.setLayout2(new ScreenLayout(1, screens.size(), LayoutMode2.SERIES));
         }
         return viewer;
     }
@@ -946,7 +949,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         int height = bounds.height - graphicsInsets.top - graphicsInsets.bottom;
         DicomViewerFrame viewer = new DicomViewerFrame(configuration, index, true);
         viewer.setBounds(origin_x, origin_y, width, height);
-        viewer.setScreenLayout(new ScreenLayout(1, 1, LayoutMode2.SERIES));
+        viewer.setLayout2(new ScreenLayout(1, 1, LayoutMode2.SERIES));
         viewer.setExtendedState(JFrame.MAXIMIZED_BOTH);
         return viewer;
     }
@@ -962,7 +965,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
     private String currentStudyUid = "";
     private boolean fileRequest;
     @Override
-    public final void onReset() {
+    public final void onPatientAdded() {
     }
     @Override
     public final void onStudyAdded(Patient patient, Study study) {
@@ -975,7 +978,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         DicomViewerFrame activeViewer = null;
         // The study goes to the first frame with no data set; later frames are untouched.
         for (DicomViewerFrame viewer : viewers) {
-            if (viewer.getDataSet() == null) {
+            if (viewer.activate() == null) {
                 viewer.setDataSet(study);
                 activeViewer = viewer;
                 break;
@@ -1017,7 +1020,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
             if (DicomViewerFrame.layoutMode != 1) {
                 for (DicomViewerFrame viewer : viewers) {
                     viewer.setSplitDividerSize(5);
-                    viewer.applySplitOrientation();
+                    viewer.layoutSplitPane();
                 }
             }
             final String patientId = patient.getPatientId();
@@ -1035,14 +1038,14 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
                 }
             }
             if (activeViewer != null) {
-                activeViewer.showThumbnailsLater();
+                activeViewer.showThumbnails();
             } else {
-                viewers.get(0).showThumbnailsLater();
+                viewers.get(0).showThumbnails();
             }
         }
         if (DicomViewerFrame.layoutMode != 1) {
             for (DicomViewerFrame viewer : viewers) {
-                viewer.showThumbnailsLater();
+                viewer.showThumbnails();
             }
         }
         if (requestParams.has("validate") && "1".equals(requestParams.get("validate"))) {
@@ -1056,67 +1059,67 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         String modality = series.getModality();
         boolean isMammo = "MG".equals(modality);
         // A four-panel first frame marks the mammography layout for every frame.
-        int mammoLayout = viewers.get(0).getPanelCount() == 4 ? 1 : 0;
+        int mammoLayout = viewers.get(0).getImagePanelCount() == 4 ? 1 : 0;
         for (DicomViewerFrame viewer : viewers) {
-            int panelCount = viewer.getPanelCount();
+            int panelCount = viewer.getImagePanelCount();
             if (isMammo && mammoLayout == 1) {
-                DicomImage dicomImage = ((Image) series.getImages().get(0)).getDicomImage();
-                // Both orientation parts joined must spell one of the four views. RCC, LCC, RMLO
+                DicomImage dicomImage = ((ImageInfo) series.getImages().get(0)).getImage();
+                // Image Laterality and View Position joined must spell one of the four views. RCC, LCC, RMLO
                 // and LMLO go to panels 0 to 3, and any other view is not placed. The series needs
                 // at least one image.
-                String orientation = dicomImage.getOrientationX().concat(dicomImage.getOrientationY());
+                String orientation = dicomImage.getImageLaterality() + dicomImage.getPositionerType();
                 if (panelCount == 4) {
                     if ("RCC".equalsIgnoreCase(orientation)) {
-                        viewer.placeSeriesInPanel(series, 0);
+                        viewer.showSeries(series, 0);
                     } else if ("LCC".equalsIgnoreCase(orientation)) {
-                        viewer.placeSeriesInPanel(series, 1);
+                        viewer.showSeries(series, 1);
                     } else if ("RMLO".equalsIgnoreCase(orientation)) {
-                        viewer.placeSeriesInPanel(series, 2);
+                        viewer.showSeries(series, 2);
                     } else if ("LMLO".equalsIgnoreCase(orientation)) {
-                        viewer.placeSeriesInPanel(series, 3);
+                        viewer.showSeries(series, 3);
                     }
                 } else if (panelCount == 1) {
                     if ("RCC".equalsIgnoreCase(orientation)) {
-                        viewer.placeSeriesInPanel(series, 0);
+                        viewer.showSeries(series, 0);
                     }
                 }
-            } else if (viewer.getDataSet() != null && viewer.getDataSet().equals(study)) {
-                viewer.setCurrentImageSource(series);
+            } else if (viewer.activate() != null && viewer.activate().equals(study)) {
+                viewer.showSeries(series);
                 if (isMammo && viewers.size() == 1 && panelCount == 2) {
-                    viewer.setCurrentImageSource(series);
+                    viewer.showSeries(series);
                 }
                 // Stops at the first frame already showing this study.
                 break;
             } else if (currentStudyUid != null && currentStudyUid.equals(study.getStudyUid())) {
                 viewer.setDataSet(study);
-                viewer.setCurrentImageSource(series);
+                viewer.showSeries(series);
             }
         }
         pendingSeries.add(series);
     }
     @Override
-    public final void onSlabAdded(Patient patient, Study study, SlabView slab) {
+    public final void onMprSeriesAdded(Patient patient, Study study, SlabView slab) {
         log.info("new series: {}->{} ({})", new Object[]{study.getStudyUid(), slab.getSeriesUid(), slab.getDescription()});
         // Slabs use the same four-panel test; XY, YZ and XZ go to panels 0 to 2.
-        int mammoLayout = viewers.get(0).getPanelCount() == 4 ? 1 : 0;
+        int mammoLayout = viewers.get(0).getImagePanelCount() == 4 ? 1 : 0;
         for (DicomViewerFrame viewer : viewers) {
-            int panelCount = viewer.getPanelCount();
+            int panelCount = viewer.getImagePanelCount();
             if (mammoLayout == 1) {
-                String orientation = slab.getOrientation();
+                String orientation = slab.getProjectionName();
                 if (panelCount == 4) {
                     if ("XY".equalsIgnoreCase(orientation)) {
-                        viewer.placeSlabInPanel(slab, 0);
+                        viewer.showSlabView(slab, 0);
                     } else if ("YZ".equalsIgnoreCase(orientation)) {
-                        viewer.placeSlabInPanel(slab, 1);
+                        viewer.showSlabView(slab, 1);
                     } else if ("XZ".equalsIgnoreCase(orientation)) {
-                        viewer.placeSlabInPanel(slab, 2);
+                        viewer.showSlabView(slab, 2);
                     }
                 }
-            } else if (viewer.getDataSet() != null && viewer.getDataSet().equals(study)) {
-                viewer.setCurrentImageSource(slab);
+            } else if (viewer.activate() != null && viewer.activate().equals(study)) {
+                viewer.showSeries(slab);
             } else if (currentStudyUid.equals(study.getStudyUid())) {
                 viewer.setDataSet(study);
-                viewer.setCurrentImageSource(slab);
+                viewer.showSeries(slab);
             }
         }
         pendingSeries.add(slab);
@@ -1126,14 +1129,14 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         String modality = series.getModality();
         for (DicomViewerFrame viewer : viewers) {
             if ("MG".equals(modality)) {
-                viewer.onImageAdded(series);
+                viewer.reloadSeries(series);
             } else {
                 viewer.repaint();
             }
         }
     }
     @Override
-    public final void onEcgRecordAdded(EcgRecord ecgrecord, Study study) {
+    public final void notifyLoaded(EcgRecord ecgrecord, Study study) {
         SwingUtilities.invokeLater(new OpenSeriesTask(this, ecgrecord, study));
     }
     public final void openEcgRecord(EcgRecord ecgrecord, Study study) {
@@ -1154,11 +1157,11 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
                 EcgPanel3 ecg = new EcgPanel3(viewer);
                 List<String> ssn = new ArrayList<String>();
                 ssn.add(ecgrecord.getDescription());
-                viewer.setEcgEnabled(true);
-                viewer.getCurrentPanelContainer().applySeriesList(ssn, new ArrayList<String>());
+                viewer.multiWindow = true;
+                viewer.getThumbnailContainer().setEntries(ssn, new ArrayList<String>());
                 ecg.showPatientInfo(ecgrecord);
                 ecg.loadRecord(ecgrecord);
-                JSplitPane pane = viewer.getSplitPane();
+                JSplitPane pane = viewer.getMainSplitPane();
                 pane.setRightComponent(ecg);
                 pane.revalidate();
                 viewer.setCurrentImageSource(ecgrecord);
@@ -1171,15 +1174,15 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         }
     }
     @Override
-    public final void onSeriesRemoved(Series series) {
+    public final void notifyUnloaded(Series series) {
     }
     @Override
-    public final void onFileReceived(File file) {
+    public final void onFileDownloaded(File file) {
         log.trace(file.getPath());
         SwingUtilities.invokeLater(new LoadFileTask(this, file));
     }
     @Override
-    public final void onDownloadError(String patientId, String message) { // something went wrong
+    public final void onError(String patientId, String message) { // something went wrong
         log.debug("[{}] {}", patientId, message);
         ProgressSink sink = getFirstViewer().getAnnotationsPanel();
         sink.fail(patientId, Messages.error_loading_study);
@@ -1196,12 +1199,12 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         }
     }
     @Override
-    public final void onDownloadCompleted(String patientId) { // Patient|study|series|image load completed
+    public final void onStudyComplete(String patientId) { // Patient|study|series|image load completed
         log.debug("[{}] Patient|study|series|image completed", patientId);
         getFirstViewer().getAnnotationsPanel().complete(patientId, Messages.downloading_succeded);
     }
     @Override
-    public final void onStudyNotFound(String patientId) { // On patient|study|series|image not found
+    public final void onStudyListEmpty(String patientId) { // On patient|study|series|image not found
         log.debug("[{}] Study not found", patientId);
         String message = Messages.bind(Messages.study_not_found, patientId);
         DicomViewerFrame viewer = getFirstViewer();
@@ -1209,14 +1212,14 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         JOptionPane.showMessageDialog(viewer, message, Messages.information, JOptionPane.INFORMATION_MESSAGE);
     }
     @Override
-    public final void onImagesToLoad(String patientId, int images) { // num images to be downloaded
+    public final void onImageCountKnown(String patientId, int images) { // num images to be downloaded
         log.debug("[{}] Patient|study|series has {} images to load", patientId, images);
         ProgressSink sink = getFirstViewer().getAnnotationsPanel();
         sink.setMinimum(patientId, 0);
         sink.setMaximum(patientId, images);
     }
     @Override
-    public final void onStudyOffline(String patientId, String reason) { // Patient|study|series unavailable
+    public final void onStudyUnavailable(String patientId, String reason) { // Patient|study|series unavailable
         log.debug("[{}] Study is not available online. Restore study from media: {}", patientId, reason);
         String message = Messages.bind(Messages.study_offline, patientId, reason);
         DicomViewerFrame viewer = getFirstViewer();
@@ -1224,7 +1227,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         JOptionPane.showMessageDialog(viewer, message, Messages.information, JOptionPane.INFORMATION_MESSAGE);
     }
     @Override
-    public final void onDownloadProgress(String patientId, int percent, int value, int maximum) {
+    public final void onProgress(String patientId, int percent, int value, int maximum) {
         log.debug("[{}] Patient|study|series|image download progress: {}% ({}/{})",
                 new Object[]{patientId, percent, value, maximum});
         // Example label: "<downloading text>: 50% (5/10)".
@@ -1236,12 +1239,12 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         pnlProgress.setValue(patientId, value);
     }
     @Override
-    public final void onLoaderMessage(String patientId, String message) {
+    public final void onConnecting(String patientId, String message) {
         log.debug("[{}] Study loader message: {}", patientId, message);
         getFirstViewer().getAnnotationsPanel().setLabel(patientId, message);
     }
     @Override
-    public final void onStudyDeferred(StudyXml study) {
+    public final void onStudyFound(StudyXml study) {
         log.debug("Downloading study {} is deferred", study.getAccnum());
         // Placeholders are created only for a patient, study or series not yet known. Existing
         // ones are matched by id or UID and reused.
@@ -1278,12 +1281,12 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         }
     }
     @Override
-    public final void onClearProgress(String patientId) {
+    public final void onStudyFinished(String patientId) {
         log.debug("onHttpStudyLoadingClearProgress()");
         getFirstViewer().getAnnotationsPanel().reset(patientId);
     }
     @Override
-    public final void onStudyListFetched(StudyListXml studies) {
+    public final void onStudyListLoaded(StudyListXml studies) {
         log.debug("onHttpStudyListFetched()");
         String modality = "";
         boolean single = true;
@@ -1335,7 +1338,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         } else {
             boolean allLoaded = true;
             for (DicomViewerFrame viewer : viewers) {
-                if (viewer.getDataSet() == null) {
+                if (viewer.activate() == null) {
                     allLoaded = false;
                     break;
                 }
@@ -1398,8 +1401,8 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         // For ECG only the first item of the first series is opened. It must be an image.
         if (modalities.contains("ECG")) {
             Series series = toDisplay.get(0);
-            Image image = (Image) series.getImages().get(0);
-            DicomImage di = image.getDicomImage();
+            ImageInfo image = (ImageInfo) series.getImages().get(0);
+            DicomImage di = image.getImage();
             if (di.getEcgRecord() != null) {
                 instance.openEcgRecord(di.getEcgRecord(), series.getStudy());
             }
@@ -1409,11 +1412,11 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
                 // Leaving an ECG study restores the split pane and turns ECG mode off in each
                 // frame.
                 if (v.ecgActive) {
-                    if (v.getSplitPane().getRightComponent() instanceof EcgPanel3) {
-                        v.applySplitOrientation();
+                    if (v.getMainSplitPane().getRightComponent() instanceof EcgPanel3) {
+                        v.layoutSplitPane();
                     }
                     v.ecgActive = false;
-                    v.setEcgEnabled(v.ecgActive);
+                    v.multiWindow = v.ecgActive;
                 }
                 // Series fill panels in frame order, then panel order. Extra panels stay as they
                 // are.
@@ -1435,7 +1438,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
                     study.getStudyId(),
                     matcher.getPatientName(),
                     matcher.getPatientId(),
-                    matcher.getBirthDate(),
+                    matcher.getBirthDateKey(),
                     matcher.getSex(),
                     matcher.getAccessionNumber(),
                     patient.getPatientName().replaceAll("\\^", " "),
@@ -1471,32 +1474,32 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
                 // For MG on two or more frames, a single study ends in a 2x2 image layout and
                 // several series in a 2x2 series layout.
                 if (single) {
-                    viewer.setScreenLayout(new ScreenLayout(1, 1, LayoutMode2.SERIES));
-                    viewer.setScreenLayout(new ScreenLayout(2, 2, LayoutMode2.IMAGE));
+                    viewer.setLayout2(new ScreenLayout(1, 1, LayoutMode2.SERIES));
+                    viewer.setLayout2(new ScreenLayout(2, 2, LayoutMode2.IMAGE));
                 } else {
-                    viewer.setScreenLayout(new ScreenLayout(2, 2, LayoutMode2.SERIES));
+                    viewer.setLayout2(new ScreenLayout(2, 2, LayoutMode2.SERIES));
                 }
             } else {
                 if (single) {
-                    viewer.setScreenLayout(new ScreenLayout(1, 2, LayoutMode2.SERIES));
-                    viewer.setScreenLayout(new ScreenLayout(2, 2, LayoutMode2.IMAGE));
+                    viewer.setLayout2(new ScreenLayout(1, 2, LayoutMode2.SERIES));
+                    viewer.setLayout2(new ScreenLayout(2, 2, LayoutMode2.IMAGE));
                 } else {
-                    viewer.setScreenLayout(new ScreenLayout(2, 2, LayoutMode2.SERIES));
+                    viewer.setLayout2(new ScreenLayout(2, 2, LayoutMode2.SERIES));
                 }
             }
         } else if ("XA".equals(modality)) {
-            viewer.setScreenLayout(new ScreenLayout(1, 1, LayoutMode2.SERIES));
-            viewer.setScreenLayout(LayoutMode.xaLayout);
+            viewer.setLayout2(new ScreenLayout(1, 1, LayoutMode2.SERIES));
+            viewer.setLayout2(LayoutMode.xaLayout);
         } else {
-            viewer.setScreenLayout(new ScreenLayout(1, 2, LayoutMode2.SERIES));
+            viewer.setLayout2(new ScreenLayout(1, 2, LayoutMode2.SERIES));
         }
     }
     public final void requestStudy(StudyInfo info) {
-        log.info("opening study {} ({}) {}", new Object[]{info.getAccessionNumber(), info.getStudyInstanceUid(),
-                info.getModalitiesInStudy().split("\\\\")[0]});
+        log.info("opening study {} ({}) {}", new Object[]{info.getAccessionNo(), info.getStudyUid(),
+                info.getModalities().split("\\\\")[0]});
         requestCount++;
-        scheduleStudyOpen(info.getAccessionNumber(), info.getStudyInstanceUid(),
-                info.getModalitiesInStudy().split("\\\\")[0], true);
+        scheduleStudyOpen(info.getAccessionNo(), info.getStudyUid(),
+                info.getModalities().split("\\\\")[0], true);
     }
     public final void openStudyRequest(String accnum, String uid, String modality, boolean single) {
         log.info("opening study {} ({}) {}", new Object[]{accnum, uid, modality});
@@ -1511,7 +1514,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         }
     }
     @Override
-    public final void onStudyChanged(Study study) {
+    public final void onStudyRemoved(Study study) {
     }
     private static TransferQueueFrame startupDialog;
     public static TransferQueueFrame getStartupDialog() {

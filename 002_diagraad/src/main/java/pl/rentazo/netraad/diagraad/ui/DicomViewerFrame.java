@@ -177,8 +177,6 @@ import pl.rentazo.netraad.diagraad.ui.dialogs.CustomWindowLevelDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.FilterDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ImageInfoDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.GammaDialog;
-import pl.rentazo.netraad.diagraad.ui.dialogs.InfoDialog;
-import pl.rentazo.netraad.diagraad.ui.dialogs.ListDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ScreenLayoutConfig;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ScreenLayoutDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.SendDialog2;
@@ -254,6 +252,7 @@ public class DicomViewerFrame
 	int splitDividerLocation = 0;
 	
 	public boolean multiWindow = false;
+	public boolean ecgActive = false;
 	
 	List<JideSplitPane> seriesPanes = new ArrayList<JideSplitPane>();
 	private SplitButtonGroup buttonGroup = new SplitButtonGroup();
@@ -316,8 +315,6 @@ public class DicomViewerFrame
 	private StudyListDialog studyListDialog;
 	private GammaDialog gammaDialog;
 	private SendDialog2 sendDialog;
-	ListDialog listDialog;
-	InfoDialog infoDialog;
 	ImageInfoDialog imageInfoDialog;
 	CustomWindowLevelDialog customWindowLevelDialog;
 	private ScreenLayoutDialog screenLayoutDialog;
@@ -1308,7 +1305,7 @@ public class DicomViewerFrame
 			multiSeriesSync = syncCheckItem.isSelected();
 			for (SeriesViewPanel group : imagePanels) {
 				if (group.getObject() instanceof SlabView) {
-					group.setMultiSeriesSync(multiSeriesSync);
+					group.set3DToolsVisible(multiSeriesSync);
 				}
 			}
 			
@@ -1894,18 +1891,18 @@ public class DicomViewerFrame
 		if ((series = activeImageGroup.getObject()) != null) {
 			Study study = series.getStudy();
 			if (layoutMode != 1) {
-				frame.studyThumbnailPanel.addStudy(study.getPatient(), study);
+				frame.studyThumbnailPanel.onStudyAdded(study.getPatient(), study);
 				for (Series item : study.getSeries()) {
 					StudyThumbnailPanel thumbnails = frame.studyThumbnailPanel;
 					study.getPatient();
-					thumbnails.addSeries(study, item);
+					thumbnails.onSeriesAdded(study, item);
 				}
 			} else if (frame.getThumbnailContainer() instanceof ThumbnailWindow) {
 				ThumbnailWindow window = (ThumbnailWindow) frame.getThumbnailContainer();
-				window.addStudy(study.getPatient(), study);
+				window.onStudyAdded(study.getPatient(), study);
 				for (Series item : study.getSeries()) {
 					study.getPatient();
-					window.addSeries(study, item);
+					window.onSeriesAdded(study, item);
 				}
 			}
 			frame.showThumbnails();
@@ -1979,7 +1976,7 @@ public class DicomViewerFrame
 					// 40.0, an offset of 5.0 here and 2.0 on the active group give a target of
 					// 43.0. Here the frame of reference only has to be non-null; it does not have
 					// to match.
-					double target = sliceLocation + group.getSliceOffset() - imagePanels.get(activeIndex).getSliceOffset();
+					double target = sliceLocation + group.getSliceLocation() - imagePanels.get(activeIndex).getSliceLocation();
 					List locations;
 					if ((locations = group.getObject().getValues()).size() > 0) {
 						double minDistance = Math.abs(target - (Double) locations.get(0));
@@ -2075,7 +2072,7 @@ public class DicomViewerFrame
 		SeriesViewPanel focused = null;
 		for (SeriesViewPanel group : imagePanels) {
 			// Only the focused group receives the series; with no focused group nothing changes.
-			if (group.isFocused()) {
+			if (group == activeImageGroup) {
 				focused = group;
 				break;
 			}
@@ -2106,7 +2103,7 @@ public class DicomViewerFrame
 				if (!group.setSeries(slabView)) {
 					return;
 				}
-				group.setMultiSeriesSync(multiSeriesSync);
+				group.set3DToolsVisible(multiSeriesSync);
 				ImageViewPanel view = group.getViews().get(0);
 				SliceEventHub.getInstance().register(slabView.getProjectionName(), view);
 				// Only the XY orientation gets the axial view setup.
@@ -2115,7 +2112,7 @@ public class DicomViewerFrame
 				}
 				view.setCurrentSeries(slabView);
 			}
-			getThumbnailContainer().addSlabView(slabView);
+			getThumbnailContainer().onStateChanged(slabView);
 		}
 	}
 	
@@ -2222,7 +2219,7 @@ public class DicomViewerFrame
 		}
 		// Every slab view's thumbnail is removed, including slab views no group was showing.
 		for (Series series : pendingSeries) {
-			getThumbnailContainer().removeSeries(series);
+			getThumbnailContainer().onProgress(series);
 		}
 		pendingSeries.clear();
 		volumeBuilder = null;
@@ -2446,7 +2443,7 @@ public class DicomViewerFrame
 			ImageFormat format;
 			// A DICOM extension copies the source file of the current image unchanged. Any other
 			// format saves the rendered view.
-			if ((format = ImageFormat.forSuffix(ImageFormat.getFileSuffix(file))).isDicom()) {
+			if ((format = ImageFormat.forSuffix(ImageFormat.getFileSuffix(file))) != null && format.isDicom()) {
 				Series series = activeImagePanel.getCurrentSeries();
 				String absolutePath = ((ImageInfo) series.getImages().get(activeImageGroup.getImageIndex())).getFile()
 						.getAbsolutePath();
@@ -2498,8 +2495,8 @@ public class DicomViewerFrame
 			}
 			component.setCurrentSeries(transferData);
 			// Markers and the reference line belonged to the previous series and are cleared.
-			component.setMarkers((Vector) null);
-			component.setReferenceLine(null);
+			component.setRois((Vector) null);
+			component.setOverlay(null, null);
 			event.acceptDrop(event.getDropAction());
 			refreshSyncButtons();
 		} catch (UnsupportedFlavorException e) {
@@ -2538,7 +2535,7 @@ public class DicomViewerFrame
 		ImageViewPanel view = new ImageViewPanel(group, width, height, self);
 		view.setSourceIndex(index);
 		view.addFocusListener(self);
-		view.setActive(true);
+		view.setEnabled(true);
 		view.setStackHandler(group);
 		view.setActiveTool(currentTool);
 		view.setMouseMode(activeTool);
@@ -2911,7 +2908,7 @@ public class DicomViewerFrame
 		setDisplayState(mode);
 	}
 	
-	private void refreshSyncButtons() {
+	void refreshSyncButtons() {
 		SeriesViewPanel group;
 		if ((group = activeImageGroup) != null) {
 			ObjectRegistry.getInstance().notifyChanged(group.getObject());
@@ -2974,7 +2971,7 @@ public class DicomViewerFrame
 				if (gammaDialog.isSingleChannel()) {
 					imageFilter = ImageFilters.gamma((float) result[0]);
 				} else {
-					imageFilter = ImageFilters.colorGamma((float) result[0], (float) result[1], (float) result[2]);
+					imageFilter = ImageFilters.gammaRgb((float) result[0], (float) result[1], (float) result[2]);
 				}
 				selectOnlyFilterItem(gammaFilterItem);
 				return;
@@ -3143,7 +3140,7 @@ public class DicomViewerFrame
 	
 	public final void toggleThumbnails() {
 		if (layoutMode != 1) {
-			if (studyThumbnailPanel.hasThumbnails()) {
+			if (studyThumbnailPanel.hasPanels()) {
 				if (studyThumbnailPanel.isVisible()) {
 					// The pixel divider location is saved before collapsing to 0.0 and restored
 					// afterwards. Nothing happens when there are no thumbnails.
@@ -3154,7 +3151,7 @@ public class DicomViewerFrame
 				}
 				studyThumbnailPanel.setVisible(!studyThumbnailPanel.isVisible());
 			}
-		} else if (thumbnailWindow.hasThumbnails()) {
+		} else if (thumbnailWindow.hasPanels()) {
 			thumbnailWindow.setVisible(!thumbnailWindow.isVisible());
 		}
 	}

@@ -14,6 +14,6 @@ final class DisableOptionListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         // Disables the options unconditionally, regardless of which radio button is selected.
-        panel.enableDisableOptions(false);
+        panel.setControlsEnabled(false);
     }
 }

@@ -14,6 +14,6 @@ final class EnableOptionListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         // Enables the options unconditionally, regardless of which radio button is selected.
-        panel.enableDisableOptions(true);
+        panel.setControlsEnabled(true);
     }
 }

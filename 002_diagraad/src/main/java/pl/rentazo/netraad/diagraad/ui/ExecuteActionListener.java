@@ -14,6 +14,6 @@ final class ExecuteActionListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         // Forwards to the owner panel's viewer; nothing else happens here.
-        owner.viewer.executeAction();
+        owner.viewer.getActiveImageGroup().nextSeries();
     }
 }

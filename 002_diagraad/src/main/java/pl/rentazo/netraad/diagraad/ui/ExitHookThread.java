@@ -3,7 +3,7 @@ package pl.rentazo.netraad.diagraad.ui;
 final class ExitHookThread extends Thread {
 	public final void run() {
 		// Cleanup runs first; the debug line is written only after onExit returns.
-		DicomViewer.onExit();
+		DicomViewer.deleteTempFiles();
 		DicomViewer.log.debug("Exit...");
 	}
 }

@@ -69,8 +69,8 @@ public final class ExportVideoWorker extends SwingWorker {
 				for (int i = 0; i < recording.countImages(); i++) {
 					ii = images.get(0);
 					dicomImage = ii.getImage();
-					int x0 = (int) dicomImage.getOriginX();
-					int y0 = (int) dicomImage.getOriginY();
+					int x0 = (int) dicomImage.getWindowWidth();
+					int y0 = (int) dicomImage.getWindowCenter();
 					img = dicomImage.getImage(i);
 					// Each frame gets a new black RGB canvas at the export size. The source is
 					// drawn unscaled at the top left, so a larger source is cropped.
@@ -99,8 +99,8 @@ public final class ExportVideoWorker extends SwingWorker {
 					ii = ii2;
 					dicomImage = ii.getImage();
 					img = dicomImage.getCurrentImage();
-					int x0 = (int) dicomImage.getOriginX();
-					int y0 = (int) dicomImage.getOriginY();
+					int x0 = (int) dicomImage.getWindowWidth();
+					int y0 = (int) dicomImage.getWindowCenter();
 					bi = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 					bi.setAccelerationPriority(1f);
 					Graphics2D g = (Graphics2D) bi.getGraphics();

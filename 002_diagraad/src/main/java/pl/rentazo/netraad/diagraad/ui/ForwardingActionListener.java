@@ -3,7 +3,7 @@ package pl.rentazo.netraad.diagraad.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-// Forwards action events to the owner's viewer to reload the modality config
+// Forwards action events to the owner's viewer to show the previous series
 final class ForwardingActionListener implements ActionListener {
     private AnimationPanel owner;
 
@@ -12,8 +12,8 @@ final class ForwardingActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        // Reloads on every event, whatever its source or command.
-        owner.viewer.loadModalityConfig();
+        // Acts on every event, whatever its source or command.
+        owner.viewer.getActiveImageGroup().previousSeries();
     }
 
 }

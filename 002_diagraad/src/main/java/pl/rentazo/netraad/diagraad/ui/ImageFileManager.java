@@ -118,7 +118,7 @@ public final class ImageFileManager
             // A typed extension that differs from the filter's is kept only if ImageIO has a
             // writer for it; otherwise the filter's extension is appended. With the png filter,
             // "scan.bmp" stays and "scan.v2" becomes "scan.v2.png".
-            if (!extOption.equals(imageFormat))
+            if (!extOption.equalsIgnoreCase(imageFormat))
             {
                 Iterator<ImageWriter> iwi =
                         ImageIO.getImageWritersBySuffix(imageFormat);

@@ -69,10 +69,10 @@ final class ImageFormat {
     }
 
     /**
-     * Exact map lookup on lower-case keys, so "PNG" misses where "png" hits.
+     * Map lookup on lower-case keys, so "PNG" and "png" both hit; null for a null suffix.
      */
     public static ImageFormat forSuffix(String suffix) {
-        return ImageFormat.formats.get(suffix);
+        return suffix == null ? null : ImageFormat.formats.get(suffix.toLowerCase());
     }
 
     public static Set<String> getSuffixes() {

@@ -2930,6 +2930,10 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	repaint();
     }
 
+    public final void setOverlayVisible(boolean visible) {
+	overlaysVisible = visible;
+    }
+
     public final void createMprViews() {
 	final int columns = image.getWidth();
 	final int rows = image.getRows();

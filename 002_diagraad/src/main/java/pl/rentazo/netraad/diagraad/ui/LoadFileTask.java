@@ -13,6 +13,6 @@ final class LoadFileTask implements Runnable {
 
 	public final void run() {
 		// viewer.patients is read at run time, not at construction.
-		viewer.patients.loadFile(file);
+		viewer.patients.loadPath(file);
 	}
 }

@@ -22,7 +22,7 @@ final class LutChangeCallback implements Activatable {
 	public final void activate() {
 		List<JRadioButtonMenuItem> lutItems = owner.viewer.activeImagePanel.getPresetItems();
 		if (lutItems != null) {
-			owner.viewer.activeImagePanel.getImage().setDicomLutEnabled(false);
+			owner.viewer.activeImagePanel.getImage().setVoiEnabled(false);
 			owner.viewer.reloadSeries(owner.viewer.activeImagePanel.getCurrentSeries());
 
 			// This needs a non-empty list. The customizer installs this callback only when LUT

@@ -51,10 +51,10 @@ final class ModeActionListener implements ActionListener {
             }/* for */
         }/* if */
 
-        ChannelSelectionView.refreshView(frame);
+        ChannelSelectionView.sortLeftList(frame);
 
         // In 1x12 mode every channel ends up in the right list, in left-list order. In other modes
-        // populateSelection rebuilds the selection.
+        // fillEmptyCells rebuilds the selection.
         if (frame.mode.equals(LayoutMode.MODE_1x12)) {
             for (int i = 0; i < frame.leftModel.size(); ++i)
                 frame.rightModel.addElement(frame.leftModel.get(i));
@@ -62,8 +62,8 @@ final class ModeActionListener implements ActionListener {
             frame.leftModel.removeAllElements();
         }
         else
-            ChannelSelectionView.populateSelection(frame);
+            ChannelSelectionView.fillEmptyCells(frame);
 
-        ChannelSelectionView.refreshView(frame);
+        ChannelSelectionView.sortLeftList(frame);
     }
 }/* ModeActionListener */

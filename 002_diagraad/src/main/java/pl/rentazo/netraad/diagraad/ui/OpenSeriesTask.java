@@ -16,6 +16,6 @@ final class OpenSeriesTask implements Runnable {
 
 	public final void run() {
 		// Showing the ECG record preview for the study waits until this task runs.
-		viewer.showSeriesPreview(series, study);
+		viewer.openEcgRecord(series, study);
 	}
 }

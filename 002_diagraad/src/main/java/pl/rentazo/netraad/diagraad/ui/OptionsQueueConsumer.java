@@ -18,7 +18,7 @@ final class OptionsQueueConsumer implements Runnable {
 			try {
 				opt = DicomViewer.requestQueue.take();
 				// An exception from handleRequest ends this loop and its thread.
-				this.viewer.handleRequest(opt);
+				DicomViewer.dispatchRequest(this.viewer, opt);
 			} catch (InterruptedException e) {
 				// Interruption logs the error and ends the whole JVM with status 0.
 				DicomViewer.log.error("Error while reading LinkedBlockingQueue<DicomViewerOptions>.", e);

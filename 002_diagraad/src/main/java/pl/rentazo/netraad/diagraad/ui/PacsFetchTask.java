@@ -19,7 +19,7 @@ final class PacsFetchTask implements Runnable {
 	}
 
 	public final void run() {
-		if (DicomViewer.getRequestParams().hasParameter("serveraet") == true) {
+		if (DicomViewer.getRequestParams().has("serveraet") == true) {
 			// The viewer stays uninitialized while retrieval runs. Both caught failures are only
 			// logged, so initialization is set back to true afterwards.
 			DicomViewer.setInitialized(false);
@@ -30,7 +30,7 @@ final class PacsFetchTask implements Runnable {
 			String seriesInstanceUid = series.getSeriesUid();
 
 			try {
-				serverAet = DicomViewer.getRequestParams().getParameter("serveraet");
+				serverAet = DicomViewer.getRequestParams().get("serveraet");
 				pacsServer = PacsRetriever.getInstance().findPacsServer(serverAet);
 
 				PacsRetriever.getInstance().retrieveSeries(studyUid, seriesInstanceUid, pacsServer);
@@ -43,7 +43,7 @@ final class PacsFetchTask implements Runnable {
 			DicomViewer.setInitialized(true);
 		} else {
 			// With neither parameter present, nothing is fetched.
-			if (DicomViewer.getRequestParams().hasParameter("imageurl") == true) {
+			if (DicomViewer.getRequestParams().has("imageurl") == true) {
 				DownloadManager.getInstance().downloadBySeriesInstanceUid(series.getSeriesUid());
 
 		   }

@@ -22,7 +22,7 @@ public final class ProgressPanel extends JPanel implements ProgressSink {
         this.bars = new ArrayList<ProgressBarRow>();
 
         StudyManager sm = StudyManager.getInstance();
-        sm.addObserver(this);
+        sm.setProgress(this);
 
         setMinimumSize(new Dimension(400, 22));
         setPreferredSize(new Dimension(1200, 22));

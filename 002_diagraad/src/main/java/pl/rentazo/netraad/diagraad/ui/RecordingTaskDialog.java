@@ -104,6 +104,16 @@ public class RecordingTaskDialog extends JDialog implements
         this.getContentPane().add(panel);
     }
 
+    /**
+     * Closing the window cancels the preparation, as the cancel button does.
+     */
+    final void confirmDialogClose() {
+        if (worker != null) {
+            worker.requestCancel(true);
+        }
+        dispose();
+    }
+
     public final void setStudies(List<StudyEntity> studies) {
         this.studies = studies;
     }

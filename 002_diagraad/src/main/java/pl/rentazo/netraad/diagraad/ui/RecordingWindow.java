@@ -1237,7 +1237,7 @@ public class RecordingWindow extends JFrame implements WindowListener,
   }
 
   /** Ask for confirmation and cancel the running job. */
-  private void cancelRecording() {
+  void cancelRecording() {
     // Any answer other than No, including closing the dialog, goes ahead with canceling. The
     // controls come back only when the job reports CANCELED.
     if (JOptionPane.NO_OPTION != JOptionPane.showConfirmDialog(this,
@@ -1249,7 +1249,7 @@ public class RecordingWindow extends JFrame implements WindowListener,
   }
 
   /** Start a new recording job. */
-  private void startRecording() {
+  void startRecording() {
     setControlsEnabled(false);
     burnButton.setText(Messages.cancel);
     burning = true;

@@ -13,6 +13,6 @@ final class SelectPatientTask implements Runnable {
 
 	public final void run() {
 		// studyLoader is read when the task runs, not when it is created.
-		viewer.studyLoader.selectPatient(patientId, studyId);
+		viewer.studyLoader.downloadByPatientQuery(patientId, studyId);
 	}
 }

@@ -122,7 +122,7 @@ public final class SelectedImage implements Comparable
 		else
 		{
 			// A panel or viewer that is not found keeps position -1.
-			List<SeriesViewPanel> thisSeriesPanelList = displayState.getController().getSeriesPanels();
+			List<SeriesViewPanel> thisSeriesPanelList = displayState.getController().getImagePanels();
 			int thisSeriesLayoutNum = -1;
 			int thisViewerNum = -1;
 			int seriesLayoutNum = -1;
@@ -134,7 +134,7 @@ public final class SelectedImage implements Comparable
 					thisSeriesLayoutNum = i;
 				}
 			
-			List<SeriesViewPanel> seriesViewPanelList = image.displayState.getController().getSeriesPanels();
+			List<SeriesViewPanel> seriesViewPanelList = image.displayState.getController().getImagePanels();
 			for(int i = 0; i < seriesViewPanelList.size(); i++)
 				if(seriesViewPanelList.get(i) == image.displayState)
 				{

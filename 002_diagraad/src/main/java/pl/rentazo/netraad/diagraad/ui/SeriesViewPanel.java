@@ -278,8 +278,9 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
     public void reloadSeries() {
         this.imageIndex = 0;
         refreshImages();
-        // Selection listeners are notified only when this panel is the controller's active panel.
-        if (controller.getActiveImageGroup() == this) {
+        // Selection listeners are notified only when this panel is the controller's active panel
+        // and one of its views has been activated.
+        if (controller.getActiveImageGroup() == this && activeView != null) {
             ObjectRegistry.getInstance().notifyWithDicom(series, activeView.getImage());
         }
     }
@@ -736,6 +737,8 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
             set3DToolsVisible(false);
         }
         controller.setActiveImageGroup(this);
+        // a new series starts unselected for printing
+        controller.updateSelectionActions(this);
 
         // Load series from PACS server if unavailable locally
         if (series.countImages() == 0) {
@@ -781,6 +784,10 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
 
         // Set data
         this.series = series;
+
+        // ECG curve strip, shown only when the first image carries curve data
+        sliderPanel.setQueryUtils(series.countImages() > 0 ? series.getFirstImage().getEcgData() : null);
+        setBottomVisible(series.countImages() > 0 && series.getFirstImage().isEcgData());
 
         // Cached images are dropped whenever the series changes.
         clearImageCache();
@@ -1141,7 +1148,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
 
     public void updateLayout() {
 
-        controller.getThumbnailContainer().layoutPanels(controller.getSeriesKeys(), controller.getActiveSeriesKeys());
+        controller.getThumbnailContainer().setEntries(controller.getSeriesKeys(), controller.getActiveSeriesKeys());
 
     }
 

@@ -15,9 +15,9 @@ final class StartStopListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         // One button toggles recording: stop while burning is set, start otherwise.
         if (panel.burning) {
-            panel.stopRecordingService();
+            panel.cancelRecording();
         } else {
-            panel.startRecordingService();
+            panel.startRecording();
         }
     }
 }

@@ -1029,7 +1029,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         }
     }
 
-    public final void retrieveSelectedRemote() {
+    public final void retrieveSelectedRemoteStudies() {
         final int[] selectedRows = remoteTable.getSelectedRows();
         if (selectedRows.length > 0) {
             final int[] modelRows = new int[selectedRows.length];
@@ -1046,7 +1046,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         }
     }
 
-    public final void queryRemoteSeries() {
+    public final void showRemoteStudyDetails() {
         // Details are shown for the anchor row only, even when several rows are selected.
         final int anchor = remoteTable.getSelectionModel().getAnchorSelectionIndex();
         if (anchor >= 0) {
@@ -1069,7 +1069,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         }
     }
 
-    public final void openSelectedLocal() {
+    public final void openSelectedLocalStudies() {
         final int[] selectedRows = localTable.getSelectedRows();
         if (selectedRows.length > 0) {
             final int[] modelRows = new int[selectedRows.length];
@@ -1089,7 +1089,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         }
     }
 
-    public final void showLocalSeries() {
+    public final void showLocalStudyDetails() {
         final int anchor = localTable.getSelectionModel().getAnchorSelectionIndex();
         if (anchor >= 0) {
             final int modelRowIndex = localTable.getRowSorter().convertRowIndexToModel(anchor);
@@ -1110,7 +1110,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         }
     }
 
-    public final void sendSelectedLocal() {
+    public final void sendSelectedLocalStudies() {
         final int[] selectedRows = localTable.getSelectedRows();
         if (selectedRows.length > 0) {
             final int[] modelRows = new int[selectedRows.length];
@@ -1126,7 +1126,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         }
     }
 
-    public final void deleteSelectedLocal() {
+    public final void deleteSelectedLocalStudies() {
         final int[] selectedRows = localTable.getSelectedRows();
         if (selectedRows.length > 0) {
             final int[] modelRows = new int[selectedRows.length];
@@ -1150,7 +1150,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         }
     }
 
-    public final void recordSelectedLocal() {
+    public final void recordSelectedLocalStudies() {
         final List<StudyEntity> studies = new ArrayList<>();
         // Rows whose model entry is null are skipped, so the list may be shorter than the
         // selection, or empty.

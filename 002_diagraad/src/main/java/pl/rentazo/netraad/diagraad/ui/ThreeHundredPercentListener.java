@@ -16,7 +16,7 @@ final class ThreeHundredPercentListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        ImageViewPanel panel = this.customizer.viewer.getSelectedPanel();
+        ImageViewPanel panel = this.customizer.viewer.getActiveImagePanel();
         if (panel != null) {
             panel.zoomRelativeToOriginal(3.0);
         }

@@ -213,7 +213,7 @@ final class TileTransferHandler extends TransferHandler implements Transferable 
         previousImage = null;
         previousIndex = -1;
 
-        ChannelSelectionView.refreshView(frame);
+        ChannelSelectionView.sortLeftList(frame);
     }/* exportDone() */
 
     @Override

@@ -82,6 +82,10 @@ public final class TransferQueueFrame extends JFrame implements TransferListener
         });
     }
 
+    public final TransferTableModel getTableModel() {
+        return model;
+    }
+
     public final void packTable() {
         table.packAll();
     }

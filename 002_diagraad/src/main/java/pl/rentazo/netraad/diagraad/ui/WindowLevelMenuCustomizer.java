@@ -54,9 +54,9 @@ final class WindowLevelMenuCustomizer implements PopupMenuCustomizer {
 		JRadioButtonMenuItem sig_l = viewer.activeImagePanel.getFitItem();
 		JRadioButtonMenuItem ltype_l = viewer.activeImagePanel.getOriginalItem();
 
-		// dicomLutOnly becomes true when the image has no VOI LUT. In that case the linear,
+		// dicomLutOnly becomes true for images that are not monochrome (no VOI windowing). Then the linear,
 		// sigmoidal and level-area items, the custom entry and the presets are all left out.
-		viewer.dicomLutOnly = !viewer.activeImagePanel.getImage().hasVoiLut();
+		viewer.dicomLutOnly = !viewer.activeImagePanel.getImage().isMonochrome();
 		if (viewer.menu == null) {
 			viewer.menu = new JideMenu(Messages.dicom_lut);
 		}
@@ -66,7 +66,7 @@ final class WindowLevelMenuCustomizer implements PopupMenuCustomizer {
 			lutItems = new ArrayList<JRadioButtonMenuItem>();
 			viewer.activeImagePanel.setPresetItems(lutItems);
 
-			List<String> names = viewer.activeImagePanel.getImage().getLutNames();
+			List<String> names = viewer.activeImagePanel.getImage().getOriginalDescriptions();
 			if (names != null && names.size() > 0) {
 				for (String name : names) {
 					JRadioButtonMenuItem item = new JRadioButtonMenuItem(name);
@@ -174,7 +174,7 @@ final class WindowLevelMenuCustomizer implements PopupMenuCustomizer {
 				DicomImage image = viewer.activeImagePanel.getImage();
 				String[] levels = image.getWindowCenterValues();
 				if (levels != null && levels.length > 0) {
-					String[] widths = image.getWindowWidths();
+					String[] widths = image.getWindowWidthValues();
 					// Image presets are added only if there are at least as many widths as levels.
 					// Entries beyond the length of levels are ignored.
 					if (widths != null && widths.length >= levels.length) {

@@ -71,6 +71,11 @@ public class EcgRecordTest {
     pf.setOrientation(PageFormat.LANDSCAPE);
     BufferedImage img = new BufferedImage((int) pf.getWidth(), (int) pf.getHeight(), BufferedImage.TYPE_INT_RGB);
     Graphics2D g = img.createGraphics();
+    g.setColor(java.awt.Color.WHITE);
+    g.fillRect(0, 0, img.getWidth(), img.getHeight());
+    g.setColor(java.awt.Color.BLACK);
+    // a printer graphics carries the page clip
+    g.setClip(0, 0, img.getWidth(), img.getHeight());
     assertEquals(Printable.PAGE_EXISTS, p.print(g, pf, 0));
     int black = 0;
     for (int y = 0; y < img.getHeight(); y++) {
@@ -87,7 +92,7 @@ public class EcgRecordTest {
     return ByteBuffer.allocate(n).order(ByteOrder.LITTLE_ENDIAN);
   }
 
-  private static byte[] scp() {
+  public static byte[] scp() {
     ByteBuffer s1 = buf(200);
     for (String[] t : new String[][] {{"0", "DOE"}, {"1", "JOHN"}, {"2", "ID42"}}) {
       s1.put((byte) Integer.parseInt(t[0])).putShort((short) (t[1].length() + 1)).put(t[1].getBytes()).put((byte) 0);

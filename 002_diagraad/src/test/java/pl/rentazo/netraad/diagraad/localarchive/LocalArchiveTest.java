@@ -12,6 +12,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.dcm4che2.data.Tag;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import pl.rentazo.netraad.diagraad.db.model.StudyEntity;
 import pl.rentazo.netraad.diagraad.dicom.DicomFileReader;
 import pl.rentazo.netraad.diagraad.dicom.network.scp.query.QueryUtils;
 import pl.rentazo.netraad.diagraad.dicom.network.scp.query.TagNameMap;
+import pl.rentazo.netraad.diagraad.model.StudyManager;
 import pl.rentazo.netraad.diagraad.ui.DicomViewer;
 import pl.rentazo.netraad.diagraad.ui.config.xml.PacsServer;
 
@@ -38,6 +40,13 @@ public class LocalArchiveTest {
         port = String.valueOf(freePort());
         DicomViewer.getViewerConfig().getConfig().setLocalPort(port);
         LocalArchive.getInstance().start();
+    }
+
+    @AfterClass
+    public static void clearViewer() throws Exception {
+        // the spooler opens imported folders in the viewer's model after filing them
+        Thread.sleep(1000);
+        StudyManager.getInstance().clear();
     }
 
     private static int freePort() throws Exception {
@@ -61,12 +70,12 @@ public class LocalArchiveTest {
         return new ProcessBuilder(command).directory(dir).inheritIO().start().waitFor();
     }
 
-    /** Studies of the patient once the spooler has filed the expected number of instances. */
+    /** Studies of the patient once the spooler has filed the expected number of instances (0: none). */
     private static List<StudyEntity> studies(String patient, int instances) throws Exception {
         List<StudyEntity> found = null;
         for (int i = 0; i < 100; i++) {
             found = Database.getInstance().queryStudies(QueryUtils.wildcardPredicate(TagNameMap.tagNames.get(Tag.PatientName), patient));
-            if (found.size() == 1 && found.get(0).getNumInstances() == instances) {
+            if (found.isEmpty() ? instances == 0 : found.get(0).getNumInstances() == instances) {
                 break;
             }
             Thread.sleep(100);
@@ -91,14 +100,12 @@ public class LocalArchiveTest {
 
     @Test
     public void deletesStudy() throws Exception {
-        File dir = tmp.newFolder("delete");
-        dicom(dir, "d1", "DELETE^ME", "1.2.9.3", "1.2.9.3.1", "1.2.9.3.1.1");
-        LocalArchive.getInstance().importDirectory(dir, true);
+        LocalArchive.getInstance().importFile(dicom(tmp.getRoot(), "d1", "DELETE^ME", "1.2.9.3", "1.2.9.3.1", "1.2.9.3.1.1"));
         StudyEntity study = studies("DELETE^ME", 1).get(0);
 
         LocalArchive.getInstance().deleteStudy(study);
 
-        assertTrue(studies("DELETE^ME", 1).isEmpty());
+        assertTrue(studies("DELETE^ME", 0).isEmpty());
         assertFalse(new File(DicomViewer.getArchiveConfig().getConfig().getImagesDirectory(), "1.2.9.3").exists());
     }
 
@@ -112,6 +119,7 @@ public class LocalArchiveTest {
         File studyRsp = tmp.newFolder("find-study");
         assertEquals(0, run(studyRsp, "findscu", "-S", "-X", "-aec", "DIAGRAAD", "-k", "QueryRetrieveLevel=STUDY",
                 "-k", "PatientName=STORE*", "-k", "StudyInstanceUID", "127.0.0.1", port));
+        assertEquals(1, studyRsp.listFiles().length);
         assertEquals("1.2.9.4", DicomFileReader.readDicomFile(studyRsp.listFiles()[0]).getString(Tag.StudyInstanceUID));
         File seriesRsp = tmp.newFolder("find-series");
         assertEquals(0, run(seriesRsp, "findscu", "-S", "-X", "-aec", "DIAGRAAD", "-k", "QueryRetrieveLevel=SERIES",

@@ -355,8 +355,8 @@ public class SendDialog2 extends JDialog {
             ImageViewState viewState = viewerContext.getViewState();
             // Frame index, window level, view state, lookup table and overlays are all taken from
             // the viewer so the thumbnail matches what is on screen.
-            SelectedImage selectedImage = new SelectedImage(study, frame, viewerContext.getWindowLevel(), viewState, viewerContext.getLookupTable());
-            selectedImage.setOverlays(viewerContext.getOverlays());
+            SelectedImage selectedImage = new SelectedImage(study, frame, viewerContext.getCurrentSeries(), viewState, viewerContext.getViewer());
+            selectedImage.setAnnotations(viewerContext.getOverlays());
             BufferedImage bufferedImage = ImageRenderer.renderFrame(selectedImage, true);
             imageIcon = createThumbnail(bufferedImage, 160 ,160);
         } catch (Exception e) {
@@ -436,10 +436,10 @@ public class SendDialog2 extends JDialog {
 
             // Create a jpeg file that will be temporarily used to create a dicom image file
             final File bmpFile = File.createTempFile(study.getSopInstanceUid() + ".", ".jpg");
-            ImageFileManager.init();
+            ImageFileManager.getInstance();
             // The displayed image is saved to a temporary JPEG first, because tags.write takes it
             // as the pixel source for the DICOM file.
-            ImageFileManager.saveImage(bmpFile, viewerContext.getDisplayedImage(), true, parent);
+            ImageFileManager.saveImage(bmpFile, viewerContext.createSnapshot(), true, parent);
 
             // Fill tags info
             final DicomTagSet tags = new DicomTagSet();

@@ -2,7 +2,6 @@ package pl.rentazo.netraad.diagraad.ui.dialogs;
 
 import pl.rentazo.netraad.diagraad.model.Series;
 import pl.rentazo.netraad.diagraad.model.Study;
-import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
 
 /**
  * Queued on the event dispatch thread by onSeriesAdded.
@@ -26,7 +25,7 @@ final class SeriesAddTask implements Runnable
 		ThumbnailWindow.LOG.debug("Adding new series to thumbnail window [NO={}, UID={}, STUUID={}, Descr={}]", ss.getSeriesNumber(), ss.getSeriesUid(), ps.getStudyUid(), ss.getDescription());
 		
     	// The layout mode is read when the task runs, not when it was queued.
-    	if (DicomViewerFrame.layoutMode == 1)
-    		w.onStudyAddedSeries(ss);
+    	if (w.isInUse())
+    		w.notifyUnloaded(ss);
 	}
 }

@@ -1,7 +1,6 @@
 package pl.rentazo.netraad.diagraad.ui.dialogs;
 
 import pl.rentazo.netraad.diagraad.model.Study;
-import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
 
 /**
  * Queued on the event dispatch thread by onStudyAdded.
@@ -22,7 +21,7 @@ final class StudyAddTask implements Runnable
 	{
 		ThumbnailWindow.LOG.debug("Adding new study to thumbnail window [AccNum={}, UID={}]", s.getAccessionNumber(), s.getStudyUid());
         
-    	if (DicomViewerFrame.layoutMode == 1 && w.getOrCreatePanel(s.getStudyUid()) == null)
+    	if (w.isInUse() && w.getOrCreatePanel(s.getStudyUid()) == null)
     	{
     		// Must be set before the panel exists, so the first button built for this study fills
     		// its tab tooltip.

@@ -7,7 +7,7 @@ import pl.rentazo.netraad.diagraad.dicom.DicomImage;
 import pl.rentazo.netraad.diagraad.model.Series;
 import pl.rentazo.netraad.diagraad.ui.DicomViewer;
 import pl.rentazo.netraad.diagraad.ui.SeriesViewPanel;
-import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel;
+import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel3;
 
 /**
  * Opens the series behind a thumbnail: a preview if the image carries preview data, otherwise the
@@ -29,22 +29,21 @@ final class ThumbnailClickListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-        if (image.getPreviewData() != null) 
+        if (image.getEcgRecord() != null) 
         {
-            DicomViewer.getInstance().showSeriesPreview(image.getPreviewData(), series.getStudy());
+            DicomViewer.getInstance().openEcgRecord(image.getEcgRecord(), series.getStudy());
         }
         else 
         {        	
         	// An ECG view on the right is replaced by restoring the split orientation before an
         	// image series loads.
-        	if (w.owner.getSplitPane().getRightComponent() instanceof EcgPanel)
+        	if (w.owner.getMainSplitPane().getRightComponent() instanceof EcgPanel3)
         	{
-        		w.owner.applySplitOrientation();
+        		w.owner.layoutSplitPane();
         	}
    
         	// Switches to single-window mode, so the series fills the one active panel.
-        	w.owner.multiWindow = false;      	
-        	w.owner.updateMultiWindow(w.owner.multiWindow);
+        	w.owner.multiWindow = false;
         	
         	SeriesViewPanel panel = w.owner.getActiveImageGroup();
         	

@@ -16,7 +16,6 @@ import java.awt.dnd.DragSourceDragEvent;
 import java.awt.dnd.DragSourceDropEvent;
 import java.awt.dnd.DragSourceEvent;
 import java.awt.dnd.DragSourceListener;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -52,6 +51,7 @@ import pl.rentazo.netraad.diagraad.comparators.DateTimeComparator;
 import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
 import pl.rentazo.netraad.diagraad.ui.RecorderView;
 import pl.rentazo.netraad.diagraad.ui.SeriesTransferable;
+import pl.rentazo.netraad.diagraad.ui.ThumbnailContainer;
 import pl.rentazo.netraad.diagraad.ui.icons.Icons;
 import pl.rentazo.netraad.diagraad.ui.layout.GridBagConstraintsBuilder;
 import pl.rentazo.netraad.diagraad.ui.layout.WrappingFlowLayout;
@@ -62,7 +62,7 @@ import pl.rentazo.netraad.diagraad.ui.messages.Messages;
  * listens to StudyManager for model and recorder events.
  */
 @SuppressWarnings("serial")
-public class ThumbnailWindow extends JDialog implements DragGestureListener, DragSourceListener, ImageListener, ModelListener, RecorderView 
+public class ThumbnailWindow extends JDialog implements DragGestureListener, DragSourceListener, ImageListener, ModelListener, RecorderView, ThumbnailContainer 
 {
 	static final Logger LOG = LoggerFactory.getLogger(ThumbnailWindow.class);
 	/**
@@ -99,10 +99,21 @@ public class ThumbnailWindow extends JDialog implements DragGestureListener, Dra
 	private JTabbedPane tabbedPane;
 	private DragSource dragSource;
 	private JButton closeButton;
+	/**
+	 * Set for the window behind a StudyThumbnailPanel: it is never shown and fills its tabs while
+	 * layout mode is not 1.
+	 */
+	private boolean embedded;
 	
     public ThumbnailWindow(DicomViewerFrame owner) 
+	{
+    	this(owner, false);
+	}
+
+    public ThumbnailWindow(DicomViewerFrame owner, boolean embedded) 
 	{		
     	super(owner, Messages.thumbnail_panel);
+    	this.embedded = embedded;
         
         seriesList = new ArrayList<Series>();
 		seriesButtons = new HashMap<String, JideButton>();
@@ -143,6 +154,19 @@ public class ThumbnailWindow extends JDialog implements DragGestureListener, Dra
         StudyManager.getInstance().addObserver(this);
 	}
     
+    /**
+     * True when this window keeps thumbnails in the current layout mode.
+     */
+    final boolean isInUse()
+    {
+    	return (DicomViewerFrame.layoutMode == 1) != embedded;
+    }
+
+    public final JTabbedPane getTabbedPane()
+    {
+    	return tabbedPane;
+    }
+
     /**
      * Finds the panel whose name equals the study UID. If none exists, it builds one from the
      * study in StudyManager, so a tab may appear here as a side effect.
@@ -312,9 +336,9 @@ public class ThumbnailWindow extends JDialog implements DragGestureListener, Dra
 	@Override
 	public final synchronized void reset()
 	{
-		if (needsSelection)
+		if (needsSelection && tabbedPane.getSelectedIndex() >= 0)
 		{
-			int i = owner.getSeriesCount() - 1;
+			int i = owner.getImagePanelCount() - 1;
 			
 			if (i < thumbnailPanels.get(tabbedPane.getSelectedIndex()).getComponentCount())
 				setButtonSelected((JButton)thumbnailPanels.get(tabbedPane.getSelectedIndex()).getComponent(i), true);
@@ -329,7 +353,7 @@ public class ThumbnailWindow extends JDialog implements DragGestureListener, Dra
 	@Override
 	public final synchronized void onStateChanged(Series series)
 	{
-		if (DicomViewerFrame.layoutMode == 1)
+		if (isInUse())
 		{
 			if (!containsSeries(series))
 			{
@@ -392,7 +416,7 @@ public class ThumbnailWindow extends JDialog implements DragGestureListener, Dra
 	}
 	
 	@Override
-	public final void onEcgAdded(EcgRecord ecgRecord, Study study)
+	public final void notifyLoaded(EcgRecord ecgRecord, Study study)
 	{
 	}
 
@@ -416,7 +440,7 @@ public class ThumbnailWindow extends JDialog implements DragGestureListener, Dra
 	 * Add-once: a UID already present, case-insensitive, leaves everything unchanged.
 	 */
 	@Override
-	public final synchronized void onStudyAddedSeries(Series series)
+	public final synchronized void notifyUnloaded(Series series)
 	{
 		if (!containsSeries(series))
 		{
@@ -469,7 +493,7 @@ public class ThumbnailWindow extends JDialog implements DragGestureListener, Dra
         {
         	thumbIcon = dicomFirst.getThumbnail(96, 96);
         }
-        catch (IOException e) 
+        catch (Exception e) 
         {
         	LOG.error(e.getMessage());
         }

@@ -1031,8 +1031,7 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
                 return;
             }
             selectModeButton(stSegmentToggle);
-            // Turning ST mode on fires no property change and only sets the current action. The
-            // palette is hidden, unlike in show points mode.
+            // The palette is hidden, unlike in show points mode, and hands "segment" to the canvas.
             EcgPanel2.setShowLabels(true);
             Palette.currentAction = EcgAction.ACTION_ST;
             toolWindow.hidePalette();

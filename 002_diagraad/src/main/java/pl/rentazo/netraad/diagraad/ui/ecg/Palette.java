@@ -102,8 +102,12 @@ public final class Palette extends JDialog implements ActionListener,
     /** visibility status of off T markers */
     private static boolean offTVisible = true;
 
+    /**
+     * Hides the window and hands the current action to the viewer
+     */
     public final void hidePalette() {
         setVisible(false);
+        fireActionType();
     }
 
     /**

@@ -10,8 +10,6 @@ import java.util.concurrent.Executor;
 
 import javax.swing.JOptionPane;
 
-import lombok.SneakyThrows;
-
 import org.apache.log4j.Logger;
 import org.dcm4che2.data.BasicDicomObject;
 import org.dcm4che2.data.DicomElement;
@@ -21,6 +19,7 @@ import org.dcm4che2.data.UID;
 import org.dcm4che2.data.UIDDictionary;
 import org.dcm4che2.data.VR;
 import org.dcm4che2.net.Association;
+import org.dcm4che2.net.ConfigurationException;
 import org.dcm4che2.net.Device;
 import org.dcm4che2.net.DimseRSP;
 import org.dcm4che2.net.NetworkApplicationEntity;
@@ -85,37 +84,37 @@ public class DicomPrinterConnection
         DicomObject basicGrayscaleImageSeqItem = new BasicDicomObject();
 
         ImageViewState state = image.getWindowing();
-        int contrast = state.getContrast();
-        int brightness = state.getBrightness();
+        int windowCenter = state.getWindowCenter();
+        int windowWidth = state.getWindowWidth();
 
-        String samplesPerPixel = wadoDICOMObject.getString(Tag.SamplesPerPixel);
+        String samplesPerPixel = "1";
         String rows = wadoDICOMObject.getString(Tag.Rows);
         String cols = wadoDICOMObject.getString(Tag.Columns);
         String bitsStored = "8";
         String bitsAllocated = "8";
         String highBit = "7";
-        String pixelRepresentation = wadoDICOMObject.getString(Tag.PixelRepresentation);
+        String pixelRepresentation = "0";
         String photometricInterpretation = "MONOCHROME2";
         String[] aspectRatio = wadoDICOMObject.getStrings(Tag.PixelAspectRatio);
 
         Dimension reducedPageSize = PrintLayoutSettings.computeCellSize(
-                job.getParams().getAnnotationText(),
-                job.getParams().getPageSize(),
-                job.getParams().getBorderStyle());
+                job.getParams().getFilmSizeId(),
+                job.getParams().getImageDisplayFormat(),
+                job.getParams().getFilmOrientation());
 
-        // getLayoutSpec is parsed as dots per inch, and a non-numeric value throws
+        // getResolution is parsed as dots per inch, and a non-numeric value throws
         // NumberFormatException. The cell size is converted from millimetres: 100 mm at 300 dpi
         // gives 100 * 300 / 25.4 = 1181 px after truncation.
-        int dpi = Integer.parseInt(job.getParams().getLayoutSpec());
+        int dpi = Integer.parseInt(job.getParams().getResolution());
         int widthPx = (int) ((double) reducedPageSize.width * dpi / 25.4);
         int heightPx = (int) ((double) reducedPageSize.height * dpi / 25.4);
         BufferedImage renderedImage;
 
-        // Only this path applies the user's contrast and brightness; the other fits the image
-        // without them.
-        if (PrintDialog.isActive())
+        // Only this path renders with the selection's window centre and width, as the preview does;
+        // the other fits the image as the viewer renders it.
+        if (PrintDialog.active)
         {
-            renderedImage = PrintLayoutSettings.renderImage(image, widthPx, heightPx, contrast, brightness, true);
+            renderedImage = PrintLayoutSettings.renderImage(image, widthPx, heightPx, windowCenter, windowWidth, true);
         }
         else
         {
@@ -182,11 +181,11 @@ public class DicomPrinterConnection
 
 
     /**
-     * SneakyThrows lets IOException and InterruptedException escape undeclared. The method returns
-     * true only after the whole job completes; every failure leaves by an exception.
+     * The method returns true only after the whole job completes; every failure leaves by an
+     * exception.
      */
-    @SneakyThrows
     public final boolean printJob(PrintTask job)
+            throws PreviewException, IOException, InterruptedException, ConfigurationException
     {
         this.job = job;
         job.setStatus(TaskStatus.PROCESSING);
@@ -194,11 +193,9 @@ public class DicomPrinterConnection
 
         PrintLayoutSettings params = job.getParams();
 
-        // The same getFilmLayout value is also sent as NumberOfCopies in createFilmSession.
-        int filmsCount = Integer.parseInt(params.getFilmLayout());
         // Image boxes per film box. It must be positive, because the modulo below would divide by
         // zero. filmInstances is reused for every film box.
-        int singleFilmImagesCount = PrintLayoutSettings.countImages(params.getPageSize());
+        int singleFilmImagesCount = PrintLayoutSettings.countImages(params.getImageDisplayFormat());
         int imagesCount = job.getImages().size();
         // Because film box can contain n instances of images and we need to set those images,
         // we have to gather those instances UIDs for later use during nset
@@ -210,11 +207,9 @@ public class DicomPrinterConnection
             // Unlike connect, there is no fallback here, so a missing local node throws
             // NullPointerException.
             String callingAE = DicomViewer.getViewerConfig().getConfig().getAeTitle();
-            // Host, port and printer AE title are read from getTrim, getMagnification and
-            // getDensity as they stand.
-            String host = params.getTrim();
-            int port = Integer.parseInt(params.getMagnification());
-            String printerAeTitle = params.getDensity();
+            String host = params.getHostName();
+            int port = Integer.parseInt(params.getPort());
+            String printerAeTitle = params.getAeTitle();
 
             String sopClassUID = UID.BasicGrayscalePrintManagementMetaSOPClass;
             String basicFilmSessionSOPClassUID = UID.BasicFilmSessionSOPClass;
@@ -259,75 +254,73 @@ public class DicomPrinterConnection
 
             Iterator imagesIT = job.getImages().entrySet().iterator();
 
-            for (int filmBoxesCount = 0; filmBoxesCount < filmsCount; filmBoxesCount++)
+            // Position of the image on the current film box; tells us which filmInstances entry to use
+            // and when the film box is full
+            int filmLayoutPosition = 0;
+
+            // With 4 boxes per film and 6 images, film boxes are created at i = 0 and i = 4,
+            // and slots 0..3 then 0..1 are used. The action is sent after images 4 and 6.
+            // With no images, no film box is created and only the session is created and
+            // deleted.
+            for (int i = 0; i < imagesCount; i++)
             {
-                // Position of the image on the current film box; tells us which filmInstances entry to use
-                // and when the film box is full
-                int filmLayoutPosition = 0;
-
-                // With 4 boxes per film and 6 images, film boxes are created at i = 0 and i = 4,
-                // and slots 0..3 then 0..1 are used. The action is sent after positions 4 and 6.
-                // With no images, no film box is created and only the session is created and
-                // deleted.
-                for (int i = 0; i < imagesCount; i++)
+                // Create a new film box when the previous one is full
+                if (i % singleFilmImagesCount == 0)
                 {
-                    // Create a new film box when the previous one is full
-                    if (i % singleFilmImagesCount == 0)
-                    {
-                        currentFilmBoxInstance = createFilmBox(params,
-                                filmSessionInstance,
-                                singleFilmImagesCount,
-                                filmInstances);
-                    }
+                    filmLayoutPosition = 0;
+                    currentFilmBoxInstance = createFilmBox(params,
+                            filmSessionInstance,
+                            singleFilmImagesCount,
+                            filmInstances);
+                }
 
-                    // The iterator over selected images may already be exhausted, so we have to check
-                    // if we ended iterating over our selected images
-                    filmLayoutPosition++;
-                    if (imagesIT.hasNext())
-                    {
-                        // Gathering instance from current SelectedImage
-                        Map.Entry entry = (Map.Entry) imagesIT.next();
-                        SelectedImage selectedImage = (SelectedImage) entry.getValue();
+                // The iterator over selected images may already be exhausted, so we have to check
+                // if we ended iterating over our selected images
+                filmLayoutPosition++;
+                if (imagesIT.hasNext())
+                {
+                    // Gathering instance from current SelectedImage
+                    Map.Entry entry = (Map.Entry) imagesIT.next();
+                    SelectedImage selectedImage = (SelectedImage) entry.getValue();
 
-                        DicomObject basicGrayscaleImageBoxAttrList = new BasicDicomObject();
-                        basicGrayscaleImageBoxAttrList.putString(Tag.MagnificationType, VR.CS, params.getPriorityLabel());
-                        basicGrayscaleImageBoxAttrList.putString(Tag.SmoothingType, VR.CS, params.getCopies());
-                        basicGrayscaleImageBoxAttrList.putString(Tag.ImageBoxPosition,
-                                VR.US,
-                                String.valueOf(filmLayoutPosition));
-                        basicGrayscaleImageBoxAttrList.putString(Tag.Polarity, VR.CS, "NORMAL");
-                        basicGrayscaleImageBoxAttrList.putNestedDicomObject(Tag.BasicGrayscaleImageSequence,
-                                createBasicGrayscaleImageSeqAttr(selectedImage));
+                    DicomObject basicGrayscaleImageBoxAttrList = new BasicDicomObject();
+                    basicGrayscaleImageBoxAttrList.putString(Tag.MagnificationType, VR.CS, params.getMagnificationType());
+                    basicGrayscaleImageBoxAttrList.putString(Tag.SmoothingType, VR.CS, params.getSmoothingType());
+                    basicGrayscaleImageBoxAttrList.putString(Tag.ImageBoxPosition,
+                            VR.US,
+                            String.valueOf(filmLayoutPosition));
+                    basicGrayscaleImageBoxAttrList.putString(Tag.Polarity, VR.CS, "NORMAL");
+                    basicGrayscaleImageBoxAttrList.putNestedDicomObject(Tag.BasicGrayscaleImageSequence,
+                            createBasicGrayscaleImageSeqAttr(selectedImage));
 
-                        // Targets the image box UID that createFilmBox stored for this slot.
-                        DimseRSP dimseRSPSet = association.nset(sopClassUID,
-                                basicGrayscaleImageBoxSOPClassUID,
-                                filmInstances[i % singleFilmImagesCount],
-                                basicGrayscaleImageBoxAttrList,
-                                UID.ImplicitVRLittleEndian);
-                        System.out.println(filmInstances[i % singleFilmImagesCount]);
-                        // A non-success status releases the association and throws
-                        // PreviewException, ending the job.
-                        checkStatus(dimseRSPSet);
-                    }
+                    // Targets the image box UID that createFilmBox stored for this slot.
+                    DimseRSP dimseRSPSet = association.nset(sopClassUID,
+                            basicGrayscaleImageBoxSOPClassUID,
+                            filmInstances[i % singleFilmImagesCount],
+                            basicGrayscaleImageBoxAttrList,
+                            UID.ImplicitVRLittleEndian);
+                    System.out.println(filmInstances[i % singleFilmImagesCount]);
+                    // A non-success status releases the association and throws
+                    // PreviewException, ending the job.
+                    checkStatus(dimseRSPSet);
+                }
 
-                    // When we reached "singleFilmLayoutCount" number, we have to notify that film is ready for
-                    // printing by creating n-action
-                    if (filmLayoutPosition % singleFilmImagesCount == 0 || i == imagesCount - 1)
-                    {
-                        int actionType = 1;
+                // When we reached "singleFilmLayoutCount" number, we have to notify that film is ready for
+                // printing by creating n-action
+                if (filmLayoutPosition % singleFilmImagesCount == 0 || i == imagesCount - 1)
+                {
+                    int actionType = 1;
 
-                        association.naction(sopClassUID,
-                                basicFilmBoxSOPClassUID,
-                                currentFilmBoxInstance,
-                                actionType, null,
-                                UID.ImplicitVRLittleEndian);
+                    association.naction(sopClassUID,
+                            basicFilmBoxSOPClassUID,
+                            currentFilmBoxInstance,
+                            actionType, null,
+                            UID.ImplicitVRLittleEndian);
 
-                        // After sending n-action we can remove film box from association
-                        association.ndelete(sopClassUID,
-                                basicFilmBoxSOPClassUID,
-                                currentFilmBoxInstance);
-                    }
+                    // After sending n-action we can remove film box from association
+                    association.ndelete(sopClassUID,
+                            basicFilmBoxSOPClassUID,
+                            currentFilmBoxInstance);
                 }
             }
 
@@ -359,29 +352,29 @@ public class DicomPrinterConnection
     private String createFilmBox(PrintLayoutSettings parameters,
                                  String filmSessionInstance,
                                  int singleFilmLayoutCount,
-                                 String[] filmInstances) throws IOException, InterruptedException
+                                 String[] filmInstances) throws PreviewException, IOException, InterruptedException
     {
         String sopClassUID = UID.BasicGrayscalePrintManagementMetaSOPClass;
         String sopInstanceUID = UIDUtils.createUID();
 
         DicomObject basicFilmBoxAttrList = new BasicDicomObject();
-        basicFilmBoxAttrList.putString(Tag.ImageDisplayFormat, VR.CS, parameters.getPageSize());
-        basicFilmBoxAttrList.putString(Tag.FilmOrientation, VR.CS, parameters.getBorderStyle());
-        basicFilmBoxAttrList.putString(Tag.FilmSizeID, VR.CS, parameters.getAnnotationText());
+        basicFilmBoxAttrList.putString(Tag.ImageDisplayFormat, VR.CS, parameters.getImageDisplayFormat());
+        basicFilmBoxAttrList.putString(Tag.FilmOrientation, VR.CS, parameters.getFilmOrientation());
+        basicFilmBoxAttrList.putString(Tag.FilmSizeID, VR.CS, parameters.getFilmSizeId());
 
-        // SmoothingType is omitted when getCopies is "NONE".
-        if (!"NONE".equals(parameters.getCopies()))
+        // SmoothingType is omitted when getSmoothingType is "NONE".
+        if (!"NONE".equals(parameters.getSmoothingType()))
         {
-            basicFilmBoxAttrList.putString(Tag.SmoothingType, VR.CS, parameters.getCopies());
+            basicFilmBoxAttrList.putString(Tag.SmoothingType, VR.CS, parameters.getSmoothingType());
         }
 
-        basicFilmBoxAttrList.putString(Tag.BorderDensity, VR.CS, parameters.getPriority());
-        basicFilmBoxAttrList.putString(Tag.EmptyImageDensity, VR.CS, parameters.getFormat());
-        // getDestination and getMode must be integer strings, or NumberFormatException is thrown.
-        basicFilmBoxAttrList.putInt(Tag.MinDensity, VR.US, Integer.parseInt(parameters.getDestination()));
+        basicFilmBoxAttrList.putString(Tag.BorderDensity, VR.CS, parameters.getBorderDensity());
+        basicFilmBoxAttrList.putString(Tag.EmptyImageDensity, VR.CS, parameters.getEmptyImageDensity());
+        // getMinDensity and getMaxDensity must be integer strings, or NumberFormatException is thrown.
+        basicFilmBoxAttrList.putInt(Tag.MinDensity, VR.US, Integer.parseInt(parameters.getMinDensity()));
 
-        basicFilmBoxAttrList.putInt(Tag.MaxDensity, VR.US, Integer.parseInt(parameters.getMode()));
-        basicFilmBoxAttrList.putString(Tag.Trim, VR.CS, parameters.getMedium());
+        basicFilmBoxAttrList.putInt(Tag.MaxDensity, VR.US, Integer.parseInt(parameters.getMaxDensity()));
+        basicFilmBoxAttrList.putString(Tag.Trim, VR.CS, parameters.getTrim());
         basicFilmBoxAttrList.putString(Tag.ConfigurationInformation, VR.ST, "");
 
         DicomObject basicFilmSessionSeqAttr = new BasicDicomObject();
@@ -440,16 +433,17 @@ public class DicomPrinterConnection
      * Returns the session UID assigned in the response. Unlike createFilmBox there is no default,
      * so a response without AffectedSOPInstanceUID makes this null.
      */
-    private String createFilmSession(PrintLayoutSettings parameters) throws IOException, InterruptedException
+    private String createFilmSession(PrintLayoutSettings parameters)
+            throws PreviewException, IOException, InterruptedException
     {
         String sopClassUID = UID.BasicGrayscalePrintManagementMetaSOPClass;
         String sopInstanceUID = UIDUtils.createUID();
 
         DicomObject basicFilmSessionAttrList = new BasicDicomObject();
-        basicFilmSessionAttrList.putInt(Tag.NumberOfCopies, VR.IS, Integer.parseInt(parameters.getFilmLayout()));
-        basicFilmSessionAttrList.putString(Tag.PrintPriority, VR.CS, parameters.getFilmSize());
-        basicFilmSessionAttrList.putString(Tag.MediumType, VR.CS, parameters.getOrientation());
-        basicFilmSessionAttrList.putString(Tag.FilmDestination, VR.CS, parameters.getPrinterAet());
+        basicFilmSessionAttrList.putInt(Tag.NumberOfCopies, VR.IS, Integer.parseInt(parameters.getNumberOfCopies()));
+        basicFilmSessionAttrList.putString(Tag.PrintPriority, VR.CS, parameters.getPrintPriority());
+        basicFilmSessionAttrList.putString(Tag.MediumType, VR.CS, parameters.getMediumType());
+        basicFilmSessionAttrList.putString(Tag.FilmDestination, VR.CS, parameters.getFilmDestination());
 
         DimseRSP dimseRSP = association.ncreate(sopClassUID,
                 UID.BasicFilmSessionSOPClass,
@@ -472,8 +466,7 @@ public class DicomPrinterConnection
      * Null responses or commands are ignored. The association is released before throwing, so
      * callers need not release after a PreviewException.
      */
-    @SneakyThrows
-    private void checkStatus(DimseRSP dimseRSP)
+    private void checkStatus(DimseRSP dimseRSP) throws PreviewException, InterruptedException
     {
         if (dimseRSP == null || dimseRSP.getCommand() == null)
         {
@@ -487,7 +480,10 @@ public class DicomPrinterConnection
         int status = dimseRSP.getCommand().getInt(Tag.Status);
         String statusDescription = dimseRSP.getCommand().getString(Tag.ErrorComment, "");
 
-        if (status > 0x0000 || (status >= 0xA000 && status <= 0xAFFF) || (status >= 0xC000 && status <= 0xCFFF))
+        // Warning codes of the standard; any other non-zero status is a failure.
+        boolean warning = status == 0x0001 || status == 0x0107 || status == 0x0116 || (status >= 0xB000 && status <= 0xBFFF);
+
+        if (status != 0x0000 && !warning)
         {
             association.release(true);
 
@@ -497,7 +493,7 @@ public class DicomPrinterConnection
 
             throw new PreviewException(errorMessage);
         }
-        else if ((status > 0x0000 && status <= 0x0FFF) || (status >= 0xB000 && status <= 0xBFFF))
+        else if (warning)
         {
             String warnMessage = String.format("Warning in communication with DICOM printer. Command %s (%s) " +
                     "returned warning: %d (%s)", command, affectedSOPClassUID, status, statusDescription);
@@ -509,9 +505,7 @@ public class DicomPrinterConnection
 
     /**
      * Connection check only: it opens and releases an association immediately and reports the
-     * outcome in a dialog. Every exception ends in the error dialog and nothing is rethrown. The
-     * initiator AE title is fixed to "DiagRAAD" even when callingAE comes from configuration, and
-     * the local port is set to the printer's port.
+     * outcome in a dialog. Every exception ends in the error dialog and nothing is rethrown.
      */
     public final void connect(String port, String host, String printerAeTitle)
     {
@@ -526,11 +520,10 @@ public class DicomPrinterConnection
 
             executor = new NewThreadExecutor("PRINTER_CLIENT");
 
-            initiatorConnection.setPort(Integer.parseInt(port));
             initiatorConnection.setHostname("127.0.0.1");  // The same host
             initiatorEntity.setNetworkConnection(initiatorConnection);
             initiatorEntity.setAssociationInitiator(true);
-            initiatorEntity.setAETitle("DiagRAAD");
+            initiatorEntity.setAETitle(callingAE);
             initiatorEntity.setTransferCapability(transferCapabilities);
 
             acceptorConnection.setPort(Integer.parseInt(port));

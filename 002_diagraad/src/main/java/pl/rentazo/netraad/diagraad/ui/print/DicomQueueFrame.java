@@ -43,7 +43,7 @@ public final class DicomQueueFrame extends JFrame implements ActionListener {
    * Index into tableModel.getTasks(), written by RowSelectionListener. The listener ignores empty
    * and out-of-range selections, so this keeps the last valid row.
    */
-  private int selectedRow;
+  private int selectedRow = -1;
 
   /**
    * Build frame.

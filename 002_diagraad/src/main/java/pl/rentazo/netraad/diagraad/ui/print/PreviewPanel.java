@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -132,19 +131,15 @@ public final class PreviewPanel extends JPanel {
 							getHeight();
 							windowing.getScale();
 							
-							try {
-								BufferedImage dicom;
-								if (useDefaultRenderer) {
-									dicom = PrintLayoutSettings.renderImage(selectedImage, singleImageW, singleImageH, windowCenter, windowWidth, true);
-								} else {
-									dicom = ImageRenderer.renderFitted(selectedImage, singleImageW, singleImageH, true);
-								}
-								int x1 = (int) x + col * singleImageW;
-								int y1 = (int) y + row * singleImageH;
-								g.drawImage(dicom, x1, y1, null);
-							} catch (IOException e) {
-								e.printStackTrace();
+							BufferedImage dicom;
+							if (useDefaultRenderer) {
+								dicom = PrintLayoutSettings.renderImage(selectedImage, singleImageW, singleImageH, windowCenter, windowWidth, true);
+							} else {
+								dicom = ImageRenderer.renderFitted(selectedImage, singleImageW, singleImageH, true);
 							}
+							int x1 = (int) x + col * singleImageW;
+							int y1 = (int) y + row * singleImageH;
+							g.drawImage(dicom, x1, y1, null);
 						}
 					}
 				}
@@ -168,17 +163,13 @@ public final class PreviewPanel extends JPanel {
 							int wc = windowing.getWindowCenter();
 							int ww = windowing.getWindowWidth();
 							DicomImage dcm = images.get(String.valueOf(index++)).getInstance();
-							try {
-								g.drawImage(dcm.renderFrame(frame, 
-										colWidth, 
-										rowHeight, 
-										wc, ww, true), 
-										(int) x + j * colWidth, 
-										(int) y + i * rowHeight, 
-										null);
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
+							g.drawImage(dcm.getScaledImage(frame, 
+									colWidth, 
+									rowHeight, 
+									ww, wc, true), 
+									(int) x + j * colWidth, 
+									(int) y + i * rowHeight, 
+									null);
 						}
 					}
 				}
@@ -201,18 +192,14 @@ public final class PreviewPanel extends JPanel {
 							int wc = windowing.getWindowCenter();
 							int ww = windowing.getWindowWidth();
 							DicomImage dcm = images.get(String.valueOf(index++)).getInstance();
-							try {
-								g.drawImage(dcm.renderFrame(frame, 
-										colWidth, 
-										rowHeight, 
-										wc, 
-										ww, true), 
-										(int) x + i * colWidth, 
-										(int) y + j * rowHeight, 
-										null);
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
+							g.drawImage(dcm.getScaledImage(frame, 
+									colWidth, 
+									rowHeight, 
+									ww, 
+									wc, true), 
+									(int) x + i * colWidth, 
+									(int) y + j * rowHeight, 
+									null);
 						}
 					}
 				}

@@ -56,7 +56,7 @@ public final class PrintDialog extends JDialog implements ActionListener {
 	private static final Dimension previewMediumSize = new Dimension(1000, 665);
 	private static final Dimension previewCompactSize = new Dimension(820, 606);
 	/**
-	 * Static, so every instance shares it; isActive returns this flag.
+	 * Static, so every instance shares it; DicomPrinterConnection reads this flag.
 	 */
 	static boolean active = true;
 	private List<DicomPrinter> printers = new ArrayList<DicomPrinter>();
@@ -106,7 +106,7 @@ public final class PrintDialog extends JDialog implements ActionListener {
 		float scale;
 		// Scale thresholds are strict: exactly 1.2 gets defaultSize, above 1.2 compact, above 1.3
 		// medium, above 1.6 large. The minimum set above stays defaultSize whatever the scale.
-		if ((scale = DicomViewer.getUiScale()) > 1.6F) {
+		if ((scale = DicomViewer.getFontScale()) > 1.6F) {
 			size = largeSize;
 		} else if (scale > 1.3F) {
 			size = mediumSize;
@@ -150,7 +150,7 @@ public final class PrintDialog extends JDialog implements ActionListener {
 
 		// Both bands above 1.3 give the medium box the same 240 width.
 		float taskScale;
-		if ((taskScale = DicomViewer.getUiScale()) > 1.6F) {
+		if ((taskScale = DicomViewer.getFontScale()) > 1.6F) {
 			size = new Dimension(240, 23);
 		} else if (taskScale > 1.3F) {
 			size = new Dimension(240, 23);
@@ -313,6 +313,8 @@ public final class PrintDialog extends JDialog implements ActionListener {
 		JRadioButton wysiwygButton;
 		(wysiwygButton = new JRadioButton(Messages.wyswig)).addActionListener(new OverlayOffListener(scaleDialog));
 		originalButton.setSelected(true);
+		// The flag outlives earlier dialogs, so it follows the button selected here.
+		active = true;
 		ButtonGroup scaleGroup;
 		(scaleGroup = new ButtonGroup()).add(originalButton);
 		scaleGroup.add(wysiwygButton);
@@ -330,7 +332,7 @@ public final class PrintDialog extends JDialog implements ActionListener {
 		buttonsDialog.printButton = new JButton(Messages.print);
 		buttonsDialog.printButton.addActionListener(buttonsDialog);
 		float buttonScale;
-		if ((buttonScale = DicomViewer.getUiScale()) > 1.6F) {
+		if ((buttonScale = DicomViewer.getFontScale()) > 1.6F) {
 			size = new Dimension(150, 40);
 		} else if (buttonScale > 1.3F) {
 			size = new Dimension(150, 35);
@@ -495,7 +497,7 @@ public final class PrintDialog extends JDialog implements ActionListener {
 		float scale;
 		Dimension size;
 
-		if ((scale = DicomViewer.getUiScale()) > 1.6F) {
+		if ((scale = DicomViewer.getFontScale()) > 1.6F) {
 			size = new Dimension(280, 23);
 		} else if (scale > 1.3F) {
 			size = new Dimension(280, 23);
@@ -542,7 +544,7 @@ public final class PrintDialog extends JDialog implements ActionListener {
 
 					if (this.owner != null) {
 						// Each default printer resets the preview to film 0 and recomputes paging.
-						this.updateFilmNavigation(printer.getImageDisplayFormat(), DicomViewerFrame.getOpenWindows().size());
+						this.updateFilmNavigation(printer.getImageDisplayFormat(), DicomViewerFrame.getSelectedImages().size());
 					}
 				}
 
@@ -602,7 +604,7 @@ public final class PrintDialog extends JDialog implements ActionListener {
 			this.previewPanel.setPageIndex(this.filmIndex = 0);
 
 			if (this.owner != null) {
-				this.updateFilmNavigation(printer.getImageDisplayFormat(), DicomViewerFrame.getOpenWindows().size());
+				this.updateFilmNavigation(printer.getImageDisplayFormat(), DicomViewerFrame.getSelectedImages().size());
 			}
 		}
 	}
@@ -623,13 +625,13 @@ public final class PrintDialog extends JDialog implements ActionListener {
 		DicomViewerFrame frame = this.owner;
 		Set images;
 		Iterator iterator;
-		images = DicomViewerFrame.getOpenWindows();
+		images = DicomViewerFrame.getSelectedImages();
 
 		// mammography (MG) studies are printed from the sorted series set
 		if ((iterator = images.iterator()).hasNext()
 				&& "MG".equalsIgnoreCase(((SelectedImage) iterator.next()).getInstance().getModality())) {
 			frame = this.owner;
-			images = DicomViewerFrame.getSortedSeriesSet();
+			images = DicomViewerFrame.getSortedSelectedImages();
 		}
 
 		return images;
@@ -668,7 +670,7 @@ public final class PrintDialog extends JDialog implements ActionListener {
 				this.previewPanel.setPageIndex(this.filmIndex = 0);
 				// Without an owner, the layout changes but the film buttons stay as they were.
 				if (this.owner != null) {
-					this.updateFilmNavigation(format, DicomViewerFrame.getOpenWindows().size());
+					this.updateFilmNavigation(format, DicomViewerFrame.getSelectedImages().size());
 					return;
 				}
 			} else if (source.equals(this.filmSizeBox)) {
@@ -692,7 +694,7 @@ public final class PrintDialog extends JDialog implements ActionListener {
 				DicomViewerFrame frame = this.owner;
 				// This check counts open windows, while the images actually sent come from
 				// getSelectedImages.
-				if (DicomViewerFrame.getOpenWindows().size() <= 0) {
+				if (DicomViewerFrame.getSelectedImages().size() <= 0) {
 					JOptionPane
 							.showMessageDialog(this.getParent(), Messages.dicom_print_no_images_selected, Messages.information, JOptionPane.INFORMATION_MESSAGE);
 					return;
@@ -748,7 +750,7 @@ public final class PrintDialog extends JDialog implements ActionListener {
 				TreeMap taskImages = (TreeMap) images;
 				PrintLayoutSettings settings = this.printSettings;
 				PrintTask task = new PrintTask();
-				task.setListener(DicomQueueFrame.getInstance().getTableModel());
+				task.addListener(DicomQueueFrame.getInstance().getTableModel());
 				queue.addListener(DicomQueueFrame.getInstance().getTableModel());
 				task.setParams(settings);
 				task.setImages(taskImages);
@@ -765,7 +767,7 @@ public final class PrintDialog extends JDialog implements ActionListener {
 				if (this.extraPanel.isVisible()) {
 					Dimension previewSize;
 					float previewScale;
-					if ((previewScale = DicomViewer.getUiScale()) > 1.6F) {
+					if ((previewScale = DicomViewer.getFontScale()) > 1.6F) {
 						previewSize = previewLargeSize;
 					} else if (previewScale > 1.3F) {
 						previewSize = previewMediumSize;
@@ -780,7 +782,7 @@ public final class PrintDialog extends JDialog implements ActionListener {
 				} else {
 					Dimension formSize;
 					float formScale;
-					if ((formScale = DicomViewer.getUiScale()) > 1.6F) {
+					if ((formScale = DicomViewer.getFontScale()) > 1.6F) {
 						formSize = largeSize;
 					} else if (formScale > 1.3F) {
 						formSize = mediumSize;
@@ -799,13 +801,5 @@ public final class PrintDialog extends JDialog implements ActionListener {
 			}
 		}
 
-	}
-
-	/**
-	 * Overrides Window.isActive and reports the shared static flag, not whether this window is
-	 * active.
-	 */
-	public boolean isActive() {
-		return active;
 	}
 }

@@ -21,132 +21,103 @@ import pl.rentazo.netraad.diagraad.ui.cursor.Annotation;
  * Print settings and utilities.
  */
 public class PrintLayoutSettings {
-  // layout obrazu na filmie
-  private String filmLayout;
-  // rozmiar filmu
-  private String filmSize;
-  // orientacja obrazu na filmie
-  private String orientation;
   /**
    * Every setting is held as a plain string and passed on as given.
    */
-  private String printerAet;
-  // rozmiar strony
-  private String pageSize;
-  private String borderStyle;
-  private String annotationText;
   // ilosc kopii
-  private String copies;
+  private String numberOfCopies;
   // priorytet zadania
-  private String priority;
+  private String printPriority;
   // rodzaj medium
-  private String medium;
-  private String priorityLabel;
-  // ustawienia koloru
-  private String colorMode;
-  private String magnification;
+  private String mediumType;
+  private String filmDestination;
+  private String imageDisplayFormat;
+  private String filmOrientation;
+  // rozmiar filmu
+  private String filmSizeId;
+  private String smoothingType;
+  private String borderDensity;
   private String trim;
-  private String density;
-  private String format;
-  private String destination;
-  private String mode;
-  // specyfikacja uladu
-  private String layoutSpec;
+  private String magnificationType;
+  private String description;
+  private String port;
+  private String hostName;
+  private String aeTitle;
+  private String emptyImageDensity;
+  private String minDensity;
+  private String maxDensity;
+  private String resolution;
 
-  public final String getFilmLayout() {
-    return filmLayout;
+  public final String getNumberOfCopies() {
+    return numberOfCopies;
   }
 
-  public final void setFilmLayout(String filmLayout) {
-    this.filmLayout = filmLayout;
+  public final void setNumberOfCopies(String numberOfCopies) {
+    this.numberOfCopies = numberOfCopies;
   }
 
-  public final String getFilmSize() {
-    return filmSize;
+  public final String getPrintPriority() {
+    return printPriority;
   }
 
-  public final void setFilmSize(String filmSize) {
-    this.filmSize = filmSize;
+  public final void setPrintPriority(String printPriority) {
+    this.printPriority = printPriority;
   }
 
-  public final String getOrientation() {
-    return orientation;
+  public final String getMediumType() {
+    return mediumType;
   }
 
-  public final void setOrientation(String orientation) {
-    this.orientation = orientation;
+  public final void setMediumType(String mediumType) {
+    this.mediumType = mediumType;
   }
 
-  public final String getPrinterAet() {
-    return printerAet;
+  public final String getFilmDestination() {
+    return filmDestination;
   }
 
-  public final void setPrinterAet(String printerAet) {
-    this.printerAet = printerAet;
+  public final void setFilmDestination(String filmDestination) {
+    this.filmDestination = filmDestination;
   }
 
-  public final String getPageSize() {
-    return pageSize;
+  public final String getImageDisplayFormat() {
+    return imageDisplayFormat;
   }
 
-  public final void setPageSize(String pageSize) {
-    this.pageSize = pageSize;
+  public final void setImageDisplayFormat(String imageDisplayFormat) {
+    this.imageDisplayFormat = imageDisplayFormat;
   }
 
-  public final String getBorderStyle() {
-    return borderStyle;
+  public final String getFilmOrientation() {
+    return filmOrientation;
   }
 
-  public final void setBorderStyle(String borderStyle) {
-    this.borderStyle = borderStyle;
+  public final void setFilmOrientation(String filmOrientation) {
+    this.filmOrientation = filmOrientation;
   }
 
-  public final String getAnnotationText() {
-    return annotationText;
+  public final String getFilmSizeId() {
+    return filmSizeId;
   }
 
-  public final void setAnnotationText(String annotationText) {
-    this.annotationText = annotationText;
+  public final void setFilmSizeId(String filmSizeId) {
+    this.filmSizeId = filmSizeId;
   }
 
-  public final String getCopies() {
-    return copies;
+  public final String getSmoothingType() {
+    return smoothingType;
   }
 
-  public final void setCopies(String copies) {
-    this.copies = copies;
+  public final void setSmoothingType(String smoothingType) {
+    this.smoothingType = smoothingType;
   }
 
-  public final String getPriority() {
-    return priority;
+  public final String getBorderDensity() {
+    return borderDensity;
   }
 
-  public final void setPriority(String priority) {
-    this.priority = priority;
-  }
-
-  public final String getMedium() {
-    return medium;
-  }
-
-  public final void setMedium(String medium) {
-    this.medium = medium;
-  }
-
-  public final String getPriorityLabel() {
-    return priorityLabel;
-  }
-
-  public final void setPriorityLabel(String priorityLabel) {
-    this.priorityLabel = priorityLabel;
-  }
-
-  public final String getMagnification() {
-    return magnification;
-  }
-
-  public final void setMagnification(String magnification) {
-    this.magnification = magnification;
+  public final void setBorderDensity(String borderDensity) {
+    this.borderDensity = borderDensity;
   }
 
   public final String getTrim() {
@@ -157,52 +128,76 @@ public class PrintLayoutSettings {
     this.trim = trim;
   }
 
-  public final String getDensity() {
-    return density;
+  public final String getMagnificationType() {
+    return magnificationType;
   }
 
-  public final void setDensity(String density) {
-    this.density = density;
+  public final void setMagnificationType(String magnificationType) {
+    this.magnificationType = magnificationType;
   }
 
-  public final String getColorMode() {
-    return colorMode;
+  public final String getDescription() {
+    return description;
   }
 
-  public final void setColorMode(String colorMode) {
-    this.colorMode = colorMode;
+  public final void setDescription(String description) {
+    this.description = description;
   }
 
-  public final String getFormat() {
-    return format;
+  public final String getPort() {
+    return port;
   }
 
-  public final void setFormat(String format) {
-    this.format = format;
+  public final void setPort(String port) {
+    this.port = port;
   }
 
-  public final String getDestination() {
-    return destination;
+  public final String getHostName() {
+    return hostName;
   }
 
-  public final void setDestination(String destination) {
-    this.destination = destination;
+  public final void setHostName(String hostName) {
+    this.hostName = hostName;
   }
 
-  public final String getMode() {
-    return mode;
+  public final String getAeTitle() {
+    return aeTitle;
   }
 
-  public final void setMode(String mode) {
-    this.mode = mode;
+  public final void setAeTitle(String aeTitle) {
+    this.aeTitle = aeTitle;
   }
 
-  public final String getLayoutSpec() {
-    return layoutSpec;
+  public final String getEmptyImageDensity() {
+    return emptyImageDensity;
   }
 
-  public final void setLayoutSpec(String layoutSpec) {
-    this.layoutSpec = layoutSpec;
+  public final void setEmptyImageDensity(String emptyImageDensity) {
+    this.emptyImageDensity = emptyImageDensity;
+  }
+
+  public final String getMinDensity() {
+    return minDensity;
+  }
+
+  public final void setMinDensity(String minDensity) {
+    this.minDensity = minDensity;
+  }
+
+  public final String getMaxDensity() {
+    return maxDensity;
+  }
+
+  public final void setMaxDensity(String maxDensity) {
+    this.maxDensity = maxDensity;
+  }
+
+  public final String getResolution() {
+    return resolution;
+  }
+
+  public final void setResolution(String resolution) {
+    this.resolution = resolution;
   }
 
   /**
@@ -406,8 +401,9 @@ public class PrintLayoutSettings {
       return null;
     }
 
-    final BufferedImage renderedImage = source.renderFrame(frameNb, brightness,
-        contrast);
+    // Both callers pass the window center as contrast and the window width as brightness.
+    final BufferedImage renderedImage = source.getWindowedImage(frameNb, contrast,
+        brightness);
 
     // make sure image was correctly rendered
     if (renderedImage == null) {

@@ -179,7 +179,7 @@ public class PrintPreviewDialog extends JDialog {
 					preview.setPageIndex(filmIndex);
 					
 					if (viewer != null) {
-						updatePaging(p.getImageDisplayFormat(), viewer.getOpenWindows().size());
+						updatePaging(p.getImageDisplayFormat(), DicomViewerFrame.getSelectedImages().size());
 					}
 				}
 				printerCombo.addItem(p.getDescription());
@@ -209,14 +209,14 @@ public class PrintPreviewDialog extends JDialog {
 		if (viewer == null) {
 			return;
 		} else {
-			selection = viewer.getOpenWindows();
+			selection = DicomViewerFrame.getSelectedImages();
 			Iterator<SelectedImage> i = selection.iterator();
 			// Only the first window's modality is checked, and it switches the whole selection
 			// whatever the other windows hold.
 			if (i.hasNext()) {
 				// mammography images are taken in series order
 				if ("MG".equalsIgnoreCase(i.next().getInstance().getModality())) {
-					selection = viewer.getSortedSeriesSet();
+					selection = DicomViewerFrame.getSortedSelectedImages();
 				}
 			}
 		}

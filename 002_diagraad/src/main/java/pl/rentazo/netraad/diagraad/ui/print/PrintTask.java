@@ -64,6 +64,13 @@ public class PrintTask extends Thread {
   // nazwa wygenerowana na podstawie czasu utworzenia zadania
   private String jobName = null;
 
+  // opis drukarki, jej AE title i priorytet zadania
+  private String description = null;
+
+  private String aeTitle = null;
+
+  private String printPriority = null;
+
   /**
    * Create new task named after its creation time.
    */
@@ -121,6 +128,30 @@ public class PrintTask extends Thread {
 
   public final String getJobName() {
     return jobName;
+  }
+
+  public final String getDescription() {
+    return description;
+  }
+
+  public final void setDescription(String description) {
+    this.description = description;
+  }
+
+  public final String getAeTitle() {
+    return aeTitle;
+  }
+
+  public final void setAeTitle(String aeTitle) {
+    this.aeTitle = aeTitle;
+  }
+
+  public final String getPrintPriority() {
+    return printPriority;
+  }
+
+  public final void setPrintPriority(String printPriority) {
+    this.printPriority = printPriority;
   }
 
   public final TaskStatus getStatus() {
@@ -205,7 +236,7 @@ public class PrintTask extends Thread {
       status = TaskStatus.COMPLETE;
       endTime = formatTimestamp();
       notifyListeners();
-    } catch (PrintException e) {
+    } catch (PreviewException e) {
       // Every failure is logged, set to FAILURE and reported to listeners before the dialog opens.
       // The modal dialog blocks the worker thread until it is dismissed, so the next queued task
       // waits.

@@ -3,6 +3,7 @@ package pl.rentazo.netraad.diagraad.ui.print;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
 import pl.rentazo.netraad.diagraad.ui.config.xml.DicomPrinter;
 
 final class PrinterSelectListener implements ActionListener {
@@ -31,7 +32,7 @@ final class PrinterSelectListener implements ActionListener {
 					owner.preview.setPageIndex(owner.filmIndex);
 					
 					if (owner.viewer != null) {
-						owner.updatePaging(p.getImageDisplayFormat(), owner.viewer.getOpenWindows().size());
+						owner.updatePaging(p.getImageDisplayFormat(), DicomViewerFrame.getSelectedImages().size());
 					}
 					
 					owner.repaint();

@@ -97,8 +97,9 @@ public class RecordJobTest {
         } finally {
             burnt.delete();
         }
-        String listing = run("isoinfo", "-d", "-f", "-i", iso.getPath());
-        assertTrue(listing, listing.contains("Volume id: STUDIES") && listing.contains("/DICOMDIR"));
+        assertTrue(run("isoinfo", "-d", "-i", iso.getPath()).contains("Volume id: STUDIES"));
+        String listing = run("isoinfo", "-R", "-f", "-i", iso.getPath());
+        assertTrue(listing, listing.contains("/DICOMDIR") && listing.contains("/DICOM/STU00002/SER00001/IMG00001"));
 
         String dicomdir = run("dcmdump", new File(disc, "DICOMDIR").getPath());
         assertEquals(2, dicomdir.split("\\[STUDY").length - 1);

@@ -85,13 +85,13 @@ public class Volume3dTest {
 
         // the axial plane starts at the middle slice
         DicomImage2 xy = (DicomImage2) ((SlabView) series.getStudy().findSeries(axial.getSeriesUid())).getFirstImage();
-        assertEquals(30, xy.getPixel2(4, 4));
+        assertEquals(30, xy.getPixel(4, 4));
         // a sagittal plane crosses all five slices
         DicomImage2 yz = (DicomImage2) ((SlabView) series.getStudy().findSeries(sagittal.getSeriesUid())).getFirstImage();
         int min = Integer.MAX_VALUE, max = 0;
         for (int y = 0; y < yz.getRows(); y++) {
             for (int x = 0; x < yz.getWidth(); x++) {
-                int v = yz.getPixel2(x, y);
+                int v = yz.getPixel(x, y);
                 if (v > 0) {
                     min = Math.min(min, v);
                     max = Math.max(max, v);

@@ -66,7 +66,7 @@ public final class RetrieveClient {
         "1.2.840.10008.1.2.4.70", "1.2.840.10008.1.2.4.50", "1.2.840.10008.1.2.4.90", "1.2.840.10008.1.2.4.91", "1.2.840.10008.1.2.5"};
     public static final String[] TS_COMPRESSED = {UID.DeflatedExplicitVRLittleEndian, UID.ExplicitVRLittleEndian, UID.ImplicitVRLittleEndian};
 
-    /** Unique keys of the four levels, as sent in C-MOVE and C-GET identifiers. */
+    /** Unique keys of the four levels: returned by every C-FIND, sent in C-MOVE and C-GET identifiers. */
     public static final int[] RETURN_TAGS = {Tag.PatientID, Tag.StudyInstanceUID, Tag.SeriesInstanceUID, Tag.SOPInstanceUID};
 
     private static final int QUERY_RETRIEVE_LEVEL = 0x00080052;
@@ -179,10 +179,13 @@ public final class RetrieveClient {
         this.statusListener = statusListener;
     }
 
-    /** Starts a new identifier holding only the Query/Retrieve Level. */
+    /** Starts a new identifier: the Query/Retrieve Level and, as return keys, the unique keys down to the level. */
     public final void prepare() {
         keys = new BasicDicomObject();
         keys.putString(QUERY_RETRIEVE_LEVEL, VR.CS, level.getCode());
+        for (int i = 0; i <= level.ordinal(); i++) {
+            keys.putString(RETURN_TAGS[i], null, null);
+        }
     }
 
     public final void setKeys(DicomObject keys) {

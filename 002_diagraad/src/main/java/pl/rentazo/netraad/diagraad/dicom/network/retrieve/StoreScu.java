@@ -44,7 +44,6 @@ public final class StoreScu {
     private ResponseListener listener;
     private Association association;
     private volatile boolean cancelled;
-    private int timeout = 30 * 1000;
 
     public StoreScu() {
         this("STORE-SCU");
@@ -57,6 +56,7 @@ public final class StoreScu {
         this.name = name;
         local.setAETitle(name);
         local.setAssociationInitiator(true);
+        local.setDimseRspTimeout(30 * 1000);
         local.setNetworkConnection(new NetworkConnection());
         remote.setAssociationAcceptor(true);
         remote.setNetworkConnection(remoteConnection);
@@ -151,7 +151,6 @@ public final class StoreScu {
             tcs.add(new TransferCapability(e.getKey(), e.getValue().toArray(new String[0]), TransferCapability.SCU));
         }
         local.setTransferCapability(tcs.toArray(new TransferCapability[tcs.size()]));
-        local.setDimseRspTimeout(timeout);
     }
 
     public final void configure() {

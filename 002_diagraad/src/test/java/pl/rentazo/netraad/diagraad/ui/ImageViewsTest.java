@@ -1,0 +1,182 @@
+package pl.rentazo.netraad.diagraad.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import pl.rentazo.netraad.diagraad.model.Series;
+import pl.rentazo.netraad.diagraad.model.Study;
+import pl.rentazo.netraad.diagraad.model.StudyManager;
+import pl.rentazo.netraad.diagraad.ui.dialogs.CustomWindowLevelDialog;
+import pl.rentazo.netraad.diagraad.ui.dialogs.ImageInfoDialog;
+
+/** Needs an X display (xvfb-run) and dump2dcm. */
+public class ImageViewsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private BufferedImage canvas;
+
+    @Test
+    public void windowLevelNextImageFlipZoomAndFrames() throws Exception {
+        System.setProperty("user.home", tmp.getRoot().getPath());
+        File dir = tmp.newFolder("dcm");
+        // CT slice i: left half 0, right half 200 + 100 * i (16 bit); multi-frame: frame f all 100 * f
+        for (int i = 0; i < 2; i++) {
+            byte[] px = new byte[16 * 16 * 2];
+            for (int p = 0; p < 256; p++) {
+                int v = p % 16 < 8 ? 0 : 200 + 100 * i;
+                px[2 * p] = (byte) v;
+                px[2 * p + 1] = (byte) (v >> 8);
+            }
+            dicom(dir, "ct" + i, px, "CT", "1.2.840.10008.5.1.4.1.1.2", "1.2.9.1", "1.2.9.1." + i, 16, 1,
+                    "(0020,0013) IS " + (i + 1), "(0020,1041) DS " + i * 5, "(0020,0032) DS [0\\0\\" + i * 5 + "]",
+                    "(0020,0037) DS [1\\0\\0\\0\\1\\0]", "(0028,1050) DS 100", "(0028,1051) DS 10");
+        }
+        byte[] mf = new byte[16 * 16 * 3];
+        for (int p = 0; p < mf.length; p++) {
+            mf[p] = (byte) (100 * (p / 256));
+        }
+        dicom(dir, "mf", mf, "OT", "1.2.840.10008.5.1.4.1.1.7.2", "1.2.9.2", "1.2.9.2.0", 8, 3);
+        StudyManager.getInstance().loadFilesWithOptions(new File[] { dir }, false, false, false);
+        Study study = StudyManager.getInstance().findStudy("1.2.9");
+        Series ct = null;
+        Series multi = null;
+        for (Series s : study.getSeries()) {
+            if ("CT".equals(s.getModality())) {
+                ct = s;
+            } else {
+                multi = s;
+            }
+        }
+        Series ctSeries = ct;
+        Series mfSeries = multi;
+        DicomViewerFrame[] frame = new DicomViewerFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            frame[0] = new DicomViewerFrame();
+            frame[0].setVisible(true);
+            frame[0].showSeries(ctSeries, 0);
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            SeriesViewPanel group = frame[0].imagePanels.get(0);
+            ImageViewPanel view = group.getViews().get(0);
+            canvas = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+            paint(view);
+            Point2D left = view.getTransform().transform(new Point2D.Double(3.5, 8.5), null);
+            Point2D right = view.getTransform().transform(new Point2D.Double(12.5, 8.5), null);
+
+            // The image's window 100/10: left black, right white
+            assertTrue(gray(left) < 30 && gray(right) > 225);
+            // Custom window/level dialog: center 1000 makes both sides black
+            CustomWindowLevelDialog wl = new CustomWindowLevelDialog(frame[0]);
+            wl.setImagePanel(view);
+            wl.setWindowLevel(10, 1000);
+            wl.actionPerformed(null);
+            paint(view);
+            assertEquals(1000, view.getWindowCenter());
+            assertTrue(gray(right) < 30);
+
+            // Next image: center 250 is above slice 0 (200) and below slice 1 (300)
+            view.setWindow(10, 250);
+            paint(view);
+            assertTrue(gray(right) < 30);
+            group.nextImage();
+            view = group.getViews().get(0);
+            view.setWindow(10, 250);
+            paint(view);
+            assertEquals(1, group.getImageIndex());
+            assertTrue(gray(right) > 225);
+
+            // Flip horizontal through the frame's toolbar target: the bright half moves left
+            frame[0].flipHorizontal();
+            paint(view);
+            assertTrue(gray(left) > 225 && gray(right) < 30);
+
+            // Custom zoom 200 %: the transform scale doubles
+            ImageInfoDialog zoom = new ImageInfoDialog(frame[0]);
+            zoom.setImagePanel(view);
+            zoom.setScale(1.0);
+            zoom.actionPerformed(null);
+            paint(view);
+            double one = view.getTransform().getScaleX();
+            zoom.setScale(2.0);
+            zoom.actionPerformed(null);
+            paint(view);
+            assertEquals(2 * one, view.getTransform().getScaleX(), 1e-6);
+
+            // Multi-frame: next image steps to the next frame, which is brighter
+            frame[0].showSeries(mfSeries, 0);
+            group = frame[0].imagePanels.get(0);
+            view = group.getViews().get(0);
+            view.setWindow(256, 128);
+            paint(view);
+            Point2D mid = view.getTransform().transform(new Point2D.Double(8, 8), null);
+            int first = gray(mid);
+            group.nextImage();
+            view.setWindow(256, 128);
+            paint(view);
+            assertEquals(1, view.getFrameIndex());
+            assertTrue(gray(mid) > first + 50);
+            frame[0].setVisible(false);
+        });
+    }
+
+    private void paint(ImageViewPanel view) {
+        view.paint(canvas.getGraphics());
+    }
+
+    private int gray(Point2D p) {
+        return canvas.getRGB((int) p.getX(), (int) p.getY()) & 0xff;
+    }
+
+    /** Writes a 16x16 MONOCHROME2 file with dump2dcm; pixel bytes come from a side file. */
+    private void dicom(File dir, String name, byte[] pixels, String modality, String sopClass, String seriesUid,
+            String sopUid, int bits, int frames, String... extra) throws Exception {
+        File raw = new File(dir.getParentFile(), name + ".raw");
+        try (FileOutputStream out = new FileOutputStream(raw)) {
+            out.write(pixels);
+        }
+        File dump = new File(dir.getParentFile(), name + ".txt");
+        try (PrintWriter w = new PrintWriter(dump)) {
+            w.println("(0008,0016) UI [" + sopClass + "]");
+            w.println("(0008,0018) UI [" + sopUid + "]");
+            w.println("(0008,0020) DA [20240102]");
+            w.println("(0008,0060) CS [" + modality + "]");
+            w.println("(0010,0010) PN [Test^Views]");
+            w.println("(0010,0020) LO [PV]");
+            w.println("(0020,000d) UI [1.2.9]");
+            w.println("(0020,000e) UI [" + seriesUid + "]");
+            w.println("(0028,0002) US 1");
+            w.println("(0028,0004) CS [MONOCHROME2]");
+            w.println("(0028,0008) IS " + frames);
+            w.println("(0028,0010) US 16");
+            w.println("(0028,0011) US 16");
+            w.println("(0028,0030) DS [1\\1]");
+            w.println("(0028,0100) US " + bits);
+            w.println("(0028,0101) US " + bits);
+            w.println("(0028,0102) US " + (bits - 1));
+            w.println("(0028,0103) US 0");
+            w.println("(0028,1052) DS 0");
+            w.println("(0028,1053) DS 1");
+            for (String line : extra) {
+                w.println(line);
+            }
+            w.println("(7fe0,0010) " + (bits == 8 ? "OB" : "OW") + " =" + raw.getPath());
+        }
+        Process p = new ProcessBuilder("dump2dcm", dump.getPath(), new File(dir, name + ".dcm").getPath())
+                .inheritIO().start();
+        assertEquals(0, p.waitFor());
+    }
+}

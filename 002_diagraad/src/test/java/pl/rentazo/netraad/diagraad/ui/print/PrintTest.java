@@ -1,0 +1,177 @@
+package pl.rentazo.netraad.diagraad.ui.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.print.Book;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import pl.rentazo.netraad.diagraad.dicom.DicomImage;
+import pl.rentazo.netraad.diagraad.filter.ImageRenderer;
+import pl.rentazo.netraad.diagraad.filter.Orientation;
+import pl.rentazo.netraad.diagraad.filter.PagePrinter;
+import pl.rentazo.netraad.diagraad.ui.DicomViewer;
+import pl.rentazo.netraad.diagraad.ui.ImageViewState;
+import pl.rentazo.netraad.diagraad.ui.SelectedImage;
+import pl.rentazo.netraad.diagraad.ui.config.xml.ViewerConfig;
+
+/** Paper print to an image and DICOM print to DCMTK dcmprscp on loopback; needs an X display (xvfb-run). */
+public class PrintTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A uniform 64x48 image of the given gray made by DCMTK img2dcm, selected with window 128/256. */
+    private SelectedImage selected(int gray, int number) throws Exception {
+        BufferedImage bmp = new BufferedImage(64, 48, BufferedImage.TYPE_BYTE_GRAY);
+        Graphics2D g = bmp.createGraphics();
+        g.setColor(new Color(gray, gray, gray));
+        g.fillRect(0, 0, 64, 48);
+        File in = tmp.newFile(), dcm = tmp.newFile();
+        ImageIO.write(bmp, "bmp", in);
+        run("img2dcm", "-i", "BMP", in.getPath(), dcm.getPath(), "-k", "InstanceNumber=" + number, "-k", "Modality=OT");
+        DicomImage image = new DicomImage(dcm);
+        ImageViewState state = new ImageViewState(128, 256, 1, 0, 0, 0, false, false, false, 64, 48);
+        state.setTransform(ImageRenderer.computeImageTransform(image, 64, 48));
+        return new SelectedImage(image, 0, null, state, null);
+    }
+
+    private static void run(String... command) throws Exception {
+        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+    }
+
+    private static int gray(BufferedImage image, int x, int y) {
+        return image.getRGB(x, y) & 0xFF;
+    }
+
+    @Test
+    public void paperPageHasHeadingAndTwoCells() throws Exception {
+        ViewerConfig config = DicomViewer.getViewerConfig().getConfig();
+        config.setAddHeading(true);
+        config.setHeading("Heading");
+        config.setAddFooter(false);
+        TreeSet<SelectedImage> images = new TreeSet<SelectedImage>();
+        images.add(selected(60, 1));
+        images.add(selected(200, 2));
+        // as PrintJobTask builds it for layout "2,1" at 72 dpi
+        PagePrinter printer = new PagePrinter(images);
+        printer.setGrid(1, 2);
+        printer.setDpi(72);
+        printer.setOrientation(Orientation.PORTRAIT);
+        Book book = new Book();
+        for (int i = 0; i < printer.getPageCount(); i++) {
+            book.append(printer, new PageFormat());
+        }
+        assertEquals(1, book.getNumberOfPages());
+        BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = page.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 612, 792);
+        assertEquals(Printable.PAGE_EXISTS, book.getPrintable(0).print(g, book.getPageFormat(0), 0));
+
+        // the cells start below the heading; the heading text is dark on white
+        int top = 14;
+        while (gray(page, 30, top) != 0) {
+            top++;
+        }
+        int text = 0;
+        for (int y = 14; y < top; y++) {
+            for (int x = 14; x < 590; x++) {
+                text += gray(page, x, y) < 128 ? 1 : 0;
+            }
+        }
+        assertTrue(text > 20);
+        int y = (top + 792) / 2;
+        assertEquals(60, gray(page, 150, y), 10);
+        assertEquals(200, gray(page, 430, y), 10);
+    }
+
+    @Test
+    public void dicomPrintSendsTwoImagesOnTwoFilms() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        File db = tmp.newFolder("db");
+        File cfg = tmp.newFile("dcmprscp.cfg");
+        String text = new String(Files.readAllBytes(new File(getClass().getResource("dcmprscp.cfg").toURI()).toPath()),
+                StandardCharsets.US_ASCII).replace("@DIR@", db.getPath()).replace("@PORT@", String.valueOf(port));
+        Files.write(cfg.toPath(), text.getBytes(StandardCharsets.US_ASCII));
+        Map<String, SelectedImage> images = new TreeMap<String, SelectedImage>();
+        images.put("0", selected(60, 1));
+        images.put("1", selected(200, 2));
+        PrintLayoutSettings p = new PrintLayoutSettings();
+        p.setHostName("127.0.0.1");
+        p.setPort(String.valueOf(port));
+        p.setAeTitle("PRINTSCP");
+        p.setImageDisplayFormat("STANDARD\\1,1");
+        // two copies are the session's business: still one film per image
+        p.setNumberOfCopies("2");
+        p.setPrintPriority("MED");
+        p.setMediumType("PAPER");
+        p.setFilmDestination("MAGAZINE");
+        p.setFilmOrientation("PORTRAIT");
+        p.setFilmSizeId("8INX10IN");
+        p.setSmoothingType("NONE");
+        p.setMagnificationType("REPLICATE");
+        p.setBorderDensity("BLACK");
+        p.setEmptyImageDensity("BLACK");
+        p.setMinDensity("20");
+        p.setMaxDensity("300");
+        p.setTrim("NO");
+        p.setResolution("75");
+        PrintTask task = new PrintTask();
+        task.setParams(p);
+        task.setImages(images);
+        Process scp = new ProcessBuilder("dcmprscp", "-c", cfg.getPath()).inheritIO().start();
+        try {
+            for (int i = 0; i < 50; i++) {
+                try (Socket s = new Socket("127.0.0.1", port)) {
+                    break;
+                } catch (Exception e) {
+                    Thread.sleep(100);
+                }
+            }
+            PrintQueue.getInstance().submit(task);
+            task.getFuture().get(60, TimeUnit.SECONDS);
+        } finally {
+            scp.destroy();
+        }
+        assertEquals(TaskStatus.COMPLETE, task.getStatus());
+
+        // dcmprscp keeps a Stored Print object per film and a Hardcopy Grayscale image per image box
+        int films = 0;
+        TreeSet<Integer> grays = new TreeSet<Integer>();
+        for (File f : db.listFiles()) {
+            if (f.getName().startsWith("SP_")) {
+                films++;
+            } else if (f.getName().startsWith("HG_")) {
+                DicomImage hg = new DicomImage(f);
+                grays.add(hg.getRaster(0).getSample(hg.getWidth() / 2, hg.getRows() / 2, 0));
+            }
+        }
+        assertEquals(2, films);
+        assertEquals(2, grays.size());
+        assertEquals(60, grays.first(), 10);
+        assertEquals(200, grays.last(), 10);
+    }
+}
