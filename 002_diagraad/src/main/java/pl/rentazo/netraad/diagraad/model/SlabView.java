@@ -155,8 +155,11 @@ public class SlabView extends Series {
 
         final double[] spacing = volume.GetSpacing();
         final int[] extent = volume.GetExtent();
-        reslice.SetOutputExtent(projection.computeExtent(extent, spacing));
-        log.debug("{} projection extent {}", projection.getName(), projection.computeExtent(extent, spacing));
+        final int[] out = projection.computeExtent(extent, spacing);
+        reslice.SetOutputExtent(out);
+        // Centres the image on the reslice axes origin (the cursor), not on the volume's x/y centre.
+        reslice.SetOutputOrigin(-0.5 * out[1] * spacing[0], -0.5 * out[3] * spacing[1], 0);
+        log.debug("{} projection extent {}", projection.getName(), out);
     }
 
     @Override
