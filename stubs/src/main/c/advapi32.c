@@ -39,10 +39,12 @@ static void file_name(char *buf, size_t len) {
   strncat(buf, "/registry", len - strlen(buf) - 1);
 }
 
+#define MACHINE_KEY "HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Cryptography"
+
 /* A fresh Windows registry already holds these keys. */
 static int builtin_key(const char *path) {
   static const char *builtin[] = { "HKEY_LOCAL_MACHINE\\Software", "HKEY_LOCAL_MACHINE\\Software\\Classes",
-      "HKEY_CURRENT_USER\\Software", NULL };
+      "HKEY_LOCAL_MACHINE\\Software\\Microsoft", MACHINE_KEY, "HKEY_CURRENT_USER\\Software", NULL };
   for (int i = 0; builtin[i]; i++)
     if (!strcasecmp(builtin[i], path)) return 1;
   return !strchr(path, '\\');
@@ -161,11 +163,33 @@ int RegCloseKey(void *hKey) {
   return ERROR_SUCCESS;
 }
 
+/* The machine's identity: Windows keeps it as MachineGuid, here it comes from /etc/machine-id. */
+static Value *machine_guid(void) {
+  static Value v = { MACHINE_KEY, "MachineGuid", 1, 0, NULL };
+  static wchar_t guid[40];
+  char id[40] = "";
+  FILE *f = fopen("/etc/machine-id", "r");
+  if (!f || fscanf(f, "%32s", id) != 1 || strlen(id) != 32) {
+    if (f) fclose(f);
+    return NULL;
+  }
+  fclose(f);
+  for (int i = 0, j = 0; i < 32; i++) {
+    if (i == 8 || i == 12 || i == 16 || i == 20) guid[j++] = L'-';
+    guid[j++] = (wchar_t) id[i];
+    guid[j] = 0;
+  }
+  v.data = (unsigned char *) guid;
+  v.size = (int) ((wcslen(guid) + 1) * sizeof(wchar_t));
+  return &v;
+}
+
 int RegQueryValueExW(void *hKey, const wchar_t *valueName, int reserved, int *type, unsigned char *data, int *size) {
   char name[256];
   load();
   narrow(valueName, name, sizeof name);
   Value *v = find_value(handle_path(hKey), name);
+  if (!v && !strcasecmp(handle_path(hKey), MACHINE_KEY) && !strcasecmp(name, "MachineGuid")) v = machine_guid();
   if (!v) return ERROR_FILE_NOT_FOUND;
   if (type) *type = v->type;
   if (data && size && *size < v->size) {
