@@ -218,6 +218,8 @@ public final class EcgPainter extends WaveformView {
 
 	/** Przeskalowuje sygnaly do aktualnej skali i zwraca podwojona maksymalna amplitude */
 	private int computeMaxAmplitude() {
+		// With no record there is nothing to lay out; updateLayout skips on -1.
+		if (rawSamples == null) return -1;
 		// Rescales every raw sample in place by horizontalScale/verticalScale, then sets
 		// verticalScale to match, so a second call without a scale change multiplies by 1; e.g.
 		// verticalScale 10 and horizontalScale 20 doubles every sample.

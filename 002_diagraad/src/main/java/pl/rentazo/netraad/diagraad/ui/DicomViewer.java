@@ -203,6 +203,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
             frame.setFilePath(requestParams.get("imageurl"));
             if (ecgEnabled) {
                 EcgPanel3 ecgPanel = new EcgPanel3(frame);
+                ecgPanel.loadRecord(null);
                 frame.multiWindow = ecgEnabled;
                 JSplitPane pane = frame.getMainSplitPane();
                 pane.setRightComponent(ecgPanel);

@@ -271,10 +271,10 @@ public class DicomViewerFrame
 	Tool rotateRightTool = new RotateRightTool();
 	Tool rotateTool = rotateRightTool;
 	
-	Tool rotateSmoothTool;
+	Tool angleTool = new AngleTool();
+	Tool rotateSmoothTool = angleTool;
 	Tool freehandTool;
 	
-	Tool angleTool = new AngleTool();
 	Tool shapeTool = new ShapeTool(new RoiAnnotation(new ResizableRectangle()));
 	Tool zoomTool = new ZoomTool();
 	

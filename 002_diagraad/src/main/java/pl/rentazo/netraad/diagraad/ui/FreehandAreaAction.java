@@ -28,7 +28,7 @@ final class FreehandAreaAction extends AbstractAction {
 	public final void actionPerformed(ActionEvent e) {
 		// A fresh ShapeTool is built on every call, so no shape state carries over from an earlier
 		// freehand tool.
-		this.areaMenuCustomizer.viewer.freehandTool = new ShapeTool(
+		this.areaMenuCustomizer.viewer.shapeTool = this.areaMenuCustomizer.viewer.freehandTool = new ShapeTool(
 				new RoiAnnotation(new FreeformShape(0, 0)));
 		// The new tool becomes active only while the toolbar button is selected; otherwise it is
 		// just stored for later.

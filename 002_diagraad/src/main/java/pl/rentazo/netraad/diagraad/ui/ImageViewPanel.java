@@ -1718,6 +1718,14 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 
 	if (cursorInside) {
 	    drawRois(g2d, rois);
+	    // Live tool labels: screen coordinates in rotate mode (as AngleTool gets them), image pixels
+	    // otherwise.
+	    for (ScreenText label : annotations) {
+		Point p = "rotate".equals(mouseMode) ? new Point(label.getX(), label.getY())
+			: mapPoint(label.getX(), label.getY(), transform);
+		g2d.setColor(label.getColor());
+		g2d.drawString(label.getText(), p.x, p.y);
+	    }
 	}
 
 	// Text is skipped for panels 200 pixels wide or less.

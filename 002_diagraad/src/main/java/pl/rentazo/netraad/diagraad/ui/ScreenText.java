@@ -36,6 +36,26 @@ public final class ScreenText
 		this.text = text;
 	}
 	
+	public final String getText()
+	{
+		return text;
+	}
+	
+	public final int getX()
+	{
+		return x;
+	}
+	
+	public final int getY()
+	{
+		return y;
+	}
+	
+	public final Color getColor()
+	{
+		return color;
+	}
+	
 	public final String toString()
 	{
 		return String.format("[ScreenText: text=%s, x=%d, y=%d, color=%s]", 

@@ -34,7 +34,8 @@ public class DicomViewerStartTest {
         Series shown = null;
         for (int i = 0; i < 300 && shown == null; i++) {
             Thread.sleep(100);
-            if (!DicomViewer.viewers.isEmpty() && DicomViewer.viewers.get(0).isShowing()) {
+            if (!DicomViewer.viewers.isEmpty() && DicomViewer.viewers.get(0).isShowing()
+                    && !DicomViewer.viewers.get(0).getImagePanels().isEmpty()) {
                 shown = DicomViewer.viewers.get(0).getImagePanels().get(0).getObject();
             }
         }

@@ -89,6 +89,15 @@ public class MeasurementToolsTest {
             String text = roi.getText();
             assertTrue(text, text.contains(String.format("%.1f", r.x + (r.width - 1) / 2.0)));
             assertTrue(text, text.contains(String.format("%.2f mm2", r.width * r.height * 0.25)));
+
+            // Free rotation: dragging right of the view centre turns the view to 90 degrees
+            new RotateSmoothAction(new RotatePopupCustomizer(frame[0]), "", null).actionPerformed(null);
+            frame[0].selectRotateTool();
+            int cx = view.getWidth() / 2 + 60, cy = view.getHeight() / 2;
+            screen(MouseEvent.MOUSE_PRESSED, cx, cy);
+            screen(MouseEvent.MOUSE_DRAGGED, cx, cy);
+            screen(MouseEvent.MOUSE_RELEASED, cx, cy);
+            assertEquals(90, view.getViewState().getRotation());
             frame[0].setVisible(false);
         });
     }
@@ -123,9 +132,13 @@ public class MeasurementToolsTest {
 
     private void mouse(int id, int x, int y) {
         Point2D s = view.getTransform().transform(new Point2D.Double(x + 0.5, y + 0.5), null);
+        screen(id, (int) s.getX(), (int) s.getY());
+    }
+
+    private void screen(int id, int x, int y) {
         int mask = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0;
         int button = id == MouseEvent.MOUSE_MOVED || id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1;
-        view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(), mask, (int) s.getX(), (int) s.getY(),
+        view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(), mask, x, y,
                 1, false, button));
         paint();
     }

@@ -743,7 +743,9 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		isoLevelSpinner = new JSpinner(new SpinnerNumberModel(1, 1, 4, 1));
 		isoLevelSpinner.setMinimumSize(new Dimension(40, 20));
 		isoLevelSpinner.setPreferredSize(new Dimension(40, 20));
-		isoLevelSpinner.setValue(3);
+		// A stored 0 (element absent) is outside 1..4 and shows the spinner's former fixed 3.
+		isoLevelSpinner.setValue(recorderConfig.getIsoLevel() == 0 ? 3 : recorderConfig.getIsoLevel());
+		isoLevelSpinner.addChangeListener(new IsoLevelListener(this, recorderConfig));
 
 		jolietCheckBox = new JCheckBox(Messages.joliet_file_system);
 		jolietCheckBox.setSelected(recorderConfig.getJoilet());

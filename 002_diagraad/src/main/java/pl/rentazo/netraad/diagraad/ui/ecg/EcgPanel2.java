@@ -390,9 +390,9 @@ public final class EcgPanel2
                 potentialText = measuredPotentialText();
             }
         }
-        // The box appears only when time, distance and potential all have text. The other lines
-        // are optional.
-        if (timeText != null && distanceText != null && potentialText != null) {
+        // The box appears only when time, distance and potential all have text and a move has
+        // placed it. The other lines are optional.
+        if (timeText != null && distanceText != null && potentialText != null && this.tooltipPoint != null) {
             Rectangle2D dim = labelFont.getStringBounds("", this.textContext);
             FontMetrics fontMetrics = g2d.getFontMetrics(labelFont);
             int lineHeight = fontMetrics.getHeight();

@@ -178,7 +178,9 @@ public class DistanceTool extends AbstractTool {
                 this.label.setX(this.endX);
                 this.label.setY(this.endY);
             }
-            this.previewLabels.add(this.label);
+            if (!this.previewLabels.contains(this.label)) {
+                this.previewLabels.add(this.label);
+            }
             this.view.setRois(this.previewShapes);
             this.view.setAnnotations(this.previewLabels);
             return true;
