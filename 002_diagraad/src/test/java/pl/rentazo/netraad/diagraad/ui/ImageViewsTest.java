@@ -69,6 +69,11 @@ public class ImageViewsTest {
             frame[0].setVisible(true);
             frame[0].showSeries(ctSeries, 0);
         });
+        // the series panel loads its first image off the event thread
+        for (int i = 0; i < 100 && frame[0].imagePanels.get(0).getViews().get(0).getImage() == null; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
         SwingUtilities.invokeAndWait(() -> {
             SeriesViewPanel group = frame[0].imagePanels.get(0);
             ImageViewPanel view = group.getViews().get(0);
