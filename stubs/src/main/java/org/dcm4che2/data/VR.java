@@ -101,6 +101,10 @@ public enum VR {
     long binary(byte[] b, int i, boolean bigEndian) {
         int sz = this == OB || this == UN ? 1 : size;
         int off = i * sz;
+        if (this == AT) {
+            // a tag is two 16-bit values, group first
+            return US.binary(b, 2 * i, bigEndian) << 16 | US.binary(b, 2 * i + 1, bigEndian);
+        }
         long v = 0;
         for (int k = 0; k < sz; k++) {
             v = v << 8 | b[off + (bigEndian ? k : sz - 1 - k)] & 0xFF;
@@ -130,6 +134,11 @@ public enum VR {
     /** Writes v at index i in this VR's binary form. */
     void putBinary(byte[] b, int i, double v, boolean bigEndian) {
         int sz = this == OB || this == UN ? 1 : size;
+        if (this == AT) {
+            US.putBinary(b, 2 * i, (long) v >> 16 & 0xFFFF, bigEndian);
+            US.putBinary(b, 2 * i + 1, (long) v & 0xFFFF, bigEndian);
+            return;
+        }
         long bits;
         switch (this) {
         case FL: case OF: bits = Float.floatToIntBits((float) v); break;
