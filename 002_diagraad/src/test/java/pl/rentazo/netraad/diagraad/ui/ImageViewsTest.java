@@ -1,36 +1,55 @@
 package pl.rentazo.netraad.diagraad.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.Predicate;
 
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
-import org.junit.Rule;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import pl.rentazo.netraad.diagraad.model.Series;
-import pl.rentazo.netraad.diagraad.model.Study;
 import pl.rentazo.netraad.diagraad.model.StudyManager;
 import pl.rentazo.netraad.diagraad.ui.dialogs.CustomWindowLevelDialog;
+import pl.rentazo.netraad.diagraad.ui.dialogs.ExportDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ImageInfoDialog;
+import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 
 /** Needs an X display (xvfb-run) and dump2dcm. */
 public class ImageViewsTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
 
+    private static Series ctSeries;
+    private static Series mfSeries;
     private BufferedImage canvas;
 
-    @Test
-    public void windowLevelNextImageFlipZoomAndFrames() throws Exception {
+    @BeforeClass
+    public static void load() throws Exception {
         System.setProperty("user.home", tmp.getRoot().getPath());
         File dir = tmp.newFolder("dcm");
         // CT slice i: left half 0, right half 200 + 100 * i (16 bit); multi-frame: frame f all 100 * f
@@ -51,29 +70,18 @@ public class ImageViewsTest {
         }
         dicom(dir, "mf", mf, "OT", "1.2.840.10008.5.1.4.1.1.7.2", "1.2.9.2", "1.2.9.2.0", 8, 3);
         StudyManager.getInstance().loadFilesWithOptions(new File[] { dir }, false, false, false);
-        Study study = StudyManager.getInstance().findStudy("1.2.9");
-        Series ct = null;
-        Series multi = null;
-        for (Series s : study.getSeries()) {
+        for (Series s : StudyManager.getInstance().findStudy("1.2.9").getSeries()) {
             if ("CT".equals(s.getModality())) {
-                ct = s;
+                ctSeries = s;
             } else {
-                multi = s;
+                mfSeries = s;
             }
         }
-        Series ctSeries = ct;
-        Series mfSeries = multi;
-        DicomViewerFrame[] frame = new DicomViewerFrame[1];
-        SwingUtilities.invokeAndWait(() -> {
-            frame[0] = new DicomViewerFrame();
-            frame[0].setVisible(true);
-            frame[0].showSeries(ctSeries, 0);
-        });
-        // the series panel loads its first image off the event thread
-        for (int i = 0; i < 100 && frame[0].imagePanels.get(0).getViews().get(0).getImage() == null; i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(200);
+    }
+
+    @Test
+    public void windowLevelNextImageFlipZoomAndFrames() throws Exception {
+        DicomViewerFrame[] frame = { open(ctSeries) };
         SwingUtilities.invokeAndWait(() -> {
             SeriesViewPanel group = frame[0].imagePanels.get(0);
             ImageViewPanel view = group.getViews().get(0);
@@ -138,6 +146,109 @@ public class ImageViewsTest {
         });
     }
 
+    @Test
+    public void saveAsPngJpgAndDicomCopy() throws Exception {
+        DicomViewerFrame frame = open(ctSeries);
+        ImageViewPanel view = frame.getActiveImagePanel();
+        Point2D right = view.getTransform().transform(new Point2D.Double(12.5, 8.5), null);
+        for (String name : new String[] { "x.PNG", "x.JPG" }) {
+            File file = new File(tmp.getRoot(), name);
+            answer(() -> frame.saveAsAction.actionPerformed(null), file);
+            assertEquals(name.endsWith("PNG") ? 0x89 : 0xff, Files.readAllBytes(file.toPath())[0] & 0xff);
+            BufferedImage img = ImageIO.read(file);
+            assertEquals(view.getWidth(), img.getWidth());
+            assertEquals(view.getHeight(), img.getHeight());
+            assertTrue((img.getRGB((int) right.getX(), (int) right.getY()) & 0xff) > 200);
+        }
+        File dcm = new File(tmp.getRoot(), "x.dcm");
+        answer(() -> frame.saveAsAction.actionPerformed(null), dcm);
+        assertArrayEquals(Files.readAllBytes(new File(tmp.getRoot(), "dcm/ct0.dcm").toPath()),
+                Files.readAllBytes(dcm.toPath()));
+    }
+
+    @Test
+    public void dicomHeaderShowsPatientName() throws Exception {
+        DicomViewerFrame frame = open(ctSeries);
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(frame,
+                c -> c instanceof AbstractButton && "showDicomHeader".equals(((AbstractButton) c).getActionCommand())))
+                .doClick());
+        Window header = null;
+        for (Window w : Window.getWindows()) {
+            header = w instanceof ExportDialog && w.isShowing() ? w : header;
+        }
+        assertTrue(((JTextArea) find(header, c -> c instanceof JTextArea)).getText().contains("Test^Views"));
+    }
+
+    @Test
+    public void aviExportWritesOneChunkPerFrame() throws Exception {
+        DicomViewerFrame frame = open(mfSeries);
+        File avi = new File(tmp.getRoot(), "x.avi");
+        answer(() -> frame.aviExportAction.actionPerformed(null), avi);
+        ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(avi.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        String s = new String(b.array(), StandardCharsets.ISO_8859_1);
+        assertTrue(s.startsWith("RIFF") && s.startsWith("AVI ", 8));
+        // walk the chunks of the movi list
+        int movi = s.indexOf("movi"), end = movi + b.getInt(movi - 4), frames = 0;
+        for (int p = movi + 4; p < end; p += 8 + (b.getInt(p + 4) + 1 & ~1)) {
+            frames += s.startsWith("00dc", p) ? 1 : 0;
+        }
+        assertEquals(3, frames);
+    }
+
+    /** A frame showing the series, its first image loaded. */
+    private static DicomViewerFrame open(Series series) throws Exception {
+        DicomViewerFrame[] frame = new DicomViewerFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            frame[0] = new DicomViewerFrame();
+            frame[0].setVisible(true);
+            frame[0].showSeries(series, 0);
+        });
+        // the series panel loads its first image off the event thread
+        for (int i = 0; i < 100 && frame[0].imagePanels.get(0).getViews().get(0).getImage() == null; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        return frame[0];
+    }
+
+    /** Runs job on the event thread; file choosers it opens get file, messages are closed, export is pressed. */
+    private static void answer(Runnable job, File file) throws Exception {
+        boolean[] done = new boolean[2];
+        SwingUtilities.invokeLater(() -> {
+            job.run();
+            done[0] = true;
+        });
+        for (int i = 0; i < 200 && !done[0]; i++) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    Component c = w.isShowing() ? find(w, x -> x instanceof JFileChooser || x instanceof JOptionPane
+                            || x instanceof JButton && Messages.export.equals(((JButton) x).getText())) : null;
+                    if (c instanceof JFileChooser) {
+                        ((JFileChooser) c).setSelectedFile(file);
+                        ((JFileChooser) c).approveSelection();
+                    } else if (c instanceof JOptionPane) {
+                        ((JOptionPane) c).setValue(JOptionPane.OK_OPTION);
+                    } else if (c != null && !done[1]) {
+                        done[1] = true;
+                        SwingUtilities.invokeLater(((JButton) c)::doClick);
+                    }
+                }
+            });
+        }
+        assertTrue(done[0]);
+    }
+
+    private static Component find(Container root, Predicate<Component> p) {
+        for (Component c : root.getComponents()) {
+            Component hit = p.test(c) ? c : c instanceof Container ? find((Container) c, p) : null;
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
     private void paint(ImageViewPanel view) {
         view.paint(canvas.getGraphics());
     }
@@ -147,7 +258,7 @@ public class ImageViewsTest {
     }
 
     /** Writes a 16x16 MONOCHROME2 file with dump2dcm; pixel bytes come from a side file. */
-    private void dicom(File dir, String name, byte[] pixels, String modality, String sopClass, String seriesUid,
+    private static void dicom(File dir, String name, byte[] pixels, String modality, String sopClass, String seriesUid,
             String sopUid, int bits, int frames, String... extra) throws Exception {
         File raw = new File(dir.getParentFile(), name + ".raw");
         try (FileOutputStream out = new FileOutputStream(raw)) {
