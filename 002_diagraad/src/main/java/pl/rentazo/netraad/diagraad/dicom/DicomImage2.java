@@ -30,6 +30,8 @@ public class DicomImage2 extends DicomImage {
         windowWidth = dicomImage.windowWidth;
         rescaleIntercept = dicomImage.rescaleIntercept;
         windowCenter = dicomImage.windowCenter;
+        initialWidth = dicomImage.initialWidth;
+        initialCenter = dicomImage.initialCenter;
         rescaleSlope = dicomImage.rescaleSlope;
         bitsStored = dicomImage.bitsStored;
         patientId = dicomImage.patientId;

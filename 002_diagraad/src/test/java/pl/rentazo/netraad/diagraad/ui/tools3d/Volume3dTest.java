@@ -86,6 +86,8 @@ public class Volume3dTest {
         // the axial plane starts at the middle slice
         DicomImage2 xy = (DicomImage2) ((SlabView) series.getStudy().findSeries(axial.getSeriesUid())).getFirstImage();
         assertEquals(30, xy.getPixel(4, 4));
+        // the view panel opens the plane with the source's initial window
+        assertEquals(series.getFirstImage().getInitialWidth(), xy.getInitialWidth(), 0);
         // a sagittal plane crosses all five slices
         DicomImage2 yz = (DicomImage2) ((SlabView) series.getStudy().findSeries(sagittal.getSeriesUid())).getFirstImage();
         int min = Integer.MAX_VALUE, max = 0;
