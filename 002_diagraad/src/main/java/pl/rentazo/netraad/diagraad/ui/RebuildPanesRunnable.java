@@ -62,8 +62,8 @@ final class RebuildPanesRunnable implements Runnable {
 			pane = DicomViewerFrame.removeActiveGroupPane(this.viewer);
 		}
 		if (pane != null) {
-			// The pane stays hidden while its children are rearranged and is shown again after the
-			// layout update.
+			// The pane stays hidden while its children are rearranged and is laid out once shown
+			// again: a heavyweight canvas laid out inside a hidden pane stays cut away on screen.
 			pane.setVisible(false);
 			// A negative index or one past the child count appends. Otherwise that child is
 			// replaced and the panel goes one slot earlier, never below 0: index 2 inserts at 1.
@@ -86,8 +86,8 @@ final class RebuildPanesRunnable implements Runnable {
 			}
 			this.viewer.volumeView
 					.setViewMode(DicomViewerFrame.getSelectedRenderMode(this.viewer));
-			DicomViewerFrame.revalidateIn(this.viewer, pane);
 			pane.setVisible(true);
+			DicomViewerFrame.revalidateIn(this.viewer, pane);
 			this.viewer.volumeView.resetCamera();
 		}
 		if (this.viewer.loadingDialog != null

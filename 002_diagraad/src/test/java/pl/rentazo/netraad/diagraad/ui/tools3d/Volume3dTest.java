@@ -3,12 +3,16 @@ package pl.rentazo.netraad.diagraad.ui.tools3d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
-import javax.swing.JFrame;
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -16,18 +20,20 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.jidesoft.swing.JideToggleSplitButton;
+
+import pl.rentazo.netraad.diagraad.action.VrRenderingAction;
 import pl.rentazo.netraad.diagraad.dicom.DicomImage2;
 import pl.rentazo.netraad.diagraad.model.Series;
 import pl.rentazo.netraad.diagraad.model.SlabView;
 import pl.rentazo.netraad.diagraad.model.StudyManager;
+import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
+import pl.rentazo.netraad.diagraad.ui.LayoutMode2;
+import pl.rentazo.netraad.diagraad.ui.ScreenLayout;
 import pl.rentazo.netraad.diagraad.ui.VolumeViewPanel;
-import pl.rentazo.netraad.diagraad.ui.tools3d.curve.ControlPoint;
-import pl.rentazo.netraad.diagraad.ui.tools3d.plot.ControlPointModel;
 import pl.rentazo.netraad.diagraad.ui.tools3d.projection.XyPlane;
 import pl.rentazo.netraad.diagraad.ui.tools3d.projection.YzPlane;
-import vtk.vtkDataArray;
 import vtk.vtkImageData;
-import vtk.vtkWindowToImageFilter;
 
 /** Needs an X display (xvfb-run) and -Dvtk.lib.dir. */
 public class Volume3dTest {
@@ -105,38 +111,67 @@ public class Volume3dTest {
     }
 
     @Test
-    public void rendersVolume() throws Exception {
-        final VolumeView view = new VolumeView();
-        ControlPointModel points = new ControlPointModel();
-        points.sortControlPoints(new ControlPoint[] { new ControlPoint(0, 0, 0, 0, 0, 0.5, 0),
-                new ControlPoint(60, 1, 1, 1, 1, 0.5, 0) });
-        view.applyControlPoints(points, false);
-        view.setVolumeData(volume, builder.getInfo());
-        final JFrame frame = new JFrame();
-        final long[] lit = new long[1];
+    public void rendersVolumeInViewer() throws Exception {
+        System.setProperty("jnlp.feature.3d", "true");
+        final DicomViewerFrame[] frame = new DicomViewerFrame[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                frame.add(view);
-                frame.setSize(200, 200);
-                frame.setVisible(true);
+                frame[0] = new DicomViewerFrame();
+                frame[0].setVisible(true);
+                frame[0].setLayout2(new ScreenLayout(1, 2, LayoutMode2.SERIES));
+                frame[0].showSeries(series, 0);
             }
         });
+        Thread.sleep(1000);
+        // the VR toolbar button, as clicked
+        final Component[] found = new Component[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                view.showVolumeRendering();
-                vtkWindowToImageFilter grab = new vtkWindowToImageFilter();
-                grab.SetInput(view.canvas.GetRenderWindow());
-                grab.Update();
-                vtkDataArray rgb = grab.GetOutput().GetPointData().GetScalars();
-                for (long i = 0; i < rgb.GetNumberOfTuples(); i++) {
-                    if (rgb.GetComponent(i, 0) + rgb.GetComponent(i, 1) + rgb.GetComponent(i, 2) > 0) {
-                        lit[0]++;
-                    }
+                JideToggleSplitButton vr = (JideToggleSplitButton) find(frame[0], VrRenderingAction.class);
+                vr.setButtonSelected(true);
+                vr.getAction().actionPerformed(null);
+            }
+        });
+        for (int i = 0; i < 300 && found[0] == null; i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    Component view = find(frame[0], null);
+                    found[0] = view != null && view.isShowing() ? view : null;
                 }
-                view.dispose();
-                frame.dispose();
+            });
+        }
+        Thread.sleep(1000);
+        final Rectangle bounds = new Rectangle();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                bounds.setLocation(found[0].getLocationOnScreen());
+                bounds.setSize(found[0].getSize());
             }
         });
-        assertTrue(lit[0] > 0);
+        // the cell on screen shows the rendered volume and its corner texts
+        BufferedImage shot = new Robot().createScreenCapture(bounds);
+        int lit = 0;
+        for (int y = 0; y < shot.getHeight(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                lit += (shot.getRGB(x, y) & 0xffffff) != 0 ? 1 : 0;
+            }
+        }
+        assertTrue(lit > 100);
+    }
+
+    /** The button bound to the action, or with a null action the volume view. */
+    private static Component find(Container parent, Class<?> action) {
+        for (Component c : parent.getComponents()) {
+            if (action == null ? c instanceof VolumeView
+                    : c instanceof AbstractButton && action.isInstance(((AbstractButton) c).getAction())) {
+                return c;
+            }
+            Component inner = c instanceof Container ? find((Container) c, action) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 }
