@@ -53,10 +53,6 @@ public class BasicDicomObject implements DicomObject {
         return parent == null ? null : parent.getSpecificCharacterSet();
     }
 
-    public DicomObject getParent() {
-        return parent;
-    }
-
     public long getItemPosition() {
         return itemPosition;
     }
@@ -134,10 +130,6 @@ public class BasicDicomObject implements DicomObject {
         return a;
     }
 
-    public double getDouble(int tag) {
-        return getDouble(tag, 0.0);
-    }
-
     public double getDouble(int tag, double def) {
         double[] a = values(tag, 8, true);
         return a == null || a.length == 0 ? def : a[0];
@@ -172,13 +164,7 @@ public class BasicDicomObject implements DicomObject {
         }
         switch (vr) {
         case OB: case OW: case OF: case OD: case OL: case OV: case UN:
-            if (vr != VR.OB && vr != VR.UN) {
-                vr = size == 2 ? VR.SS : size == 4 ? (floating ? VR.FL : VR.SL) : (floating ? VR.FD : VR.SV);
-            } else if (size == 2 || size == 4) {
-                vr = size == 2 ? VR.SS : floating ? VR.FL : VR.SL;
-            } else {
-                vr = floating ? VR.FD : VR.SV;
-            }
+            vr = size == 2 ? VR.SS : size == 4 ? (floating ? VR.FL : VR.SL) : (floating ? VR.FD : VR.SV);
             break;
         default:
         }
@@ -316,8 +302,7 @@ public class BasicDicomObject implements DicomObject {
             }
             return putStrings(tag, vr, s);
         }
-        int sz = vr == VR.OB || vr == VR.UN ? 1 : vr.size;
-        byte[] b = new byte[d.length * sz];
+        byte[] b = new byte[d.length * vr.unitSize()];
         for (int i = 0; i < d.length; i++) {
             vr.putBinary(b, i, d[i], false);
         }

@@ -19,9 +19,6 @@ public interface DicomObject extends Iterable<DicomElement> {
 
     SpecificCharacterSet getSpecificCharacterSet();
 
-    /** The data set holding the sequence this item belongs to, or null. */
-    DicomObject getParent();
-
     /** Stream position of the item tag when this item was read, or -1. */
     long getItemPosition();
 
@@ -46,8 +43,6 @@ public interface DicomObject extends Iterable<DicomElement> {
     float getFloat(int tag, float def);
 
     float[] getFloats(int tag);
-
-    double getDouble(int tag);
 
     double getDouble(int tag, double def);
 

@@ -99,7 +99,7 @@ public enum VR {
 
     /** Reads the binary value at index i (in units of size); unsigned VRs stay positive. */
     long binary(byte[] b, int i, boolean bigEndian) {
-        int sz = this == OB || this == UN ? 1 : size;
+        int sz = unitSize();
         int off = i * sz;
         if (this == AT) {
             // a tag is two 16-bit values, group first
@@ -112,7 +112,7 @@ public enum VR {
         switch (this) {
         case SS: return (short) v;
         case SL: return (int) v;
-        case AT: case UL: case OL: return v & 0xFFFFFFFFL;
+        case UL: case OL: return v & 0xFFFFFFFFL;
         default: return v;
         }
     }
@@ -127,13 +127,13 @@ public enum VR {
     }
 
     int count(byte[] b) {
-        int sz = this == OB || this == UN ? 1 : size;
+        int sz = unitSize();
         return sz == 0 ? 0 : b.length / sz;
     }
 
     /** Writes v at index i in this VR's binary form. */
     void putBinary(byte[] b, int i, double v, boolean bigEndian) {
-        int sz = this == OB || this == UN ? 1 : size;
+        int sz = unitSize();
         if (this == AT) {
             US.putBinary(b, 2 * i, (long) v >> 16 & 0xFFFF, bigEndian);
             US.putBinary(b, 2 * i + 1, (long) v & 0xFFFF, bigEndian);

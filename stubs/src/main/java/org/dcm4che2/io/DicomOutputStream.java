@@ -84,10 +84,6 @@ public class DicomOutputStream extends FilterOutputStream {
         }
     }
 
-    public void writeDataset(DicomObject obj, String tsuid) throws IOException {
-        writeDataset(obj, TransferSyntax.valueOf(tsuid));
-    }
-
     private void writeGroup(DicomObject obj, int group) throws IOException {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         DicomOutputStream dout = nested(bout, pos + 12);

@@ -395,17 +395,7 @@ public class Association implements Runnable {
         return b.toByteArray();
     }
 
-    private static DataWriter writerOf(final DicomObject data) {
-        return data == null ? null : new DataWriter() {
-            public void writeTo(OutputStream out, String tsuid) throws IOException {
-                DicomOutputStream dos = new DicomOutputStream(out);
-                dos.writeDataset(data, TransferSyntax.valueOf(tsuid));
-                dos.flush();
-            }
-        };
-    }
-
-    private void send(int pcid, DicomObject cmd, DataWriter data) throws IOException {
+    private void send(int pcid, DicomObject cmd, DicomObject data) throws IOException {
         byte[] c = encodeCommand(cmd);
         log.debug("{} >> {}", this, cmd);
         synchronized (out) {
@@ -421,7 +411,7 @@ public class Association implements Runnable {
             if (data != null) {
                 try {
                     startPDV(pcid, 0);
-                    data.writeTo(pdvOut, pcs.get(pcid).ts);
+                    new DicomOutputStream(pdvOut).writeDataset(data, TransferSyntax.valueOf(pcs.get(pcid).ts));
                     endPDV(true);
                     flushPDU();
                 } catch (IOException e) {
@@ -729,7 +719,7 @@ public class Association implements Runnable {
 
     // ---- DIMSE service user (PS3.7 9.1, 10.1)
 
-    private PresentationContext pcFor(String asuid, String tsuid, boolean exactTs) throws IOException {
+    private PresentationContext pcFor(String asuid, String tsuid) throws IOException {
         PresentationContext any = null;
         for (PresentationContext pc : pcs.values()) {
             if (pc.result == 0 && pc.abstractSyntax.equals(asuid)) {
@@ -739,16 +729,16 @@ public class Association implements Runnable {
                 any = any == null ? pc : any;
             }
         }
-        if (any == null || exactTs) {
-            throw new IOException("No presentation context accepted for " + asuid + (exactTs ? " with " + tsuid : ""));
+        if (any == null) {
+            throw new IOException("No presentation context accepted for " + asuid);
         }
         return any;
     }
 
     /** Sends a request once the previous one has its final response; responses go to rspHandler. */
-    private void invoke(String asuid, String tsuid, boolean exactTs, DicomObject rq, DataWriter data, DimseRSPHandler rspHandler)
+    private void invoke(String asuid, String tsuid, DicomObject rq, DicomObject data, DimseRSPHandler rspHandler)
             throws IOException, InterruptedException {
-        PresentationContext pc = pcFor(asuid, tsuid, exactTs);
+        PresentationContext pc = pcFor(asuid, tsuid);
         int id;
         for (;;) {
             synchronized (rspHandlers) {
@@ -781,7 +771,7 @@ public class Association implements Runnable {
     private DimseRSP invoke(String asuid, String tsuid, DicomObject rq, DicomObject data, int autoCancel)
             throws IOException, InterruptedException {
         FutureDimseRSP rsp = new FutureDimseRSP(this, autoCancel);
-        invoke(asuid, tsuid, false, rq, writerOf(data), rsp);
+        invoke(asuid, tsuid, rq, data, rsp);
         return rsp;
     }
 
@@ -808,7 +798,7 @@ public class Association implements Runnable {
         DicomObject rq = mkRQ(C_MOVE, AFFECTED_SOP_CLASS, cuid, 0, null, true);
         rq.putInt(PRIORITY, VR.US, priority);
         rq.putString(MOVE_DESTINATION, VR.AE, destination);
-        invoke(cuid, tsuid, false, rq, writerOf(keys), rspHandler);
+        invoke(cuid, tsuid, rq, keys, rspHandler);
     }
 
     /** C-GET; the C-STORE sub-operations go to the StorageService registered with this entity. */
@@ -816,15 +806,7 @@ public class Association implements Runnable {
             throws IOException, InterruptedException {
         DicomObject rq = mkRQ(C_GET, AFFECTED_SOP_CLASS, cuid, 0, null, true);
         rq.putInt(PRIORITY, VR.US, priority);
-        invoke(cuid, tsuid, false, rq, writerOf(keys), rspHandler);
-    }
-
-    /** C-STORE of data already encoded in tsuid, which the presentation context must have accepted. */
-    public void cstore(String cuid, String iuid, int priority, DataWriter data, String tsuid, DimseRSPHandler rspHandler)
-            throws IOException, InterruptedException {
-        DicomObject rq = mkRQ(C_STORE, AFFECTED_SOP_CLASS, cuid, AFFECTED_SOP_INSTANCE, iuid, true);
-        rq.putInt(PRIORITY, VR.US, priority);
-        invoke(cuid, tsuid, true, rq, data, rspHandler);
+        invoke(cuid, tsuid, rq, keys, rspHandler);
     }
 
     /** C-STORE of a data set (without group 0002), encoded in the accepted transfer syntax, tsuid preferred. */
@@ -832,21 +814,13 @@ public class Association implements Runnable {
             throws IOException, InterruptedException {
         DicomObject rq = mkRQ(C_STORE, AFFECTED_SOP_CLASS, cuid, AFFECTED_SOP_INSTANCE, iuid, true);
         rq.putInt(PRIORITY, VR.US, priority);
-        invoke(cuid, tsuid, false, rq, writerOf(data), rspHandler);
+        invoke(cuid, tsuid, rq, data, rspHandler);
     }
 
     public DimseRSP nget(String asuid, String cuid, String iuid, int[] tags) throws IOException, InterruptedException {
         DicomObject rq = mkRQ(N_GET, REQUESTED_SOP_CLASS, cuid, REQUESTED_SOP_INSTANCE, iuid, false);
         if (tags != null) {
-            // AT: group then element, each 16 bit little endian
-            byte[] at = new byte[tags.length * 4];
-            for (int i = 0; i < tags.length; i++) {
-                at[i * 4] = (byte) (tags[i] >> 16);
-                at[i * 4 + 1] = (byte) (tags[i] >> 24);
-                at[i * 4 + 2] = (byte) tags[i];
-                at[i * 4 + 3] = (byte) (tags[i] >> 8);
-            }
-            rq.putBytes(ATTRIBUTE_LIST, VR.AT, at, false);
+            rq.putInts(ATTRIBUTE_LIST, VR.AT, tags);
         }
         return invoke(asuid, null, rq, null, 0);
     }
@@ -880,7 +854,7 @@ public class Association implements Runnable {
 
     public void writeDimseRSP(int pcid, DicomObject cmd, DicomObject data) throws IOException {
         cmd.putInt(DATA_SET_TYPE, VR.US, data == null ? NO_DATA_SET : 0);
-        send(pcid, cmd, writerOf(data));
+        send(pcid, cmd, data);
     }
 
     /** A C-CANCEL-RQ for the request's message ID calls rsp.cancel until removed. */

@@ -23,24 +23,12 @@ public class Device {
         this.manufacturer = manufacturer;
     }
 
-    public String getManufacturer() {
-        return manufacturer;
-    }
-
     public void setNetworkApplicationEntity(NetworkApplicationEntity ae) {
         networkAE = new NetworkApplicationEntity[] { ae };
     }
 
-    public NetworkApplicationEntity[] getNetworkApplicationEntity() {
-        return networkAE;
-    }
-
     public void setNetworkConnection(NetworkConnection nc) {
         networkConnection = new NetworkConnection[] { nc };
-    }
-
-    public NetworkConnection[] getNetworkConnection() {
-        return networkConnection;
     }
 
     /** Opens a server socket for each connection with a port; associations are served on the executor. */

@@ -15,10 +15,6 @@ public class DimseRSPHandler {
         this.msgId = msgId;
     }
 
-    public final int getMessageID() {
-        return msgId;
-    }
-
     /** Called on the association's reader thread for every response, pending ones included. */
     public void onDimseRSP(Association as, DicomObject cmd, DicomObject data) {
     }

@@ -40,10 +40,6 @@ public class NetworkApplicationEntity {
         this.associationAcceptor = associationAcceptor;
     }
 
-    public boolean isAssociationInitiator() {
-        return associationInitiator;
-    }
-
     public void setAssociationInitiator(boolean associationInitiator) {
         this.associationInitiator = associationInitiator;
     }
@@ -76,14 +72,6 @@ public class NetworkApplicationEntity {
 
     public int getMaxPDULengthReceive() {
         return maxPDULengthReceive;
-    }
-
-    public void setMaxPDULengthReceive(int maxPDULengthReceive) {
-        this.maxPDULengthReceive = maxPDULengthReceive;
-    }
-
-    public NetworkConnection[] getNetworkConnection() {
-        return networkConnection;
     }
 
     public void setNetworkConnection(NetworkConnection nc) {

@@ -27,10 +27,6 @@ public abstract class DicomService {
         this.commandField = commandField;
     }
 
-    public String[] getSopClasses() {
-        return sopClasses;
-    }
-
     public boolean handles(String cuid, int commandField) {
         return this.commandField == commandField && Arrays.asList(sopClasses).contains(cuid);
     }

@@ -14,7 +14,7 @@ final class SeriesModeMap {
         // If a constant cannot be linked at run time, NoSuchFieldError is swallowed. Its entry
         // then stays 0 and the class still loads.
         try {
-            modeMap[ViewMode.ONE - 1] = 1;
+            modeMap[ViewMode.DEFAULT - 1] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {

@@ -85,7 +85,6 @@ public class EcgWaveform extends EcgRecord {
           }
         }
       }
-      // Replaces the startTime value read from the dataset above.
       for (int i = 0; i < 12; i++) {
         if (rawSignals[i] == null) {
           rawSignals[i] = new float[1];
@@ -93,6 +92,7 @@ public class EcgWaveform extends EcgRecord {
           baselineSignals[i] = new float[1];
         }
       }
+      // Replaces the startTime value read from the dataset above.
       startTime = chartConfig.getPatientId();
       examiner = chartConfig.getBirthDate();
       patientName = chartConfig.getPatientName();

@@ -471,7 +471,7 @@ public final class ImageRenderer {
         }
         {
             // Slice location / z
-            if (dicomImage.hasSliceLocation() && dicomImage.hasSliceLocation()) {
+            if (dicomImage.hasSliceLocation()) {
                 drawRightAlignedText(g2, String.format("SL: %.1f", dicomImage.getSliceLocation()), 10, extendedLineSpace * 14, windowing);
             }
         }

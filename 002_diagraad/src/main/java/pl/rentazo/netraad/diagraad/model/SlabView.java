@@ -235,7 +235,7 @@ public class SlabView extends Series {
      */
     public final double getSlicePosition(final int index) {
 
-        log.debug(String.valueOf(index));
+        series.log(String.valueOf(index));
         final double[] origin = volume.GetOrigin();
         final double[] spacing = volume.GetSpacing();
         // Counts from the volume origin along Z. For example, origin -100, spacing 2.5 and index 4
@@ -266,10 +266,10 @@ public class SlabView extends Series {
         // A cursor before the volume gives -1 and one past it gives the full count; a count is
         // computed only inside the bounds.
         if (cursor[0] < bounds[0] || cursor[1] < bounds[2]) {
-            log.debug("-1");
+            series.log("-1");
             return -1;
         } else if (cursor[0] > bounds[1] || cursor[1] > bounds[3]) {
-            log.debug(String.valueOf(totalCount));
+            series.log(String.valueOf(totalCount));
             return totalCount;
         }
 
@@ -302,7 +302,7 @@ public class SlabView extends Series {
         }
         // The absolute value is taken, then truncated toward zero.
         sliceCount = (int) Math.abs(length / sliceIncr);
-        log.debug(String.valueOf(sliceCount));
+        series.log(String.valueOf(sliceCount));
         return sliceCount;
     }
 

@@ -299,8 +299,6 @@ public class DicomViewerFrame
 	
 	boolean dicomLutOnly = false;
 	
-	boolean overlayVisible = true;
-	JCheckBoxMenuItem overlayItem;
 	boolean showSeriesOverlay;
 	boolean showStudyOverlay;
 	
@@ -1300,15 +1298,6 @@ public class DicomViewerFrame
 		if (source.equals(saveButton)) {
 			exportCurrentFile();
 			
-		} else if (source.equals(syncCheckItem)) {
-			// The slice thickness item of the MPR popup applies to the groups showing slab views.
-			multiSeriesSync = syncCheckItem.isSelected();
-			for (SeriesViewPanel group : imagePanels) {
-				if (group.getObject() instanceof SlabView) {
-					group.set3DToolsVisible(multiSeriesSync);
-				}
-			}
-			
 		} else if (actionCommand.equals("cine")) {
 			// The cine command shows or hides the active group's playback controls.
 			this.reset();
@@ -1694,7 +1683,7 @@ public class DicomViewerFrame
 		activeTool = activeZoomTool;
 		
 		// Only the region zoom mode installs a tool object.
-		if ("zoomImageRoi".equals(activeTool)) {
+		if (activeTool == "zoomImageRoi") {
 			currentTool = zoomTool;
 			applyTool(currentTool);
 		}
@@ -2908,7 +2897,7 @@ public class DicomViewerFrame
 		setDisplayState(mode);
 	}
 	
-	void refreshSyncButtons() {
+	private void refreshSyncButtons() {
 		SeriesViewPanel group;
 		if ((group = activeImageGroup) != null) {
 			ObjectRegistry.getInstance().notifyChanged(group.getObject());

@@ -831,7 +831,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	    // have a study and a patient.
 	    frame.setTitle(DicomViewer.getTitle() + " [" + title + "]");
 	}
-	DicomViewerFrame.revalidateComponent(this);
+	frame.revalidateComponent(this);
 	viewer.setActiveView(this);
 	attachTool();
 	setBorder(BorderFactory.createLineBorder(SELECTED_BORDER_COLOR, 2));

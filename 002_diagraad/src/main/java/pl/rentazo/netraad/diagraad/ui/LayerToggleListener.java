@@ -16,8 +16,8 @@ final class LayerToggleListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent actionEvent) {
 		// The overlay flag is flipped and the menu item kept in step.
-		this.viewer.overlayVisible = !this.viewer.overlayVisible;
-		this.viewer.overlayItem.setSelected(this.viewer.overlayVisible);
+		this.viewer.multiSeriesSync = !this.viewer.multiSeriesSync;
+		this.viewer.syncCheckItem.setSelected(this.viewer.multiSeriesSync);
 		if (this.viewer.mprButton.isButtonSelected()) {
 			for (Iterator iterator = this.viewer.imagePanels.iterator(); iterator
 					.hasNext();) {
@@ -25,7 +25,7 @@ final class LayerToggleListener implements ActionListener {
 				// SlabView get their 3D tools toggled.
 				SeriesViewPanel view = (SeriesViewPanel) iterator.next();
 				if (view.getObject() instanceof SlabView) {
-					view.set3DToolsVisible(this.viewer.overlayVisible);
+					view.set3DToolsVisible(this.viewer.multiSeriesSync);
 				}
 			}
 		}

@@ -23,7 +23,7 @@ final class SliceThicknessMenuCustomizer implements PopupMenuCustomizer {
 		// Unlike the other menus, this check box is recreated on every opening. Its tick is
 		// restored from viewer.multiSeriesSync.
 		viewer.syncCheckItem = new JCheckBoxMenuItem(Messages.slice_thickness);
-		viewer.syncCheckItem.addActionListener(viewer);
+		viewer.syncCheckItem.addActionListener(viewer.layerToggleListener);
 		viewer.syncCheckItem.setSelected(viewer.multiSeriesSync);
 		popupMenu.add(viewer.syncCheckItem);
 		group.add(viewer.syncCheckItem);

@@ -49,7 +49,7 @@ public class LocalArchiveTest {
         StudyManager.getInstance().clear();
     }
 
-    private static int freePort() throws Exception {
+    public static int freePort() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
         }
@@ -66,12 +66,12 @@ public class LocalArchiveTest {
         return dcm;
     }
 
-    private static int run(File dir, String... command) throws Exception {
+    public static int run(File dir, String... command) throws Exception {
         return new ProcessBuilder(command).directory(dir).inheritIO().start().waitFor();
     }
 
     /** Studies of the patient once the spooler has filed the expected number of instances (0: none). */
-    private static List<StudyEntity> studies(String patient, int instances) throws Exception {
+    public static List<StudyEntity> studies(String patient, int instances) throws Exception {
         List<StudyEntity> found = null;
         for (int i = 0; i < 100; i++) {
             found = Database.getInstance().queryStudies(QueryUtils.wildcardPredicate(TagNameMap.tagNames.get(Tag.PatientName), patient));

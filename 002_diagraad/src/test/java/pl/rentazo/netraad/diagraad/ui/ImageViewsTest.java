@@ -239,7 +239,7 @@ public class ImageViewsTest {
         assertTrue(done[0]);
     }
 
-    private static Component find(Container root, Predicate<Component> p) {
+    public static Component find(Container root, Predicate<Component> p) {
         for (Component c : root.getComponents()) {
             Component hit = p.test(c) ? c : c instanceof Container ? find((Container) c, p) : null;
             if (hit != null) {

@@ -2,11 +2,13 @@ package pl.rentazo.netraad.diagraad.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static pl.rentazo.netraad.diagraad.localarchive.LocalArchiveTest.freePort;
+import static pl.rentazo.netraad.diagraad.localarchive.LocalArchiveTest.run;
+import static pl.rentazo.netraad.diagraad.localarchive.LocalArchiveTest.studies;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,22 +18,18 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
-import org.dcm4che2.data.Tag;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import pl.rentazo.netraad.diagraad.db.Database;
 import pl.rentazo.netraad.diagraad.db.model.StudyEntity;
 import pl.rentazo.netraad.diagraad.dicom.network.ConnectionParams;
 import pl.rentazo.netraad.diagraad.dicom.network.errors.DicomException;
 import pl.rentazo.netraad.diagraad.dicom.network.retrieve.QueryRetrieveService;
 import pl.rentazo.netraad.diagraad.dicom.network.retrieve.StudyInfo;
 import pl.rentazo.netraad.diagraad.dicom.network.retrieve.StudyRetrieval;
-import pl.rentazo.netraad.diagraad.dicom.network.scp.query.QueryUtils;
-import pl.rentazo.netraad.diagraad.dicom.network.scp.query.TagNameMap;
 import pl.rentazo.netraad.diagraad.localarchive.LocalArchive;
 import pl.rentazo.netraad.diagraad.ui.config.xml.PacsServer;
 import pl.rentazo.netraad.diagraad.ui.tables.TransferTableModel;
@@ -84,12 +82,6 @@ public class PacsClientTest {
         }
     }
 
-    private static int freePort() throws IOException {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
-    }
-
     private static boolean listening(int port) {
         try (Socket s = new Socket("127.0.0.1", port)) {
             return true;
@@ -113,23 +105,6 @@ public class PacsClientTest {
                 "-k", "StudyInstanceUID=" + study, "-k", "SeriesInstanceUID=" + study + ".1", "-k", "SOPInstanceUID=" + study + ".1." + n,
                 "-k", "StudyID=" + name);
         return dcm;
-    }
-
-    private static int run(File dir, String... command) throws Exception {
-        return new ProcessBuilder(command).directory(dir).inheritIO().start().waitFor();
-    }
-
-    /** Local archive studies of the patient once the expected number of instances is filed. */
-    private static List<StudyEntity> archived(String patient, int instances) throws Exception {
-        List<StudyEntity> found = null;
-        for (int i = 0; i < 100; i++) {
-            found = Database.getInstance().queryStudies(QueryUtils.wildcardPredicate(TagNameMap.tagNames.get(Tag.PatientName), patient));
-            if (!found.isEmpty() && found.get(0).getNumInstances() == instances) {
-                break;
-            }
-            Thread.sleep(100);
-        }
-        return found;
     }
 
     private static StudyInfo find(String lastName, String firstName) throws DicomException {
@@ -171,14 +146,14 @@ public class PacsClientTest {
         StudyRetrieval retrieval = new StudyRetrieval("PACS", study, null);
         new RetrieveTask(null, server, new ConnectionParams[] {node}, Collections.singletonList(study.getDicomObject()), retrieval).run();
         assertEquals(1, retrieval.getCompletedCount());
-        assertEquals(study.getStudyUid(), archived("PACS^" + firstName, 1).get(0).getStudyIuid());
+        assertEquals(study.getStudyUid(), studies("PACS^" + firstName, 1).get(0).getStudyIuid());
     }
 
     @Test
     public void sendsStudyToStorescp() throws Exception {
         LocalArchive.getInstance().importFile(dicom(tmp.getRoot(), "s1", "PACS^SEND", "1.2.8.3", "1"));
         LocalArchive.getInstance().importFile(dicom(tmp.getRoot(), "s2", "PACS^SEND", "1.2.8.3", "2"));
-        StudyEntity study = archived("PACS^SEND", 2).get(0);
+        StudyEntity study = studies("PACS^SEND", 2).get(0);
         int port = freePort();
         File received = tmp.newFolder("received");
         Process storescp = new ProcessBuilder("storescp", "-aet", "STORESCP", "-od", received.getPath(), String.valueOf(port)).inheritIO().start();

@@ -130,11 +130,6 @@ public class DicomImageReader extends ImageReader {
     }
 
     @Override
-    public boolean canReadRaster() {
-        return true;
-    }
-
-    @Override
     public BufferedImage read(int imageIndex, ImageReadParam param) throws IOException {
         WritableRaster raster = (WritableRaster) readRaster(imageIndex, param);
         return new BufferedImage(ColorModelFactory.createColorModel(ds), raster, false, null);

@@ -59,11 +59,6 @@ public class DicomImageWriter extends ImageWriter {
     }
 
     @Override
-    public boolean canWriteSequence() {
-        return true;
-    }
-
-    @Override
     public void write(IIOMetadata streamMetadata, IIOImage image, ImageWriteParam param) throws IOException {
         prepareWriteSequence(streamMetadata);
         writeToSequence(image, param);

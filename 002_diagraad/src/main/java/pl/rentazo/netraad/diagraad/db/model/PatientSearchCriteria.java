@@ -5,10 +5,10 @@ package pl.rentazo.netraad.diagraad.db.model;
  */
 public class PatientSearchCriteria
 {
-    private String id = "%";
-    private String name = "%";
-    private String birthDate = "%";
-    private String sex = "%";
+    private String id;
+    private String name;
+    private String birthDate;
+    private String sex;
 
     public String getId()
     {

@@ -12,14 +12,14 @@ public final class ArchiveConfigStore extends XmlConfigStore<LocalArchiveConfig>
 {
 
 	/**
-	 * Public and mutable, so changing it moves the file this store reads and writes within the
-	 * user data directory.
-	 */
-	/**
 	 * The bundled default next to DicomViewer, copied on first start.
 	 */
 	public static final String DEFAULT_RESOURCE = "localArchiveConfig.xml";
 
+	/**
+	 * Public and mutable, so changing it moves the file this store reads and writes within the
+	 * user data directory.
+	 */
 	public static String fileName = "localArchiveConfig.xml";
 
 	@Override

@@ -9,13 +9,13 @@ public final class PacsServersConfigFile extends XmlConfigStore<PacsServersConfi
 {
 
 	/**
-	 * Changing this redirects the next load or save, since getFile reads it on every call.
-	 */
-	/**
 	 * The bundled default next to DicomViewer, copied on first start.
 	 */
 	public static final String DEFAULT_RESOURCE = "pacsServersConfig.xml";
 
+	/**
+	 * Changing this redirects the next load or save, since getFile reads it on every call.
+	 */
 	public static String fileName = "pacsServersConfig.xml";
 
 	@Override

@@ -2,8 +2,6 @@ package pl.rentazo.netraad.diagraad.ui.ecg;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -18,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 
 import pl.rentazo.netraad.diagraad.ecg.EcgRecordTest;
 import pl.rentazo.netraad.diagraad.ecg.ScpRecord;
+import pl.rentazo.netraad.diagraad.ui.ImageViewsTest;
 import pl.rentazo.netraad.diagraad.ui.cursor.DotHandle;
 import pl.rentazo.netraad.diagraad.ui.cursor.LabeledFigure;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
@@ -43,7 +42,8 @@ public class EcgPanel2Test {
     });
     SwingUtilities.invokeAndWait(() -> {
       EcgPanel2 canvas = p[0].canvas;
-      button(p[0], Messages.ecg_draw_points).doClick();
+      ((AbstractButton) ImageViewsTest.find(p[0], k -> k instanceof AbstractButton
+          && Messages.ecg_draw_points.equals(((AbstractButton) k).getToolTipText()))).doClick();
       ChartPanel lead = (ChartPanel) canvas.getComponent(0);
       // hover in from the left, then click at x 25: 5 px past the 20 px margin, 1.25 mm, 0.05 s
       int[][] ev = {{MouseEvent.MOUSE_MOVED, 22}, {MouseEvent.MOUSE_MOVED, 25}, {MouseEvent.MOUSE_PRESSED, 25}, {MouseEvent.MOUSE_RELEASED, 25}};
@@ -62,18 +62,5 @@ public class EcgPanel2Test {
       assertEquals(String.format("%.2f", 0.5), dot.formatValueA());
       SwingUtilities.getWindowAncestor(p[0]).dispose();
     });
-  }
-
-  private static AbstractButton button(Container c, String tip) {
-    for (Component k : c.getComponents()) {
-      if (k instanceof AbstractButton && tip.equals(((AbstractButton) k).getToolTipText())) {
-        return (AbstractButton) k;
-      }
-      AbstractButton b = k instanceof Container ? button((Container) k, tip) : null;
-      if (b != null) {
-        return b;
-      }
-    }
-    return null;
   }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
@@ -28,6 +27,7 @@ import pl.rentazo.netraad.diagraad.model.Series;
 import pl.rentazo.netraad.diagraad.model.SlabView;
 import pl.rentazo.netraad.diagraad.model.StudyManager;
 import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
+import pl.rentazo.netraad.diagraad.ui.ImageViewsTest;
 import pl.rentazo.netraad.diagraad.ui.LayoutMode2;
 import pl.rentazo.netraad.diagraad.ui.ScreenLayout;
 import pl.rentazo.netraad.diagraad.ui.VolumeViewPanel;
@@ -127,7 +127,8 @@ public class Volume3dTest {
         final Component[] found = new Component[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                JideToggleSplitButton vr = (JideToggleSplitButton) find(frame[0], VrRenderingAction.class);
+                JideToggleSplitButton vr = (JideToggleSplitButton) ImageViewsTest.find(frame[0],
+                        c -> c instanceof AbstractButton && ((AbstractButton) c).getAction() instanceof VrRenderingAction);
                 vr.setButtonSelected(true);
                 vr.getAction().actionPerformed(null);
             }
@@ -136,7 +137,7 @@ public class Volume3dTest {
             Thread.sleep(100);
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
-                    Component view = find(frame[0], null);
+                    Component view = ImageViewsTest.find(frame[0], c -> c instanceof VolumeView);
                     found[0] = view != null && view.isShowing() ? view : null;
                 }
             });
@@ -158,20 +159,5 @@ public class Volume3dTest {
             }
         }
         assertTrue(lit > 100);
-    }
-
-    /** The button bound to the action, or with a null action the volume view. */
-    private static Component find(Container parent, Class<?> action) {
-        for (Component c : parent.getComponents()) {
-            if (action == null ? c instanceof VolumeView
-                    : c instanceof AbstractButton && action.isInstance(((AbstractButton) c).getAction())) {
-                return c;
-            }
-            Component inner = c instanceof Container ? find((Container) c, action) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 }

@@ -60,14 +60,12 @@ public final class ScpParser {
 
   private void readLeads(int s3, int s6) {
     int count = data.get(s3 + 16) & 0xFF;
-    int[] lengths = new int[count];
     leadNames = new String[count];
     leadScales = new float[count];
     samples = new short[count][];
     for (int i = 0; i < count; i++) {
       int p = s3 + 18 + i * 9;
-      lengths[i] = data.getInt(p + 4) - data.getInt(p) + 1;
-      sampleCount = Math.max(sampleCount, lengths[i]);
+      sampleCount = Math.max(sampleCount, data.getInt(p + 4) - data.getInt(p) + 1);
       leadNames[i] = leadName(data.get(p + 8) & 0xFF);
     }
     if (s6 < 0) {

@@ -13,9 +13,4 @@ public final class QueryPredicate {
 	public final String getPredicate() {
 		return predicate;
 	}
-
-	@Override
-	public final String toString() {
-		return predicate;
-	}
 }
