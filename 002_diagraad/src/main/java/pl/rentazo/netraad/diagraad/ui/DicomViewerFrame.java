@@ -292,6 +292,7 @@ public class DicomViewerFrame
 	String activeZoomTool = "zoomImage";
 	
 	private boolean thumbnailsShown = true;
+	private boolean lateralityLabelShown;
 	
 	boolean zoomEnabled = true;
 	
@@ -2915,6 +2916,14 @@ public class DicomViewerFrame
 	
 	public final void setCompactLayout(boolean compact) {
 		compactLayout = compact;
+	}
+	
+	public final boolean isLateralityLabelShown() {
+		return lateralityLabelShown;
+	}
+	
+	public final void setShowImageMarkerOnMammogram(boolean shown) {
+		lateralityLabelShown = shown;
 	}
 	
 	public final boolean isThumbnailsShown() {

@@ -1827,7 +1827,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		g2d.drawRoundRect(viewWidth - 18, viewHeight - 18, 16, 16, 8, 4);
 	    }
 	}
-	if (frame.isThumbnailsShown() && image != null && "MG".equals(image.getModality())) {
+	if (frame.isLateralityLabelShown() && image != null && "MG".equals(image.getModality())) {
 	    String laterality = image.getImageLaterality();
 	    String projectionWord = image.getPositionerType();
 	    String laterality2 = String.format("%s %s", laterality, projectionWord);

@@ -111,7 +111,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 	private JTextField configInfoField = new JTextField();
 	
 	/**
-	 * May be null; the navigation options are pushed to it only when present.
+	 * May be null; the navigation and mammography options are pushed to it only when present.
 	 */
 	DicomViewerFrame viewer;
 	JXTable windowLevelTable;
@@ -343,6 +343,9 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		JCheckBox showMarkerCheckBox = new JCheckBox(Messages.show_marker_on_mg_images);
 		if (configStore.isLoaded()) {
 			showMarkerCheckBox.setSelected(configStore.getConfig().getShowImageMarkerOnMammogram());
+			if (viewer != null) {
+				viewer.setShowImageMarkerOnMammogram(configStore.getConfig().getShowImageMarkerOnMammogram().booleanValue());
+			}
 		}
 		showMarkerCheckBox.addChangeListener(new MammographyMarkerListener(this));
 		mammographyPanel.add(showMarkerCheckBox, new GridBagConstraintsBuilder(0, 0).withAnchor(GridBagConstraints.FIRST_LINE_START).withInsets(5, 10, 0, 10).withWeight(1.0, 0.0));

@@ -1,7 +1,9 @@
 package pl.rentazo.netraad.diagraad.ui.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -9,8 +11,11 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
+import pl.rentazo.netraad.diagraad.ui.ImageViewsTest;
 import pl.rentazo.netraad.diagraad.ui.config.ViewerConfigFile;
 import pl.rentazo.netraad.diagraad.ui.config.xml.ViewerConfig;
+import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 
 /** Needs an X display (xvfb-run). */
 public class SettingsDialogTest {
@@ -36,5 +41,19 @@ public class SettingsDialogTest {
         });
         // A new store reads the file as the next start does.
         assertEquals(aeTitle, new ViewerConfigFile().load(ViewerConfig.class).getAeTitle());
+    }
+
+    @Test
+    public void mammographyMarkerReachesTheViewer() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            DicomViewerFrame frame = new DicomViewerFrame();
+            SettingsDialog dialog = new SettingsDialog(frame);
+            // Ticking the box saves the setting; the dialog hands it to the viewer it opens for.
+            ((JCheckBox) ImageViewsTest.find(dialog.getContentPane(), c -> c instanceof JCheckBox
+                    && Messages.show_marker_on_mg_images.equals(((JCheckBox) c).getText()))).setSelected(true);
+            dialog.dispose();
+            new SettingsDialog(frame).dispose();
+            assertTrue(frame.isLateralityLabelShown());
+        });
     }
 }
