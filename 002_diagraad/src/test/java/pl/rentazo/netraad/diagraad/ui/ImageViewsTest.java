@@ -16,6 +16,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -128,11 +129,12 @@ public class ImageViewsTest {
             zoom.actionPerformed(null);
             paint(view);
             assertEquals(2 * one, view.getTransform().getScaleX(), 1e-6);
-
+        });
+        show(frame[0], mfSeries);
+        SwingUtilities.invokeAndWait(() -> {
             // Multi-frame: next image steps to the next frame, which is brighter
-            frame[0].showSeries(mfSeries, 0);
-            group = frame[0].imagePanels.get(0);
-            view = group.getViews().get(0);
+            SeriesViewPanel group = frame[0].imagePanels.get(0);
+            ImageViewPanel view = group.getViews().get(0);
             view.setWindow(256, 128);
             paint(view);
             Point2D mid = view.getTransform().transform(new Point2D.Double(8, 8), null);
@@ -196,19 +198,28 @@ public class ImageViewsTest {
     }
 
     /** A frame showing the series, its first image loaded. */
-    private static DicomViewerFrame open(Series series) throws Exception {
+    static DicomViewerFrame open(Series series) throws Exception {
         DicomViewerFrame[] frame = new DicomViewerFrame[1];
         SwingUtilities.invokeAndWait(() -> {
             frame[0] = new DicomViewerFrame();
             frame[0].setVisible(true);
-            frame[0].showSeries(series, 0);
         });
-        // the series panel loads its first image off the event thread
-        for (int i = 0; i < 100 && frame[0].imagePanels.get(0).getViews().get(0).getImage() == null; i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(200);
+        show(frame[0], series);
         return frame[0];
+    }
+
+    /**
+     * Shows the series in the first panel and waits until the panel has settled: showing a series
+     * stops the cine controls, whose check reloads the series on a thread of its own 100 ms later.
+     */
+    static void show(DicomViewerFrame frame, Series series) throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        SwingUtilities.invokeAndWait(() -> frame.showSeries(series, 0));
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t)) {
+                t.join(10000);
+            }
+        }
     }
 
     /** Runs job on the event thread; file choosers it opens get file, messages are closed, export is pressed. */

@@ -55,12 +55,7 @@ public class MeasurementToolsTest {
         StudyManager.getInstance().loadFilesWithOptions(new File[] { dir }, false, false, false);
         Series series = StudyManager.getInstance().getPatients().get(0).getSeries().get(0).getSeries().get(0);
 
-        DicomViewerFrame[] frame = new DicomViewerFrame[1];
-        SwingUtilities.invokeAndWait(() -> {
-            frame[0] = new DicomViewerFrame();
-            frame[0].setVisible(true);
-            frame[0].showSeries(series, 0);
-        });
+        DicomViewerFrame[] frame = { ImageViewsTest.open(series) };
         SwingUtilities.invokeAndWait(() -> {
             view = frame[0].imagePanels.get(0).getViews().get(0);
             canvas = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
