@@ -287,7 +287,7 @@ public class ImageWebServer {
         }
         ImageWebServer s = new ImageWebServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8088);
         s.start();
-        System.out.println("Image web server on http://localhost:" + s.getPort() + "/ serving " + args[0]
-                + " (" + s.index.size() + " images; uploads to " + UPLOAD_PATH + ")");
+        System.out.println("Image web server on http://localhost:" + s.getPort() + UPLOAD_PATH + " serving " + args[0]
+                + " (" + s.index.size() + " images)");
     }
 }
