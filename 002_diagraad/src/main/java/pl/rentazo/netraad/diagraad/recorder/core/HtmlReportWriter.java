@@ -495,7 +495,8 @@ public class HtmlReportWriter
 				writer.write( escapeHtml( birthDate ) );
 
 			writer.write( ", " + Messages.html_study_number + ": " );
-			writer.write( ( hidePatientData ) ? ( "***" ) : ( escapeHtml( number ) ) );
+			if( number != null )
+				writer.write( ( hidePatientData ) ? ( "***" ) : ( escapeHtml( number ) ) );
 			writer.write( "</TITLE>\n" );
 			writer.write( "<FORM NAME=\"ExtraData\">\n" );
 

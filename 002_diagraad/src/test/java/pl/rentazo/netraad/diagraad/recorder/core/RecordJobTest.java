@@ -9,8 +9,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -28,6 +32,8 @@ import pl.rentazo.netraad.diagraad.recorder.core.disc.DiscRecord;
 import pl.rentazo.netraad.diagraad.recorder.model.PatientRecord;
 import pl.rentazo.netraad.diagraad.recorder.model.Series;
 import pl.rentazo.netraad.diagraad.recorder.model.Study;
+import pl.rentazo.netraad.diagraad.ui.DicomViewer;
+import pl.rentazo.netraad.diagraad.ui.config.xml.RecorderConfig;
 
 public class RecordJobTest {
 
@@ -109,5 +115,55 @@ public class RecordJobTest {
         String html = new String(Files.readAllBytes(new File(disc, "index.html").toPath()), StandardCharsets.UTF_8);
         assertTrue(html.contains("2020-01-02") && html.contains("2021-03-04"));
         assertFalse(html.contains("DOE") || html.contains("P1"));
+    }
+
+    @Test
+    public void burnsViewerAndJpegsOnDefaultSettingsWithWorkingReport() throws Exception {
+        File install = new File("../stubs/install").getCanonicalFile();
+        LicenseRegistry.ensureKeys();
+        LicenseRegistry.setRegistryValue(install.getPath(), "InstallDir");
+        RecorderConfig config = DicomViewer.getRecorderConfig().getConfig();
+
+        // "Add the viewer" and "Add JPEG images" ticked, the rest as the recording window takes it from the settings
+        DiscRecord record = new DiscRecord();
+        record.setItems(Collections.singletonList(study("P3", "DOE^JOHN", "20220506")));
+        record.setSource(DiscRecorder.getInstance().getDrives()[0]);
+        record.setName(config.getDiscType());
+        record.setSize(700000000L);
+        record.setActive(true);
+        record.setSelected(true);
+        record.setCount(config.getIsoLevel());
+        record.setDirty(config.getJoilet());
+        record.setChecked(config.getJoiletLong());
+        record.setHidden(config.getRockRidge());
+        record.setExpanded(config.getUdf());
+
+        // a workspace of its own, as the other burn counts the studies in the default one
+        String workspace = config.getWorkspace();
+        config.setWorkspace(tmp.newFolder("discs").getPath());
+        RecordJob job = new RecordJob(null, record);
+        job.doInBackground();
+        config.setWorkspace(workspace);
+        assertNull(job.getErrorMessage());
+        File iso = job.getOutputFiles().get(0);
+        new File(install, "disc/" + iso.getName()).delete();
+
+        // read back as Windows reads the disc (Joliet names)
+        List<String> listing = Arrays.asList(run("isoinfo", "-J", "-f", "-i", iso.getPath()).split("\n"));
+        assertTrue(listing.toString(), listing.containsAll(Arrays.asList("/autorun.inf", "/diagraad.exe", "/viewer.bat",
+                "/jre8-32bit", "/lib", "/native", "/index.html")));
+        Pattern link = Pattern.compile("(?i)(?:src|href)=[\"']([^\"'#:]+)|URL:'([^']+)'");
+        int jpegs = 0;
+        for (String page : listing) {
+            if (page.endsWith(".html")) {
+                Matcher m = link.matcher(run("isoinfo", "-J", "-x", page, "-i", iso.getPath()));
+                while (m.find()) {
+                    String target = Paths.get(page).resolveSibling(m.group(m.group(1) != null ? 1 : 2)).normalize().toString();
+                    assertTrue(page + " links " + target, listing.contains(target));
+                    jpegs += target.endsWith(".jpg") ? 1 : 0;
+                }
+            }
+        }
+        assertTrue(jpegs > 0);
     }
 }
