@@ -47,7 +47,7 @@ public final class VoiLookupTable extends LookupTable {
             DicomElement voiLutSeq;
             if (voiLut != null && (voiLutSeq = voiLut.get(2633744)) != null && voiLutSeq.hasDicomObjects()) {
                 if (voiLutFunction > voiLutSeq.countItems()) {
-                    voiLutSeq.getDicomObject(0);
+                    voiLutFunction = 0;
                 }
 
                 voiLutItem = voiLutSeq.getDicomObject(voiLutFunction);

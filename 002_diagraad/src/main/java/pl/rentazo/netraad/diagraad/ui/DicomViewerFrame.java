@@ -2525,7 +2525,7 @@ public class DicomViewerFrame
 		ImageViewPanel view = new ImageViewPanel(group, width, height, self);
 		view.setSourceIndex(index);
 		view.addFocusListener(self);
-		view.setEnabled(true);
+		view.enableSync(true);
 		view.setStackHandler(group);
 		view.setActiveTool(currentTool);
 		view.setMouseMode(activeTool);
@@ -2938,6 +2938,7 @@ public class DicomViewerFrame
 		DicomImage image;
 		if ((image = activeImagePanel.getImage()) != null) {
 			activeImagePanel.applyFilter(imageFilter);
+			activeImagePanel.setNeedsFullRedraw(true);
 			activeImagePanel.repaint();
 		}
 	}

@@ -1255,6 +1255,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
      */
     public void setInverted(boolean inverted) {
         this.inverted = inverted;
+        firePropertyChange("invertChangedProperty", null, null);
     }
 
     /**

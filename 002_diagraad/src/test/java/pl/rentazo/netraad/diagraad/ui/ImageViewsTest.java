@@ -46,6 +46,7 @@ public class ImageViewsTest {
 
     private static Series ctSeries;
     private static Series mfSeries;
+    private static Series voiSeries;
     private BufferedImage canvas;
 
     @BeforeClass
@@ -69,12 +70,18 @@ public class ImageViewsTest {
             mf[p] = (byte) (100 * (p / 256));
         }
         dicom(dir, "mf", mf, "OT", "1.2.840.10008.5.1.4.1.1.7.2", "1.2.9.2", "1.2.9.2.0", 8, 3);
+        // VOI LUT Sequence, no window: stored 0 -> 255, anything else -> 0
+        dicom(dir, "voi", new byte[16 * 16 * 2], "OT", "1.2.840.10008.5.1.4.1.1.7", "1.2.9.3", "1.2.9.3.0", 16, 1,
+                "(0028,3010) SQ (Sequence with undefined length)", "(fffe,e000) na (Item with undefined length)",
+                "(0028,3002) US 2\\0\\8", "(0028,3006) US 255\\0", "(fffe,e00d) na", "(fffe,e0dd) na");
         StudyManager.getInstance().loadFilesWithOptions(new File[] { dir }, false, false, false);
         for (Series s : StudyManager.getInstance().findStudy("1.2.9").getSeries()) {
             if ("CT".equals(s.getModality())) {
                 ctSeries = s;
-            } else {
+            } else if (s.isMultiFrame()) {
                 mfSeries = s;
+            } else {
+                voiSeries = s;
             }
         }
     }
@@ -195,6 +202,62 @@ public class ImageViewsTest {
         assertEquals(3, frames);
     }
 
+    @Test
+    public void textOverlayFollowsWindow() throws Exception {
+        DicomViewerFrame frame = open(ctSeries);
+        SwingUtilities.invokeAndWait(() -> {
+            ImageViewPanel view = paintActive(frame);
+            BufferedImage before = canvas;
+            view.setWindow(2000, 500);
+            paintActive(frame);
+            // left of the image only the text changes: the W/L line
+            Point2D start = view.getTransform().transform(new Point2D.Double(0, 0), null);
+            int changed = 0;
+            for (int y = 0; y < canvas.getHeight(); y++) {
+                for (int x = 0; x < start.getX(); x++) {
+                    changed += before.getRGB(x, y) != canvas.getRGB(x, y) ? 1 : 0;
+                }
+            }
+            assertTrue(changed > 20);
+        });
+    }
+
+    @Test
+    public void invertButtonRedraws() throws Exception {
+        DicomViewerFrame frame = open(ctSeries);
+        SwingUtilities.invokeAndWait(() -> {
+            ImageViewPanel view = paintActive(frame);
+            Point2D right = view.getTransform().transform(new Point2D.Double(12.5, 8.5), null);
+            assertTrue(gray(right) > 225);
+            ((AbstractButton) find(frame, c -> c instanceof AbstractButton
+                    && "selectInvert".equals(((AbstractButton) c).getActionCommand()))).doClick();
+            paint(view);
+            assertTrue(gray(right) < 30);
+        });
+    }
+
+    @Test
+    public void filterShowsAtOnce() throws Exception {
+        DicomViewerFrame frame = open(ctSeries);
+        SwingUtilities.invokeAndWait(() -> {
+            // edge detection leaves the flat right half dark
+            frame.edgeFilterItem.setSelected(true);
+            ImageViewPanel view = paintActive(frame);
+            frame.applyImageFilter();
+            paint(view);
+            assertTrue(gray(view.getTransform().transform(new Point2D.Double(12.5, 8.5), null)) < 30);
+        });
+    }
+
+    @Test
+    public void voiLutSequenceImageShows() throws Exception {
+        DicomViewerFrame frame = open(voiSeries);
+        SwingUtilities.invokeAndWait(() -> {
+            ImageViewPanel view = paintActive(frame);
+            assertTrue(gray(view.getTransform().transform(new Point2D.Double(8, 8), null)) > 225);
+        });
+    }
+
     /** A frame showing the series, its first image loaded. */
     private static DicomViewerFrame open(Series series) throws Exception {
         DicomViewerFrame[] frame = new DicomViewerFrame[1];
@@ -247,6 +310,14 @@ public class ImageViewsTest {
             }
         }
         return null;
+    }
+
+    /** The frame's active view, painted into a new canvas. */
+    private ImageViewPanel paintActive(DicomViewerFrame frame) {
+        ImageViewPanel view = frame.getActiveImagePanel();
+        canvas = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+        paint(view);
+        return view;
     }
 
     private void paint(ImageViewPanel view) {
