@@ -2037,11 +2037,12 @@ public class DicomViewerFrame
 									break;
 								}
 							}
-							// Playback in the target group is stopped before it is moved. forward
-							// selects goToImage, otherwise setImageIndex is used.
-							group.getControlPanel().stop();
+							// Playback in the target group is paused (stop rewinds) before it is
+							// moved. forward goes to the image and shows it, otherwise
+							// setImageIndex is used.
+							group.getControlPanel().pause();
 							if (forward) {
-								group.setImageIndexClamped(nearest);
+								group.setImageIndexDown(nearest);
 							} else {
 								group.setImageIndex(nearest);
 							}

@@ -833,6 +833,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	}
 	frame.revalidateComponent(this);
 	viewer.setActiveView(this);
+	frame.setActiveImagePanel(this);
 	attachTool();
 	setBorder(BorderFactory.createLineBorder(SELECTED_BORDER_COLOR, 2));
 	validate();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -46,6 +48,7 @@ public class ImageViewsTest {
 
     private static Series ctSeries;
     private static Series mfSeries;
+    private static Series[] sync = new Series[2];
     private BufferedImage canvas;
 
     @BeforeClass
@@ -75,6 +78,23 @@ public class ImageViewsTest {
                 ctSeries = s;
             } else {
                 mfSeries = s;
+            }
+        }
+        // Two series of one frame of reference: slice i at 5 * i (and 5 * i + 1), loaded in reverse
+        File[] files = new File[6];
+        for (int s = 0; s < 2; s++) {
+            for (int i = 0; i < 3; i++) {
+                dicom(dir, "s" + s + i, new byte[16 * 16 * 2], "CT", "1.2.840.10008.5.1.4.1.1.2", "1.2.9.3" + s,
+                        "1.2.9.3" + s + "." + i, 16, 1, "(0020,0013) IS " + (i + 1), "(0020,1041) DS " + (5 * i + s),
+                        "(0020,0032) DS [0\\0\\" + (5 * i + s) + "]", "(0020,0037) DS [1\\0\\0\\0\\1\\0]",
+                        "(0020,0052) UI [1.2.9.9]");
+                files[3 * s + 2 - i] = new File(dir, "s" + s + i + ".dcm");
+            }
+        }
+        StudyManager.getInstance().loadFilesWithOptions(files, false, false, false);
+        for (Series s : StudyManager.getInstance().findStudy("1.2.9").getSeries()) {
+            if (s.getSeriesUid().startsWith("1.2.9.3")) {
+                sync[s.getSeriesUid().charAt(7) - '0'] = s;
             }
         }
     }
@@ -167,6 +187,36 @@ public class ImageViewsTest {
     }
 
     @Test
+    public void clickedSeriesStepsAndAutoSyncMovesTheOther() throws Exception {
+        DicomViewerFrame frame = open(sync[0]);
+        SwingUtilities.invokeAndWait(() -> {
+            frame.setLayout2(new ScreenLayout(1, 2, LayoutMode2.SERIES));
+            frame.showSeries(sync[0], 0);
+            // the right cell gets the last series placed, then the left one is clicked
+            frame.showSeries(sync[1], 1);
+        });
+        // placing a series stops its playback, which reloads it 100 ms later
+        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(() -> {
+            ImageViewPanel left = frame.imagePanels.get(0).getViews().get(0);
+            left.dispatchEvent(new MouseEvent(left, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, 20, 20, 1, false, MouseEvent.BUTTON1));
+            button(frame, "selectNextImage").doClick();
+            assertEquals(1, frame.imagePanels.get(0).getImageIndex());
+            assertEquals(0, frame.imagePanels.get(1).getImageIndex());
+            // auto sync: the right series goes to the slice nearest the left one's
+            button(frame, "selectAutoSeries").doClick();
+            button(frame, "selectNextImage").doClick();
+            assertEquals(10, left.getImage().getSliceLocation(), 0);
+            assertEquals(11, frame.imagePanels.get(1).getViews().get(0).getImage().getSliceLocation(), 0);
+        });
+        // the sync only pauses the other series' playback: no reload rewinds it
+        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(() -> assertEquals(11,
+                frame.imagePanels.get(1).getViews().get(0).getImage().getSliceLocation(), 0));
+    }
+
+    @Test
     public void dicomHeaderShowsPatientName() throws Exception {
         DicomViewerFrame frame = open(ctSeries);
         SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(frame,
@@ -237,6 +287,11 @@ public class ImageViewsTest {
             });
         }
         assertTrue(done[0]);
+    }
+
+    private static AbstractButton button(DicomViewerFrame frame, String command) {
+        return (AbstractButton) find(frame,
+                c -> c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand()));
     }
 
     public static Component find(Container root, Predicate<Component> p) {
