@@ -2435,9 +2435,7 @@ public class DicomViewerFrame
 			// A DICOM extension copies the source file of the current image unchanged. Any other
 			// format saves the rendered view.
 			if ((format = ImageFormat.forSuffix(ImageFormat.getFileSuffix(file))) != null && format.isDicom()) {
-				Series series = activeImagePanel.getCurrentSeries();
-				String absolutePath = ((ImageInfo) series.getImages().get(activeImageGroup.getImageIndex())).getFile()
-						.getAbsolutePath();
+				String absolutePath = activeImagePanel.getImage().getFile().getAbsolutePath();
 				File source = new File(absolutePath);
 				ImageFileManager.copyFile(source, file, this);
 				return;
@@ -2446,6 +2444,7 @@ public class DicomViewerFrame
 			// exported picture.
 			activeImagePanel.setOverlayVisible(false);
 			ImageFileManager.saveImage(file, activeImagePanel.createSnapshot(), false, this);
+			activeImagePanel.setOverlayVisible(true);
 		}
 	}
 	

@@ -2,6 +2,7 @@ package pl.rentazo.netraad.diagraad.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -39,6 +40,7 @@ import pl.rentazo.netraad.diagraad.ui.dialogs.CustomWindowLevelDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ExportDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ImageInfoDialog;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
+import pl.rentazo.netraad.diagraad.ui.model.LineShape;
 
 /** Needs an X display (xvfb-run) and dump2dcm. */
 public class ImageViewsTest {
@@ -171,6 +173,9 @@ public class ImageViewsTest {
         DicomViewerFrame frame = open(ctSeries);
         ImageViewPanel view = frame.getActiveImagePanel();
         Point2D right = view.getTransform().transform(new Point2D.Double(12.5, 8.5), null);
+        // an arrow over the dark half: left out of the pictures, kept on screen
+        Point2D mark = view.getTransform().transform(new Point2D.Double(3.5, 4), null);
+        SwingUtilities.invokeAndWait(() -> view.getOverlays().add(new LineShape(1, 4, 7, 4)));
         for (String name : new String[] { "x.PNG", "x.JPG" }) {
             File file = new File(tmp.getRoot(), name);
             answer(() -> frame.saveAsAction.actionPerformed(null), file);
@@ -179,10 +184,16 @@ public class ImageViewsTest {
             assertEquals(view.getWidth(), img.getWidth());
             assertEquals(view.getHeight(), img.getHeight());
             assertTrue((img.getRGB((int) right.getX(), (int) right.getY()) & 0xff) > 200);
+            assertFalse(green(img, mark));
         }
+        canvas = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> paint(view));
+        assertTrue(green(canvas, mark));
+        // loaded in reverse, so the first image on screen (instance 1) is the last one loaded
+        SwingUtilities.invokeAndWait(() -> frame.showSeries(sync[0], 0));
         File dcm = new File(tmp.getRoot(), "x.dcm");
         answer(() -> frame.saveAsAction.actionPerformed(null), dcm);
-        assertArrayEquals(Files.readAllBytes(new File(tmp.getRoot(), "dcm/ct0.dcm").toPath()),
+        assertArrayEquals(Files.readAllBytes(new File(tmp.getRoot(), "dcm/s00.dcm").toPath()),
                 Files.readAllBytes(dcm.toPath()));
     }
 
@@ -306,6 +317,16 @@ public class ImageViewsTest {
 
     private void paint(ImageViewPanel view) {
         view.paint(canvas.getGraphics());
+    }
+
+    private static boolean green(BufferedImage img, Point2D p) {
+        for (int dy = -1; dy <= 1; dy++) {
+            int rgb = img.getRGB((int) p.getX(), (int) p.getY() + dy);
+            if ((rgb >> 8 & 0xff) > 100 && (rgb >> 16 & 0xff) < 60) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private int gray(Point2D p) {
