@@ -2037,11 +2037,12 @@ public class DicomViewerFrame
 									break;
 								}
 							}
-							// Playback in the target group is stopped before it is moved. forward
-							// selects goToImage, otherwise setImageIndex is used.
-							group.getControlPanel().stop();
+							// Playback in the target group is paused (stop rewinds) before it is
+							// moved. forward goes to the image and shows it, otherwise
+							// setImageIndex is used.
+							group.getControlPanel().pause();
 							if (forward) {
-								group.setImageIndexClamped(nearest);
+								group.setImageIndexDown(nearest);
 							} else {
 								group.setImageIndex(nearest);
 							}
@@ -2434,9 +2435,7 @@ public class DicomViewerFrame
 			// A DICOM extension copies the source file of the current image unchanged. Any other
 			// format saves the rendered view.
 			if ((format = ImageFormat.forSuffix(ImageFormat.getFileSuffix(file))) != null && format.isDicom()) {
-				Series series = activeImagePanel.getCurrentSeries();
-				String absolutePath = ((ImageInfo) series.getImages().get(activeImageGroup.getImageIndex())).getFile()
-						.getAbsolutePath();
+				String absolutePath = activeImagePanel.getImage().getFile().getAbsolutePath();
 				File source = new File(absolutePath);
 				ImageFileManager.copyFile(source, file, this);
 				return;
@@ -2445,6 +2444,7 @@ public class DicomViewerFrame
 			// exported picture.
 			activeImagePanel.setOverlayVisible(false);
 			ImageFileManager.saveImage(file, activeImagePanel.createSnapshot(), false, this);
+			activeImagePanel.setOverlayVisible(true);
 		}
 	}
 	

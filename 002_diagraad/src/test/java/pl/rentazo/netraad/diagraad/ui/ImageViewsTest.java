@@ -2,11 +2,14 @@ package pl.rentazo.netraad.diagraad.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -38,6 +41,7 @@ import pl.rentazo.netraad.diagraad.ui.dialogs.CustomWindowLevelDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ExportDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ImageInfoDialog;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
+import pl.rentazo.netraad.diagraad.ui.model.LineShape;
 
 /** Needs an X display (xvfb-run) and dump2dcm. */
 public class ImageViewsTest {
@@ -48,6 +52,7 @@ public class ImageViewsTest {
     private static Series ctSeries;
     private static Series mfSeries;
     private static Series voiSeries;
+    private static Series[] sync = new Series[2];
     private BufferedImage canvas;
 
     @BeforeClass
@@ -83,6 +88,23 @@ public class ImageViewsTest {
                 mfSeries = s;
             } else {
                 voiSeries = s;
+            }
+        }
+        // Two series of one frame of reference: slice i at 5 * i (and 5 * i + 1), loaded in reverse
+        File[] files = new File[6];
+        for (int s = 0; s < 2; s++) {
+            for (int i = 0; i < 3; i++) {
+                dicom(dir, "s" + s + i, new byte[16 * 16 * 2], "CT", "1.2.840.10008.5.1.4.1.1.2", "1.2.9.4" + s,
+                        "1.2.9.4" + s + "." + i, 16, 1, "(0020,0013) IS " + (i + 1), "(0020,1041) DS " + (5 * i + s),
+                        "(0020,0032) DS [0\\0\\" + (5 * i + s) + "]", "(0020,0037) DS [1\\0\\0\\0\\1\\0]",
+                        "(0020,0052) UI [1.2.9.9]");
+                files[3 * s + 2 - i] = new File(dir, "s" + s + i + ".dcm");
+            }
+        }
+        StudyManager.getInstance().loadFilesWithOptions(files, false, false, false);
+        for (Series s : StudyManager.getInstance().findStudy("1.2.9").getSeries()) {
+            if (s.getSeriesUid().startsWith("1.2.9.4")) {
+                sync[s.getSeriesUid().charAt(7) - '0'] = s;
             }
         }
     }
@@ -137,7 +159,7 @@ public class ImageViewsTest {
             paint(view);
             assertEquals(2 * one, view.getTransform().getScaleX(), 1e-6);
         });
-        show(frame[0], mfSeries);
+        settle(() -> frame[0].showSeries(mfSeries, 0));
         SwingUtilities.invokeAndWait(() -> {
             // Multi-frame: next image steps to the next frame, which is brighter
             SeriesViewPanel group = frame[0].imagePanels.get(0);
@@ -160,6 +182,9 @@ public class ImageViewsTest {
         DicomViewerFrame frame = open(ctSeries);
         ImageViewPanel view = frame.getActiveImagePanel();
         Point2D right = view.getTransform().transform(new Point2D.Double(12.5, 8.5), null);
+        // an arrow over the dark half: left out of the pictures, kept on screen
+        Point2D mark = view.getTransform().transform(new Point2D.Double(3.5, 4), null);
+        SwingUtilities.invokeAndWait(() -> view.getOverlays().add(new LineShape(1, 4, 7, 4)));
         for (String name : new String[] { "x.PNG", "x.JPG" }) {
             File file = new File(tmp.getRoot(), name);
             answer(() -> frame.saveAsAction.actionPerformed(null), file);
@@ -168,11 +193,44 @@ public class ImageViewsTest {
             assertEquals(view.getWidth(), img.getWidth());
             assertEquals(view.getHeight(), img.getHeight());
             assertTrue((img.getRGB((int) right.getX(), (int) right.getY()) & 0xff) > 200);
+            assertFalse(green(img, mark));
         }
+        canvas = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> paint(view));
+        assertTrue(green(canvas, mark));
+        // loaded in reverse, so the first image on screen (instance 1) is the last one loaded
+        settle(() -> frame.showSeries(sync[0], 0));
         File dcm = new File(tmp.getRoot(), "x.dcm");
         answer(() -> frame.saveAsAction.actionPerformed(null), dcm);
-        assertArrayEquals(Files.readAllBytes(new File(tmp.getRoot(), "dcm/ct0.dcm").toPath()),
+        assertArrayEquals(Files.readAllBytes(new File(tmp.getRoot(), "dcm/s00.dcm").toPath()),
                 Files.readAllBytes(dcm.toPath()));
+    }
+
+    @Test
+    public void clickedSeriesStepsAndAutoSyncMovesTheOther() throws Exception {
+        DicomViewerFrame frame = open(sync[0]);
+        settle(() -> {
+            frame.setLayout2(new ScreenLayout(1, 2, LayoutMode2.SERIES));
+            frame.showSeries(sync[0], 0);
+            // the right cell gets the last series placed, then the left one is clicked
+            frame.showSeries(sync[1], 1);
+        });
+        settle(() -> {
+            ImageViewPanel left = frame.imagePanels.get(0).getViews().get(0);
+            left.dispatchEvent(new MouseEvent(left, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, 20, 20, 1, false, MouseEvent.BUTTON1));
+            button(frame, "selectNextImage").doClick();
+            assertEquals(1, frame.imagePanels.get(0).getImageIndex());
+            assertEquals(0, frame.imagePanels.get(1).getImageIndex());
+            // auto sync: the right series goes to the slice nearest the left one's
+            button(frame, "selectAutoSeries").doClick();
+            button(frame, "selectNextImage").doClick();
+            assertEquals(10, left.getImage().getSliceLocation(), 0);
+            assertEquals(11, frame.imagePanels.get(1).getViews().get(0).getImage().getSliceLocation(), 0);
+        });
+        // the sync only pauses the other series' playback: no reload rewinds it
+        SwingUtilities.invokeAndWait(() -> assertEquals(11,
+                frame.imagePanels.get(1).getViews().get(0).getImage().getSliceLocation(), 0));
     }
 
     @Test
@@ -267,17 +325,17 @@ public class ImageViewsTest {
             frame[0] = new DicomViewerFrame();
             frame[0].setVisible(true);
         });
-        show(frame[0], series);
+        settle(() -> frame[0].showSeries(series, 0));
         return frame[0];
     }
 
     /**
-     * Shows the series in the first panel and waits until the panel has settled: showing a series
+     * Runs job on the event thread and waits until what it started has settled: showing a series
      * stops the cine controls, whose check reloads the series on a thread of its own 100 ms later.
      */
-    static void show(DicomViewerFrame frame, Series series) throws Exception {
+    static void settle(Runnable job) throws Exception {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
-        SwingUtilities.invokeAndWait(() -> frame.showSeries(series, 0));
+        SwingUtilities.invokeAndWait(job);
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(t)) {
                 t.join(10000);
@@ -313,6 +371,11 @@ public class ImageViewsTest {
         assertTrue(done[0]);
     }
 
+    private static AbstractButton button(DicomViewerFrame frame, String command) {
+        return (AbstractButton) find(frame,
+                c -> c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand()));
+    }
+
     public static Component find(Container root, Predicate<Component> p) {
         for (Component c : root.getComponents()) {
             Component hit = p.test(c) ? c : c instanceof Container ? find((Container) c, p) : null;
@@ -333,6 +396,16 @@ public class ImageViewsTest {
 
     private void paint(ImageViewPanel view) {
         view.paint(canvas.getGraphics());
+    }
+
+    private static boolean green(BufferedImage img, Point2D p) {
+        for (int dy = -1; dy <= 1; dy++) {
+            int rgb = img.getRGB((int) p.getX(), (int) p.getY() + dy);
+            if ((rgb >> 8 & 0xff) > 100 && (rgb >> 16 & 0xff) < 60) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private int gray(Point2D p) {
