@@ -312,8 +312,8 @@ public final class PagePainter {
             // leaves it at 0.
             for (int i = start; i < end; i++) {
                 double aspect =
-                    (double) this.images.get(i).getInstance().getWidth() /
-                        this.images.get(i).getInstance().getRows();
+                    (double) this.images.get(i).getWindowing().getViewWidth() /
+                        this.images.get(i).getWindowing().getViewHeight();
                 
                 if ((cellHeight * aspect) >= cellWidth) {
                     maxWidth = cellWidth;
@@ -362,7 +362,7 @@ public final class PagePainter {
         
         for (int i = start; i < end; i++) {
             double aspect =
-                (double) this.images.get(i).getInstance().getWidth() / this.images.get(i).getInstance().getRows();
+                (double) this.images.get(i).getWindowing().getViewWidth() / this.images.get(i).getWindowing().getViewHeight();
             
             BufferedImage a;
             

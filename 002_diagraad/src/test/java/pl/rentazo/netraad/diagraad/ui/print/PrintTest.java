@@ -40,7 +40,7 @@ public class PrintTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** A uniform 64x48 image of the given gray made by DCMTK img2dcm, selected with window 128/256. */
+    /** A uniform 64x48 image of the given gray made by DCMTK img2dcm, selected with window 128/256 in a 96x48 view. */
     private SelectedImage selected(int gray, int number) throws Exception {
         BufferedImage bmp = new BufferedImage(64, 48, BufferedImage.TYPE_BYTE_GRAY);
         Graphics2D g = bmp.createGraphics();
@@ -50,8 +50,8 @@ public class PrintTest {
         ImageIO.write(bmp, "bmp", in);
         run("img2dcm", "-i", "BMP", in.getPath(), dcm.getPath(), "-k", "InstanceNumber=" + number, "-k", "Modality=OT");
         DicomImage image = new DicomImage(dcm);
-        ImageViewState state = new ImageViewState(128, 256, 1, 0, 0, 0, false, false, false, 64, 48);
-        state.setTransform(ImageRenderer.computeImageTransform(image, 64, 48));
+        ImageViewState state = new ImageViewState(128, 256, 1, 0, 0, 0, false, false, false, 96, 48);
+        state.setTransform(ImageRenderer.computeImageTransform(image, 96, 48));
         return new SelectedImage(image, 0, null, state, null);
     }
 
@@ -61,6 +61,15 @@ public class PrintTest {
 
     private static int gray(BufferedImage image, int x, int y) {
         return image.getRGB(x, y) & 0xFF;
+    }
+
+    /** How many pixels from (x, y) on, stepping by (dx, dy), keep the gray of (x, y). */
+    private static int extent(BufferedImage image, int x, int y, int dx, int dy) {
+        int n = 0;
+        while (Math.abs(gray(image, x + n * dx, y + n * dy) - gray(image, x, y)) < 10) {
+            n++;
+        }
+        return n;
     }
 
     @Test
@@ -103,6 +112,9 @@ public class PrintTest {
         int y = (top + 792) / 2;
         assertEquals(60, gray(page, 150, y), 10);
         assertEquals(200, gray(page, 430, y), 10);
+        // the 64x48 image keeps its shape on paper
+        double width = extent(page, 150, y, 1, 0) + extent(page, 150, y, -1, 0);
+        assertEquals(64.0 / 48, width / (extent(page, 150, y, 0, 1) + extent(page, 150, y, 0, -1)), 0.05);
     }
 
     @Test
