@@ -32,7 +32,9 @@ public class DicomPrintAction extends CommandAction {
 					JOptionPane.INFORMATION_MESSAGE);
 		} else {
 			try {
-				new PrintDialog(this.window).setVisible(true);
+				PrintDialog dialog = new PrintDialog(this.window);
+				dialog.refreshPreview();
+				dialog.setVisible(true);
 			} catch (Exception ex) {
 				LOGGER.error("DicomPrintDialog", ex); //$NON-NLS-1$
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
@@ -20,19 +21,29 @@ import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.jidesoft.swing.JideMenu;
 
 import pl.rentazo.netraad.diagraad.dicom.DicomImage;
 import pl.rentazo.netraad.diagraad.filter.ImageRenderer;
 import pl.rentazo.netraad.diagraad.filter.Orientation;
 import pl.rentazo.netraad.diagraad.filter.PagePrinter;
 import pl.rentazo.netraad.diagraad.ui.DicomViewer;
+import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
 import pl.rentazo.netraad.diagraad.ui.ImageViewState;
+import pl.rentazo.netraad.diagraad.ui.ImageViewsTest;
 import pl.rentazo.netraad.diagraad.ui.SelectedImage;
+import pl.rentazo.netraad.diagraad.ui.config.xml.DicomPrinter;
+import pl.rentazo.netraad.diagraad.ui.config.xml.DicomPrintersConfig;
 import pl.rentazo.netraad.diagraad.ui.config.xml.ViewerConfig;
+import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 
 /** Paper print to an image and DICOM print to DCMTK dcmprscp on loopback; needs an X display (xvfb-run). */
 public class PrintTest {
@@ -115,6 +126,49 @@ public class PrintTest {
         // the 64x48 image keeps its shape on paper
         double width = extent(page, 150, y, 1, 0) + extent(page, 150, y, -1, 0);
         assertEquals(64.0 / 48, width / (extent(page, 150, y, 0, 1) + extent(page, 150, y, 0, -1)), 0.05);
+    }
+
+    @Test
+    public void dicomPrintDialogPreviewShowsSelectedImages() throws Exception {
+        DicomPrinter printer = new DicomPrinter();
+        printer.setDescription("loopback");
+        printer.setDefault(true);
+        printer.setImageDisplayFormat("STANDARD\\1,2");
+        printer.setFilmSizeID("8INX10IN");
+        printer.setFilmOrientation("PORTRAIT");
+        printer.setNumberOfCopies("1");
+        printer.setMinDensity("20");
+        printer.setMaxDensity("300");
+        ((DicomPrintersConfig) DicomViewer.getPrintersConfig().getConfig()).getDicomPrinters().add(printer);
+        SelectedImage[] images = { selected(60, 1), selected(200, 2) };
+        SwingUtilities.invokeAndWait(() -> {
+            JideMenu file = (JideMenu) new DicomViewerFrame().getJMenuBar().getMenu(0);
+            DicomViewerFrame.addSelectedImage(images[0]);
+            DicomViewerFrame.addSelectedImage(images[1]);
+            // File > DICOM printing, then the dialog's Preview toggle
+            file.getPopupMenuCustomizer().customize(file.getPopupMenu());
+            ((JMenuItem) ImageViewsTest.find(file.getPopupMenu(),
+                    c -> c instanceof JMenuItem && Messages.dicom_printing.equals(((JMenuItem) c).getText()))).doClick();
+            PrintDialog dialog = null;
+            for (Window w : Window.getWindows()) {
+                dialog = w instanceof PrintDialog && w.isShowing() ? (PrintDialog) w : dialog;
+            }
+            ((AbstractButton) ImageViewsTest.find(dialog,
+                    c -> c instanceof AbstractButton && Messages.preview.equals(((AbstractButton) c).getText()))).doClick();
+            BufferedImage film = new BufferedImage(dialog.previewPanel.getWidth(), dialog.previewPanel.getHeight(),
+                    BufferedImage.TYPE_INT_RGB);
+            dialog.previewPanel.paint(film.getGraphics());
+            // the film holds both images
+            int dark = 0, bright = 0;
+            for (int x = 0; x < film.getWidth(); x++) {
+                for (int y = 0; y < film.getHeight(); y++) {
+                    dark += Math.abs(gray(film, x, y) - 60) < 10 ? 1 : 0;
+                    bright += Math.abs(gray(film, x, y) - 200) < 10 ? 1 : 0;
+                }
+            }
+            assertTrue(dark > 1000 && bright > 1000);
+            dialog.setVisible(false);
+        });
     }
 
     @Test
