@@ -509,8 +509,8 @@ public class PrintLayoutSettings {
 
     // render overlay
     DicomOverlayRenderer.drawOverlay(g2d, source, frameNb,
-        bufferedImage.getWidth(), bufferedImage.getHeight(), contrast,
-        brightness, 0, false, false);
+        bufferedImage.getWidth(), bufferedImage.getHeight(), brightness,
+        contrast, 0, false, false);
 
     // dispose context
     g2d.dispose();

@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.awt.image.Raster;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -72,6 +73,28 @@ public class PrintTest {
 
     private static int gray(BufferedImage image, int x, int y) {
         return image.getRGB(x, y) & 0xFF;
+    }
+
+    /** Widths of the ink left and right of the widest gap in the bottom left label of a film of gray 200. */
+    private static int[] words(DicomImage film) throws Exception {
+        Raster r = film.getRaster(0);
+        int start = -1, end = 0, gap = 0, gapEnd = 0, run = 0;
+        for (int x = 0; x < film.getWidth() / 2; x++, run++) {
+            boolean ink = false;
+            for (int y = film.getRows() - 30; y < film.getRows() - 4; y++) {
+                ink |= Math.abs(r.getSample(x, y, 0) - 200) > 30;
+            }
+            if (ink) {
+                if (start >= 0 && run > gap) {
+                    gap = run;
+                    gapEnd = x;
+                }
+                start = start < 0 ? x : start;
+                end = x;
+                run = -1;
+            }
+        }
+        return new int[] { gapEnd - gap - start, end - gapEnd };
     }
 
     /** How many pixels from (x, y) on, stepping by (dx, dy), keep the gray of (x, y). */
@@ -185,6 +208,9 @@ public class PrintTest {
         Map<String, SelectedImage> images = new TreeMap<String, SelectedImage>();
         images.put("0", selected(60, 1));
         images.put("1", selected(200, 2));
+        // this window (centre 1, width 700) keeps gray 200; the label reads "W:700 L:1"
+        images.get("1").getWindowing().setWindowCenter(1);
+        images.get("1").getWindowing().setWindowWidth(700);
         PrintLayoutSettings p = new PrintLayoutSettings();
         p.setHostName("127.0.0.1");
         p.setPort(String.valueOf(port));
@@ -227,14 +253,19 @@ public class PrintTest {
         // dcmprscp keeps a Stored Print object per film and a Hardcopy Grayscale image per image box
         int films = 0;
         TreeSet<Integer> grays = new TreeSet<Integer>();
+        int[] label = null;
         for (File f : db.listFiles()) {
             if (f.getName().startsWith("SP_")) {
                 films++;
             } else if (f.getName().startsWith("HG_")) {
                 DicomImage hg = new DicomImage(f);
-                grays.add(hg.getRaster(0).getSample(hg.getWidth() / 2, hg.getRows() / 2, 0));
+                int gray = hg.getRaster(0).getSample(hg.getWidth() / 2, hg.getRows() / 2, 0);
+                grays.add(gray);
+                label = gray > 128 ? words(hg) : label;
             }
         }
+        // "W:700" is wider than "L:1"
+        assertTrue(label[0] > label[1]);
         assertEquals(2, films);
         assertEquals(2, grays.size());
         assertEquals(60, grays.first(), 10);
