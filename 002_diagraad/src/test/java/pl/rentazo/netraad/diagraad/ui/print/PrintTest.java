@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.awt.image.Raster;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -20,19 +22,29 @@ import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.jidesoft.swing.JideMenu;
 
 import pl.rentazo.netraad.diagraad.dicom.DicomImage;
 import pl.rentazo.netraad.diagraad.filter.ImageRenderer;
 import pl.rentazo.netraad.diagraad.filter.Orientation;
 import pl.rentazo.netraad.diagraad.filter.PagePrinter;
 import pl.rentazo.netraad.diagraad.ui.DicomViewer;
+import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
 import pl.rentazo.netraad.diagraad.ui.ImageViewState;
+import pl.rentazo.netraad.diagraad.ui.ImageViewsTest;
 import pl.rentazo.netraad.diagraad.ui.SelectedImage;
+import pl.rentazo.netraad.diagraad.ui.config.xml.DicomPrinter;
+import pl.rentazo.netraad.diagraad.ui.config.xml.DicomPrintersConfig;
 import pl.rentazo.netraad.diagraad.ui.config.xml.ViewerConfig;
+import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 
 /** Paper print to an image and DICOM print to DCMTK dcmprscp on loopback; needs an X display (xvfb-run). */
 public class PrintTest {
@@ -40,7 +52,7 @@ public class PrintTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** A uniform 64x48 image of the given gray made by DCMTK img2dcm, selected with window 128/256. */
+    /** A uniform 64x48 image of the given gray made by DCMTK img2dcm, selected with window 128/256 in a 96x48 view. */
     private SelectedImage selected(int gray, int number) throws Exception {
         BufferedImage bmp = new BufferedImage(64, 48, BufferedImage.TYPE_BYTE_GRAY);
         Graphics2D g = bmp.createGraphics();
@@ -50,8 +62,8 @@ public class PrintTest {
         ImageIO.write(bmp, "bmp", in);
         run("img2dcm", "-i", "BMP", in.getPath(), dcm.getPath(), "-k", "InstanceNumber=" + number, "-k", "Modality=OT");
         DicomImage image = new DicomImage(dcm);
-        ImageViewState state = new ImageViewState(128, 256, 1, 0, 0, 0, false, false, false, 64, 48);
-        state.setTransform(ImageRenderer.computeImageTransform(image, 64, 48));
+        ImageViewState state = new ImageViewState(128, 256, 1, 0, 0, 0, false, false, false, 96, 48);
+        state.setTransform(ImageRenderer.computeImageTransform(image, 96, 48));
         return new SelectedImage(image, 0, null, state, null);
     }
 
@@ -61,6 +73,37 @@ public class PrintTest {
 
     private static int gray(BufferedImage image, int x, int y) {
         return image.getRGB(x, y) & 0xFF;
+    }
+
+    /** Widths of the ink left and right of the widest gap in the bottom left label of a film of gray 200. */
+    private static int[] words(DicomImage film) throws Exception {
+        Raster r = film.getRaster(0);
+        int start = -1, end = 0, gap = 0, gapEnd = 0, run = 0;
+        for (int x = 0; x < film.getWidth() / 2; x++, run++) {
+            boolean ink = false;
+            for (int y = film.getRows() - 30; y < film.getRows() - 4; y++) {
+                ink |= Math.abs(r.getSample(x, y, 0) - 200) > 30;
+            }
+            if (ink) {
+                if (start >= 0 && run > gap) {
+                    gap = run;
+                    gapEnd = x;
+                }
+                start = start < 0 ? x : start;
+                end = x;
+                run = -1;
+            }
+        }
+        return new int[] { gapEnd - gap - start, end - gapEnd };
+    }
+
+    /** How many pixels from (x, y) on, stepping by (dx, dy), keep the gray of (x, y). */
+    private static int extent(BufferedImage image, int x, int y, int dx, int dy) {
+        int n = 0;
+        while (Math.abs(gray(image, x + n * dx, y + n * dy) - gray(image, x, y)) < 10) {
+            n++;
+        }
+        return n;
     }
 
     @Test
@@ -103,6 +146,52 @@ public class PrintTest {
         int y = (top + 792) / 2;
         assertEquals(60, gray(page, 150, y), 10);
         assertEquals(200, gray(page, 430, y), 10);
+        // the 64x48 image keeps its shape on paper
+        double width = extent(page, 150, y, 1, 0) + extent(page, 150, y, -1, 0);
+        assertEquals(64.0 / 48, width / (extent(page, 150, y, 0, 1) + extent(page, 150, y, 0, -1)), 0.05);
+    }
+
+    @Test
+    public void dicomPrintDialogPreviewShowsSelectedImages() throws Exception {
+        DicomPrinter printer = new DicomPrinter();
+        printer.setDescription("loopback");
+        printer.setDefault(true);
+        printer.setImageDisplayFormat("STANDARD\\1,2");
+        printer.setFilmSizeID("8INX10IN");
+        printer.setFilmOrientation("PORTRAIT");
+        printer.setNumberOfCopies("1");
+        printer.setMinDensity("20");
+        printer.setMaxDensity("300");
+        ((DicomPrintersConfig) DicomViewer.getPrintersConfig().getConfig()).getDicomPrinters().add(printer);
+        SelectedImage[] images = { selected(60, 1), selected(200, 2) };
+        SwingUtilities.invokeAndWait(() -> {
+            JideMenu file = (JideMenu) new DicomViewerFrame().getJMenuBar().getMenu(0);
+            DicomViewerFrame.addSelectedImage(images[0]);
+            DicomViewerFrame.addSelectedImage(images[1]);
+            // File > DICOM printing, then the dialog's Preview toggle
+            file.getPopupMenuCustomizer().customize(file.getPopupMenu());
+            ((JMenuItem) ImageViewsTest.find(file.getPopupMenu(),
+                    c -> c instanceof JMenuItem && Messages.dicom_printing.equals(((JMenuItem) c).getText()))).doClick();
+            PrintDialog dialog = null;
+            for (Window w : Window.getWindows()) {
+                dialog = w instanceof PrintDialog && w.isShowing() ? (PrintDialog) w : dialog;
+            }
+            ((AbstractButton) ImageViewsTest.find(dialog,
+                    c -> c instanceof AbstractButton && Messages.preview.equals(((AbstractButton) c).getText()))).doClick();
+            BufferedImage film = new BufferedImage(dialog.previewPanel.getWidth(), dialog.previewPanel.getHeight(),
+                    BufferedImage.TYPE_INT_RGB);
+            dialog.previewPanel.paint(film.getGraphics());
+            // the film holds both images
+            int dark = 0, bright = 0;
+            for (int x = 0; x < film.getWidth(); x++) {
+                for (int y = 0; y < film.getHeight(); y++) {
+                    dark += Math.abs(gray(film, x, y) - 60) < 10 ? 1 : 0;
+                    bright += Math.abs(gray(film, x, y) - 200) < 10 ? 1 : 0;
+                }
+            }
+            assertTrue(dark > 1000 && bright > 1000);
+            dialog.setVisible(false);
+        });
     }
 
     @Test
@@ -119,6 +208,9 @@ public class PrintTest {
         Map<String, SelectedImage> images = new TreeMap<String, SelectedImage>();
         images.put("0", selected(60, 1));
         images.put("1", selected(200, 2));
+        // this window (centre 1, width 700) keeps gray 200; the label reads "W:700 L:1"
+        images.get("1").getWindowing().setWindowCenter(1);
+        images.get("1").getWindowing().setWindowWidth(700);
         PrintLayoutSettings p = new PrintLayoutSettings();
         p.setHostName("127.0.0.1");
         p.setPort(String.valueOf(port));
@@ -161,14 +253,19 @@ public class PrintTest {
         // dcmprscp keeps a Stored Print object per film and a Hardcopy Grayscale image per image box
         int films = 0;
         TreeSet<Integer> grays = new TreeSet<Integer>();
+        int[] label = null;
         for (File f : db.listFiles()) {
             if (f.getName().startsWith("SP_")) {
                 films++;
             } else if (f.getName().startsWith("HG_")) {
                 DicomImage hg = new DicomImage(f);
-                grays.add(hg.getRaster(0).getSample(hg.getWidth() / 2, hg.getRows() / 2, 0));
+                int gray = hg.getRaster(0).getSample(hg.getWidth() / 2, hg.getRows() / 2, 0);
+                grays.add(gray);
+                label = gray > 128 ? words(hg) : label;
             }
         }
+        // "W:700" is wider than "L:1"
+        assertTrue(label[0] > label[1]);
         assertEquals(2, films);
         assertEquals(2, grays.size());
         assertEquals(60, grays.first(), 10);
