@@ -153,7 +153,7 @@ public class DicomImage {
 	private String frameDescription;
 	private String contentDate;
 	private String contentTime;
-	private String patientAge;
+	protected String patientAge;
 	private String label = "";
 	
 	private boolean lossy;

@@ -58,6 +58,7 @@ public class DicomImage2 extends DicomImage {
         imageOrientation = dicomImage.imageOrientation;
         imagePosition = dicomImage.imagePosition;
         patientSex = dicomImage.patientSex;
+        patientAge = dicomImage.patientAge;
         patientBirthDate = dicomImage.patientBirthDate;
         frameOfReferenceUid = dicomImage.frameOfReferenceUid;
         sopInstanceUid = UIDUtils.createUID();
@@ -65,6 +66,18 @@ public class DicomImage2 extends DicomImage {
         seriesUid = UIDUtils.createUID();
         seriesTime = dicomImage.seriesTime;
         studyId = dicomImage.studyId;
+        // The text the image overlay reads with isEmpty().
+        operatorName = dicomImage.operatorName;
+        kvp = dicomImage.kvp;
+        exposureTime = dicomImage.exposureTime;
+        detectorInfo = dicomImage.detectorInfo;
+        deviceName = dicomImage.deviceName;
+        deviceInfo = dicomImage.deviceInfo;
+        deviceDescription = dicomImage.deviceDescription;
+        recordTag = dicomImage.recordTag;
+        contentLabel = dicomImage.contentLabel;
+        reportName = dicomImage.reportName;
+        exposureControl = dicomImage.exposureControl;
         // New array holding the same overlay images, so changes here leave the source's unchanged.
         overlays = dicomImage.overlays == null ? null : dicomImage.overlays.clone();
         dataset = dicomImage.dataset;

@@ -319,7 +319,7 @@ public class ImageViewsTest {
     }
 
     /** A frame showing the series, its first image loaded. */
-    static DicomViewerFrame open(Series series) throws Exception {
+    public static DicomViewerFrame open(Series series) throws Exception {
         DicomViewerFrame[] frame = new DicomViewerFrame[1];
         SwingUtilities.invokeAndWait(() -> {
             frame[0] = new DicomViewerFrame();
@@ -333,7 +333,7 @@ public class ImageViewsTest {
      * Runs job on the event thread and waits until what it started has settled: showing a series
      * stops the cine controls, whose check reloads the series on a thread of its own 100 ms later.
      */
-    static void settle(Runnable job) throws Exception {
+    public static void settle(Runnable job) throws Exception {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         SwingUtilities.invokeAndWait(job);
         for (Thread t : Thread.getAllStackTraces().keySet()) {

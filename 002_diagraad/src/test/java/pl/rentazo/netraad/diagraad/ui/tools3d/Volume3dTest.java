@@ -21,19 +21,19 @@ import org.junit.rules.TemporaryFolder;
 
 import com.jidesoft.swing.JideToggleSplitButton;
 
+import pl.rentazo.netraad.diagraad.action.OpenMprAction;
 import pl.rentazo.netraad.diagraad.action.VrRenderingAction;
 import pl.rentazo.netraad.diagraad.dicom.DicomImage2;
 import pl.rentazo.netraad.diagraad.model.Series;
 import pl.rentazo.netraad.diagraad.model.SlabView;
 import pl.rentazo.netraad.diagraad.model.StudyManager;
+import pl.rentazo.netraad.diagraad.ui.DicomViewer;
 import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
+import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
 import pl.rentazo.netraad.diagraad.ui.ImageViewsTest;
 import pl.rentazo.netraad.diagraad.ui.LayoutMode2;
 import pl.rentazo.netraad.diagraad.ui.ScreenLayout;
 import pl.rentazo.netraad.diagraad.ui.VolumeViewPanel;
-import pl.rentazo.netraad.diagraad.ui.tools3d.projection.XyPlane;
-import pl.rentazo.netraad.diagraad.ui.tools3d.projection.YzPlane;
-import vtk.vtkImageData;
 
 /** Needs an X display (xvfb-run) and -Dvtk.lib.dir. */
 public class Volume3dTest {
@@ -42,8 +42,6 @@ public class Volume3dTest {
     public static TemporaryFolder tmp = new TemporaryFolder();
 
     private static Series series;
-    private static VolumeBuilder builder;
-    private static vtkImageData volume;
 
     /** Five parallel 8x8 axial slices, 1 mm apart; slice k holds the value 10 * (k + 1). */
     @BeforeClass
@@ -71,31 +69,51 @@ public class Volume3dTest {
         StudyManager manager = StudyManager.getInstance();
         manager.loadFilesWithOptions(new File[] { dir }, false, false, false);
         series = manager.getPatients().get(0).getSeries().get(0).getSeries().get(0);
-        builder = new VolumeBuilder(new LoadListener() {
-            public void onLoadStarted() {
-            }
-
-            public void onLoadFinished() {
-            }
-        }, series.getImages(), 3);
-        assertTrue(builder.load());
-        volume = builder.toImageData();
     }
 
     @Test
-    public void reslicesMprPlanes() {
-        DicomImage2 axial = new DicomImage2(series.getFirstImage(), 1);
-        DicomImage2 sagittal = new DicomImage2(series.getFirstImage(), 2);
-        StudyManager.getInstance().addMprImage(axial, new XyPlane(), volume);
-        StudyManager.getInstance().addMprImage(sagittal, new YzPlane(), volume);
+    public void reslicesMprPlanes() throws Exception {
+        DicomViewer.main(new String[] { "--features=3d" });
+        for (int i = 0; i < 300 && (DicomViewer.viewers.isEmpty() || !DicomViewer.viewers.get(0).isShowing()); i++) {
+            Thread.sleep(100);
+        }
+        DicomViewerFrame frame = DicomViewer.viewers.get(0);
+        ImageViewsTest.settle(() -> {
+            frame.setSize(1280, 1000);
+            frame.showSeries(series, 0);
+        });
+        // the MPR toolbar button, as clicked
+        SwingUtilities.invokeAndWait(() -> {
+            JideToggleSplitButton mpr = (JideToggleSplitButton) ImageViewsTest.find(frame,
+                    c -> c instanceof AbstractButton && ((AbstractButton) c).getAction() instanceof OpenMprAction);
+            mpr.setButtonSelected(true);
+            mpr.getAction().actionPerformed(null);
+        });
+        SlabView[] planes = new SlabView[3];
+        for (int i = 0; i < 300 && planes[2] == null; i++) {
+            Thread.sleep(100);
+            ImageViewsTest.settle(() -> {
+                for (int g = 0; g < 3 && frame.getImagePanels().size() == 4; g++) {
+                    Series shown = frame.getImagePanels().get(g).getObject();
+                    planes[g] = shown instanceof SlabView ? (SlabView) shown : null;
+                }
+            });
+        }
+        // the 2x2 layout paints each plane with its overlay text
+        SwingUtilities.invokeAndWait(() -> {
+            for (int g = 0; g < 3; g++) {
+                ImageViewPanel view = frame.getImagePanels().get(g).getViews().get(0);
+                view.paint(new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+            }
+        });
 
         // the axial plane starts at the middle slice
-        DicomImage2 xy = (DicomImage2) ((SlabView) series.getStudy().findSeries(axial.getSeriesUid())).getFirstImage();
+        DicomImage2 xy = (DicomImage2) planes[0].getFirstImage();
         assertEquals(30, xy.getPixel(4, 4));
         // the view panel opens the plane with the source's initial window
         assertEquals(series.getFirstImage().getInitialWidth(), xy.getInitialWidth(), 0);
         // a sagittal plane crosses all five slices
-        DicomImage2 yz = (DicomImage2) ((SlabView) series.getStudy().findSeries(sagittal.getSeriesUid())).getFirstImage();
+        DicomImage2 yz = (DicomImage2) planes[1].getFirstImage();
         int min = Integer.MAX_VALUE, max = 0;
         for (int y = 0; y < yz.getRows(); y++) {
             for (int x = 0; x < yz.getWidth(); x++) {
