@@ -12,10 +12,11 @@ final class ApplyActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Does nothing without an active panel holding an image; annotations are cleared before
-		// the MPR cursor is turned on.
+		// Does nothing without an active panel holding an image; filters and annotations are
+		// cleared before the MPR cursor is turned on.
 		if (this.viewer.activeImagePanel != null
 				&& this.viewer.activeImagePanel.getImage() != null) {
+			this.viewer.activeImagePanel.resetFilters();
 			this.viewer.activeImagePanel.clearRois();
 			this.viewer.activeImagePanel.setMprCursorActive(true);
 			this.viewer.repaint();

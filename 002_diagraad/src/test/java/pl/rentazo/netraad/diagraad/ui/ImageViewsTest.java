@@ -297,7 +297,7 @@ public class ImageViewsTest {
     }
 
     @Test
-    public void filterShowsAtOnce() throws Exception {
+    public void filterShowsAtOnceAndResets() throws Exception {
         DicomViewerFrame frame = open(ctSeries);
         SwingUtilities.invokeAndWait(() -> {
             // edge detection leaves the flat right half dark
@@ -305,7 +305,12 @@ public class ImageViewsTest {
             ImageViewPanel view = paintActive(frame);
             frame.applyImageFilter();
             paint(view);
-            assertTrue(gray(view.getTransform().transform(new Point2D.Double(12.5, 8.5), null)) < 30);
+            Point2D right = view.getTransform().transform(new Point2D.Double(12.5, 8.5), null);
+            assertTrue(gray(right) < 30);
+            // Filter > Reset filter brings the unfiltered image back
+            frame.resetFilterItem.doClick();
+            paint(view);
+            assertTrue(gray(right) > 225);
         });
     }
 
