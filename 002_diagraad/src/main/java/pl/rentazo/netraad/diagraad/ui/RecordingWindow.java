@@ -209,17 +209,7 @@ public class RecordingWindow extends JFrame implements WindowListener,
     deleteAllButton.setMinimumSize(new Dimension(100, 23));
     deleteAllButton.setMaximumSize(new Dimension(150, 23));
     deleteAllButton.setPreferredSize(new Dimension(130, 23));
-    deleteAllButton.addActionListener(new ActionListener() {
-
-      @Override
-      public void actionPerformed(ActionEvent e) {
-        // nodeStructureChanged is needed because removeAllChildren works on the node directly and
-        // does not notify the tree.
-        rootNode.removeAllChildren();
-        treeModel.nodeStructureChanged(rootNode);
-        updateEstimatedSize();
-      }
-    });
+    deleteAllButton.addActionListener(new ClearTreeListener(this));
 
     this.deleteSelectedButton = new JButton(Messages.delete_selected);
     deleteSelectedButton.setMinimumSize(new Dimension(100, 23));
