@@ -1894,8 +1894,8 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	// The study overlay marks the first and last images of the overlay series, which must hold at
 	// least one image. The series overlay marks the single image set by setOverlayWithImage.
 	if (showStudyOverlay) {
-	    ImageInfo first = (ImageInfo) overlaySeries.getImages().get(0);
-	    List images = overlaySeries.getImages();
+	    List images = overlaySeries.getSortedImages();
+	    ImageInfo first = (ImageInfo) images.get(0);
 	    ImageInfo last = (ImageInfo) images.get(images.size() - 1);
 	    targetImages.add(first.getImage());
 	    targetImages.add(last.getImage());

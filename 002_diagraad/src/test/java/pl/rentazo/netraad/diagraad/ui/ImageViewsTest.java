@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -52,7 +53,7 @@ public class ImageViewsTest {
     private static Series ctSeries;
     private static Series mfSeries;
     private static Series voiSeries;
-    private static Series[] sync = new Series[2];
+    private static Series[] sync = new Series[3];
     private BufferedImage canvas;
 
     @BeforeClass
@@ -90,17 +91,21 @@ public class ImageViewsTest {
                 voiSeries = s;
             }
         }
-        // Two series of one frame of reference: slice i at 5 * i (and 5 * i + 1), loaded in reverse
-        File[] files = new File[6];
+        // Two series of one frame of reference: slice i at 5 * i (and 5 * i + 1), loaded middle slice
+        // first, and a sagittal image across them, its row r at z = 15 - r
+        File[] files = new File[7];
         for (int s = 0; s < 2; s++) {
             for (int i = 0; i < 3; i++) {
                 dicom(dir, "s" + s + i, new byte[16 * 16 * 2], "CT", "1.2.840.10008.5.1.4.1.1.2", "1.2.9.4" + s,
                         "1.2.9.4" + s + "." + i, 16, 1, "(0020,0013) IS " + (i + 1), "(0020,1041) DS " + (5 * i + s),
                         "(0020,0032) DS [0\\0\\" + (5 * i + s) + "]", "(0020,0037) DS [1\\0\\0\\0\\1\\0]",
                         "(0020,0052) UI [1.2.9.9]");
-                files[3 * s + 2 - i] = new File(dir, "s" + s + i + ".dcm");
+                files[3 * s + (i + 2) % 3] = new File(dir, "s" + s + i + ".dcm");
             }
         }
+        dicom(dir, "s20", new byte[16 * 16 * 2], "CT", "1.2.840.10008.5.1.4.1.1.2", "1.2.9.42", "1.2.9.42.0", 16, 1,
+                "(0020,0032) DS [8\\0\\15]", "(0020,0037) DS [0\\1\\0\\0\\0\\-1]", "(0020,0052) UI [1.2.9.9]");
+        files[6] = new File(dir, "s20.dcm");
         StudyManager.getInstance().loadFilesWithOptions(files, false, false, false);
         for (Series s : StudyManager.getInstance().findStudy("1.2.9").getSeries()) {
             if (s.getSeriesUid().startsWith("1.2.9.4")) {
@@ -231,6 +236,28 @@ public class ImageViewsTest {
         // the sync only pauses the other series' playback: no reload rewinds it
         SwingUtilities.invokeAndWait(() -> assertEquals(11,
                 frame.imagePanels.get(1).getViews().get(0).getImage().getSliceLocation(), 0));
+    }
+
+    @Test
+    public void firstAndLastScoutLinesMarkTheSeriesEnds() throws Exception {
+        DicomViewerFrame frame = open(sync[0]);
+        settle(() -> {
+            frame.setLayout2(new ScreenLayout(1, 2, LayoutMode2.SERIES));
+            frame.showSeries(sync[0], 0);
+            frame.showSeries(sync[2], 1);
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            button(frame, "selectShowFirstLastScoutLine").doClick();
+            // the axial view is clicked and takes the focus
+            ImageViewPanel left = frame.imagePanels.get(0).getViews().get(0);
+            left.dispatchEvent(new FocusEvent(left, FocusEvent.FOCUS_GAINED));
+            ImageViewPanel sagittal = frame.imagePanels.get(1).getViews().get(0);
+            canvas = new BufferedImage(sagittal.getWidth(), sagittal.getHeight(), BufferedImage.TYPE_INT_RGB);
+            paint(sagittal);
+            // the axial series' first and last slices (z = 0 and 10), not the first and last files read
+            assertTrue(yellow(sagittal, 15) && yellow(sagittal, 5));
+            assertFalse(yellow(sagittal, 10));
+        });
     }
 
     @Test
@@ -408,6 +435,20 @@ public class ImageViewsTest {
             int rgb = img.getRGB((int) p.getX(), (int) p.getY() + dy);
             if ((rgb >> 8 & 0xff) > 100 && (rgb >> 16 & 0xff) < 60) {
                 return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a yellow scout line crosses the view at the image row. */
+    private boolean yellow(ImageViewPanel view, double row) {
+        for (double x = 1; x < 15; x += 0.25) {
+            Point2D p = view.getTransform().transform(new Point2D.Double(x, row), null);
+            for (int dy = -3; dy <= 3; dy++) {
+                int rgb = canvas.getRGB((int) p.getX(), (int) p.getY() + dy);
+                if ((rgb >> 16 & 0xff) > 200 && (rgb >> 8 & 0xff) > 200 && (rgb & 0xff) < 100) {
+                    return true;
+                }
             }
         }
         return false;
