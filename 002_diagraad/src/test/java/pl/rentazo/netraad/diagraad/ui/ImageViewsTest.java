@@ -351,7 +351,7 @@ public class ImageViewsTest {
     }
 
     /** A frame showing the series, its first image loaded. */
-    public static DicomViewerFrame open(Series series) throws Exception {
+    static DicomViewerFrame open(Series series) throws Exception {
         DicomViewerFrame[] frame = new DicomViewerFrame[1];
         SwingUtilities.invokeAndWait(() -> {
             frame[0] = new DicomViewerFrame();
