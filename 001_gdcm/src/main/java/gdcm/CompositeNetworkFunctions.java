@@ -51,7 +51,7 @@ public class CompositeNetworkFunctions {
    * so calling delete on it frees nothing.
    */
   public static BaseRootQuery ConstructQuery(ERootType roottype, EQueryLevel querylevel, DataSet ds, boolean enablePrivate) {
-    long cPtr = gdcmJNI.CompositeNetworkFunctions_ConstructQuery__SWIG_1(roottype.swigValue(), querylevel.swigValue(), DataSet.getCPtr(ds), ds);
+    long cPtr = gdcmJNI.CompositeNetworkFunctions_ConstructQuery__SWIG_0(roottype.swigValue(), querylevel.swigValue(), DataSet.getCPtr(ds), ds, enablePrivate ? 1 : 0);
     return (cPtr == 0) ? null : new BaseRootQuery(cPtr, false);
   }
 
@@ -64,7 +64,7 @@ public class CompositeNetworkFunctions {
    * Same as the DataSet form, but the query keys come from key/value pairs.
    */
   public static BaseRootQuery ConstructQuery(ERootType roottype, EQueryLevel querylevel, KeyValuePairArrayType array, boolean enablePrivate) {
-    long cPtr = gdcmJNI.CompositeNetworkFunctions_ConstructQuery__SWIG_3(roottype.swigValue(), querylevel.swigValue(), KeyValuePairArrayType.getCPtr(array), array);
+    long cPtr = gdcmJNI.CompositeNetworkFunctions_ConstructQuery__SWIG_2(roottype.swigValue(), querylevel.swigValue(), KeyValuePairArrayType.getCPtr(array), array, enablePrivate ? 1 : 0);
     return (cPtr == 0) ? null : new BaseRootQuery(cPtr, false);
   }
 
