@@ -388,6 +388,8 @@ public final class EcgPrintAction extends CommandAction {
         this.previewFrame.add(this.toolbarPanel, BorderLayout.NORTH);
         this.previewFrame.add(previewScrollPane, BorderLayout.CENTER);
         previewScrollPane.validate();
+        this.previewFrame.validate();
+        this.previewFrame.repaint();
     }
     
     /**
