@@ -8,6 +8,7 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 
 import pl.rentazo.netraad.diagraad.ecgprint.EcgPrinter;
 
@@ -123,14 +124,17 @@ final class EcgPrintActionListener implements ActionListener {
             }
             printJob.setPageable(book);
             printJob.setJobName("ECG Printout");
-            // Printing runs only if the user confirms the dialog; a PrinterException is only
-            // written to standard output.
+            // Printing runs only if the user confirms the dialog; a PrinterException is written
+            // to standard output and reported to the user.
             if(printJob.printDialog()) {
                 try {
                     printJob.print();
                 } catch(PrinterException pe) {
                     System.out.println(
                             "Error while printing: " + pe);
+                    JOptionPane.showMessageDialog(this.owner.previewFrame,
+                            "Error while printing: " + pe.getMessage(),
+                            "ECG Printout", JOptionPane.ERROR_MESSAGE);
                 }
             }
         
