@@ -16,6 +16,7 @@ final class PaddedCellRenderer extends DefaultListCellRenderer {
     private int padding = 5;
 
     public PaddedCellRenderer(final PrintAction owner, final int padding) {
+        this.padding = padding;
     }
 
     @Override
@@ -29,7 +30,7 @@ final class PaddedCellRenderer extends DefaultListCellRenderer {
                 isSelected,
                 cellHasFocus);
 
-        // Left padding comes from the field, 5 px. Top, bottom and right stay 0.
+        // Left padding comes from the field, set by the constructor. Top, bottom and right stay 0.
         listCellRendererComponent.setBorder(BorderFactory.createEmptyBorder(0, padding, 0, 0));
 
         return listCellRendererComponent;
