@@ -36,6 +36,8 @@ public final class SelectPreviousSeriesAction extends CommandAction {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        viewer.getActiveImageGroup().previousSeries();
+        if (viewer.getActiveImageGroup() != null) {
+            viewer.getActiveImageGroup().previousSeries();
+        }
     }
 }
