@@ -15,6 +15,7 @@ import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -56,9 +57,10 @@ public class DiagraadClient {
 	 * as false, not thrown.
 	 */
 	public static boolean isReachable(String testUrl) {
+		HttpURLConnection urlConn = null;
 		try {
 			URL url = new URL(testUrl);
-			HttpURLConnection urlConn = (HttpURLConnection) (url.openConnection());
+			urlConn = (HttpURLConnection) (url.openConnection());
 			if (HttpURLConnection.HTTP_OK != urlConn.getResponseCode()) {
 				return false;
 			}
@@ -68,6 +70,9 @@ public class DiagraadClient {
 		} catch (IOException e) {
 			log.info(e.getMessage());
 			return false;
+		} finally {
+			if (urlConn != null)
+				urlConn.disconnect();
 		}
 		return true;
 	}
@@ -97,7 +102,7 @@ public class DiagraadClient {
 			Serializer serializer = new Persister();
 			// Non-strict read: XML elements or attributes that the classes don't map are ignored
 			// instead of failing the parse.
-			return serializer.read(StudyListXml.class, conn.getInputStream(), false);
+			return readStudyList(serializer, conn);
 
 		} catch (Exception e) {
 			throw new ClientException(e.getMessage());
@@ -125,7 +130,7 @@ public class DiagraadClient {
 
 			// parse answer
 			Serializer serializer = new Persister();
-			return serializer.read(StudyListXml.class, conn.getInputStream(), false);
+			return readStudyList(serializer, conn);
 
 		} catch (Exception e) {
 			throw new ClientException(e.getMessage());
@@ -149,7 +154,7 @@ public class DiagraadClient {
 
 			// parse answer
 			Serializer serializer = new Persister();
-			return serializer.read(StudyListXml.class, conn.getInputStream(), false);
+			return readStudyList(serializer, conn);
 
 		} catch (Exception e) {
 			throw new ClientException(e.getMessage());
@@ -173,7 +178,7 @@ public class DiagraadClient {
 
 			// parse answer
 			Serializer serializer = new Persister();
-			return serializer.read(StudyListXml.class, conn.getInputStream(), false);
+			return readStudyList(serializer, conn);
 
 		} catch (Exception e) {
 			throw new ClientException(e.getMessage());
@@ -197,7 +202,7 @@ public class DiagraadClient {
 
 			// parse answer
 			Serializer serializer = new Persister();
-			return serializer.read(StudyListXml.class, conn.getInputStream(), false);
+			return readStudyList(serializer, conn);
 
 		} catch (Exception e) {
 			throw new ClientException(e.getMessage());
@@ -215,16 +220,16 @@ public class DiagraadClient {
 		try {
 			// Precedence: a non-empty path sends imageuid and path. Otherwise, study, series and
 			// image UIDs are sent when all three are set. Otherwise, imageuid is sent alone.
-			String urlStr = String.format("%s?%s=%s&%s=%s", baseUrl, "action", "getimage",  "imageuid", image.getUid());
+			String urlStr = String.format("%s?%s=%s&%s=%s", baseUrl, "action", "getimage",  "imageuid", encodeParam(image.getUid()));
 			if (image.getPath() != null && !image.getPath().isEmpty()) {
 				urlStr = String.format("%s?%s=%s&%s=%s&%s=%s",
-									   baseUrl, "action", "getimage", "imageuid", image.getUid(),
-									   "path", image.getPath());
+									   baseUrl, "action", "getimage", "imageuid", encodeParam(image.getUid()),
+									   "path", encodeParam(image.getPath()));
 			}
 			else if (image.getStudyuid() != null && image.getSeriesuid() != null && image.getUid() != null) {
 				urlStr = String.format("%s?%s=%s&%s=%s&%s=%s&%s=%s",
-									   baseUrl, "action", "getimage", "stuinsuid", image.getStudyuid(), "serinsuid",
-									   image.getSeriesuid(), "imageuid", image.getUid());
+									   baseUrl, "action", "getimage", "stuinsuid", encodeParam(image.getStudyuid()), "serinsuid",
+									   encodeParam(image.getSeriesuid()), "imageuid", encodeParam(image.getUid()));
 			}
 			
 			URL url = new URL(urlStr);
@@ -252,7 +257,13 @@ public class DiagraadClient {
 			} else if ("text/xml".equals(mime)) {
 				// parse xml message
 				Serializer serializer = new Persister();
-				ErrorXml errXml = serializer.read(ErrorXml.class, conn.getInputStream(), false);
+				InputStream errIn = conn.getInputStream();
+				ErrorXml errXml;
+				try {
+					errXml = serializer.read(ErrorXml.class, errIn, false);
+				} finally {
+					errIn.close();
+				}
 				String errMsg = String.format("HTTP connector error: %s (%s)", errXml.getMessage(), errXml.getCode());
 				throw new ClientException(errMsg);
 			}  else if ("text/html".equals(mime)) {
@@ -260,18 +271,26 @@ public class DiagraadClient {
 				BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				StringBuilder strBuilder = new StringBuilder();
 				String line;
-				while ((line = in.readLine()) != null) {
-					// Lines are joined without separators, so a multi-line page becomes one
-					// string.
-					strBuilder.append(line);
+				try {
+					while ((line = in.readLine()) != null) {
+						// Lines are joined without separators, so a multi-line page becomes one
+						// string.
+						strBuilder.append(line);
+					}
+				} finally {
+					in.close();
 				}
 				throw new ClientException(strBuilder.toString());
 			} else {
 				BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				StringBuilder strBuilder = new StringBuilder();
 				String line;
-				while ((line = in.readLine()) != null) {
-					strBuilder.append(line);
+				try {
+					while ((line = in.readLine()) != null) {
+						strBuilder.append(line);
+					}
+				} finally {
+					in.close();
 				}
 				throw new ClientException(String.format("Unsupported MIME-type: %s. Server message: %s", mime, strBuilder.toString()));
 
@@ -358,11 +377,8 @@ public class DiagraadClient {
 
 			// check header
 			int buflen;
-			if ((buflen = bis.read(buf, 0, 2)) < 2) {
-				if (buf[0] != 'B' && buf[1] != 'Z') {
-					throw new IOException("Stream is not bzip2-compressed!");
-				}
-
+			if ((buflen = bis.read(buf, 0, 2)) < 2 || buf[0] != 'B' || buf[1] != 'Z') {
+				throw new IOException("Stream is not bzip2-compressed!");
 			}
 
 			bzin = new a.a.a.a.b(bis);
@@ -456,6 +472,19 @@ public class DiagraadClient {
 
 		return mime.substring(0, colon).trim();
 
+	}
+
+	private static StudyListXml readStudyList(Serializer serializer, URLConnection conn) throws Exception {
+		InputStream in = conn.getInputStream();
+		try {
+			return serializer.read(StudyListXml.class, in, false);
+		} finally {
+			in.close();
+		}
+	}
+
+	private static String encodeParam(String value) throws IOException {
+		return value == null ? null : URLEncoder.encode(value, "UTF-8");
 	}
 
 	public void setBaseUrl(String baseUrl) {
