@@ -23,9 +23,11 @@ public final class DateTimeComparator implements Comparator {
         // Series numbers decide first, in ascending order. diff is assigned inside the condition
         // and reused in both branches.
         if ((diff = Integer.parseInt(a.getSeriesNumber()) - Integer.parseInt(b.getSeriesNumber())) == 0) {
-            // With equal series numbers, any missing date or time makes the pair equal.
+            // With equal series numbers, a series missing date or time sorts after one that has both;
+            // two series that both miss them are equal.
             if ((a.getConDate() == null) || (a.getConTime() == null) || (b.getConDate() == null) || (b.getConTime() == null)) {
-                return (int) diff;
+                return Boolean.compare((a.getConDate() == null) || (a.getConTime() == null),
+                        (b.getConDate() == null) || (b.getConTime() == null));
             } else {
                 // Dates are read as yyyyMMdd and times as HHmmss. A shorter string throws
                 // StringIndexOutOfBoundsException.
