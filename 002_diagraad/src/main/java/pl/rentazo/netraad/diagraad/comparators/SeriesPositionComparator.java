@@ -30,10 +30,13 @@ public final class SeriesPositionComparator implements Comparator {
         Series a = (Series) arg0;
         Series b = (Series) arg1;
         
-        // When either series has no images the result is 1, which places the first argument after
-        // the second.
+        // A series with no images is placed after every series that has images; two such series
+        // are equal.
         if ((a.getImages().size() == 0) || (b.getImages().size() == 0)) {
-            return 1;
+            if ((a.getImages().size() == 0) && (b.getImages().size() == 0)) {
+                return 0;
+            }
+            return (a.getImages().size() == 0) ? 1 : -1;
         }
         
         // Only the first image of each series decides where the series is placed.
