@@ -32,7 +32,7 @@ import pl.rentazo.netraad.diagraad.ui.DicomViewer;
 public class Database {
 
     private static final Logger logger = LoggerFactory.getLogger(Database.class);
-    private static Database instance;
+    private static volatile Database instance;
     private boolean tcpServerStarted = false;
     private SqlSessionFactory sessionFactory;
     private Server tcpServer;
