@@ -268,7 +268,7 @@ public class SeriesEntity
         object.putString(Tag.PerformingPhysicianName, VR.PN, this.perfPhysName);
         object.putString(Tag.SeriesDate, VR.DA, this.seriesDate);
         object.putString(Tag.SeriesTime, VR.TM, this.seriesTime);
-        object.putString(Tag.StationName, VR.CS, this.stationName);
+        object.putString(Tag.StationName, VR.SH, this.stationName);
         object.putInt(Tag.NumberOfSeriesRelatedInstances, VR.IS, this.numInstances);
 
         return object;
