@@ -52,6 +52,10 @@ public class DicomDirBuilder {
             int result = 0;
             if (file.isDirectory()) {
                 File[] children = file.listFiles();
+                if (children == null) {
+                    LOG.warn("Cannot list directory {}", file);
+                    return 0;
+                }
 
                 for(int i = 0; i < children.length; i++) {
                     File child = children[i];
