@@ -58,6 +58,7 @@ public final class DicomDumper implements DicomInputHandler {
                     fragments.vr().promptValue(fragment, bigEndian, null, this.valueBuffer, this.valueMaxLength, this.lineText);
                     this.lineText.append("]");
                     this.appendName(in);
+                    this.endLine();
                     break;
                 }
                 this.dumpSkippedElement(in);
@@ -119,6 +120,7 @@ public final class DicomDumper implements DicomInputHandler {
         this.startLine(in);
         this.appendLength(in);
         this.appendName(in);
+        this.endLine();
         in.readValue(in);
     }
 
