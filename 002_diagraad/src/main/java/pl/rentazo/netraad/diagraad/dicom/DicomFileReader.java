@@ -55,8 +55,10 @@ public final class DicomFileReader {
 
         boolean result = true;
         DicomInputStream dis = null;
+        BufferedInputStream in = null;
         try {
-            dis = new DicomInputStream(new BufferedInputStream(new FileInputStream(dicomTestFile)));
+            in = new BufferedInputStream(new FileInputStream(dicomTestFile));
+            dis = new DicomInputStream(in);
             dis.setHandler(new StopTagInputHandler(Tag.PixelData));
             DicomObject obj = dis.readDicomObject();
             String sopClassUID = obj.getString(Tag.SOPClassUID);
@@ -85,6 +87,7 @@ public final class DicomFileReader {
             result = false;
         } finally {
             CloseUtils.safeClose(dis);
+            CloseUtils.safeClose(in);
         }
 
         return result;
