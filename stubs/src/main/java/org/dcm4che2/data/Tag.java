@@ -73,6 +73,7 @@ public final class Tag {
     public static final int NumberOfCopies = 0x20000010;
     public static final int NumberOfFailedSuboperations = 0x00001022;
     public static final int NumberOfFrames = 0x00280008;
+    public static final int OverlayRows = 0x60000010;
     public static final int NumberOfFramesInOverlay = 0x60000015;
     public static final int NumberOfRemainingSuboperations = 0x00001020;
     public static final int NumberOfSeriesRelatedInstances = 0x00201209;
@@ -91,6 +92,7 @@ public final class Tag {
     public static final int PatientID = 0x00100020;
     public static final int PatientName = 0x00100010;
     public static final int PatientSex = 0x00100040;
+    public static final int SharedFunctionalGroupsSequence = 0x52009229;
     public static final int PerFrameFunctionalGroupsSequence = 0x52009230;
     public static final int PerformingPhysicianName = 0x00081050;
     public static final int PhotometricInterpretation = 0x00280004;

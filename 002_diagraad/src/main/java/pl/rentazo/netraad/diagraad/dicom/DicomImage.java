@@ -226,6 +226,10 @@ public class DicomImage {
 		}
 		return false;
 	}
+	@Override
+	public int hashCode() {
+		return this.sopInstanceUid != null ? this.sopInstanceUid.hashCode() : super.hashCode();
+	}
 	/**
 	 * Get Raster reprezented by ImageInputReader
 	 * @param frameNr
@@ -262,16 +266,16 @@ public class DicomImage {
 			DataBuffer dataBuffer = null;
 			// Uses the same soft cache as getRaster, so a cleared entry is read again and stored
 			// back.
-			Raster raster = rasters.get(0).get();
+			Raster raster = rasters.get(frameNr).get();
 			if (null == raster) {
-				LOG.trace("reading raster [{}]...", 0);
-				raster = imageReader.readRaster(0, null);
-				rasters.set(0, new SoftReference<Raster>(raster));
+				LOG.trace("reading raster [{}]...", frameNr);
+				raster = imageReader.readRaster(frameNr, null);
+				rasters.set(frameNr, new SoftReference<Raster>(raster));
 			}
 			return raster.getDataBuffer();
 		}catch(IndexOutOfBoundsException e){
 			e.printStackTrace();
-			LOG.error("Element at " + 0 + " does not exist on the list: " + e.getLocalizedMessage());
+			LOG.error("Element at " + frameNr + " does not exist on the list: " + e.getLocalizedMessage());
 		}
 		return null;
 	}
@@ -329,6 +333,9 @@ public class DicomImage {
 			} catch (IOException e){
 				LOG.error("Unable to read image", e);
 			}
+		}
+		if (null == bufferedImage) {
+			return null;
 		}
 		// Monochrome data is replaced by an 8-bit gray image mapped through the VOI lookup; the
 		// earlier image is used only for its size, so it must not be null here.
@@ -402,13 +409,15 @@ public class DicomImage {
 	 * @return
 	 */
 	public final BufferedImage[] loadOverlays() {
-		// Overlay count defaults to 1 when the dataset gives no frame count for overlays.
-		int overlayCount = dataset.getInt(Tag.NumberOfFramesInOverlay, 1);
-		overlays = new BufferedImage[overlayCount];
-        for (int i = 0; i < overlayCount; i++) {
+		// One overlay is extracted for each of the 16 overlay groups present in the dataset.
+		List<BufferedImage> found = new ArrayList<BufferedImage>();
+        for (int i = 0; i < 16; i++) {
             // Each overlay is drawn in white; for i = 0 the group tag passed is 0x60000000.
-            overlays[i] = OverlayUtils.extractOverlay(dataset, 0x60000000 | i * 0x20000, imageReader, "ffffff");
+            if (dataset.contains(Tag.OverlayRows | i * 0x20000)) {
+                found.add(OverlayUtils.extractOverlay(dataset, 0x60000000 | i * 0x20000, imageReader, "ffffff"));
+            }
         }
+		overlays = found.toArray(new BufferedImage[found.size()]);
 		return overlays;
 	}
 	
@@ -483,11 +492,11 @@ public class DicomImage {
 	 * @return
 	 */
 	public final BufferedImage getScaledImage(int frameIndex, int width, int height, int window, int level, boolean overlays) {
-		// Gives null when loading failed or the dataset holds waveforms instead of pixels.
+		// Gives null when loading failed or the image holds waveforms instead of pixels.
 		if (!loaded) {
 			return null;
 		}
-		if (hasEcgTag()) {
+		if (hasEcgTag() || scpFile) {
 			return null;
 		}
 		BufferedImage windowedImage = getWindowedImage(frameIndex, level, window);
@@ -516,7 +525,9 @@ public class DicomImage {
 			g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 			g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_HRGB);
 				g2d.drawImage(windowedImage, 0, 0, scaledWidth, scaledHeight, null);
+			if (overlays) {
 				DicomOverlayRenderer.drawOverlay(g2d, this, frameIndex, scaledWidth, scaledHeight, window, level, 0, false, false);
+			}
 			g2d.dispose();
 			return scaledBufferedImage;
 		}
@@ -1209,9 +1220,9 @@ public class DicomImage {
 		}
 
 		// Per-frame windows and spacings are read only for CT or MR with one of the listed SOP
-		// classes and a non-empty per-frame functional groups sequence. Each frame item is
-		// expected to carry both a frame VOI LUT sequence and a pixel measures sequence, in frame
-		// order.
+		// classes and a non-empty per-frame functional groups sequence. Each frame takes its frame
+		// VOI LUT sequence and pixel measures sequence from its own item or else from the shared
+		// functional groups, in frame order.
 		if (isCtOrMr()) {
 			for (String uid : ENHANCED_SOP_CLASSES) {
 				DicomElement sequence;
@@ -1224,12 +1235,12 @@ public class DicomImage {
 					framePixelSpacings = new ArrayList<List<String>>();
 					for (int i = 0, n = sequence.countItems(); i < n; i++) {
 						DicomObject frameFunctionalGroups = sequence.getDicomObject(i);
-						DicomElement fcSequence = frameFunctionalGroups.get(Tag.FrameVOILUTSequence);
+						DicomElement fcSequence = getFunctionalGroup(frameFunctionalGroups, Tag.FrameVOILUTSequence);
 						DicomObject fc = fcSequence.getDicomObject();
 						windowCenters.add(fc.getFloat(Tag.WindowCenter));
 						windowWidths.add(fc.getFloat(Tag.WindowWidth));
 
-						DicomElement pmSequence = frameFunctionalGroups.get(Tag.PixelMeasuresSequence);
+						DicomElement pmSequence = getFunctionalGroup(frameFunctionalGroups, Tag.PixelMeasuresSequence);
 						DicomObject pm = pmSequence.getDicomObject();
 						List<String> pixelSpacings = Arrays.asList(pm.getStrings(Tag.PixelSpacing));
 						framePixelSpacings.add(pixelSpacings);
@@ -1237,6 +1248,17 @@ public class DicomImage {
 				}
 			}
 		}
+	}
+	
+	private DicomElement getFunctionalGroup(DicomObject frameGroups, int tag) {
+		DicomElement element = frameGroups.get(tag);
+		if (null == element) {
+			DicomElement shared = dataset.get(Tag.SharedFunctionalGroupsSequence);
+			if (null != shared && shared.hasDicomObjects()) {
+				element = shared.getDicomObject().get(tag);
+			}
+		}
+		return element;
 	}
 	
 	public final boolean isLossy() {
