@@ -135,10 +135,28 @@ public class DicomImage2 extends DicomImage {
     @Override
     protected final BufferedImage createWindowedImage(final int z, final float center, final float width) {
         LOG.trace("Create buffered image [frame: {}, center: {}, width: {}]...", new Object[] {z, center, width});
-        // The same BufferedImage instance is returned each time, refreshed from the current
-        // pixels.
-        BufferedImage bufferedImage = buffer.createImage();
+        byte[] current = pixels;
+        RasterBuffer target = buffer;
+        if (center != getWindowCenter() || width != getWindowWidth()) {
+            pixels = windowPixels(center, width);
+            // Another window gets its own image, so the shared image keeps the current window.
+            target = new RasterBuffer(this, columns, rows);
+        }
+        // For the current window the same BufferedImage instance is returned each time,
+        // refreshed from the current pixels.
+        BufferedImage bufferedImage = target.createImage();
+        pixels = current;
         return bufferedImage;
+    }
+
+    private byte[] windowPixels(final double center, final double width) {
+        vtkImageMapToWindowLevelColors filter = new vtkImageMapToWindowLevelColors();
+        filter.SetInputData(imageData);
+        filter.SetWindow(width);
+        filter.SetLevel(center);
+        filter.SetOutputFormatToLuminance();
+        filter.Update();
+        return ((vtkUnsignedCharArray) filter.GetOutput().GetPointData().GetScalars()).GetJavaArray();
     }
 
     @Override
