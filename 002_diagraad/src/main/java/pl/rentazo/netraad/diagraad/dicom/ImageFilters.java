@@ -21,9 +21,9 @@ public final class ImageFilters {
                 -15, 0, 30
         };
         horizontalEdgeMatrix = new float[] {
-                -30, 0, 15,
+                -30, 0, -15,
                 0, 0, 0,
-                -15, 0, 30
+                15, 0, 30
         };
     }
 
