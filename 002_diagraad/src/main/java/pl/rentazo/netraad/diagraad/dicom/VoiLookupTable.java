@@ -46,7 +46,7 @@ public final class VoiLookupTable extends LookupTable {
             DicomObject voiLutItem = null;
             DicomElement voiLutSeq;
             if (voiLut != null && (voiLutSeq = voiLut.get(2633744)) != null && voiLutSeq.hasDicomObjects()) {
-                if (voiLutFunction > voiLutSeq.countItems()) {
+                if (voiLutFunction >= voiLutSeq.countItems()) {
                     voiLutFunction = 0;
                 }
 
