@@ -2,6 +2,7 @@ package pl.rentazo.netraad.diagraad.dicom.anonymize;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -51,7 +52,9 @@ public final class Anonymizer {
         converter.setTransferSyntax(TransferSyntax.ImplicitVRLittleEndian.uid());
         Properties properties = new Properties();
         // The resource name is resolved relative to this class's package.
-        properties.load(Anonymizer.class.getResourceAsStream(PROPERTIES_FILE));
+        try (InputStream in = Anonymizer.class.getResourceAsStream(PROPERTIES_FILE)) {
+            properties.load(in);
+        }
         for (Object key : properties.keySet()) {
             String tag = key.toString();
             // Keys found here must also be in TAG_VRS. All other keys are parsed by Tag.toTag.
