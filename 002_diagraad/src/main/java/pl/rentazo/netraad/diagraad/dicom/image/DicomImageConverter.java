@@ -58,7 +58,7 @@ public final class DicomImageConverter {
 			minMax[1] = Math.max(minMax[1], minMax1[1]);
 		}
 		if (frames > 2) {
-			int[] minMax1 = VOIUtils.calcMinMax(obj, (WritableRaster) reader.readRaster(frames / 2 - 1, null));
+			int[] minMax1 = VOIUtils.calcMinMax(obj, (WritableRaster) reader.readRaster((frames - 1) / 2, null));
 			minMax[0] = Math.min(minMax[0], minMax1[0]);
 			minMax[1] = Math.max(minMax[1], minMax1[1]);
 		}
@@ -84,7 +84,7 @@ public final class DicomImageConverter {
 			// Maps min..max linearly onto 0..4095. With a range of 0..8191, entry 8191 becomes
 			// 4095.
 			short[] lut = new short[minMax[1] - minMax[0] + 1];
-			int d = lut.length - 1;
+			int d = Math.max(lut.length - 1, 1);
 			for (int i = 0; i < lut.length; ++i)
 				lut[i] = (short) (4095 * i / d);
 
@@ -104,15 +104,19 @@ public final class DicomImageConverter {
 	}
 
 	public final void convert(File srcFile, File destFile) {
+		ImageReader r = null;
+		ImageWriter w = null;
+		FileImageInputStream src = null;
+		FileImageOutputStream dest2 = null;
 		try {
-			ImageReader r = new DicomImageReaderSpi().createReaderInstance();
-			ImageWriter w = new DicomImageWriterSpi().createWriterInstance();
-			FileImageInputStream src = new FileImageInputStream(srcFile);
+			r = new DicomImageReaderSpi().createReaderInstance();
+			w = new DicomImageWriterSpi().createWriterInstance();
+			src = new FileImageInputStream(srcFile);
 			r.setInput(src);
 			if (destFile.exists()) {
 				destFile.delete();
 			} 
-			FileImageOutputStream dest2 = new FileImageOutputStream(destFile);
+			dest2 = new FileImageOutputStream(destFile);
 			w.setOutput(dest2);
 			DicomStreamMetaData srcMeta = (DicomStreamMetaData) r.getStreamMetadata();
 			DicomObject sourceObj = srcMeta.getDicomObject();
@@ -142,12 +146,17 @@ public final class DicomImageConverter {
 				w.writeToSequence(new IIOImage(bi, null, null), null);
 			} 
 			w.endWriteSequence();
-			// The streams are closed only when no exception occurs.
+			// The finally block closes them again quietly, which also covers an exception.
 			dest2.close();
 			src.close();
 		} catch (Exception e) {
 			// Checked exceptions escape undeclared.
 			throw sneakyThrow(e);
+		} finally {
+			try { if (dest2 != null) dest2.close(); } catch (IOException e) { }
+			try { if (src != null) src.close(); } catch (IOException e) { }
+			if (w != null) w.dispose();
+			if (r != null) r.dispose();
 		}
 	}
 
