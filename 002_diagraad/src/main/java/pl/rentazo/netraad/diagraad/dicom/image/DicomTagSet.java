@@ -44,11 +44,14 @@ public final class DicomTagSet {
                 throw new IOException("Not a JPEG file: " + jpeg);
             }
             ImageReader reader = readers.next();
-            reader.setInput(in);
-            width = reader.getWidth(0);
-            height = reader.getHeight(0);
-            components = reader.getRawImageType(0).getNumBands();
-            reader.dispose();
+            try {
+                reader.setInput(in);
+                width = reader.getWidth(0);
+                height = reader.getHeight(0);
+                components = reader.getRawImageType(0).getNumBands();
+            } finally {
+                reader.dispose();
+            }
         } finally {
             in.close();
         }
