@@ -41,10 +41,10 @@ public final class DicomStatus extends Status {
     }
 
     public static boolean isWarning(final int status) {
-        return (!isPending(status) && !isSuccess(status)) ? true : false;
+        return (status == 0x0001 || (status & 0xF000) == 0xB000 || status == 0x0107 || status == 0x0116) ? true : false;
     }
 
     public static boolean isError(final int status) {
-        return (isPending(status) || isCanceled(status)) ? true : false;
+        return (!isPending(status) && !isCanceled(status) && !isSuccess(status) && !isWarning(status)) ? true : false;
     }
 }
