@@ -7,7 +7,7 @@ public final class Gate {
     private boolean open = false;
 
     public final synchronized void await() throws InterruptedException {
-        if (!open) {
+        while (!open) {
             wait();
         }
         open = false;
