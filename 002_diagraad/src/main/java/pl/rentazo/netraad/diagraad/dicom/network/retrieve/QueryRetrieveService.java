@@ -89,7 +89,6 @@ public class QueryRetrieveService extends DimseRSPHandler {
             try {
                 retrieveClient.open();
                 retrieveClient.retrieve(k);
-                retrieveClient.close();
                 // Counts come from the given handler when there is one, otherwise from the client.
                 if (responseHandler != null) {
                     log.debug("Retrieved {} objects (warnings: {}, failed: {})", responseHandler.getCompletedCount(), responseHandler.getWarningCount(), responseHandler.getFailedCount());
@@ -99,6 +98,12 @@ public class QueryRetrieveService extends DimseRSPHandler {
             } catch (final Exception e) {
                 // The original exception is kept as the cause.
                 throw new DicomException(e);
+            } finally {
+                try {
+                    retrieveClient.close();
+                } catch (final InterruptedException e) {
+                    log.error("Error while closing association", e);
+                }
             }
         }
     }
@@ -124,10 +129,15 @@ public class QueryRetrieveService extends DimseRSPHandler {
         try {
             retrieveClient.open();
             retrieveClient.retrieve(keys);
-            retrieveClient.close();
             log.debug("Retrieved {} objects (warnings: {}, failed: {})", retrieveClient.getCompletedCount(), retrieveClient.getWarningCount(), retrieveClient.getFailedCount());
         } catch (final Exception e) {
             throw new DicomException(e);
+        } finally {
+            try {
+                retrieveClient.close();
+            } catch (final InterruptedException e) {
+                log.error("Error while closing association", e);
+            }
         }
     }
 
