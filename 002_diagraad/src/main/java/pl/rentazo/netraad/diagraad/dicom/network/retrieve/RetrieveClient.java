@@ -233,6 +233,7 @@ public final class RetrieveClient {
      */
     public final List<DicomObject> getResults() throws IOException, InterruptedException, DicomException {
         String cuid = level == RetrieveLevel.PATIENT ? PATIENT_ROOT[0] : STUDY_ROOT[0];
+        results.clear();
         DimseRSP rsp = association.cfind(cuid, 0, keys, UID.ExplicitVRLittleEndian, maxResults);
         while (rsp.next()) {
             DicomObject cmd = rsp.getCommand();
@@ -267,14 +268,17 @@ public final class RetrieveClient {
         identifier.putString(QUERY_RETRIEVE_LEVEL, VR.CS, level.getCode());
         String[] cuids = level == RetrieveLevel.PATIENT ? PATIENT_ROOT : STUDY_ROOT;
         ResponseHandler rspHandler = new ResponseHandler(this);
-        if (retrieveMode) {
-            association.cget(cuids[2], 0, identifier, UID.ExplicitVRLittleEndian, rspHandler);
-        } else {
-            association.cmove(cuids[1], 0, identifier, UID.ExplicitVRLittleEndian, destinationAet, rspHandler);
-        }
-        association.waitForDimseRSP();
-        if (!persistent) {
-            close();
+        try {
+            if (retrieveMode) {
+                association.cget(cuids[2], 0, identifier, UID.ExplicitVRLittleEndian, rspHandler);
+            } else {
+                association.cmove(cuids[1], 0, identifier, UID.ExplicitVRLittleEndian, destinationAet, rspHandler);
+            }
+            association.waitForDimseRSP();
+        } finally {
+            if (!persistent) {
+                close();
+            }
         }
         boolean warning = status >= 0xB000 && status <= 0xBFFF;
         if (status == -1 || DicomStatus.isPending(status) || status != Status.Success && status != Status.Cancel && (!warning || strict)) {
@@ -345,12 +349,12 @@ public final class RetrieveClient {
                 fmi.initFileMetaInformation(cuid, iuid, tsuid);
                 dos.writeFileMetaInformation(fmi);
                 dataStream.copyTo(dos);
+                dos.close();
             } catch (IOException e) {
                 CloseUtils.safeClose(dos);
                 file.delete();
                 throw new DicomServiceException(rq, Status.ProcessingFailure, e.getMessage());
             }
-            CloseUtils.safeClose(dos);
             log.debug("Received {}", file);
             if (statusListener != null) {
                 StoreContext context = new StoreContext();
