@@ -719,6 +719,17 @@ public class Association implements Runnable {
 
     // ---- DIMSE service user (PS3.7 9.1, 10.1)
 
+    /** The syntaxes accepted for cuid, or null when no context for it was accepted. */
+    public TransferCapability getTransferCapabilityAsSCU(String cuid) {
+        List<String> accepted = new ArrayList<String>();
+        for (PresentationContext pc : pcs.values()) {
+            if (pc.result == 0 && pc.abstractSyntax.equals(cuid)) {
+                accepted.add(pc.ts);
+            }
+        }
+        return accepted.isEmpty() ? null : new TransferCapability(cuid, accepted.toArray(new String[0]), TransferCapability.SCU);
+    }
+
     private PresentationContext pcFor(String asuid, String tsuid) throws IOException {
         PresentationContext any = null;
         for (PresentationContext pc : pcs.values()) {

@@ -3,6 +3,7 @@ package pl.rentazo.netraad.diagraad.dicom.network.retrieve;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -182,7 +183,7 @@ public final class StoreScu {
                     DicomObject data = read(file, false);
                     iuid = data.getString(Tag.SOPInstanceUID);
                     StatusHandler handler = new StatusHandler();
-                    association.cstore(data.getString(Tag.SOPClassUID), iuid, 0, data, data.getString(Tag.TransferSyntaxUID), handler);
+                    association.cstore(data.getString(Tag.SOPClassUID), iuid, 0, data, selectTransferSyntax(data.getString(Tag.SOPClassUID), data.getString(Tag.TransferSyntaxUID)), handler);
                     association.waitForDimseRSP();
                     status = handler.status;
                     if (handler.comment != null) {
@@ -240,6 +241,28 @@ public final class StoreScu {
             }
             association = null;
         }
+    }
+
+    /**
+     * The file's own transfer syntax if accepted for the SOP class, else an accepted little endian
+     * one for uncompressed data.
+     */
+    private String selectTransferSyntax(String cuid, String tsuid) {
+        TransferCapability tc = association.getTransferCapabilityAsSCU(cuid);
+        if (tc == null || TransferSyntax.valueOf(tsuid).encapsulated()) {
+            return tsuid;
+        }
+        List<String> accepted = Arrays.asList(tc.getTransferSyntax());
+        if (accepted.contains(tsuid)) {
+            return tsuid;
+        }
+        if (accepted.contains(UID.ExplicitVRLittleEndian)) {
+            return UID.ExplicitVRLittleEndian;
+        }
+        if (accepted.contains(UID.ImplicitVRLittleEndian)) {
+            return UID.ImplicitVRLittleEndian;
+        }
+        return tsuid;
     }
 
     private void notifyListener(DimseResponse response) {
