@@ -99,8 +99,9 @@ public final class StudyRetrieval
                 isSuccess = false;
             } else if (childHandler.isFailed()) {
                 isCompleted = false;
-            } else if (childHandler.isSuccess()) {
                 isSuccess = false;
+            } else if (childHandler.isSuccess()) {
+                // A success leaves both flags as they are.
             }
         }
 
@@ -108,7 +109,7 @@ public final class StudyRetrieval
             status = Messages.retrieve_status_active;
         } else if (isCompleted) {
             status = Messages.retrieve_status_completed;
-        } else if (isSuccess) {
+        } else if (!isSuccess) {
             status = Messages.retrieve_status_error;
         }
         return status;
