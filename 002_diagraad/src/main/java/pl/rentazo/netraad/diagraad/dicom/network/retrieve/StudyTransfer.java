@@ -18,7 +18,7 @@ public final class StudyTransfer
 
     private StudyEntity study;
     /**
-     * Stays -1 until the first response; -1 matches none of the status checks in getStatus.
+     * Stays -1 until the first response; getStatus treats -1 as not yet started.
      */
     private int status = -1;
     private int completedCount;
@@ -83,8 +83,9 @@ public final class StudyTransfer
                     (child.status >= 0xa000 && child.status <= 0xafff) ||
                     (child.status >= 0xc000 && child.status <= 0xcfff)) {
                 isCompleted = false;
-            } else if (child.status == 0) {
                 isSuccess = false;
+            } else if (child.status == -1) {
+                isCompleted = false;
             }
         }
 
@@ -92,7 +93,7 @@ public final class StudyTransfer
             s = Messages.retrieve_status_active;
         } else if (isCompleted) {
             s = Messages.retrieve_status_completed;
-        } else if (isSuccess) {
+        } else if (!isSuccess) {
             s = Messages.retrieve_status_error;
         }
 
