@@ -180,7 +180,7 @@ public class QueryUtils {
 		if (column == null || pattern == null || column.isEmpty()) {
 			return null;
 		}
-		return new QueryPredicate(String.format("%s LIKE '%s'", column, pattern.replace("'", "''")));
+		return new QueryPredicate(String.format("%s LIKE '%s' ESCAPE '!'", column, pattern.replace("'", "''")));
 	}
 
 	// Return null if unable to create query
@@ -194,7 +194,7 @@ public class QueryUtils {
 	// Converts DICOM wildcards to an SQL LIKE pattern:
 	// - * becomes % (consecutive * are collapsed)
 	// - ? becomes _
-	// - literal % and _ are escaped with !
+	// - literal %, _ and ! are escaped with !
 	public static String toSqlPattern(String val) {
 		StringBuilder ret = new StringBuilder(val.length());
 
@@ -211,6 +211,7 @@ public class QueryUtils {
 				break;
 			case '%':
 			case '_':
+			case '!':
 				ret.append('!');
 			default:
 				ret.append(ch);
@@ -396,6 +397,7 @@ public class QueryUtils {
 		String name = path.getName();
 		File source = ImageConverter.prepareSource(path);
 
+		try {
 		if (img.isMultiFrame()) {
 			File previewDir = new File(path.getParentFile(), img.getName());
 			FileUtils.forceMkdir(previewDir);
@@ -409,9 +411,10 @@ public class QueryUtils {
 			exporter.setFrame(1);
 			exporter.export(source, target);
 		}
-
-		if (source != path) {
-			FileUtils.forceDelete(source);
+		} finally {
+			if (source != path) {
+				FileUtils.forceDelete(source);
+			}
 		}
 	}
 
