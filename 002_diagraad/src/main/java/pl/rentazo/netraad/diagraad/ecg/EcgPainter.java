@@ -45,6 +45,7 @@ public final class EcgPainter extends WaveformView {
 	public static boolean needsRedraw;
 
 	private int maxSampleWidth;
+	private int traceWidth;
 
 	private LayoutMode layoutMode = LayoutMode.MODE_3x4;
 
@@ -254,7 +255,7 @@ public final class EcgPainter extends WaveformView {
 						smoothedSamples[i][j] = (float)(smoothedSamples[i][j] * r);
 						derivedSamples[i][j] = (float)(derivedSamples[i][j] * r);
 					} else {
-						break;
+						continue;
 					}
 				}
 			}
@@ -304,13 +305,13 @@ public final class EcgPainter extends WaveformView {
 			// label and calibration bracket.
 			switch (mode) {
 				case 1:
-					drawTrace(g, rawSamples[c], waveform.getGains()[c], x, y, cursorX, xOffset);
+					drawTrace(g, rawSamples[c], waveform.getGains()[c], x, y, traceWidth, xOffset);
 					break;
 				case 2:
-					drawTrace(g, smoothedSamples[c], waveform.getGains()[c], x, y, cursorX, xOffset);
+					drawTrace(g, smoothedSamples[c], waveform.getGains()[c], x, y, traceWidth, xOffset);
 					break;
 				case 3:
-					drawTrace(g, derivedSamples[c], waveform.getGains()[c], x, y, cursorX, xOffset);
+					drawTrace(g, derivedSamples[c], waveform.getGains()[c], x, y, traceWidth, xOffset);
 					break;
 			}
 		}
@@ -599,8 +600,9 @@ public final class EcgPainter extends WaveformView {
 					activePoints = points6x2;
 					layoutHeight += scaledHeight / 2;
 			}
+			traceWidth = cursorX;
 		} else {
-			height = h;
+			layoutHeight = h;
 		}
 		// The static height may exceed h; paintFrame reads it, so the frame grows with the layout.
 		EcgPainter.height = layoutHeight;
