@@ -187,7 +187,7 @@ public final class EcgPainter2 extends WaveformView {
 	}
 
 	public final void setZoom(float f) {
-		zoom = 3.0f;
+		zoom = f;
 	}
 
 	public final void drawLead(Graphics2D g, int i) {
@@ -345,7 +345,7 @@ public final class EcgPainter2 extends WaveformView {
 
 		int samplePosition = (int) (xPosition * gain + offsetX);
 
-		if (samplePosition >= rawSamples[ecgChannelIndex].length) {
+		if (samplePosition >= rawSamples[ecgChannelIndex].length || samplePosition < 0) {
 			return 0;
 		}
 		// The sign is inverted so larger samples map to a smaller screen y, measured from
