@@ -156,7 +156,7 @@ public class ScpRecord extends EcgRecord {
       }
     } catch (Exception e) {
       // The exception is swallowed, and fields not yet assigned keep their defaults.
-      logger.error("Error on loading waveform from scp.");
+      logger.error("Error on loading waveform from scp.", e);
     } finally {
       // Runs on success and failure alike. A close failure is ignored so it cannot mask the
       // outcome.
@@ -179,7 +179,7 @@ public class ScpRecord extends EcgRecord {
   public final String getDeviceModel() {
     // Reports the ventricular rate, or "-" when the file has no measurements.
     String deviceModel;
-    if (parsedDocument.getMeasurements() == null) {
+    if (parsedDocument == null || parsedDocument.getMeasurements() == null) {
       deviceModel = "-";
     } else {
       deviceModel = String.valueOf(parsedDocument.getMeasurements().getVentricularRate());
@@ -189,7 +189,7 @@ public class ScpRecord extends EcgRecord {
 
   @Override
   public final String getDeviceSerial() {
-    if (parsedDocument.getMeasurements() == null) {
+    if (parsedDocument == null || parsedDocument.getMeasurements() == null) {
       return "-";
     }
     // Only the first entry of each array is used. Example: onsets 180 and 320 give "140".
@@ -214,7 +214,7 @@ public class ScpRecord extends EcgRecord {
 
   @Override
   public final String getSoftwareVersion() {
-    if (parsedDocument.getMeasurements() == null) {
+    if (parsedDocument == null || parsedDocument.getMeasurements() == null) {
       return "-";
     }
     // QRS offset minus onset of the first entry, with the same not-available codes giving "-".
@@ -238,7 +238,7 @@ public class ScpRecord extends EcgRecord {
 
   @Override
   public final String getRecordingStart() {
-    if (parsedDocument.getMeasurements() == null) {
+    if (parsedDocument == null || parsedDocument.getMeasurements() == null) {
       return "-";
     } else {
       // T offset minus QRS onset. Either value being a not-available code gives "-".
@@ -264,7 +264,7 @@ public class ScpRecord extends EcgRecord {
 
   @Override
   public final String getRecordingEnd() {
-    if (parsedDocument.getMeasurements() == null) {
+    if (parsedDocument == null || parsedDocument.getMeasurements() == null) {
       return "-";
     }
     // Same not-available codes as the interval getters.
@@ -277,7 +277,7 @@ public class ScpRecord extends EcgRecord {
 
   @Override
   public final String getUnit() {
-    if (parsedDocument.getMeasurements() == null) {
+    if (parsedDocument == null || parsedDocument.getMeasurements() == null) {
       return "-";
     }
     int[] pAxes = parsedDocument.getMeasurements().getPAxes();
@@ -291,7 +291,7 @@ public class ScpRecord extends EcgRecord {
 
   @Override
   public final String getLabelText() {
-    if (parsedDocument.getMeasurements() == null) {
+    if (parsedDocument == null || parsedDocument.getMeasurements() == null) {
       return "-";
     }
     // Same 999 not-available rule as the P axis.
@@ -305,7 +305,7 @@ public class ScpRecord extends EcgRecord {
 
   @Override
   public final String getMontage() {
-    if (parsedDocument.getMeasurements() == null) {
+    if (parsedDocument == null || parsedDocument.getMeasurements() == null) {
       return "-";
     }
     // Same 999 not-available rule as the P axis.
