@@ -95,7 +95,7 @@ public final class WaveformPainter extends WaveformView {
       trackerX = (int) firstCursor.getFirst().getX();
     } else {
       trackerX = (int) firstCursor.getFirst().getX();
-      firstCursor = new PointPair(scaleX(trackerX), scaleY(labelOffset - 20), scaleX(trackerX), scaleY(labelOffset + 150));
+      firstCursor = new PointPair(trackerX, scaleY(labelOffset - 20), trackerX, scaleY(labelOffset + 150));
     }
 
     // Scale the cursor span relative to a paper speed of 40
@@ -126,13 +126,13 @@ public final class WaveformPainter extends WaveformView {
 
     boolean overflow = false;
     // Pins the window to the right edge. Example: maxWidth 520 and span 100 put the second cursor
-    // at 520 and the first at 440.
+    // at 520 and the first at 420.
     if (secondCursor.getSecond().getX() > maxWidth) {
       overflow = true;
       secondCursor.getFirst().setLocation(maxWidth, secondCursor.getFirst().getY());
       secondCursor.getSecond().setLocation(maxWidth, secondCursor.getSecond().getY());
-      firstCursor.getFirst().setLocation(secondCursor.getFirst().getX() - cursorSpan + leftMargin, firstCursor.getFirst().getY());
-      firstCursor.getSecond().setLocation(secondCursor.getSecond().getX() - cursorSpan + leftMargin, firstCursor.getSecond().getY());
+      firstCursor.getFirst().setLocation(secondCursor.getFirst().getX() - cursorSpan, firstCursor.getFirst().getY());
+      firstCursor.getSecond().setLocation(secondCursor.getSecond().getX() - cursorSpan, firstCursor.getSecond().getY());
     } else if (firstCursor.getFirst().getX() <= leftMargin) {
       firstCursor.getFirst().setLocation(leftMargin, firstCursor.getFirst().getY());
       firstCursor.getSecond().setLocation(leftMargin, firstCursor.getSecond().getY());
