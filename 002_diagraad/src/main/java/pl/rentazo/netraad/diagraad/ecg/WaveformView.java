@@ -211,7 +211,7 @@ public class WaveformView {
   }
 
   public final float getChannelValue(int channel) {
-    return waveform.getGains()[0];
+    return waveform.getGains()[channel];
   }
 
   /**
