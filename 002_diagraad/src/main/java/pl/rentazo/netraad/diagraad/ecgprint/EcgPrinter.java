@@ -38,7 +38,7 @@ public final class EcgPrinter implements Printable {
 
         Rectangle clipBounds = g.getClipBounds();
         g.setClip((int) (clipBounds.getMinX() / 4.0), (int) (clipBounds.getMinY() / 4.0), (int) clipBounds.getWidth()
-                + (int) (clipBounds.getMinX() * 3), (int) clipBounds.getHeight() + (int) (clipBounds.getMinX() * 3));
+                + (int) (clipBounds.getMinX() * 3), (int) clipBounds.getHeight() + (int) (clipBounds.getMinY() * 3));
         g.translate(pf.getImageableX() / 4.0, pf.getImageableY() / 4.0);
         // Printable graphics use 1/72 inch, so 0.24 = 72 / 300 makes one unit 1/300 inch. A
         // 36-unit font is then about 8.6 pt.
