@@ -64,7 +64,7 @@ public class UncertainValue {
             final MathContext context2 = new MathContext(2, RoundingMode.UP);
             // Rounds up to two significant digits, so 0.25 stays 0.25. A NaN or infinite
             // resolution fails here and gives null.
-            return new BigDecimal(this.resolution, context2);
+            return new BigDecimal(Double.toString(this.resolution), context2);
         } catch (Exception ex) {
             logger.error("Rounding error", ex);
             return null;
