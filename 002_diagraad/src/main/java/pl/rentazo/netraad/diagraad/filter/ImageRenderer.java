@@ -162,7 +162,7 @@ public final class ImageRenderer {
             drawWidth = (int) (drawHeight * imageRatio);
             offsetX = (width - drawWidth) / 2;
         }
-        BufferedImage frame = renderFrame(ssCurrent, true);
+        BufferedImage frame = renderFrame(ssCurrent, smooth);
         BufferedImage bi = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
         Graphics2D g = bi.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
@@ -605,7 +605,7 @@ public final class ImageRenderer {
             // Bottom text
             if (dicomImage.isMonochrome() && dicomImage.hasOriginalImages()) {
                 String presetName = windowing.getLutName();
-                drawRightAlignedText(g2, String.format(resolveVoiDescription(presetName, dicomImage) + " [C:%.2f%% B:%.2f%%]",
+                drawRightAlignedText(g2, String.format("%s [C:%.2f%% B:%.2f%%]", resolveVoiDescription(presetName, dicomImage),
 
                                 cont, bri),
                         10, windowing.getViewHeight() - extendedLineSpace * 2, windowing);
@@ -810,7 +810,7 @@ public final class ImageRenderer {
                 float bri = 50 - windowing.getBrightness();
                 if (dicomImage.isMonochrome() && dicomImage.hasOriginalImages()) {
                     String presetName = windowing.getLutName();
-                    drawShadowedText(g2, String.format(presetName + " [C:%.2f%% B:%.2f%%]",
+                    drawShadowedText(g2, String.format("%s [C:%.2f%% B:%.2f%%]", resolveVoiDescription(presetName, dicomImage),
 
                                     cont, bri),
                             5, windowing.getViewHeight() - extendedLineSpace * 4);
@@ -928,7 +928,7 @@ public final class ImageRenderer {
                 float bri = 50 - windowing.getBrightness();
                 if (dicomImage.isMonochrome() && dicomImage.hasOriginalImages()) {
                     String presetName = windowing.getLutName();
-                    drawRightAlignedText(g2, String.format(resolveVoiDescription(presetName, dicomImage) + " [C:%.2f%% B:%.2f%%]",
+                    drawRightAlignedText(g2, String.format("%s [C:%.2f%% B:%.2f%%]", resolveVoiDescription(presetName, dicomImage),
 
                                     cont, bri),
                             5, windowing.getViewHeight() - extendedLineSpace * 4, windowing);
