@@ -172,7 +172,7 @@ public final class PagePainter {
      * @param  text        Tekst wejściowy.
      * @param  baseFont    Czcionka bazowa, do której stosowane jest przeskalowanie.
      * @param  orientation Orientacja strony, potrzebna do zdefiniowania szerokości wiersza tekstu.
-     * @param  scale       Skala (punkty na cal / 25,45).
+     * @param  scale       Skala (punkty na cal / 25,4).
      *
      * @return Obraz zawierający wyrenderowany tekst.
      */
@@ -180,8 +180,8 @@ public final class PagePainter {
         int width;
         
         if (orientation.equals(Orientation.PORTRAIT)) {
-            // The text area is 4 mm narrower than the page. For example, portrait at scale 11.79
-            // gives (200 - 4) * 11.79 ≈ 2310 px.
+            // The text area is 4 mm narrower than the page. For example, portrait at scale 11.81
+            // gives (200 - 4) * 11.81 ≈ 2315 px.
             width = (int) ((PORTRAIT_WIDTH - 4) * scale);
         } else {
             width = (int) ((LANDSCAPE_WIDTH - 4) * scale);
@@ -238,7 +238,7 @@ public final class PagePainter {
      *
      * @param g           Miejsce docelowe dla renderowania.
      * @param pageIndex   Numer strony w dokumencie.
-     * @param scale       Skala (punkty na cal / 25,45), używana też jako szerokość marginesu.
+     * @param scale       Skala (punkty na cal / 25,4), używana też jako szerokość marginesu.
      * @param orientation Orientacja pionowa lub pozioma strony.
      * @param fontScale   Współczynnik skalowania czcionki etykiety.
      */

@@ -66,8 +66,8 @@ public final class PagePrinter implements Printable {
         } else {
             System.gc();
             
-            // Pixels per millimetre. At 300 dpi this is 300 / 25.45 ≈ 11.79.
-            float scale = dpi / 25.45f;
+            // Pixels per millimetre. At 300 dpi this is 300 / 25.4 ≈ 11.81.
+            float scale = dpi / 25.4f;
             Graphics2D g2d = (Graphics2D) g;
             g2d.setClip(14, 14, 5669, 5669);
             // Points per pixel, so that later drawing is in printer pixels. At 300 dpi this is
@@ -87,7 +87,7 @@ public final class PagePrinter implements Printable {
                 pageIndex,
                 scale,
                 this.orientation,
-                1.0 / (this.scale * (25.45 * PageLayoutPanel.SCALE / 72.0))
+                1.0 / (this.scale * (25.4 * PageLayoutPanel.SCALE / 72.0))
             );
             g2d.dispose();
             System.gc();
