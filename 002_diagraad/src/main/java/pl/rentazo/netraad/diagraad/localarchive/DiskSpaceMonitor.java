@@ -35,7 +35,7 @@ public class DiskSpaceMonitor implements Runnable, ConfigListener {
     private int intervalMinutes = 1;
     private long totalBytes;
     private long usableBytes;
-    private Thread monitorThread;
+    private volatile Thread monitorThread;
     private volatile boolean stopped;
     private List<SpaceListener> listeners = new ArrayList<SpaceListener>();
 
@@ -61,7 +61,7 @@ public class DiskSpaceMonitor implements Runnable, ConfigListener {
 
     @Override
     public void run() {
-        while (!stopped) {
+        while (!stopped && monitorThread == Thread.currentThread()) {
             try {
                 // When the directory is missing, the last measured byte counts are kept, or zero
                 // before any measurement.
