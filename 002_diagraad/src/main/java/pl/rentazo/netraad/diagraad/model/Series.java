@@ -297,11 +297,12 @@ public abstract class Series {
 	}
 
 	private boolean hasImageType(int index, String value){
-		if(!hasImages() || getFirstImage().getDicomObject() == null){
+		DicomImage first = hasImages() ? getFirstImage() : null;
+		if(first == null || first.getDicomObject() == null){
 			return false;
 		}
 		// (0008,0008) Image Type
-		String[] type = getFirstImage().getDicomObject().getStrings(0x00080008);
+		String[] type = first.getDicomObject().getStrings(0x00080008);
 		return type != null && type.length > index && value.equalsIgnoreCase(type[index]);
 	}
 }
