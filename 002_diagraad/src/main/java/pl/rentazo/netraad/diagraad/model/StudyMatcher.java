@@ -25,9 +25,8 @@ public final class StudyMatcher {
 
     public final boolean matches(final Patient patient) {
 
-        // All checks must pass. The XML ID is trimmed but not upper-cased, while the DICOM ID is
-        // both upper-cased and trimmed.
-        if (!patientId.trim().equals(patient.getPatientId().toUpperCase().trim())) {
+        // All checks must pass. Both the XML ID and the DICOM ID are upper-cased and trimmed.
+        if (!patientId.toUpperCase().trim().equals(patient.getPatientId().toUpperCase().trim())) {
             return false;
         }
 
