@@ -149,7 +149,7 @@ final class DeviceInfo extends Attribute2 {
 		buf.append(modelDescription == null ? "" : new String(modelDescription));
 		buf.append(", protocolRevisionLevel=");
 		buf.append(protocolRevisionLevel);
-		buf.append(", protocolCompatibilityLevel=");
+		buf.append(", protocolCompatibilityLevel=0x");
 		buf.append(Integer.toHexString(protocolCompatibilityLevel));
 		// The last three codes are printed in hex, so 200 shows as 0xc8.
 		buf.append(", languageSupportCode=0x");
