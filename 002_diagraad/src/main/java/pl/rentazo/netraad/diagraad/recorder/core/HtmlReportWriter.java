@@ -5,7 +5,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +71,7 @@ public class HtmlReportWriter
 			htmlFile = new File( htmlFile , "index.html" );
 			try
 			{
-				bw = new BufferedWriter( new FileWriter( htmlFile , true ) );
+				bw = new BufferedWriter( new FileWriter( htmlFile , false ) );
 
 				// header
 				bw.write( "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.0 Transitional//EN\">" );
@@ -403,6 +405,7 @@ public class HtmlReportWriter
 				bw.write( "</div>" );
 				
 				bw.write( "</body></html>\n" );
+				bw.close();
 			}
 			finally
 			{
@@ -470,6 +473,15 @@ public class HtmlReportWriter
 		try
 		{
 			File[] imageArray = imageFolder.listFiles();
+			Arrays.sort( imageArray, new Comparator<File>()
+			{
+				@Override
+				public int compare( File a, File b )
+				{
+					int d = a.getName().length() - b.getName().length();
+					return ( d != 0 ) ? d : a.getName().compareTo( b.getName() );
+				}
+			} );
 			File htmlFile = new File( imageFolder.getAbsolutePath() , "index.html" );
 
 			if( htmlFile.exists() == false )
@@ -506,7 +518,8 @@ public class HtmlReportWriter
 			if( birthDate != null )
 				writer.write( "<INPUT TYPE=\"HIDDEN\" NAME=\""+ "DoB" + "\" VALUE=\"" + escapeHtml( birthDate ) + "\"/>" );
 
-			writer.write( "<INPUT TYPE=\"HIDDEN\" NAME=\""+ "ExamID" + "\" VALUE=\"" + ( escapeHtml( number ) ) + "\"/>" );
+			if( number != null )
+				writer.write( "<INPUT TYPE=\"HIDDEN\" NAME=\""+ "ExamID" + "\" VALUE=\"" + ( ( hidePatientData ) ? ( "***" ) : ( escapeHtml( number ) ) ) + "\"/>" );
 			writer.write( "</FORM>\n" );
 
 			if( isFrame == true )
@@ -527,6 +540,9 @@ public class HtmlReportWriter
 
 			for( File imageFile : imageArray )
 			{
+				if( imageFile.getName().equals( "index.html" ) )
+					continue;
+
 				StringBuilder builder = new StringBuilder( 256 );
 
 				builder.append( ( "<A HREF=\"#" ) );
