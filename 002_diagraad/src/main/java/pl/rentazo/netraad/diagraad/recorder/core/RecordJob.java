@@ -174,9 +174,9 @@ public class RecordJob extends SwingWorker {
                             dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                             dialog.setVisible(true);
                             String response = (String) (optionPane.getValue());
-                            // Choosing No only sets cancelled. The following steps then return
-                            // early and the cancel cleanup runs at the end.
-                            if (response.equals(options[1])) {
+                            // Choosing No or closing the dialog only sets cancelled. The following
+                            // steps then return early and the cancel cleanup runs at the end.
+                            if (!options[0].equals(response)) {
                                 this.cancelled = true;
                             }
                         }
@@ -311,7 +311,7 @@ public class RecordJob extends SwingWorker {
                     log.info("# record");
                     writeToDisc(isoImage);
                     // isMarked() requests an eject once writeToDisc returns.
-                    if (settings.isMarked()) {
+                    if (settings.isMarked() && recorder != null) {
                         recorder.eject(recorder.getSelectedDrive());
                     }
                 }
@@ -416,8 +416,7 @@ public class RecordJob extends SwingWorker {
                         // same file name map to one target, the later copy overwriting the
                         // earlier, and the list names that file twice.
                         File copyFile = new File(imageDirectory, orgFile.getName());
-                        // copyFile logs I/O errors without throwing, so the target is listed even
-                        // when the copy failed.
+                        // copyFile throws a RecorderException on I/O errors, which fails the job.
                         copyFile(orgFile, copyFile);
                         copiedFiles.add(copyFile);
                     }
@@ -452,6 +451,7 @@ public class RecordJob extends SwingWorker {
      * @param srFile source
      * @param destFile destination
      */
+    @SneakyThrows
     private static void copyFile(File srFile, File destFile) {
         InputStream in = null;
         OutputStream out = null;
@@ -467,6 +467,7 @@ public class RecordJob extends SwingWorker {
             }
         } catch (IOException e) {
             log.error("Error while copying file.", e);
+            throw new RecorderException("Couldn't copy file " + srFile.getAbsolutePath(), e);
         } finally {
             // Each stream is closed in its own try, so a failing close on one does not skip
             // closing the other.
