@@ -44,7 +44,7 @@ public final class ImageFile {
 				// Multi-frame previews are looked up in a subfolder named after the file without
 				// its extension.
 				for (var i = 1; i <= this.frameCount; i++) {
-					var preview = String.valueOf(this.index-1).concat(".jpg");
+					var preview = String.valueOf(i-1).concat(".jpg");
 					var previewFile =
 							new File(
 									this.file.getParent() + File.separator + FilenameUtils.removeExtension(this.file.getName()),
