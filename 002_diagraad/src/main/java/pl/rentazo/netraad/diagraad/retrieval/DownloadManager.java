@@ -236,9 +236,9 @@ public class DownloadManager {
                     for (DownloadListener listener : listeners) {
                         listener.onStudyUnavailable(downloadId, medialabel);
                     }
-                    // Ends the loop, so studies after an unavailable one are neither downloaded
-                    // nor announced.
-                    break;
+                    // Skips only this study; the studies after an unavailable one are still
+                    // handled.
+                    continue;
                 }
 
                 LOG.info("Downloading patient|study|series|image with id " + newStudyId);
