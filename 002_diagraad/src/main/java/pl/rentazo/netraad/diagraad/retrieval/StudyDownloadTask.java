@@ -117,6 +117,8 @@ final class StudyDownloadTask implements Callable {
                     }
                 }
             } catch (Exception e) {
+                executor.shutdown();
+                manager.downloadTasks.remove(this);
                 e.printStackTrace();
                 throw new ViewerException(e.getMessage());
             }
