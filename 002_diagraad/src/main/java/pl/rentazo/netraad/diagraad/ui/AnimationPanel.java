@@ -266,7 +266,7 @@ public final class AnimationPanel extends JPanel implements ActionListener {
 				int frameCount = firstInfo.getImage().getFrameCount();
 				if (frameCount > 0) {
 					fpsSlider.setValue(frameCount);
-					updateFpsLabel(frameCount);
+					updateFpsLabel(fpsSlider.getValue());
 				}
 			}
 		}
