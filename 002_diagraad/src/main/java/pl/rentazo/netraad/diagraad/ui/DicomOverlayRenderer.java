@@ -88,7 +88,7 @@ public final class DicomOverlayRenderer {
 					drawRightAlignedText(g, String.format("Angle: %s", dicomImage.getDetectorInfo()),
 							margin, height - lineHeight * 11, width);
 				if (!dicomImage.getExposureControl().isEmpty())
-					drawRightAlignedText(g, String.format("Magn. Factor: %.1f", Float.parseFloat(dicomImage.getDetectorType())),
+					drawRightAlignedText(g, String.format("EL: %s", Float.parseFloat(dicomImage.getExposureControl())),
 							margin, height - lineHeight * 10, width);
 				if (!dicomImage.getDeviceName().isEmpty()) {
 					String compressionForce = dicomImage.getDeviceName();
