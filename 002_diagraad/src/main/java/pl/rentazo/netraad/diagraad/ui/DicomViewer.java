@@ -113,7 +113,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
      * flag already present as a JVM system property affects the title.
      */
     private static final String TITLE = String.format("%s %s%s", "Example Viewer", "2.15.34", isLite() ? " Lite" : "");
-    private static String tools3dClassName = VolumeViewPanel.class.getCanonicalName();
+    private static String tools3dClassName;
     static final Logger log = LoggerFactory.getLogger(DicomViewer.class);
     private static final String userDataDir = System.getProperty("user.home") + File.separator + ".diagraad";
     private static final String helpDir = userDataDir + File.separator + "help";
@@ -137,9 +137,12 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         try {
             // Forcing the 3D class to load shows whether its classes and native libraries exist.
             // Either failure only disables 3D.
+            tools3dClassName = VolumeViewPanel.class.getCanonicalName();
             Class.forName(tools3dClassName);
             has3d = true;
         } catch (ClassNotFoundException e) {
+            log.warn("Tools 3D are not available", e);
+        } catch (NoClassDefFoundError e) {
             log.warn("Tools 3D are not available", e);
         } catch (UnsatisfiedLinkError e) {
             log.warn("Tools 3D are not available", e);
@@ -821,9 +824,9 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
                 index++;
             }
             if (names.size() > 1) {
-                // index equals the number of configured entries here. It is passed on as the frame
+                // first is the index of the first active screen. It is passed on as the frame
                 // index and as the single-screen fallback device.
-                DicomViewerFrame viewer = createSpanningViewer(devices, index, names);
+                DicomViewerFrame viewer = createSpanningViewer(devices, first, names);
                 viewers.add(viewer);
             } else if (first != -1) {
                 DicomViewerFrame viewer = createSingleScreenViewer(devices, first);
