@@ -1,5 +1,6 @@
 package pl.rentazo.netraad.diagraad.ui;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -16,17 +17,22 @@ final class HoverTimerTask extends TimerTask {
 	final public void run() {
 		// With auto-hide off, the timer is stopped and set to null so the next mouse enter starts
 		// a new one.
+		final Timer timer = this.listener.viewer.animationTimer;
 		if (!this.listener.viewer.paused) {
-			this.listener.viewer.animationTimer.cancel();
-			this.listener.viewer.animationTimer.purge();
+			if (timer != null) {
+				timer.cancel();
+				timer.purge();
+			}
 			this.listener.viewer.animationTimer = null;
 			return;
 		}
 		// Thumbnails visible but not shown: deselect and stop the timer; otherwise keep polling.
 		if (this.listener.viewer.isThumbnailsVisible()
 				&& !this.listener.viewer.isThumbnailsShown()) {
-			this.listener.viewer.animationTimer.cancel();
-			this.listener.viewer.animationTimer.purge();
+			if (timer != null) {
+				timer.cancel();
+				timer.purge();
+			}
 			this.listener.viewer.setSelected2(false);
 			this.listener.viewer.animationTimer = null;
 		}
