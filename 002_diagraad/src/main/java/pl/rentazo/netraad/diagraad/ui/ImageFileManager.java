@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -163,7 +164,9 @@ public final class ImageFileManager
         // does not compile.
         try
         {
-            outFile = new FileImageOutputStream(file);
+            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            outFile = new FileImageOutputStream(raf);
+            raf.setLength(0);
             iw.setOutput(outFile);
             iw.write(img);
             if (!quietMode)
