@@ -253,7 +253,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	Dimension ss = Toolkit.getDefaultToolkit().getScreenSize();
 	int maxHeight = ss.height - 50;
 	if (height > maxHeight) {
-	    double ratio = height / maxHeight;
+	    double ratio = (double) maxHeight / height;
 	    height = (int) (height * ratio);
 	    width = (int) (width * ratio);
 	}
@@ -1177,11 +1177,11 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 				state.setWindowCenter(state.getWindowCenter() + dW);
 				state.setWindowWidth(state.getWindowWidth() + dC);
 			    }
-			    windowCenter = state.getWindowCenter();
-			    windowWidth = state.getWindowWidth();
 			    if (state.getWindowWidth() <= 0) {
 				state.setWindowWidth(1);
 			    }
+			    windowCenter = state.getWindowCenter();
+			    windowWidth = state.getWindowWidth();
 			}
 		    }
 		    // In synchronized mode the viewer-level values are updated during the drag. The event
