@@ -81,13 +81,13 @@ public final class ImageViewState {
 
 		this.windowCenter = windowCenter;
 		this.windowWidth = windowWidth;
-		this.zoom = 1;
-		this.rotation = 0;
-		this.flip = 0;
-		this.shift = 0;
-		this.flipHorizontal = false;
-		this.flipVertical = false;
-		this.inverted = false;
+		this.zoom = zoom;
+		this.rotation = rotation;
+		this.flip = flip;
+		this.shift = shift;
+		this.flipHorizontal = flipHorizontal;
+		this.flipVertical = flipVertical;
+		this.inverted = inverted;
 		this.viewWidth = viewWidth;
 		this.viewHeight = viewHeight;
 		this.filterOps = new ArrayList<BufferedImageOp>();
