@@ -457,7 +457,7 @@ public class KeyboardShortcutsFrame extends JFrame implements
 					row = table.getRowSorter().convertRowIndexToModel(table.getSelectedRow());
 					Shortcut shortcut = shortcuts.get(row);
 					// updateAccelerator is called with true before the code changes and with false
-					// only after the config is saved.
+					// once the config save has been attempted.
 					AcceleratorBinder.updateAccelerator(shortcut.getActionName(), true);
 					tableModel.setValueAt(code, row, 2);
 					// The row and shortcut are captured before this, because getSelectedRow
@@ -499,7 +499,7 @@ public class KeyboardShortcutsFrame extends JFrame implements
 	}
 	
 	/**
-	 * A failed save is logged and nothing else; the table has already changed by then. A code is
+	 * A failed save is logged and the accelerator is still rebound; the table has already changed by then. A code is
 	 * removed from hidden shortcuts before saving, so an action missing from this edition cannot
 	 * keep a code that was just given to a listed one.
 	 */
@@ -513,10 +513,10 @@ public class KeyboardShortcutsFrame extends JFrame implements
 			}
 			config.save();
 			
-			AcceleratorBinder.updateAccelerator(actionName, false);
-			
 		} catch (Exception e) {
 			logger.error("Error while saving shortcuts configuration file.", e);
+		} finally {
+			AcceleratorBinder.updateAccelerator(actionName, false);
 		}
 	}
 	
