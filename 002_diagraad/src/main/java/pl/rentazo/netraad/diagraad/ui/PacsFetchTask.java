@@ -35,9 +35,9 @@ final class PacsFetchTask implements Runnable {
 
 				PacsRetriever.getInstance().retrieveSeries(studyUid, seriesInstanceUid, pacsServer);
 			} catch (ConfigException e) {
-				SeriesViewPanel.logger.error("Pacs server {} not found", serverAet);
+				SeriesViewPanel.logger.error("Pacs server {} not found", serverAet, e);
 			} catch (DicomException e) {
-				SeriesViewPanel.logger.error("Error while loading series {} from {}", seriesInstanceUid, pacsServer);
+				SeriesViewPanel.logger.error("Error while loading series {} from {}", seriesInstanceUid, pacsServer, e);
 			}
 
 			DicomViewer.setInitialized(true);
