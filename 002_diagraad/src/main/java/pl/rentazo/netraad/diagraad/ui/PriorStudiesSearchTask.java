@@ -28,6 +28,7 @@ final class PriorStudiesSearchTask implements Runnable {
 		ExecutorService exec = Executors.newFixedThreadPool(2);
 		Future<List<StudyEntity>> localFuture = exec.submit(new DatabaseQueryTask(parent, patientId));
 		Future<List<StudyInfo>> remoteFuture = exec.submit(new RemotePacsQueryTask(parent, patientId));
+		exec.shutdown();
 
 		try {
 			List<StudyEntity> localStudies = localFuture.get();
