@@ -24,12 +24,12 @@ final class PriorStudyDoubleClickAdapter extends MouseAdapter
 	{
 		if(event.getClickCount() == 2)
 		{
-			// Acts only on a double click over a selected row; the view row is used directly as
-			// the node index.
+			// Acts only on a double click over a selected row; the view row is converted to
+			// the model row used as the node index.
 			int selection = table.rowAtPoint(event.getPoint());
 			if(table.isRowSelected(selection))
 			{
-				StudyNode selectedStudy = parent.seriesModel.getNode(selection);
+				StudyNode selectedStudy = parent.seriesModel.getNode(table.convertRowIndexToModel(selection));
 				parent.openPriorStudy(selectedStudy);
 			}
 		}
