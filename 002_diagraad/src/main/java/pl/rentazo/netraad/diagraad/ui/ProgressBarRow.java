@@ -49,7 +49,7 @@ final class ProgressBarRow extends JPanel {
 
         // This is a java.util.Timer whose own thread runs HideTask; that task reaches the event
         // thread again through reset().
-        this.hideTimer = new Timer();
+        this.hideTimer = new Timer(true);
     }
 
     public final void reset() {
