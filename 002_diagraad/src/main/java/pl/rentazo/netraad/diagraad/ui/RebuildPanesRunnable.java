@@ -43,6 +43,7 @@ final class RebuildPanesRunnable implements Runnable {
 													.remove(viewPanel);
 											spane.remove(viewPanel);
 											pane = spane;
+											count++;
 											break;
 										}
 										count++;
