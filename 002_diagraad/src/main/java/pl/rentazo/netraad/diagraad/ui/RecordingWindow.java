@@ -797,28 +797,30 @@ public class RecordingWindow extends JFrame implements WindowListener,
               setDevice);
 
           // Choose from list
-          if (!"0".equals(cdSpeed)) { //$NON-NLS-1$
-            for (Speed speed : caps.getWriteSpeeds()) {
-              if (speed.toString().equals(cdSpeed)) {
-                speedCombo.setSelectedItem(speed);
-                break;
+          if (cdRadio.isSelected()) {
+            if (!"0".equals(cdSpeed)) { //$NON-NLS-1$
+              for (Speed speed : caps.getWriteSpeeds()) {
+                if (speed.toString().equals(cdSpeed)) {
+                  speedCombo.setSelectedItem(speed);
+                  break;
+                }
               }
+            } else {
+              speedCombo
+                  .setSelectedItem(Speed.ofCdSpeed(caps.getMaxWriteSpeed()));
             }
           } else {
-            speedCombo
-                .setSelectedItem(Speed.ofCdSpeed(caps.getMaxWriteSpeed()));
-          }
-
-          // Same rule for the DVD speed setting, matched against the drive's read speeds.
-          if (!"0".equals(dvdSpeed)) { //$NON-NLS-1$
-            for (Speed speed : caps.getReadSpeeds()) {
-              if (speed.toString().equals(dvdSpeed)) {
-                speedCombo.setSelectedItem(speed);
-                break;
+            // Same rule for the DVD speed setting, matched against the drive's read speeds.
+            if (!"0".equals(dvdSpeed)) { //$NON-NLS-1$
+              for (Speed speed : caps.getReadSpeeds()) {
+                if (speed.toString().equals(dvdSpeed)) {
+                  speedCombo.setSelectedItem(speed);
+                  break;
+                }
               }
+            } else {
+              speedCombo.setSelectedItem(Speed.ofCdSpeed(caps.getMaxReadSpeed()));
             }
-          } else {
-            speedCombo.setSelectedItem(Speed.ofCdSpeed(caps.getMaxReadSpeed()));
           }
 
         }
