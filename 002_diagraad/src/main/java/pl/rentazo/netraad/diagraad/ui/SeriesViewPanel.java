@@ -411,7 +411,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
 
                     // Wraps to the start of the last full window, e.g. 10 images and 4 views give
                     // 6.
-                    imageIndex = ((Series) this.series).countImages() - views.size();
+                    imageIndex = Math.max(0, ((Series) this.series).countImages() - views.size());
                     this.fitToWindow = false;
                     refreshImages();
                     this.fitToWindow = true;
@@ -419,7 +419,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
                 }
             }
 
-            if (controller.getActiveImageGroup() == this) {
+            if (controller.getActiveImageGroup() == this && activeView != null) {
                 ObjectRegistry.getInstance().notifyWithDicom(series, activeView.getImage());
             }
 
