@@ -28,8 +28,10 @@ final class SeriesWaitTask implements Runnable {
 			try {
 				TimeUnit.SECONDS.sleep(1);
 			} catch (InterruptedException e) {
-				// An interrupt is printed and the wait goes on.
+				// An interrupt is printed and ends the wait.
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 			s = StudyManager.getInstance().findDisplayableSeries(series.getSeriesUid());
 		}
