@@ -249,6 +249,7 @@ public class StudyListDialog extends JDialog {
         baseDir = dicomDir.getParentFile();
         DicomDirReader reader = new DicomDirReader(dicomDir);
 
+        closeReader();
         this.reader = reader;
 
         DicomObject studyRecord;
@@ -299,6 +300,16 @@ public class StudyListDialog extends JDialog {
                     // Column widths are recomputed after each row is added.
                     studyTable.packAll();
                 }
+            }
+        }
+    }
+
+    private void closeReader() {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                logger.error("DicomDirReader close error", e);
             }
         }
     }
