@@ -17,12 +17,17 @@ final class TileLayoutWorker extends SwingWorker {
 	protected final void done() {
 		// SwingWorker calls done on the event thread after the background step, so the group is
 		// validated there.
+		layoutTiles();
 		this.viewer.activeImageGroup.validate();
 		super.done();
 	}
 
 	@Override
 	protected final Object doInBackground() {
+		return null;
+	}
+
+	private void layoutTiles() {
 		// The size is read before removeAll so each cell gets an equal share, e.g. 800x600 in 2
 		// rows and 3 columns gives 266x300.
 		int w = this.viewer.activeImageGroup.getWidth();
@@ -51,6 +56,5 @@ final class TileLayoutWorker extends SwingWorker {
 		this.viewer.activeImageGroup.setFitToWindow(false);
 		this.viewer.activeImageGroup.refreshAll();
 		this.viewer.activeImageGroup.setFitToWindow(true);
-		return null;
 	}
 }
