@@ -111,6 +111,9 @@ public class VolumeViewPanel extends JPanel {
         // window closes.
         this.window.addWindowListener(new PanelCloseListener(this));
 
+        if (controller != null) {
+            controller.dispose();
+        }
         createController();
     }
 
@@ -142,11 +145,11 @@ public class VolumeViewPanel extends JPanel {
         vtkCamera.Elevation(70.0);
         vtkCamera.SetViewUp(0.0, 0.0, 1.0);
         vtkCamera.Azimuth(-45.0);
-        vtkCamera.Dolly(1.15);
-        vtkRenderer.ResetCameraClippingRange();
         // ResetCamera keeps the view direction set above and refits the position to the loaded
         // volume's bounds.
         vtkRenderer.ResetCamera();
+        vtkCamera.Dolly(1.15);
+        vtkRenderer.ResetCameraClippingRange();
 
         // The series is only needed for loading. After this, a second resetView passes null to
         // setVolumeData.
