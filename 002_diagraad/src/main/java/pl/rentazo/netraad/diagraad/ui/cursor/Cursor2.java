@@ -72,6 +72,7 @@ public final class Cursor2 extends Line2D.Double implements Annotation {
    private Cursor2(int i, EcgPainter contrast, EcgAction label, int channel, int dx, int dy) {
       this.index = i;
       this.label = label;
+      this.color = label != null ? label.getColor() : null;
       this.channel = channel;
       signal = contrast;
       this.handle = new Handle(dx, dy, false, channel);
