@@ -144,8 +144,8 @@ public final class DotHandle extends Rectangle implements Annotation {
     // Removes the 20-unit margin scaled by zoom: zoom 2 and x 100 give 60.
     int modelX = (int) (x - 20.0F * converter.getBaseZoom());
     this.index = converter.getSampleStep(this.order, modelX); // index moves
-    // Absolute value, so a position left of the sample origin still gives a positive distance.
-    int sampleX = toModelDistance(x);
+    // Signed value, so a position left of the sample origin gives a negative distance.
+    int sampleX = (int) converter.unscaleX(x);
     // positions at or left of 20 lie outside the chart area
     if (sampleX <= 20) {
       return;
