@@ -33,7 +33,7 @@ public final class Label extends ResizableRectangle
 
     public Label(final int x, final int y, final String str)
     {
-        super(25, 24, 1, 1);
+        super(x, y, 1, 1);
         this.text = str;
     }
 
@@ -57,6 +57,9 @@ public final class Label extends ResizableRectangle
     @Override
     public void onDrag(final int x, final int y)
     {
+        if (panel == null) {
+            return;
+        }
         final Point point2 = new Point(this.x, this.y);
         transform.transform(point2, point2);
         
@@ -142,9 +145,9 @@ public final class Label extends ResizableRectangle
         // Each line reserves height + 3 pixels, while lines are drawn 2 pixels apart below. For
         // example, a height of 13 with three lines gives a 48 px box.
         final int fullHeight = (height + 3) * arr.length;
-        // Box is centred on the anchor with 4 px padding each side. A maxWidth of 50 gives a 58 px
-        // box starting 29 px left of point.x.
-        final int rectX = point.x - (maxWidth + 8) / 2;
+        // Box starts at the anchor with 4 px padding each side. A maxWidth of 50 gives a 58 px
+        // box starting at point.x.
+        final int rectX = point.x;
 
         gr.drawRect(rectX, point.y, maxWidth + 8, fullHeight + 1);
 
@@ -196,7 +199,7 @@ public final class Label extends ResizableRectangle
      */
     public void setAlwaysShown(final boolean on)
     {
-        this.alwaysShown = true;
+        this.alwaysShown = on;
     }
 
     public static void setSignalSource(EcgPainter ps) {
