@@ -347,7 +347,7 @@ public final class LabeledFigure implements Annotation {
     }
 
     public final void lock(final boolean value) {
-        this.locked = true;
+        this.locked = value;
     }
 
     static {
