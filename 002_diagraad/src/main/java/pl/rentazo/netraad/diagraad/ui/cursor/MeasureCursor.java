@@ -110,6 +110,8 @@ public final class MeasureCursor extends Line2D.Double implements Annotation {
     if (!EcgPanel2.snapToGrid) {
       return false;
     }
+    x = pixelToTime(x);
+    y = pixelToVoltage(y);
 
     if (leftTop.y < leftBottom.y) {
       hitBox.x = leftTop.x - 3;
