@@ -224,7 +224,7 @@ public class PolygonShape extends Polygon implements Annotation {
 
 		// Keeps startPoint in step with vertex 0, so closing and the anchor use the moved
 		// position.
-		if (hitIndex == 0)
+		if (selectedIndex == 0 && closed)
 			startPoint = new Point(x, y);
 	}
 
