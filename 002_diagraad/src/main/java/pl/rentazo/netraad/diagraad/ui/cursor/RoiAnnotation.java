@@ -209,7 +209,7 @@ public class RoiAnnotation implements Annotation {
      */
     @Override
     public boolean intersects(final double x, final double y, final double w, final double h) {
-        return false;
+        return this.shape.intersects(x, y, w, h);
     }
 
     /**
@@ -531,8 +531,9 @@ public class RoiAnnotation implements Annotation {
      */
     protected final String getUnit() {
         final String unit;
-        // The unit is "px" only when the panel has neither full data nor magnification ready.
-        if (!this.context.hasFullData() && !this.context.isMagnificationReady()) {
+        // The unit is "px" unless magnification is ready and an image is loaded, matching
+        // scaleValue.
+        if (!this.context.isMagnificationReady() || this.context.getImage() == null) {
             unit = "px";
         }
         else {
