@@ -114,6 +114,10 @@ public final class TextInputDialog extends JDialog {
     public final void setLocation(final int x, final int y) {
         // Coordinates are relative to the owner on screen; for example, owner at (200,100) and
         // arguments (30,40) place the dialog at (230,140).
+        if (this.owner == null) {
+            super.setLocation(x, y);
+            return;
+        }
         final Point orig = this.owner.getLocationOnScreen();
         super.setLocation(orig.x + x, orig.y + y);
     }
