@@ -133,7 +133,9 @@ public final class VerticalCursor extends Line2D.Double implements Annotation {
 		else {
 			// indexAt takes the raw x, not the converted chartX.
 			this.selectedIndex = indexAt(x);
+			this.leftTop.x = chartX;
 			this.leftBottom.x = chartX;
+			this.rightTop.x = chartX;
 			this.rightBottom.x = chartX;
 		}
 	}
