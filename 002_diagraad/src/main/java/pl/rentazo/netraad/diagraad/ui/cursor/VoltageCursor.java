@@ -84,8 +84,8 @@ public final class VoltageCursor extends Line2D.Double implements Annotation {
         }
         this.startTop = new Handle(x, topY, false, this.channel, this.theme);
         this.startBottom = new Handle(x, bottomY, false, this.channel, this.theme);
-        this.endTop = new Handle(x, bottomY, false, this.channel, this.theme);
-        this.endBottom = new Handle(x, topY, false, this.channel, this.theme);
+        this.endTop = new Handle(x, topY, false, this.channel, this.theme);
+        this.endBottom = new Handle(x, bottomY, false, this.channel, this.theme);
     }
 
     @Override
