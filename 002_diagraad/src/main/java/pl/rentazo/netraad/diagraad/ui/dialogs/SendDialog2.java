@@ -426,16 +426,18 @@ public class SendDialog2 extends JDialog {
 
     /**
      * Builds a DICOM file from the image currently displayed, with tags copied from the source
-     * study plus the user's series description and comment. Returns null on an IOException, which
-     * sendToPacs reports as a failed send.
+     * study plus the user's series description and comment. Returns null on an IOException or a
+     * series number that does not parse, which sendToPacs reports as a failed send.
      */
     final File createDicomSCFile() {
         try {
             // Create a temp dicom file where parameters are saved, then sent to PACS
             final File infoFile = File.createTempFile(study.getSopInstanceUid() + ".", ".dcm");
+            infoFile.deleteOnExit();
 
             // Create a jpeg file that will be temporarily used to create a dicom image file
             final File bmpFile = File.createTempFile(study.getSopInstanceUid() + ".", ".jpg");
+            bmpFile.deleteOnExit();
             ImageFileManager.getInstance();
             // The displayed image is saved to a temporary JPEG first, because tags.write takes it
             // as the pixel source for the DICOM file.
@@ -468,7 +470,7 @@ public class SendDialog2 extends JDialog {
             tags.setTag("00200010", study.getInstitution());      // 0020,0010 Study ID
             // The series number of the source must parse as a decimal integer. The new series
             // number is offset by 2000, for example "3" becomes "2003". A NumberFormatException is
-            // not an IOException, so it is not caught by the catch below.
+            // caught below and the method returns null.
             tags.setTag("00200011", ((Integer.parseInt(study.getSeriesNumber())+2000) + ""));      // 0020,0011 Series number
             // Patient orientation and laterality are written as empty values.
             tags.setTag("00200020", "");             // 0020,0020 Patient Orientation
@@ -482,6 +484,9 @@ public class SendDialog2 extends JDialog {
             bmpFile.deleteOnExit();
             return infoFile;
         } catch (IOException e) {
+            log.error("createDicomSCFile exception", e);
+            return null;
+        } catch (NumberFormatException e) {
             log.error("createDicomSCFile exception", e);
             return null;
         }
