@@ -1058,7 +1058,8 @@ public class SettingsDialog extends JDialog implements ActionListener {
 	 */
 	protected final void removeWindowLevelPreset() {
 		int viewIndex = this.windowLevelTable.getSelectionModel().getMinSelectionIndex();
-		this.windowLevelModel.removePreset(viewIndex);
+		int modelIndex = viewIndex < 0 ? viewIndex : this.windowLevelTable.convertRowIndexToModel(viewIndex);
+		this.windowLevelModel.removePreset(modelIndex);
 		this.fillPresetFields(null);
 		this.windowLevelModel.saveToConfig();
 	}
@@ -1071,7 +1072,8 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		int level = Integer.parseInt(this.presetLevelSpinner.getValue().toString());
 
 		int viewIndex = this.windowLevelTable.getSelectionModel().getMinSelectionIndex();
-		this.windowLevelModel.updatePreset(viewIndex, name, window, level);
+		int modelIndex = viewIndex < 0 ? viewIndex : this.windowLevelTable.convertRowIndexToModel(viewIndex);
+		this.windowLevelModel.updatePreset(modelIndex, name, window, level);
 		this.fillPresetFields(null);
 		this.windowLevelModel.saveToConfig();
 	}
@@ -1138,7 +1140,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		} else if (fontSize>1.2f) {
 			smallButton = new Dimension(130, 23);		
 			normalButton = new Dimension(130, 30);
-			bigButton = new Dimension(200, 130);			
+			bigButton = new Dimension(200, 30);			
 		}
 
 		imageDisplayFormatCombo.setPreferredSize(smallButton);
@@ -1425,7 +1427,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 						printerDescriptionField.setText("");
 						printerAeTitleField.setText("");
 						printerHostNameField.setText("");
-						printerPortSpinner.setValue(1);
+						printerPortSpinner.setValue(104);
 						printerDefaultCheckBox.setSelected(false);
 						imageDisplayFormatCombo.setSelectedIndex(0);
 						printPriorityCombo.setSelectedIndex(0);
