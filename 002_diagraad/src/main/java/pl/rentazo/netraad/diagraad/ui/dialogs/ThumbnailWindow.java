@@ -554,7 +554,7 @@ public class ThumbnailWindow extends JDialog implements DragGestureListener, Dra
                 // study info
                 String studyDesc = (dicomTab.getStudyDescription() != null) ? dicomTab.getStudyDescription() : "";
                 String studyDate = (dicomTab.getStudyDate() != null) ? QueryUtils.formatDicomDateDashed(dicomTab.getStudyDate()) : "";
-                String studyTime = (dicomTab.getStudyTime() != null) ? QueryUtils.formatDicomDateDashed(dicomTab.getStudyTime()) : "";
+                String studyTime = (dicomTab.getStudyTime() != null) ? QueryUtils.formatDicomTime(dicomTab.getStudyTime(), false) : "";
                 String studyId = (dicomTab.getInstitution() != null) ? dicomTab.getInstitution() : "";
                 String studyModality = (dicomTab.getModality() != null) ?  dicomTab.getModality() : "";
                 
@@ -589,7 +589,7 @@ public class ThumbnailWindow extends JDialog implements DragGestureListener, Dra
             // study info
             String studyDesc = (dicomImg.getStudyDescription() != null) ? dicomImg.getStudyDescription() : "";
             String studyDate = (dicomImg.getStudyDate() != null) ? QueryUtils.formatDicomDateDashed(dicomImg.getStudyDate()) : "";
-            String studyTime = (dicomImg.getStudyTime() != null) ? QueryUtils.formatDicomDateDashed(dicomImg.getStudyTime()) : "";
+            String studyTime = (dicomImg.getStudyTime() != null) ? QueryUtils.formatDicomTime(dicomImg.getStudyTime(), false) : "";
             String studyId = (dicomImg.getInstitution() != null) ? dicomImg.getInstitution() : "";
             
             // series info
@@ -664,6 +664,7 @@ public class ThumbnailWindow extends JDialog implements DragGestureListener, Dra
 			if (thumbnailPanel.getComponents().length == 0)
 			{
 				thumbnailPanels.remove(j);
+				scrollPanes.remove(j);
 				// Relies on panel index j matching tab index j.
 				tabbedPane.remove(j);
 				StudyManager.getInstance().removeStudy(series.getStudy().getPatient().getPatientId(), series.getStudy().getStudyId());
