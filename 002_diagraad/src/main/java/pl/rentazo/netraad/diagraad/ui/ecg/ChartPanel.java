@@ -607,7 +607,7 @@ public final class ChartPanel extends JPanel
 		}
 		else for( Map.Entry<EcgLead, ArrayList<Annotation>> entry : chart.channelsByType.entrySet() )
 		{
-		    if( entry.getKey().getChannelNumber() == fig.getLayer() )
+		    if( entry.getKey() != null && entry.getKey().getChannelNumber() == fig.getLayer() )
 		    {
 		        entry.getValue().remove(a);
 		    }
