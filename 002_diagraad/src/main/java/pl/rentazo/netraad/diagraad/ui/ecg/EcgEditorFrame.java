@@ -346,6 +346,7 @@ public final class EcgEditorFrame extends JFrame implements ActionListener {
 			if (EcgSession.isOpen()) {
 				EcgSession.getInstance().refresh();
 			}
+			chartPanel.repaint();
 			dispose();
 
 		}
