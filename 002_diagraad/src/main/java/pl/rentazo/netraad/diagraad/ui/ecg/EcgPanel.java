@@ -259,10 +259,10 @@ public final class EcgPanel extends JPanel
                         // The value 0 means no earlier R dot has been found yet. diff is always
                         // positive, so 0 never counts as a real distance.
                         double min = 0.0;
-                        for (int k = 0; k < this.actionItems.size(); ++k) {
-                            if (this.actionItems.get(k) instanceof LabeledFigure) {
+                        for (int k = 0; k < this.items.size(); ++k) {
+                            if (this.items.get(k) instanceof LabeledFigure) {
                                 final LabeledFigure labeledFigure2;
-                                if ((labeledFigure2 = (LabeledFigure)this.actionItems.get(k)).getFigure() instanceof DotHandle) {
+                                if ((labeledFigure2 = (LabeledFigure)this.items.get(k)).getFigure() instanceof DotHandle) {
                                     final DotHandle dotHandle3;
                                     if ((dotHandle3 = (DotHandle)labeledFigure2.getFigure()).getStyle().equals(EcgAction.ACTION_R)) {
                                         final double n2 = dotHandle3.getValueBPer40();
