@@ -141,6 +141,7 @@ public final class EcgPanel2
     EditTool selection;
     final Container container = this;
     private ArrayList<ChartPanel> channelPanels = new ArrayList<>();
+    private final KeyShortcutDispatcher keyDispatcher;
     HashMap<EcgLead, ArrayList<Annotation>> channelsByType = new HashMap<>();
 
     public EcgPanel2(EcgPanel3 _dataListener) {
@@ -154,10 +155,9 @@ public final class EcgPanel2
         addMouseMotionListener(panelMouseListener);
         addComponentListener(new ResizeListener2(this));
 
-        KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-        // The dispatcher is registered with the application-wide focus manager, so it receives key
-        // events before whichever component has focus.
-        kfm.addKeyEventDispatcher(new KeyShortcutDispatcher(this, (byte) 0));
+        // The dispatcher is registered with the application-wide focus manager while the panel is
+        // displayable, so it receives key events before whichever component has focus.
+        this.keyDispatcher = new KeyShortcutDispatcher(this, (byte) 0);
 
         this.mouseHandler = new MouseHandler2(this);
 
@@ -242,6 +242,18 @@ public final class EcgPanel2
         primaryChannel.addMouseMotionListener(this.mouseHandler);
 
         new MeasureTable();
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(this.keyDispatcher);
+    }
+
+    @Override
+    public void removeNotify() {
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(this.keyDispatcher);
+        super.removeNotify();
     }
 
     @Override
@@ -670,9 +682,9 @@ public final class EcgPanel2
     }
 
     public final void requestSelectionRepaint() {
-        // This toggles rather than sets, so two calls before a paint cancel each other.
+        // This sets the flag, so repeated calls before a paint still request one repaint.
         // markSelectionChanged always sets the flag.
-        this.selectionChanged = !this.selectionChanged;
+        this.selectionChanged = true;
     }
 
     public final void setShowPoints(boolean showPoints) {
