@@ -843,7 +843,7 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
             float zoom = Float.parseFloat(selection) / 100.0F;
             canvas.setZoom(zoom);
         } else if (source.equals(zoomFragmentToggle)) {
-            firePropertyChange("leftMouseKeyActionChangeProperty", null, "zoomFragment");
+            firePropertyChange("leftMouseKeyActionChangeProperty", null, zoomFragmentToggle.isSelected() ? "zoomFragment" : "none");
         } else if (source.equals(amp5Toggle) || source.equals(amp10Toggle) || source.equals(amp20Toggle) || source.equals(amp40Toggle)) {
             if (amp5Toggle.isSelected()) {
                 amplitudeSpinner.setValue(5.0);
@@ -1480,7 +1480,7 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
     private void selectModeButton(JToggleButton active) {
         // Turns every drawing mode off and deselects every mode toggle, then selects only the
         // given one. Callers that need two modes at once must restore the second after this call.
-        // Snap-to-grid is set to true here while the other flags are set to false. The EcgPanel2
+        // Snap-to-grid is set to false here along with the other flags. The EcgPanel2
         // setters are static, so they affect every EcgPanel2.
         EcgPanel2.setShowTicks(false);
         EcgPanel2.setShowLabels(false);
@@ -1488,7 +1488,7 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
         EcgPanel2.setShowCrosshair(false);
         EcgPanel2.setShowDistance(false);
         EcgPanel2.setShowFlags(false);
-        EcgPanel2.setSnapToGrid(true);
+        EcgPanel2.setSnapToGrid(false);
         canvas.setShowPoints(false);
         EcgPanel2.setShowGridLines(false);
         EcgPanel2.setShowAmplitude(false);
