@@ -149,6 +149,9 @@ public final class EcgTableModel extends AbstractTableModel {
     public Class<?> getColumnClass(int c) {
         // Takes the class from row 0, so each column must hold one type in all rows. The Boolean
         // in column 7 is what lets JTable draw it as a check box.
+        if (getRowCount() == 0) {
+            return Object.class;
+        }
         return getValueAt(0, c).getClass();
     }
 
