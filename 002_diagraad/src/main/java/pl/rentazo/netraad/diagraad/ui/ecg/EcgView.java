@@ -11,10 +11,12 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import pl.rentazo.netraad.diagraad.ecg.EcgRecord;
 import pl.rentazo.netraad.diagraad.ecgprint.EcgPageRenderer;
+import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 
 /**
  * Global panel of ECG viewer and export operations.
@@ -300,6 +302,9 @@ public final class EcgView extends JPanel {
             catch (IOException ex) {
 
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(frame,
+                        Messages.file_not_saved, Messages.save_as,
+                        JOptionPane.ERROR_MESSAGE);
             }
         }
     }
