@@ -86,6 +86,7 @@ public final class GraphDragHandler extends MouseInputAdapter {
 
         dragPoint = arg0.getPoint();
         moveHandles();
+        g2.dispose();
     }
 
     @Override
