@@ -59,7 +59,9 @@ public final class MouseHandler extends MouseInputAdapter
             }
         }
         if (this.panel.renderer != null) {
-            ((Graphics2D)this.panel.getGraphics()).setXORMode(Color.WHITE);
+            final Graphics2D hoverGraphics = (Graphics2D)this.panel.getGraphics();
+            hoverGraphics.setXORMode(Color.WHITE);
+            hoverGraphics.dispose();
             final Point point = mouseEvent.getPoint();
             if (this.panel.hoverPoint == null) {
                 this.panel.hoverPoint = point;
