@@ -370,6 +370,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 			// This runs on every move, including moves below the threshold.
 			panel.requestSelectionRepaint();
 			panel.setCursor(EcgPanel2.getInheritedCursor());
+			g.dispose();
 		}
 		panel.repaint();
 	}
@@ -400,7 +401,8 @@ public final class MouseHandler2 extends MouseInputAdapter
 						|| "representative".equals(panel.leftMouseKeyAction) || "vline".equals(panel.leftMouseKeyAction)
 						|| "vhline".equals(panel.leftMouseKeyAction)))
 		{
-			if (("point".equals(panel.leftMouseKeyAction) || "interval".equals(panel.leftMouseKeyAction)) && !EcgPanel2.showGridLines)
+			if (("point".equals(panel.leftMouseKeyAction) || "interval".equals(panel.leftMouseKeyAction)) && !EcgPanel2.showGridLines
+					&& !panel.showTrace)
 			{
 				return;
 			}
@@ -447,7 +449,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 				}
 				else
 				{
-					anchorPoint = panel.anchorPoint;
+					anchorPoint = panel.anchorPoint != null ? panel.anchorPoint : e.getPoint();
 				}
 			}
 
