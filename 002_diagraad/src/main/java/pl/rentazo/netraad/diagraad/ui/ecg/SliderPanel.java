@@ -24,7 +24,7 @@ public final class SliderPanel extends JComponent {
         super.paintComponent(graphics);
         final Graphics2D g2 = (Graphics2D) graphics;
         if (queryUtils != null) {
-            final java.awt.Rectangle rectangle = graphics.getClipBounds();
+            final java.awt.Rectangle rectangle = new java.awt.Rectangle(0, 0, getWidth(), getHeight());
             // The frame width follows the overlay length, not the clip. For example, 400 rows give
             // a 100-pixel frame, a quarter pixel per sample.
             rectangle.width = (int) (queryUtils.getNumberOfPoints() * 0.25);
@@ -52,7 +52,7 @@ public final class SliderPanel extends JComponent {
             panel.sampleWidth = ((double) rectangle.width - rectangle.x) / points.length;
             // The scale maps min to height - 3 and max to y + 2, which keeps the curve inside the
             // border.
-            final double sampleHeight = ((double) rectangle.height - rectangle.y - 5) / (max - min);
+            final double sampleHeight = max > min ? ((double) rectangle.height - rectangle.y - 5) / (max - min) : 0.0;
 
             for (int i = 0; i < points.length; i++) {
                 points[i] = new Point2D.Double(i * panel.sampleWidth, (values[i] - min) * -sampleHeight + rectangle.height - 3.0);
