@@ -18,7 +18,7 @@ public final class WrappingFlowLayout
     }
 
     public WrappingFlowLayout(int align) {
-        super(LEADING);
+        super(align);
     }
 
     @Override
