@@ -201,6 +201,8 @@ public class DicomPrinterConnection
         // we have to gather those instances UIDs for later use during nset
         String[] filmInstances = new String[singleFilmImagesCount];
         String currentFilmBoxInstance = null;
+        boolean finished = false;
+        Association opened = null;
 
         try
         {
@@ -242,6 +244,7 @@ public class DicomPrinterConnection
 
             // First association (start): We have to create film session and film boxes
             association = initiatorEntity.connect(acceptorEntity, executor);
+            opened = association;
 
             // Printer SOP Class, Printer SOP Instance
             association.nget(sopClassUID,
@@ -300,6 +303,7 @@ public class DicomPrinterConnection
                             basicGrayscaleImageBoxAttrList,
                             UID.ImplicitVRLittleEndian);
                     System.out.println(filmInstances[i % singleFilmImagesCount]);
+                    dimseRSPSet.next();
                     // A non-success status releases the association and throws
                     // PreviewException, ending the job.
                     checkStatus(dimseRSPSet);
@@ -333,12 +337,21 @@ public class DicomPrinterConnection
             association.release(true);
 
             // Only reached when every call above succeeded.
+            finished = true;
             return true;
         }
         catch (PreviewException ex)
         {
+            finished = true;
             // Rethrown unchanged so the caller sees the printer's status message.
             throw ex;
+        }
+        finally
+        {
+            if (!finished && opened != null)
+            {
+                opened.abort();
+            }
         }
     }
 
@@ -430,8 +443,8 @@ public class DicomPrinterConnection
 
 
     /**
-     * Returns the session UID assigned in the response. Unlike createFilmBox there is no default,
-     * so a response without AffectedSOPInstanceUID makes this null.
+     * Returns the session UID assigned in the response. As in createFilmBox, a response without
+     * AffectedSOPInstanceUID keeps the generated UID.
      */
     private String createFilmSession(PrintLayoutSettings parameters)
             throws PreviewException, IOException, InterruptedException
@@ -454,7 +467,7 @@ public class DicomPrinterConnection
         // Here we should get session instance UID for later use
         while (dimseRSP.next())
         {
-            sopInstanceUID = dimseRSP.getCommand().getString(Tag.AffectedSOPInstanceUID);
+            sopInstanceUID = dimseRSP.getCommand().getString(Tag.AffectedSOPInstanceUID, sopInstanceUID);
             checkStatus(dimseRSP);
         }
 
