@@ -213,8 +213,8 @@ public final class DicomQueueFrame extends JFrame implements ActionListener {
             Messages.select_row_to_delete_title, JOptionPane.ERROR_MESSAGE);
         return;
       }
-      // This guard stops get(row) from running on an empty task list.
-      if (tableModel.getTasks().isEmpty()) {
+      // This guard stops get(row) from running past the end of the task list.
+      if (row >= tableModel.getTasks().size()) {
         return;
       }
       TaskStatus status = tableModel.getTasks().get(row).getStatus();
@@ -237,7 +237,7 @@ public final class DicomQueueFrame extends JFrame implements ActionListener {
             Messages.select_row_to_delete_title, JOptionPane.ERROR_MESSAGE);
         return;
       }
-      if (tableModel.getTasks().isEmpty()) {
+      if (row >= tableModel.getTasks().size()) {
         return;
       }
       // Abort is refused for COMPLETE and WAITING tasks; PROCESSING, FAILURE and ABORT go on. The
