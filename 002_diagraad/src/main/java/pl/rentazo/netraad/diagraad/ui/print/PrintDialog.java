@@ -6,6 +6,7 @@ import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -451,15 +452,23 @@ public final class PrintDialog extends JDialog implements ActionListener {
 		Map images;
 		int index;
 		index = 0;
-		// Keys are decimal strings, so the TreeMap orders them as text. With 12 images the order
-		// is 0, 1, 10, 11, 2, … 9, not numeric.
-		images = new TreeMap<String, SelectedImage>();
+		// Keys are decimal strings; the TreeMap orders them by their numeric value.
+		images = new TreeMap<String, SelectedImage>(numericKeyOrder());
 
 		for (SelectedImage image : getSelectedImages()) {
 			images.put(String.valueOf(index++), image);
 		}
 
 		this.previewPanel.setImages(images);
+	}
+
+	private static Comparator<String> numericKeyOrder() {
+		return new Comparator<String>() {
+			@Override
+			public int compare(String a, String b) {
+				return Integer.valueOf(a).compareTo(Integer.valueOf(b));
+			}
+		};
 	}
 
 	// Enables paging when the images do not fit on a single film
@@ -551,7 +560,9 @@ public final class PrintDialog extends JDialog implements ActionListener {
 				this.printerBox.addItem(printer.getDescription());
 			}
 
-			this.printerBox.setSelectedItem(defaultDescription);
+			if (defaultDescription != null) {
+				this.printerBox.setSelectedItem(defaultDescription);
+			}
 		}
 	}
 
@@ -737,9 +748,9 @@ public final class PrintDialog extends JDialog implements ActionListener {
 					}
 				}
 
-				// Same string-keyed map as in refreshPreview, so past ten images the key order is
-				// textual (0, 1, 10, 2, …).
-				Map images = new TreeMap();
+				// Same string-keyed map as in refreshPreview, ordered by the numeric value of the
+				// keys.
+				Map images = new TreeMap(numericKeyOrder());
 				int index = 0;
 
 				for (SelectedImage image : this.getSelectedImages()) {
