@@ -329,7 +329,8 @@ public class PrintLayoutSettings {
    */
   public static Dimension computeCellSize(String format, String layoutSpec,
       String orientation) {
-    // Cells are computed on the page as stored and are swapped afterwards for LANDSCAPE.
+    // For LANDSCAPE the STANDARD grid uses the swapped page; the other layouts swap their cells
+    // afterwards.
     Dimension pageSize = PreviewPanel.PAGE_SIZES.get(format);
     PrintLayout parsedLayout = parseLayout(layoutSpec);
 
@@ -343,12 +344,10 @@ public class PrintLayoutSettings {
       int cellWidth = pageSize.width / columns;
       int cellHeight = pageSize.height / rows;
 
-      // The landscape swap exchanges the finished cell width and height. For example, 333x500
-      // becomes 500x333.
+      // For landscape the page width and height are exchanged before the grid is divided.
       if ("LANDSCAPE".equals(orientation)) {
-        int swap = cellWidth;
-        cellWidth = cellHeight;
-        cellHeight = swap;
+        cellWidth = pageSize.height / columns;
+        cellHeight = pageSize.width / rows;
       }
       return new Dimension(cellWidth, cellHeight);
     case COL:
@@ -492,7 +491,8 @@ public class PrintLayoutSettings {
     final double factor = (double) baseFont.getSize()
         / (double) defaultFontSize;
 
-    List<Annotation> annotations = result.getAnnotations();
+    List<Annotation> annotations = useAnnotations ? result.getAnnotations()
+        : new ArrayList<Annotation>();
 
     for (Annotation annotation : annotations) {
       // adjust spacing
