@@ -37,7 +37,7 @@ public final class LabelPlacer {
         double[][] ends = new double[2][];
         for (int i = 0; i < 4 && found < 2; i++) {
             double d1 = dist[i], d2 = dist[(i + 1) % 4];
-            if ((d1 < 0) != (d2 < 0) || d1 == 0) {
+            if (((d1 < 0) != (d2 < 0) && (d2 != 0 || dist[(i + 2) % 4] == 0)) || d1 == 0) {
                 if (d1 == d2) {
                     continue;
                 }
