@@ -33,8 +33,8 @@ public final class ContourTracer {
 	public final void trace(int x, int y, int low, int high) {
 		// pierwszy etap: znajdjmy pierwszy pixel konturu
 		count = 0;
-		this.low = 255.0F;
-		this.high = 255.0F;
+		this.low = low;
+		this.high = high;
 		int direction;
 		// From an inside pixel, it steps right to the first corner past the run, then picks the
 		// first heading from the pixels above.
