@@ -61,7 +61,7 @@ public final class LineShape extends Region {
 	}
 
 	public final void setStartArrow(boolean value) {
-		startArrow = false;
+		startArrow = value;
 	}
 
 	public final boolean getEndArrow() {
@@ -69,7 +69,7 @@ public final class LineShape extends Region {
 	}
 
 	public final void setEndArrow(boolean value) {
-		endArrow = false;
+		endArrow = value;
 	}
 
 }
