@@ -111,6 +111,7 @@ public final class ContextMenuTableModel
         }
         if (row != null) {
             // objValue must be a Boolean, or the cast throws ClassCastException.
+            Boolean previousSelected = row.getSelected();
             row.setSelected((Boolean)objValue);
 
             Modality modality = config.getModality(modalityName);
@@ -134,11 +135,14 @@ public final class ContextMenuTableModel
                     contextActions.add(action);
                 }
             }
+            List<Action> previousActions = modality.getContextMenu().getActions();
             modality.getContextMenu().setActions(contextActions);
             try {
                 DicomViewer.getModalityConfig().save();
             } catch (Exception e) {
                 e.printStackTrace();
+                modality.getContextMenu().setActions(previousActions);
+                row.setSelected(previousSelected);
             }
             // Only the edited cell is announced, because no other row's state changes here.
             this.fireTableCellUpdated(rowIndex, columnIndex);
