@@ -236,9 +236,9 @@ public final class DicomPrinterTableModel
     @Override
     public final void setValueAt(Object objValue, int row, int col) {
         if (row >= 0 && row < printers.size()) {
-            objValue.equals(true);
-            printers.get(row).setDefault(true);
-            // Makes this row the sole default.
+            boolean isDefault = Boolean.TRUE.equals(objValue);
+            printers.get(row).setDefault(isDefault);
+            // If ticked, makes this row the sole default.
             clearOtherDefaults(printers.get(row));
 
             // A full data change is fired because other rows' default flags may have changed too.
