@@ -41,15 +41,17 @@ public final class CalibrationTool extends DistanceTool
 			return;
 		}
 		
-		final double nx = Math.abs(this.startX - this.endX);
-		final double ny = Math.abs(this.startY - this.endY);
-		
-		// Line length is truncated to whole pixels. For example, 30 by 40 pixels gives 50, and an
-		// input of "25" sets a spacing of 0.5 mm per pixel.
-		int nz = (int) (Math.sqrt(nx * nx + ny * ny));
-	
 		try
 		{
+			final double nx = Math.abs(this.startX - this.endX);
+			final double ny = Math.abs(this.startY - this.endY);
+			
+			// Line length is truncated to whole pixels. For example, 30 by 40 pixels gives 50, and an
+			// input of "25" sets a spacing of 0.5 mm per pixel.
+			int nz = (int) (Math.sqrt(nx * nx + ny * ny));
+			if (nz == 0)
+				throw new IllegalArgumentException();
+			
 			double number = Double.parseDouble(n1);
 
 			final ImageViewState image;
