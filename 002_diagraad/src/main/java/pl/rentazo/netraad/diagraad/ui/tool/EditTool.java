@@ -272,6 +272,9 @@ public final class EditTool extends AbstractToolListener {
                     Annotation drawable = (Annotation) this.canvas.getHost().getAllAnnotations().get(i);
                     if (drawable.hitTest(x, y, transform)) {
                         this.canvas.setCursor(crosshairCursor);
+                        if (this.selected != null) {
+                            this.selected.deactivate();
+                        }
                         this.selectItem(drawable);
                         isSelected = false;
                         break;
@@ -282,6 +285,9 @@ public final class EditTool extends AbstractToolListener {
                     }
                     this.canvas.setCursor(moveCursor);
                     isSelected = false;
+                    if (this.selected != null) {
+                        this.selected.deactivate();
+                    }
                     this.selectItem(drawable);
                     break;
                 }
