@@ -142,7 +142,7 @@ public final class MoveTool implements Tool {
         int index = (int) Math.abs(x / Math.cos(Math.toRadians(angle)));
 
         index = index << 1;
-        if (index > diagonal) {
+        if (index > diagonal || index < 0) {
             index = (int) Math.abs(y / Math.cos(Math.toRadians(90 - angle)));
             index = index << 1;
         }
