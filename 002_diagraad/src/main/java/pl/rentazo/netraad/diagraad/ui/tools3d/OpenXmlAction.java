@@ -66,10 +66,13 @@ final class OpenXmlAction implements ActionListener {
 					}
 				} catch (ValidationException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(dialog, "Incorrect XML file!", Messages.warning, JOptionPane.WARNING_MESSAGE);
 				} catch (SAXException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(dialog, "Incorrect XML file!", Messages.warning, JOptionPane.WARNING_MESSAGE);
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(dialog, "Incorrect XML file!", Messages.warning, JOptionPane.WARNING_MESSAGE);
 				}
 			}
 		}
