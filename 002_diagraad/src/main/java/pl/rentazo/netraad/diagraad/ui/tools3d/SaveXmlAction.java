@@ -8,9 +8,11 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 import org.simpleframework.xml.core.Persister;
 
+import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 import pl.rentazo.netraad.diagraad.ui.tools3d.curve.ControlPoint;
 import pl.rentazo.netraad.diagraad.ui.tools3d.presets.PresetLoader;
 import pl.rentazo.netraad.diagraad.ui.tools3d.xml.ColorTransferFunction;
@@ -58,6 +60,8 @@ final class SaveXmlAction implements ActionListener {
 				new Persister().write(transferFunction, new File(fileName));
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(dialog, Messages.file_not_saved, Messages.error, JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 			
 			// Refilling the combo fires PresetSelectAction for its new first item.
