@@ -160,7 +160,7 @@ final class SliceBuffer {
         byte[] slice = new byte[owner.voxelsPerSlice];
         for (i = 0; i < owner.voxelsPerSlice; i++){
 
-            int val = before[i] + index * ((after[i] - before[i]) / step);
+            int val = (before[i]&0xff) + index * (((after[i]&0xff) - (before[i]&0xff)) / step);
             slice[i] = (byte) val;
         }
         dataType = 0;
