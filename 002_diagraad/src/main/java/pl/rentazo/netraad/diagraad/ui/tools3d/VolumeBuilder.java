@@ -120,9 +120,9 @@ public final class VolumeBuilder {
             lastOrigin[0] = Double.parseDouble(lastImage.getImagePosition()[0]);
             lastOrigin[1] = Double.parseDouble(lastImage.getImagePosition()[1]);
             lastOrigin[2] = Double.parseDouble(lastImage.getImagePosition()[2]);
-            direction[0] = Math.abs(Double.parseDouble(firstImage.getImagePosition()[0]) - Double.parseDouble(lastImage.getImagePosition()[0]));
-            direction[1] = Math.abs(Double.parseDouble(firstImage.getImagePosition()[1]) - Double.parseDouble(lastImage.getImagePosition()[1]));
-            direction[2] = Math.abs(Double.parseDouble(firstImage.getImagePosition()[2]) - Double.parseDouble(lastImage.getImagePosition()[2]));
+            direction[0] = Double.parseDouble(lastImage.getImagePosition()[0]) - Double.parseDouble(firstImage.getImagePosition()[0]);
+            direction[1] = Double.parseDouble(lastImage.getImagePosition()[1]) - Double.parseDouble(firstImage.getImagePosition()[1]);
+            direction[2] = Double.parseDouble(lastImage.getImagePosition()[2]) - Double.parseDouble(firstImage.getImagePosition()[2]);
             // If the first and last positions coincide, length is zero and the division below
             // yields NaN.
             length = Math.sqrt(direction[0]*direction[0]+direction[1]*direction[1]+direction[2]*direction[2]);
@@ -192,9 +192,9 @@ public final class VolumeBuilder {
                         if (index != 0){
                             // every slice must lie on the line through the first and last slice
                             delta = new double[3];
-                            delta[0] = Math.abs(firstOrigin[0] - sliceLoc[0]);
-                            delta[1] = Math.abs(firstOrigin[1] - sliceLoc[1]);
-                            delta[2] = Math.abs(firstOrigin[2] - sliceLoc[2]);
+                            delta[0] = sliceLoc[0] - firstOrigin[0];
+                            delta[1] = sliceLoc[1] - firstOrigin[1];
+                            delta[2] = sliceLoc[2] - firstOrigin[2];
                             norm = Math.sqrt(delta[0]*delta[0]+delta[1]*delta[1]+delta[2]*delta[2]);
                             delta[0] = delta[0] / norm;
                             delta[1] = delta[1] / norm;
@@ -256,7 +256,7 @@ public final class VolumeBuilder {
                             sliceSpacing = dist;
                     }
                     // gaps of at least twice the spacing are filled with interpolated or empty slices
-                    for (idx = 2; idx < slices.size(); idx++) {
+                    for (idx = 1; idx < slices.size(); idx++) {
                         arg = slices.get(idx).getPosition();
                         item = slices.get(idx - 1).getPosition();
                         sliceLoc[0] = Math.abs(arg[0] - item[0]);
@@ -422,6 +422,16 @@ public final class VolumeBuilder {
         mins = 0;
         for (i = 0; i < slices.size(); i++){
             SliceBuffer sb = slices.get(i);
+            if (sb.dataType == 2){
+                shortSlice = ((DataBufferShort) sb.buffer).getData();
+                for (j = 0; j < rows; j++)
+                    for (idx = 0; idx < columns; idx++)
+                        if (shortSlice[j * columns + idx] < mins)
+                            mins = shortSlice[j * columns + idx];
+            }
+        }
+        for (i = 0; i < slices.size(); i++){
+            SliceBuffer sb = slices.get(i);
             shortSlice = null;
             byteSlice = null;
             if (sb.dataType == 0)
@@ -434,9 +444,9 @@ public final class VolumeBuilder {
                     for (idx = 0; idx < columns; idx++)
                         if (shortSlice[j * columns + idx] < localMin)
                             localMin = shortSlice[j * columns + idx];
-                // mins takes the negative minimum of the latest slice that has one; slices without
-                // negatives leave it unchanged.
-                if (localMin < 0)
+                // mins already holds the lowest negative value over all slices, so every slice
+                // gets the same shift.
+                if (localMin < mins)
                     mins = (short) localMin;
             }
             step = progressTotal / slices.size();
