@@ -40,7 +40,7 @@ public final class ControlPointModel extends PropertyNotifier {
     }
 
     public final void setMaxY(double maxY) {
-        this.maxY = 1.0;
+        this.maxY = maxY;
         changeSupport.firePropertyChange("minY", null, null);
     }
 
@@ -58,7 +58,7 @@ public final class ControlPointModel extends PropertyNotifier {
     }
 
     public final void setMinY(double minY) {
-        this.minY = 0.0;
+        this.minY = minY;
         changeSupport.firePropertyChange("maxY", null, null);
     }
 
@@ -78,29 +78,30 @@ public final class ControlPointModel extends PropertyNotifier {
      * copies, so the caller's array is not reordered.
      */
     public final void sortControlPoints(ControlPoint[] controlPoints) {
-        this.controlPoints = new ControlPoint[controlPoints.length];
+        ControlPoint[] sorted = new ControlPoint[controlPoints.length];
         for (int i = 0; i < controlPoints.length; i++) {
-            this.controlPoints[i] = (ControlPoint)controlPoints[i].clone();
+            sorted[i] = (ControlPoint)controlPoints[i].clone();
         }
         // Sorting must come before pinning, so that minX and maxX go to the first and last points
         // in sorted order.
-        PiecewiseFunction.sortControlPoints(this.controlPoints);
-        ControlPoint first = this.controlPoints[0];
+        PiecewiseFunction.sortControlPoints(sorted);
+        ControlPoint first = sorted[0];
         first.setLocation(minX, first.getY());
-        ControlPoint last = this.controlPoints[this.controlPoints.length - 1];
+        ControlPoint last = sorted[sorted.length - 1];
         last.setLocation(maxX, last.getY());
 
-        if (controlPoints.length > 2) {
-            if ((controlPoints[1].getX() - minX) < 1E-10) {
+        if (sorted.length > 2) {
+            if ((sorted[1].getX() - minX) < 1E-10) {
                 throw new IllegalArgumentException("Internal control points must be within min/max limits (" + minX + "/" + maxX + ")");
             }
-            if ((controlPoints[this.controlPoints.length - 2].getX() - maxX) > 1E-10) {
+            if ((sorted[sorted.length - 2].getX() - maxX) > 1E-10) {
                 throw new IllegalArgumentException("Internal control points must be within (min, max) limits (" + minX + ", " + maxX + ")");
             }
         }
 
         // Building the function validates that the x coordinates are unique.
-        createFunction(this.controlPoints);
+        createFunction(sorted);
+        this.controlPoints = sorted;
 
         // Indexes into the old order mean nothing after a replacement, so the selection is
         // cleared.
@@ -119,30 +120,31 @@ public final class ControlPointModel extends PropertyNotifier {
             cp2[i] = (ControlPoint)controlPoints[i - 1].clone();
         }
 
-        this.controlPoints = new ControlPoint[cp2.length];
+        ControlPoint[] sorted = new ControlPoint[cp2.length];
         for (int i = 0; i < cp2.length; i++) {
-            if (cp2[i] == this.controlPoints[i]) {
+            if (cp2[i] == sorted[i]) {
                 cp2[i].setLocation(cp2[i].getX() + 0.001, cp2[i].getY());
             }
-            this.controlPoints[i] = (ControlPoint)cp2[i].clone();
+            sorted[i] = (ControlPoint)cp2[i].clone();
         }
         // A new point lying outside the others sorts to an end and is then pinned to minX or maxX.
-        PiecewiseFunction.sortControlPoints(this.controlPoints);
-        ControlPoint first = this.controlPoints[0];
+        PiecewiseFunction.sortControlPoints(sorted);
+        ControlPoint first = sorted[0];
         first.setLocation(minX, first.getY());
-        ControlPoint last = this.controlPoints[this.controlPoints.length - 1];
+        ControlPoint last = sorted[sorted.length - 1];
         last.setLocation(maxX, last.getY());
 
-        if (controlPoints.length > 2) {
-            if ((controlPoints[1].getX() - minX) < 1E-10) {
+        if (sorted.length > 2) {
+            if ((sorted[1].getX() - minX) < 1E-10) {
                 throw new IllegalArgumentException("Internal control points must be within min/max limits (" + minX + "/" + maxX + ")");
             }
-            if ((controlPoints[this.controlPoints.length - 2].getX() - maxX) > 1E-10) {
+            if ((sorted[sorted.length - 2].getX() - maxX) > 1E-10) {
                 throw new IllegalArgumentException("Internal control points must be within (min, max) limits (" + minX + ", " + maxX + ")");
             }
         }
 
-        createFunction(this.controlPoints);
+        createFunction(sorted);
+        this.controlPoints = sorted;
 
         selectedIndex = -1;
 
