@@ -252,6 +252,7 @@ public final class GraphPanel extends JComponent implements PropertyChangeListen
                 }
             }
             // This extends the last bin's fill to the right edge of the plot.
+            if(oldPoint != null)
             for(int k = (int) Math.round(oldPoint.getX()); k < width+5; k++)
             {
                 graphics.drawLine(k, (int) Math.round(oldPoint.getY()), k, (int) Math.round(oldPointSide.getY()));
