@@ -70,7 +70,7 @@ public class PresetLoader {
 					outputStream = new FileOutputStream(destFile);
 					List<String> readLines = IOUtils.readLines(inputStream);
 					for (String line : readLines) {
-						IOUtils.write(line, outputStream);
+						IOUtils.write(line + "\n", outputStream);
 					}
 				}
 			} catch (FileNotFoundException e) {
