@@ -31,9 +31,9 @@ public final class YzPlane implements ViewProjection {
 			throw new IllegalArgumentException("Invalid value of a spacing argument: " + Arrays.toString(spacing));
 		}
 		final int width = (wholeExtent[3] - wholeExtent[2]) + 1;
-		// The same square-pixel scaling as the XZ plane: 100 slices, z spacing 2.0, x spacing 0.5
+		// The same square-pixel scaling as the XZ plane: 100 slices, z spacing 2.0, y spacing 0.5
 		// give height 400.
-		final int height = (int) (((wholeExtent[5] - wholeExtent[4]) + 1) * spacing[2] / spacing[0]);
+		final int height = (int) (((wholeExtent[5] - wholeExtent[4]) + 1) * spacing[2] / spacing[1]);
 		return new int[]{ 0, width, 0, height, 0, 0 };
 	}
 
