@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
+import java.awt.image.Raster;
 import java.io.File;
 import java.util.Arrays;
 
@@ -34,6 +35,7 @@ import pl.rentazo.netraad.diagraad.ui.ImageViewsTest;
 import pl.rentazo.netraad.diagraad.ui.LayoutMode2;
 import pl.rentazo.netraad.diagraad.ui.ScreenLayout;
 import pl.rentazo.netraad.diagraad.ui.VolumeViewPanel;
+import vtk.vtkImageData;
 
 /** Needs an X display (xvfb-run) and -Dvtk.lib.dir. */
 public class Volume3dTest {
@@ -177,5 +179,26 @@ public class Volume3dTest {
             }
         }
         assertTrue(lit > 100);
+    }
+
+    @Test
+    public void printsPlaneWithRequestedWindow() throws Exception {
+        DicomImage2 plane = new DicomImage2(series.getFirstImage(), 1);
+        vtkImageData data = new vtkImageData();
+        data.SetDimensions(2, 1, 1);
+        data.AllocateScalars(4, 1);
+        data.GetPointData().GetScalars().SetTuple1(0, 0);
+        data.GetPointData().GetScalars().SetTuple1(1, 100);
+        plane.setImage(data, new double[] { 0, 100 });
+        // shown with center 30, width 40: 0 is black, 100 is white
+        plane.setWindow(0, 30f, 40f);
+        assertEquals(255, plane.getCurrentImage().getRaster().getSample(1, 0, 0));
+
+        // printed with center 1000, width 10: both are black
+        Raster printed = plane.getWindowedImage(0, 1000f, 10f).getRaster();
+        assertEquals(0, printed.getSample(0, 0, 0));
+        assertEquals(0, printed.getSample(1, 0, 0));
+        // the view keeps its own window
+        assertEquals(255, plane.getCurrentImage().getRaster().getSample(1, 0, 0));
     }
 }
