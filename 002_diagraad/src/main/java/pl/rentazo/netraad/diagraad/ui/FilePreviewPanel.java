@@ -117,6 +117,7 @@ public class FilePreviewPanel extends JPanel implements PropertyChangeListener {
 	private void loadSelectedFile() {
 		if (selectedFile.isFile()) {
 			DicomInputStream dis = null;
+			BufferedInputStream in = null;
 			File f = selectedFile;
 			String s = "";
 			// Only names with a dot after the first character have an extension: "a.scp" gives
@@ -137,7 +138,8 @@ public class FilePreviewPanel extends JPanel implements PropertyChangeListener {
 
 					infoText = buildInfoText();
 				} else {
-					dis = new DicomInputStream(new BufferedInputStream(new FileInputStream(selectedFile)));
+					in = new BufferedInputStream(new FileInputStream(selectedFile));
+					dis = new DicomInputStream(in);
 					// Parsing stops at the pixel data tag, so only the header is read.
 					dis.setHandler(new StopTagInputHandler(Tag.PixelData));
 
@@ -164,6 +166,7 @@ public class FilePreviewPanel extends JPanel implements PropertyChangeListener {
 				logger.warn("Unable to read DICOM header: " + t.getMessage());
 			} finally {
 				CloseUtils.safeClose(dis);
+				CloseUtils.safeClose(in);
 			}
 		} else {
 			infoText = null;
