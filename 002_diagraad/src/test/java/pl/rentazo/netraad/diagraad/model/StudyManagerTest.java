@@ -99,4 +99,20 @@ public class StudyManagerTest {
             assertEquals(PIXELS[i], image.getRaster(0).getSample(i % 4, i / 4, 0));
         }
     }
+
+    @Test
+    public void opensEnhancedCtWithSharedPixelMeasures() throws Exception {
+        File file = dicom(tmp.getRoot(), "e", "P1", "1.2.5", "1.2.5.1", "1.2.5.1.1");
+        // the window is given per frame, the pixel spacing once for all frames
+        run("dcmodify", "-nb", "-i", "Modality=CT", "-i", "SOPClassUID=1.2.840.10008.5.1.4.1.1.2.1",
+                "-i", "PerFrameFunctionalGroupsSequence[0].FrameVOILUTSequence[0].WindowCenter=100",
+                "-i", "PerFrameFunctionalGroupsSequence[0].FrameVOILUTSequence[0].WindowWidth=200",
+                "-i", "SharedFunctionalGroupsSequence[0].PixelMeasuresSequence[0].PixelSpacing=0.5\\0.5",
+                file.getPath());
+        manager.loadFilesWithOptions(new File[] { file }, false, false, false);
+
+        DicomImage image = firstImage();
+        assertTrue(image.isLoaded());
+        assertEquals(100f, image.getWindowCenters().get(0), 0);
+    }
 }
