@@ -47,6 +47,14 @@ public class EcgRecordTest {
   }
 
   @Test
+  public void unreadableScpShowsNoMeasurements() throws Exception {
+    File f = tmp.newFile("empty.scp");
+    ScpRecord r = new ScpRecord(f);
+    assertEquals("-", r.getDeviceModel());
+    assertEquals("-", r.getMontage());
+  }
+
+  @Test
   public void opensDicomWaveform() throws Exception {
     File f = tmp.newFile("a.dcm");
     Files.write(f.toPath(), dicom());
