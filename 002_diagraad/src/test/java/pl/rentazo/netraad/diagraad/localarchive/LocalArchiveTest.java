@@ -99,6 +99,17 @@ public class LocalArchiveTest {
     }
 
     @Test
+    public void findsUnderscoreLiterallyInWildcardSearch() throws Exception {
+        LocalArchive.getInstance().importFile(dicom(tmp.getRoot(), "u1", "LIKE_ESC", "1.2.9.5", "1.2.9.5.1", "1.2.9.5.1.1"));
+        LocalArchive.getInstance().importFile(dicom(tmp.getRoot(), "u2", "LIKEXESC", "1.2.9.6", "1.2.9.6.1", "1.2.9.6.1.1"));
+        assertEquals(1, studies("LIKEXESC", 1).size());
+
+        List<StudyEntity> found = studies("LIKE_*", 1);
+        assertEquals(1, found.size());
+        assertEquals("LIKE_ESC", found.get(0).getPatient().getName());
+    }
+
+    @Test
     public void deletesStudy() throws Exception {
         LocalArchive.getInstance().importFile(dicom(tmp.getRoot(), "d1", "DELETE^ME", "1.2.9.3", "1.2.9.3.1", "1.2.9.3.1.1"));
         StudyEntity study = studies("DELETE^ME", 1).get(0);
