@@ -239,6 +239,21 @@ public class ImageViewsTest {
     }
 
     @Test
+    public void previousImageWithMoreViewsThanImagesStaysOnFirst() throws Exception {
+        DicomViewerFrame frame = open(ctSeries);
+        settle(() -> frame.setLayout2(new ScreenLayout(2, 2, LayoutMode2.IMAGE)));
+        settle(() -> {
+            SeriesViewPanel group = frame.imagePanels.get(0);
+            assertEquals(4, group.getViews().size());
+            // auto sync wraps back to the last full window, which for 2 images in 4 views is 0
+            frame.setSeriesSyncAuto(true);
+            group.previousImage();
+            assertEquals(0, group.getImageIndex());
+            frame.setVisible(false);
+        });
+    }
+
+    @Test
     public void firstAndLastScoutLinesMarkTheSeriesEnds() throws Exception {
         DicomViewerFrame frame = open(sync[0]);
         settle(() -> {
