@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -222,8 +223,9 @@ public class PrintPreviewDialog extends JDialog {
 		}
 
 		// Keys are the decimal positions "0", "1", and so on. The ROW and COL layouts look images
-		// up by String.valueOf(index), so this key format must stay in step.
-		TreeMap<String, SelectedImage> imageMap = new TreeMap<String, SelectedImage>();
+		// up by String.valueOf(index), so this key format must stay in step. The map orders the
+		// keys by their numeric value.
+		TreeMap<String, SelectedImage> imageMap = new TreeMap<String, SelectedImage>(Comparator.comparingInt(Integer::parseInt));
 		int i = 0;
 		for (SelectedImage si : selection) {
 			imageMap.put("" + i, si);
