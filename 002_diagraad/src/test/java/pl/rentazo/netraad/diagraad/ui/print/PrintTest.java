@@ -1,6 +1,7 @@
 package pl.rentazo.netraad.diagraad.ui.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -16,6 +17,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -190,6 +192,37 @@ public class PrintTest {
                 }
             }
             assertTrue(dark > 1000 && bright > 1000);
+            dialog.setVisible(false);
+        });
+    }
+
+    @Test
+    public void dicomPrintDialogOpensWithoutDefaultPrinter() throws Exception {
+        DicomPrinter printer = new DicomPrinter();
+        printer.setDescription("plain");
+        printer.setDefault(false);
+        printer.setImageDisplayFormat("STANDARD\\1,1");
+        printer.setFilmSizeID("8INX10IN");
+        printer.setFilmOrientation("PORTRAIT");
+        printer.setNumberOfCopies("1");
+        printer.setMinDensity("20");
+        printer.setMaxDensity("300");
+        List<DicomPrinter> printers = ((DicomPrintersConfig) DicomViewer.getPrintersConfig().getConfig()).getDicomPrinters();
+        printers.clear();
+        printers.add(printer);
+        SelectedImage image = selected(60, 1);
+        SwingUtilities.invokeAndWait(() -> {
+            JideMenu file = (JideMenu) new DicomViewerFrame().getJMenuBar().getMenu(0);
+            DicomViewerFrame.addSelectedImage(image);
+            file.getPopupMenuCustomizer().customize(file.getPopupMenu());
+            ((JMenuItem) ImageViewsTest.find(file.getPopupMenu(),
+                    c -> c instanceof JMenuItem && Messages.dicom_printing.equals(((JMenuItem) c).getText()))).doClick();
+            PrintDialog dialog = null;
+            for (Window w : Window.getWindows()) {
+                dialog = w instanceof PrintDialog && w.isShowing() ? (PrintDialog) w : dialog;
+            }
+            // the only printer is not marked default: the dialog still opens
+            assertNotNull(dialog);
             dialog.setVisible(false);
         });
     }
