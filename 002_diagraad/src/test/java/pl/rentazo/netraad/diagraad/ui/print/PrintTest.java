@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
@@ -194,6 +195,14 @@ public class PrintTest {
             assertTrue(dark > 1000 && bright > 1000);
             dialog.setVisible(false);
         });
+    }
+
+    @Test
+    public void dicomPrintCellSizeFollowsLayoutAndOrientation() {
+        // an 8x10 inch film is 203 x 254 mm; turned landscape it is 254 mm wide
+        assertEquals(new Dimension(254, 101), PrintLayoutSettings.computeCellSize("8INX10IN", "STANDARD\\1,2", "LANDSCAPE"));
+        // two rows: the page height is split in two
+        assertEquals(new Dimension(203, 127), PrintLayoutSettings.computeCellSize("8INX10IN", "ROW\\2,1", "PORTRAIT"));
     }
 
     @Test
