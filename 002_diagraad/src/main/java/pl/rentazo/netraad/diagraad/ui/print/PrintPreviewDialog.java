@@ -162,8 +162,8 @@ public class PrintPreviewDialog extends JDialog {
 	private void refreshPrinterList() {
 		printerCombo.removeAllItems();
 		
-		// Stays null when no printer is marked default. If several are, the last one's settings
-		// and selection win.
+		// Stays null when no printer is marked default, and the first printer stays selected. If
+		// several are, the last one's settings and selection win.
 		String active = null;
 		if (!printers.isEmpty()) {
 			for (DicomPrinter p : printers) {
@@ -185,7 +185,9 @@ public class PrintPreviewDialog extends JDialog {
 				}
 				printerCombo.addItem(p.getDescription());
 			}
-			printerCombo.setSelectedItem(active);
+			if (active != null) {
+				printerCombo.setSelectedItem(active);
+			}
 		}
 	}
 	
