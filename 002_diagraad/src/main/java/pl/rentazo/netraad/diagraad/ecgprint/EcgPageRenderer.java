@@ -241,12 +241,12 @@ public final class EcgPageRenderer {
 
 		// Wymiary A4 to 210x297 mm. Uwzględnij marginesy.
 		widthPixels = (int) (283 * pixelScale);
-		// The plot area is 283 x 175 mm. At the printer scale of 11.787819 units/mm the width is
-		// 3335 units.
+		// The plot area is 283 x 175 mm. At the printer scale of 11.811024 units/mm the width is
+		// 3342 units.
 		heightPixels = (int) (175 * pixelScale);
 
-		// The counts are truncated, so the last 1 mm line can fall short of the frame: 3335 /
-		// 11.787819 gives 282 lines after the first.
+		// The counts are truncated, so the last 1 mm line can fall short of the frame: 3342 /
+		// 11.811024 gives 282 lines after the first.
 		smallBoxesW = (int) (widthPixels / smallBox);
 		smallBoxesH = (int) (heightPixels / smallBox);
 

@@ -52,7 +52,7 @@ public final class EcgPrinter implements Printable {
         epr.setRhythmLead(this.rhythmLead);
         epr.setPaperSpeed(this.paperSpeed);
         // Około 300 dpi, wyrażone w punktach na milimetr
-        epr.drawPage(g, 11.787819F, page, 9, 4, false);
+        epr.drawPage(g, 11.811024F, page, 9, 4, false);
 
         // 0 equals Printable.PAGE_EXISTS.
         return PERMITTED;
