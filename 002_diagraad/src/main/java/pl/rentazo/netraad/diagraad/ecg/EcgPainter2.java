@@ -357,7 +357,7 @@ public final class EcgPainter2 extends WaveformView {
 
 	public final double getYValueAt(int ecgChannelIndex, int samplePosition) {
 
-		if (samplePosition >= rawSamples[ecgChannelIndex].length) {
+		if (samplePosition >= rawSamples[ecgChannelIndex].length || samplePosition < 0) {
 			return 0;
 		}
 		double value = -rawSamples[ecgChannelIndex][samplePosition] + baseline;
