@@ -9,7 +9,9 @@ import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -25,6 +27,7 @@ import com.jidesoft.swing.JideToggleSplitButton;
 import pl.rentazo.netraad.diagraad.action.OpenMprAction;
 import pl.rentazo.netraad.diagraad.action.VrRenderingAction;
 import pl.rentazo.netraad.diagraad.dicom.DicomImage2;
+import pl.rentazo.netraad.diagraad.model.ImageInfo;
 import pl.rentazo.netraad.diagraad.model.Series;
 import pl.rentazo.netraad.diagraad.model.SlabView;
 import pl.rentazo.netraad.diagraad.model.StudyManager;
@@ -35,6 +38,8 @@ import pl.rentazo.netraad.diagraad.ui.ImageViewsTest;
 import pl.rentazo.netraad.diagraad.ui.LayoutMode2;
 import pl.rentazo.netraad.diagraad.ui.ScreenLayout;
 import pl.rentazo.netraad.diagraad.ui.VolumeViewPanel;
+import vtk.vtkImageData;
+
 import vtk.vtkImageData;
 
 /** Needs an X display (xvfb-run) and -Dvtk.lib.dir. */
@@ -128,6 +133,25 @@ public class Volume3dTest {
         }
         assertEquals(10, min);
         assertEquals(50, max);
+    }
+
+    @Test
+    public void gapAfterFirstSliceIsFilled() throws Exception {
+        // without the slice at z = 1, the first two slices lie two spacings apart
+        List<ImageInfo> images = new ArrayList<>(series.getImages());
+        images.removeIf(info -> Double.parseDouble(info.getImage().getImagePosition()[2]) == 1);
+        VolumeBuilder builder = new VolumeBuilder(new LoadListener() {
+            public void onLoadStarted() {
+            }
+
+            public void onLoadFinished() {
+            }
+        }, images, 2);
+        assertTrue(builder.load());
+        vtkImageData volume = builder.toImageData();
+        // the gap gets one slice, halfway between 10 and 30
+        assertEquals(4, volume.GetExtent()[5]);
+        assertEquals(20, volume.GetScalarComponentAsDouble(4, 4, 1, 0), 0);
     }
 
     @Test
