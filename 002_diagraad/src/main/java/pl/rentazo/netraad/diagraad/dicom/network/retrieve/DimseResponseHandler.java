@@ -70,6 +70,10 @@ public final class DimseResponseHandler extends DimseRSPHandler {
         return status == 0xFF00;
     }
 
+    public final boolean isStarted() {
+        return status != -1;
+    }
+
     public final int getCompletedCount() {
         return completedCount;
     }

@@ -102,6 +102,8 @@ public final class StudyRetrieval
                 isSuccess = false;
             } else if (childHandler.isSuccess()) {
                 // A success leaves both flags as they are.
+            } else if (!childHandler.isStarted()) {
+                isCompleted = false;
             }
         }
 
