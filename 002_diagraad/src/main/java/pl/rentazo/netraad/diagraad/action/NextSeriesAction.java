@@ -25,7 +25,10 @@ public final class NextSeriesAction extends CommandAction
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        viewer.getActiveImageGroup().nextSeries();
+        if (viewer.getActiveImageGroup() != null)
+        {
+            viewer.getActiveImageGroup().nextSeries();
+        }
         return;
     }
 
