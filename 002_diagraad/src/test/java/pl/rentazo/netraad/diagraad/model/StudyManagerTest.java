@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -70,6 +71,23 @@ public class StudyManagerTest {
         assertEquals(2, study.findSeries("1.2.1.1").countImages());
         assertEquals(1, study.findSeries("1.2.1.2").countImages());
         assertEquals(1, manager.findPatient("P2").getSeries().get(0).getSeries().size());
+    }
+
+    @Test
+    public void sortsSeriesByDateWhenOneHasNoDate() throws Exception {
+        File early = dicom(tmp.getRoot(), "e", "P1", "1.2.5", "1.2.5.1", "1.2.5.1.1");
+        File none = dicom(tmp.getRoot(), "n", "P1", "1.2.5", "1.2.5.2", "1.2.5.2.1");
+        File late = dicom(tmp.getRoot(), "l", "P1", "1.2.5", "1.2.5.3", "1.2.5.3.1");
+        run("dcmodify", "-nb", "-i", "SeriesNumber=1", early.getPath(), none.getPath(), late.getPath());
+        run("dcmodify", "-nb", "-i", "ContentDate=20200101", "-i", "ContentTime=100000", early.getPath());
+        run("dcmodify", "-nb", "-i", "ContentDate=20200102", "-i", "ContentTime=100000", late.getPath());
+        manager.loadFilesWithOptions(new File[] { early, none, late }, false, false, false);
+
+        // same series number: the later series comes first, the one without a date last
+        List<Series> sorted = manager.findPatient("P1").getSeries().get(0).getSortedSeries();
+        assertEquals("1.2.5.3", sorted.get(0).getSeriesUid());
+        assertEquals("1.2.5.1", sorted.get(1).getSeriesUid());
+        assertEquals("1.2.5.2", sorted.get(2).getSeriesUid());
     }
 
     @Test
