@@ -20,6 +20,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.apache.tools.bzip2.CBZip2InputStream;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 import org.slf4j.Logger;
@@ -368,7 +369,7 @@ public class DiagraadClient {
 
 	private static void bunzip2ToFile(InputStream in, File out) throws IOException {
 
-		a.a.a.a.b bzin = null;
+		CBZip2InputStream bzin = null;
 		OutputStream bos = null;
 		try {
 			InputStream bis = new BufferedInputStream(in);
@@ -381,7 +382,7 @@ public class DiagraadClient {
 				throw new IOException("Stream is not bzip2-compressed!");
 			}
 
-			bzin = new a.a.a.a.b(bis);
+			bzin = new CBZip2InputStream(bis);
 			while ((buflen = bzin.read(buf, 0, buf.length)) != -1) {
 				bos.write(buf, 0, buflen);
 			}
