@@ -1,14 +1,13 @@
 package pl.rentazo.netraad.diagraad.ui.messages;
 
-import lib.common.nls.support.Dispatcher;
-
 import org.apache.log4j.BasicConfigurator;
+import org.eclipse.osgi.util.NLS;
 
 /**
  * Messages. It loads and provides messages respective to current locale
  * 
  */
-public class Messages extends Dispatcher {
+public class Messages extends NLS {
 
 	/**
 	 * Base name handed to every load. It names this class's own package followed by "messages",
