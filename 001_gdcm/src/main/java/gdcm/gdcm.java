@@ -1,6 +1,6 @@
 package gdcm;
 
-public class gdcm_2 implements gdcmConstants {
+public class gdcm implements gdcmConstants {
   public static Global getGlobalInstance() {
     // A zero pointer yields null, and the wrapper never frees the shared instance.
     long cPtr = gdcmJNI.GlobalInstance_get();

@@ -176,7 +176,7 @@ public class StudyListDialog extends JDialog {
 
         JPanel buttonPanel = new JPanel();
         final JXButton viewButton = new JXButton(Messages.view);
-        viewButton.addActionListener(new RefreshListener(dlg));
+        viewButton.addActionListener(new ViewButtonListener(dlg));
         buttonPanel.add(viewButton);
 
         final JXButton closeButton = new JXButton(Messages.close);

@@ -215,7 +215,7 @@ public final class RetrieveClient {
         } else {
             tcs.add(new TransferCapability(cuids[2], TS_NATIVE, TransferCapability.SCU));
             List<String> sopClasses = new ArrayList<String>();
-            for (SopClass2 sop : SopClass2.values()) {
+            for (StorageSopClass sop : StorageSopClass.values()) {
                 for (String cuid : sop.getSopClassUids()) {
                     tcs.add(new TransferCapability(cuid, sop.getTransferSyntaxUids(), TransferCapability.SCP));
                     sopClasses.add(cuid);

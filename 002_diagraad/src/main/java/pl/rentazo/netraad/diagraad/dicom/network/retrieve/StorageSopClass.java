@@ -4,7 +4,7 @@ package pl.rentazo.netraad.diagraad.dicom.network.retrieve;
  * Storage SOP classes with the transfer syntaxes offered for each. Entries without a
  * RetrieveClient constant give the UID inline.
  */
-enum SopClass2 {
+enum StorageSopClass {
 
     CR(RetrieveClient.SOP_CR, RetrieveClient.TS_DEFAULT),
     CT(RetrieveClient.SOP_CT, RetrieveClient.TS_DEFAULT),
@@ -40,12 +40,12 @@ enum SopClass2 {
     /**
      * Used by every constant; wraps the single UID in a one-element array.
      */
-    private SopClass2(String sopClassUId, String[] transferSyntaxUids) {
+    private StorageSopClass(String sopClassUId, String[] transferSyntaxUids) {
         this.sopClassUids = new String[]{sopClassUId};
         this.transferSyntaxUids = transferSyntaxUids;
     }
 
-    private SopClass2(String[] sopClassUIds, String[] transferSyntaxUids) {
+    private StorageSopClass(String[] sopClassUIds, String[] transferSyntaxUids) {
         this.sopClassUids = sopClassUIds;
         this.transferSyntaxUids = transferSyntaxUids;
     }

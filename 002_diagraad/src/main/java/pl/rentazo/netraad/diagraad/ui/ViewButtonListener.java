@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener of the View button: opens the selected series, or the selected study.
  */
-final class RefreshListener implements ActionListener {
+final class ViewButtonListener implements ActionListener {
 	private StudyListDialog frame;
 	
-	RefreshListener(StudyListDialog frame) {
+	ViewButtonListener(StudyListDialog frame) {
 		this.frame = frame;
 	}
 
