@@ -3,11 +3,11 @@ package pl.rentazo.netraad.diagraad.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshListener2 implements ActionListener {
+final class EstimatedSizeListener implements ActionListener {
 
     private RecordingWindow panel;
 
-    RefreshListener2(RecordingWindow panel) {
+    EstimatedSizeListener(RecordingWindow panel) {
         this.panel = panel;
     }
 
