@@ -165,7 +165,7 @@ public final class StudyDetailsDialog extends JDialog {
         JPanel buttonsPanel = new JPanel(new GridBagLayout());
         
         JButton closeButton = new JButton(Messages.close);
-        closeButton.addActionListener(new CloseButtonListener2(this));
+        closeButton.addActionListener(new StudyDetailsCloseListener(this));
         constraints = new GridBagConstraintsBuilder(0, 0);
         constraints.anchor = GridBagConstraints.CENTER;
         // The weights let the button's cell take all of buttonsPanel, so CENTER keeps the button

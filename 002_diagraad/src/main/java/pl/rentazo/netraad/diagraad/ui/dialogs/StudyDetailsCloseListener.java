@@ -3,11 +3,11 @@ package pl.rentazo.netraad.diagraad.ui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CloseButtonListener2 implements ActionListener {
+final class StudyDetailsCloseListener implements ActionListener {
     
     private StudyDetailsDialog dialog;
     
-    CloseButtonListener2(StudyDetailsDialog dialog) {
+    StudyDetailsCloseListener(StudyDetailsDialog dialog) {
         this.dialog = dialog;
     }
     
