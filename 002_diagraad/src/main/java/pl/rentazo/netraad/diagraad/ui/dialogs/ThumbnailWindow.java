@@ -143,7 +143,7 @@ public class ThumbnailWindow extends JDialog implements DragGestureListener, Dra
         add(tabbedPane, tabConstraints.withWeight(100.0, 100.0));
         
         closeButton = new JButton(Messages.close);
-        closeButton.addActionListener(new CloseButtonListener3(this));
+        closeButton.addActionListener(new ThumbnailWindowCloseListener(this));
         GridBagConstraintsBuilder closeConstraints = new GridBagConstraintsBuilder(1, 2);
         closeConstraints.anchor = GridBagConstraints.EAST;
         

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Only hides the dialog; it stays registered as a listener.
  */
-final class CloseButtonListener3 implements ActionListener 
+final class ThumbnailWindowCloseListener implements ActionListener 
 {
 	private ThumbnailWindow w;
 
-	CloseButtonListener3(ThumbnailWindow w)
+	ThumbnailWindowCloseListener(ThumbnailWindow w)
 	{
 		this.w = w;
 	}
