@@ -162,8 +162,8 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
             ecgEnabled = true;
         }
         patients.addListener(ObjectRegistry.getInstance());
-        patients.addListener((ModelListener) this);
-        patients.addObserver((ImageListener) this); // listens for new images
+        patients.addListener(this);
+        patients.addObserver(this); // listens for new images
         studyLoader.setClient(urlHandler);
         studyLoader.addListener(this);
         TransferQueueFrame startup = getStartupDialog();
