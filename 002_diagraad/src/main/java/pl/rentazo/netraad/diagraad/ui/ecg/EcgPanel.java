@@ -76,7 +76,7 @@ public final class EcgPanel extends JPanel
 
     public EcgPanel(EcgPanel3 dispatcher) {
         this.items = new ArrayList<Annotation>();
-        this.fontContext = new FontRenderContext((AffineTransform)null, false, false);
+        this.fontContext = new FontRenderContext(null, false, false);
         this.textLayouts = new ArrayList<TextLayout>();
         this.actionItems = new ArrayList<Annotation>();
         this.selectedItems = new ArrayList<Annotation>();
@@ -406,7 +406,7 @@ public final class EcgPanel extends JPanel
             final AttributedString attributedString;
             (attributedString = new AttributedString(s)).addAttribute(TextAttribute.FONT, EcgPanel.labelFont);
             final LineBreakMeasurer lineBreakMeasurer;
-            TextLayout textLayout = (lineBreakMeasurer = new LineBreakMeasurer(attributedString.getIterator(), new FontRenderContext((AffineTransform)null, false, true))).nextLayout(Math.min(this.getWidth(), 130));
+            TextLayout textLayout = (lineBreakMeasurer = new LineBreakMeasurer(attributedString.getIterator(), new FontRenderContext(null, false, true))).nextLayout(Math.min(this.getWidth(), 130));
             do {
                 this.textLayouts.add(textLayout);
                 textLayout = lineBreakMeasurer.nextLayout(Math.min(this.getWidth(), 130));
