@@ -88,33 +88,32 @@ public class ScpRecord extends EcgRecord {
         System.out.println(leadNames[i]);
         String leadHeader = leadNames[i];
         String leadLowerCase = leadHeader.toLowerCase();
-        String leadLowerCase2 = leadLowerCase;
         int leadId;
         // Order matters: "iii" is tested before "ii", and "ii" before "i", because contains()
         // would otherwise match the shorter name first.
         if (leadLowerCase.contains("iii")) {
           leadId = Lead.LEAD_III.getNumber();
-        } else if (leadLowerCase2.contains("ii")) {
+        } else if (leadLowerCase.contains("ii")) {
           leadId = Lead.LEAD_II.getNumber();
-        } else if (leadLowerCase2.contains("i")) {
+        } else if (leadLowerCase.contains("i")) {
           leadId = Lead.LEAD_I.getNumber();
-        } else if (leadLowerCase2.contains("avr")) {
+        } else if (leadLowerCase.contains("avr")) {
           leadId = Lead.LEAD_aVR.getNumber();
-        } else if (leadLowerCase2.contains("avl")) {
+        } else if (leadLowerCase.contains("avl")) {
           leadId = Lead.LEAD_aVL.getNumber();
-        } else if (leadLowerCase2.contains("avf")) {
+        } else if (leadLowerCase.contains("avf")) {
           leadId = Lead.LEAD_aVF.getNumber();
-        } else if (leadLowerCase2.contains("v1")) {
+        } else if (leadLowerCase.contains("v1")) {
           leadId = Lead.LEAD_V1.getNumber();
-        } else if (leadLowerCase2.contains("v2")) {
+        } else if (leadLowerCase.contains("v2")) {
           leadId = Lead.LEAD_V2.getNumber();
-        } else if (leadLowerCase2.contains("v3")) {
+        } else if (leadLowerCase.contains("v3")) {
           leadId = Lead.LEAD_V3.getNumber();
-        } else if (leadLowerCase2.contains("v4")) {
+        } else if (leadLowerCase.contains("v4")) {
           leadId = Lead.LEAD_V4.getNumber();
-        } else if (leadLowerCase2.contains("v5")) {
+        } else if (leadLowerCase.contains("v5")) {
           leadId = Lead.LEAD_V5.getNumber();
-        } else if (leadLowerCase2.contains("v6")) {
+        } else if (leadLowerCase.contains("v6")) {
           leadId = Lead.LEAD_V6.getNumber();
         } else {
           leadId = Lead.LEAD_UNIDENTIFIED.getNumber();
