@@ -17,11 +17,8 @@ final class CoordinateComparator implements Comparator<DicomImage> {
     @Override
     public int compare(DicomImage obj1, DicomImage obj2) {
 
-        final DicomImage image1 = obj1;
-        final DicomImage image2 = obj2;
-
-        final String[] coords1 = image1.getImagePosition();
-        final String[] coords2 = image2.getImagePosition();
+        final String[] coords1 = obj1.getImagePosition();
+        final String[] coords2 = obj2.getImagePosition();
 
         final double x1 = Double.parseDouble(coords1[0]);
         final double x2 = Double.parseDouble(coords2[0]);
