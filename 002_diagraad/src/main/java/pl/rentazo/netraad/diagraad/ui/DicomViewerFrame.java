@@ -797,8 +797,6 @@ public class DicomViewerFrame
 		addComponentListener(this);
 		addKeyListener(this);
 		
-		boolean visible2 = visible;
-		
 		Container contentPane = getContentPane();
 		contentPane.setBackground(Color.BLACK);
 		contentPane.setLayout(new GridBagLayout());
@@ -1228,7 +1226,7 @@ public class DicomViewerFrame
 		contentPane.add(bottomPanel, bottomConstraints.withWeight(100.0, 0.0));
 		
 		pack();
-		setVisible(visible2);
+		setVisible(visible);
 		
 		if (sharpFilterItem == null) {
 			// Sharpen starts selected, matching the initial imageFilter.

@@ -160,31 +160,30 @@ public final class UsageBar extends JComponent
 
     private static String formatBytes(long bytesUnits)
     {
-        long bytes = bytesUnits;
         String ret;
         // The thresholds are binary but the GB figure divides by 1000. 1,500,000,000 bytes gives
         // "1, 5 GB", while 1,050,000,000 is below 2^30 and prints "1001 MB". Negative sizes fall
         // through to "bytes".
-        if (bytes / 1073741824 > 0)
+        if (bytesUnits / 1073741824 > 0)
         {
-            long gbUnits = bytes / 1000 / 1000 / 1000;
-            long mbUnits = ((bytes / 1000 / 1000) % 1000) / 100;
+            long gbUnits = bytesUnits / 1000 / 1000 / 1000;
+            long mbUnits = ((bytesUnits / 1000 / 1000) % 1000) / 100;
             ret = String.valueOf(gbUnits) + ", " + String.valueOf(mbUnits)
                     + " GB";
         }
-        else if (bytes / 1048576 > 0)
+        else if (bytesUnits / 1048576 > 0)
         {
-            long mbUnits = bytes / 1048576;
+            long mbUnits = bytesUnits / 1048576;
             ret = String.valueOf(mbUnits) + " MB";
         }
-        else if (bytes / 1024 > 0)
+        else if (bytesUnits / 1024 > 0)
         {
-            long kbUnits = bytes / 1024;
+            long kbUnits = bytesUnits / 1024;
             ret = String.valueOf(kbUnits) + " KB";
         }
         else
         {
-            ret = String.valueOf(bytes) + " bytes";
+            ret = String.valueOf(bytesUnits) + " bytes";
         }
         return ret;
     }
