@@ -362,9 +362,8 @@ public final class EcgPanel extends JPanel
         g2.setColor(Color.black);
         int n4 = 0;
         for (final TextLayout textLayout : this.textLayouts) {
-            final TextLayout textLayout2 = textLayout;
             // Each line is drawn one font height below the previous one.
-            textLayout2.draw(g2, this.mousePoint.x + 20, this.mousePoint.y + n4);
+            textLayout.draw(g2, this.mousePoint.x + 20, this.mousePoint.y + n4);
             n4 += height;
         }
         g2.setPaint(Color.black);
