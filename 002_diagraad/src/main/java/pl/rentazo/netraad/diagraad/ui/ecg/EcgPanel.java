@@ -89,7 +89,7 @@ public final class EcgPanel extends JPanel
         this.autoScale = true;
         this.setFocusable(true);
         // Alignment 1 is FlowLayout.CENTER.
-        this.setLayout(new FlowLayout(1, 5, 5));
+        this.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
         final MouseHandler handler = new MouseHandler(this);
         this.addMouseListener(handler);
         this.addMouseMotionListener(handler);
@@ -239,7 +239,7 @@ public final class EcgPanel extends JPanel
                     // 0.1 up to 0.6. The overlap makes the centre darkest. Mode 3 is SRC_OVER.
                     for (int j = 0; j < 6; ++j) {
                         final Ellipse2D.Double double1 = new Ellipse2D.Double(this.markerPoint.getX() - (6 - j), this.markerPoint.getY() - (6 - j), 12 - 2 * j, 12 - 2 * j);
-                        g2.setComposite(AlphaComposite.getInstance(3, (float)(0.10000000149011612 + j * 0.1)));
+                        g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)(0.1F + j * 0.1)));
                         g2.setColor(Color.black);
                         g2.fill(double1);
                     }
@@ -356,9 +356,9 @@ public final class EcgPanel extends JPanel
         // mousePoint must already have been set by a mouse move.
         float1.setRect(float1.x + this.mousePoint.x + 20.0f - 3.0, float1.y + this.mousePoint.y - 2.0, 136.0, height * this.textLayouts.size() + 4.0);
         g2.setPaint(EcgPanel.tooltipBackground);
-        g2.setComposite(AlphaComposite.getInstance(3, 0.75f));
+        g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.75f));
         g2.fill(float1);
-        g2.setComposite(AlphaComposite.getInstance(3, 1.0f));
+        g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
         g2.setColor(Color.black);
         int n4 = 0;
         for (final TextLayout textLayout : this.textLayouts) {
@@ -539,9 +539,9 @@ public final class EcgPanel extends JPanel
     }
 
     static {
-        EcgPanel.labelFont = new Font("SansSerif", 0, 12);
+        EcgPanel.labelFont = new Font("SansSerif", Font.PLAIN, 12);
         EcgPanel.tooltipBackground = new Color(16777152);
-        EcgPanel.defaultCursor = new Cursor(0);
+        EcgPanel.defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
         EcgPanel.tooltipPadding = 10;
         EcgPanel.pendingCount = 0;
     }

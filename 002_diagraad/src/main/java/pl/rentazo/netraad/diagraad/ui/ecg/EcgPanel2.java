@@ -57,8 +57,8 @@ public final class EcgPanel2
     /**
      * Cursor type 0 is Cursor.DEFAULT_CURSOR, and predefined type 13 is Cursor.MOVE_CURSOR.
      */
-    static Cursor defaultCursor = new Cursor(0);
-    static Cursor handCursor = Cursor.getPredefinedCursor(13);
+    static Cursor defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
+    static Cursor handCursor = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
     /**
      * These display flags are static, so changing one affects every EcgPanel2 instance.
      */
@@ -73,7 +73,7 @@ public final class EcgPanel2
     public static boolean snapToGrid = false;
     public static boolean showAmplitude = false;
     public static boolean showCursors = false;
-    private static Font labelFont = new Font("SansSerif", 0, 12);
+    private static Font labelFont = new Font("SansSerif", Font.PLAIN, 12);
     private static Color highlightColor = new Color(16777152);
     private FontRenderContext textContext = new FontRenderContext(null, false, true);
     private ArrayList<TextLayout> textLayouts = new ArrayList<>();
@@ -84,7 +84,7 @@ public final class EcgPanel2
      * Rule 3 is AlphaComposite.SRC_OVER. The tooltip background is blended over the chart at 75%
      * opacity.
      */
-    private AlphaComposite overlayComposite = AlphaComposite.getInstance(3, 0.75F);
+    private AlphaComposite overlayComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.75F);
     AffineTransform transform = new AffineTransform();
     BasicStroke outlineStroke = new BasicStroke(1.0F);
     Color gridColor = new Color(5, 50, 100);

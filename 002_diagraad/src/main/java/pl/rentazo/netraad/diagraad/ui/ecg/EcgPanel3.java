@@ -27,6 +27,7 @@ import javax.swing.JSpinner;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToggleButton;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.WindowConstants;
 import javax.swing.border.BevelBorder;
@@ -173,7 +174,7 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
         tablePanel = new TablePanel(canvas);
         tabs = new JTabbedPane();
         // 20 and 30 are the AS_NEEDED policies for the vertical and horizontal scroll bars.
-        mainScroll = new JScrollPane(20, 30);
+        mainScroll = new JScrollPane(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         mainScroll.setViewportView(waveformPanel);
         mainScroll.setAutoscrolls(true);
         scrollListener = new ScrollPaneMouseListener(this, mainScroll);
@@ -330,7 +331,7 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
 
         centerPanel.add(patientInfoPanel, BorderLayout.NORTH);
 
-        this.waveformScroll = new JScrollPane(20, 30);
+        this.waveformScroll = new JScrollPane(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         waveformScroll.setViewportView(canvas);
         waveformScroll.setAutoscrolls(true);
         ScrollPaneMouseListener mouseListener = new ScrollPaneMouseListener(this, waveformScroll);
