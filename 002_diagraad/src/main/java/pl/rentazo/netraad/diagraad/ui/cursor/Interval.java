@@ -35,7 +35,7 @@ public final class Interval extends Line2D.Double implements Annotation {
    /**
     * Width 1 with round caps and joins, dashed 2 on and 2 off.
     */
-   private Stroke dashedStroke = new BasicStroke(1.0F, 1, 1, 1.0F, new float[]{2.0F}, 0.0F);
+   private Stroke dashedStroke = new BasicStroke(1.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 1.0F, new float[]{2.0F}, 0.0F);
    private BasicStroke solidStroke = new BasicStroke();
    private Rectangle hitBox = new Rectangle();
    private Rectangle probeBox = new Rectangle();

@@ -34,7 +34,7 @@ public final class VerticalCursor extends Line2D.Double implements Annotation {
 	 * moveBy, resizeTo or paint, since all of them convert through it.
 	 */
 	private static EcgPainter chart;
-	private Stroke dashStroke = new BasicStroke(1.0F, 1, 1, 1.0F,
+	private Stroke dashStroke = new BasicStroke(1.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 1.0F,
 			new float[] { 2.0F }, 0.0F);
 	private BasicStroke lineStroke = new BasicStroke(3.0F);
 	private Rectangle hitBox = new Rectangle();

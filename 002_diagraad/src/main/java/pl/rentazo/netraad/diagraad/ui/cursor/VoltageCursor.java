@@ -338,7 +338,7 @@ public final class VoltageCursor extends Line2D.Double implements Annotation {
         }
         graphics2D.setColor(Color.black);
         // Dashed 2 on and 2 off, with round cap and join.
-        final BasicStroke stroke = new BasicStroke(1.0f, 1, 1, 1.0f, new float[] { 2.0f }, 0.0f);
+        final BasicStroke stroke = new BasicStroke(1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 1.0f, new float[] { 2.0f }, 0.0f);
         graphics2D.setStroke(stroke);
         if (this.startTop.x > 20) {
             graphics2D.drawLine(point.x, 0, point2.x, EcgPainter.height);
