@@ -82,6 +82,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JSplitPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.WindowConstants;
@@ -1787,7 +1788,7 @@ public class DicomViewerFrame
 							configuration.getBounds().width, configuration.getBounds().height);
 					
 					DicomViewer.viewers.add(newWindow);
-					newWindow.setExtendedState(6);
+					newWindow.setExtendedState(JFrame.MAXIMIZED_BOTH);
 					Study study = dataSet;
 					// The study object is shared with the new frame, not copied.
 					newWindow.dataSet = study;
@@ -2823,7 +2824,7 @@ public class DicomViewerFrame
 			try {
 				// Components that are not buttons throw ClassCastException and are skipped.
 				AbstractButton button = (AbstractButton) components[i];
-				buttonsPanel.add(new JLabel(button.getToolTipText(), button.getIcon(), 2));
+				buttonsPanel.add(new JLabel(button.getToolTipText(), button.getIcon(), SwingConstants.LEFT));
 			} catch (Exception e) {
 				// toolbar entries that are not buttons are skipped
 			}
@@ -2834,8 +2835,8 @@ public class DicomViewerFrame
 				+ "</li>");
 		buffer.append("<li>" + Messages.mouse_wheel_zoom + "</li>");
 		buffer.append("<li>" + Messages.mouse_wheel_zoom_ctrl + "</li></ul>");
-		panel.add(new JLabel(buffer.toString(), 2), "North");
-		panel.add(buttonsPanel, "Center");
+		panel.add(new JLabel(buffer.toString(), SwingConstants.LEFT), BorderLayout.NORTH);
+		panel.add(buttonsPanel, BorderLayout.CENTER);
 		JOptionPane.showMessageDialog(this, panel, Messages.help, JOptionPane.INFORMATION_MESSAGE);
 	}
 	
@@ -3012,14 +3013,14 @@ public class DicomViewerFrame
 		// the bottom.
 		switch (SwitchTables.toolbarPositions[toolbarPosition.ordinal()]) {
 			case 1:
-				mainSplitPane.setOrientation(1);
+				mainSplitPane.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
 				mainSplitPane.setLeftComponent(studyThumbnailPanel);
 				mainSplitPane.setRightComponent(viewerPanel);
 				mainSplitPane.getLeftComponent().setMinimumSize(new Dimension(135, 0));
 				mainSplitPane.getLeftComponent().setPreferredSize(new Dimension(155, 0));
 				return;
 			case 2:
-				mainSplitPane.setOrientation(0);
+				mainSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
 				mainSplitPane.setLeftComponent(studyThumbnailPanel);
 				mainSplitPane.setRightComponent(viewerPanel);
 				mainSplitPane.getLeftComponent().setMinimumSize(new Dimension(0, 180));
@@ -3027,7 +3028,7 @@ public class DicomViewerFrame
 				mainSplitPane.setContinuousLayout(true);
 				return;
 			case 3:
-				mainSplitPane.setOrientation(1);
+				mainSplitPane.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
 				mainSplitPane.setLeftComponent(viewerPanel);
 				mainSplitPane.setRightComponent(studyThumbnailPanel);
 				mainSplitPane.getRightComponent().setMinimumSize(new Dimension(155, 0));
@@ -3035,7 +3036,7 @@ public class DicomViewerFrame
 				mainSplitPane.setResizeWeight(1.0);
 				return;
 			case 4:
-				mainSplitPane.setOrientation(0);
+				mainSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
 				mainSplitPane.setLeftComponent(viewerPanel);
 				mainSplitPane.setRightComponent(studyThumbnailPanel);
 				mainSplitPane.getRightComponent().setMinimumSize(new Dimension(0, 180));

@@ -1927,7 +1927,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		Point endPos = mapPoint(ex, ey, transform);
 		int p3x = endPos.x;
 		int p3y = endPos.y;
-		g2d.setFont(new Font("Dialog", 0, 10));
+		g2d.setFont(new Font("Dialog", Font.PLAIN, 10));
 		FontRenderContext frc = new FontRenderContext(null, false, false);
 		String label = targetImage.getLabel();
 		Rectangle2D bounds = g2d.getFont().getStringBounds(label, frc);
