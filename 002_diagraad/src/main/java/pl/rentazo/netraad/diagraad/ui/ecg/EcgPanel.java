@@ -236,7 +236,7 @@ public final class EcgPanel extends JPanel
                     this.markerPoint = new Point(markerX, sampleAt);
                     this.viewTransform.transform(this.markerPoint, this.markerPoint);
                     // Draws six nested circles, with diameters from 12 down to 2 and opacity from
-                    // 0.1 up to 0.6. The overlap makes the centre darkest. Mode 3 is SRC_OVER.
+                    // 0.1 up to 0.6. The overlap makes the centre darkest.
                     for (int j = 0; j < 6; ++j) {
                         final Ellipse2D.Double double1 = new Ellipse2D.Double(this.markerPoint.getX() - (6 - j), this.markerPoint.getY() - (6 - j), 12 - 2 * j, 12 - 2 * j);
                         g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)(0.1F + j * 0.1)));
