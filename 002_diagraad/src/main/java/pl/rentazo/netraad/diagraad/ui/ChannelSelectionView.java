@@ -38,7 +38,7 @@ import org.apache.log4j.Logger;
 import pl.rentazo.netraad.diagraad.ecg.EcgLead;
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
 import pl.rentazo.netraad.diagraad.ecg.LayoutMode;
-import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel3;
+import pl.rentazo.netraad.diagraad.ui.ecg.EcgWorkspacePanel;
 import pl.rentazo.netraad.diagraad.ui.icons.Icons;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 
@@ -66,7 +66,7 @@ public class ChannelSelectionView extends JFrame {
 	 * open view shares it.
 	 */
 	static ImageTile currentItem;
-	EcgPanel3 controller;
+	EcgWorkspacePanel controller;
 
 	private JPanel mainPanel;
 	private JPanel viewPanel;
@@ -83,12 +83,12 @@ public class ChannelSelectionView extends JFrame {
 	int columns;
 	private int rows;
 
-	public static ChannelSelectionView create(final EcgPanel3 controller,
+	public static ChannelSelectionView create(final EcgWorkspacePanel controller,
 	                                      final LayoutMode mode) {
 		return new ChannelSelectionView(controller, mode);
 	}
 
-	private ChannelSelectionView(final EcgPanel3 controller,
+	private ChannelSelectionView(final EcgWorkspacePanel controller,
 	                             final LayoutMode mode) {
 		this.controller = controller;
 		this.mode = mode;

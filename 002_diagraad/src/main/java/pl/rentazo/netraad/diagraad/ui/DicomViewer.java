@@ -94,7 +94,7 @@ import pl.rentazo.netraad.diagraad.ui.config.xml.ShortcutsConfig;
 import pl.rentazo.netraad.diagraad.ui.config.xml.ViewerConfig;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ExpiryWarningDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ScreenLayoutConfig;
-import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel3;
+import pl.rentazo.netraad.diagraad.ui.ecg.EcgWorkspacePanel;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 import pl.rentazo.netraad.diagraad.ui.selection.ObjectRegistry;
 import pl.rentazo.netraad.diagraad.ui.tables.ScreenInfo;
@@ -206,7 +206,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
             frame.setSeriesSyncAuto(config.getMoveBetweenImagesInLoop());
             frame.setFilePath(requestParams.get("imageurl"));
             if (ecgEnabled) {
-                EcgPanel3 ecgPanel = new EcgPanel3(frame);
+                EcgWorkspacePanel ecgPanel = new EcgWorkspacePanel(frame);
                 ecgPanel.loadRecord(null);
                 frame.multiWindow = ecgEnabled;
                 JSplitPane pane = frame.getMainSplitPane();
@@ -1159,7 +1159,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
                 }
                 viewer.ecgActive = true;
                 viewer.setDataSet(study);
-                EcgPanel3 ecg = new EcgPanel3(viewer);
+                EcgWorkspacePanel ecg = new EcgWorkspacePanel(viewer);
                 List<String> ssn = new ArrayList<String>();
                 ssn.add(ecgrecord.getDescription());
                 viewer.multiWindow = true;
@@ -1417,7 +1417,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
                 // Leaving an ECG study restores the split pane and turns ECG mode off in each
                 // frame.
                 if (v.ecgActive) {
-                    if (v.getMainSplitPane().getRightComponent() instanceof EcgPanel3) {
+                    if (v.getMainSplitPane().getRightComponent() instanceof EcgWorkspacePanel) {
                         v.layoutSplitPane();
                     }
                     v.ecgActive = false;

@@ -182,7 +182,7 @@ import pl.rentazo.netraad.diagraad.ui.dialogs.ScreenLayoutConfig;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ScreenLayoutDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.SendDialog2;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ThumbnailWindow;
-import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel3;
+import pl.rentazo.netraad.diagraad.ui.ecg.EcgWorkspacePanel;
 import pl.rentazo.netraad.diagraad.ui.icons.Icons;
 import pl.rentazo.netraad.diagraad.ui.layout.GridBagConstraintsBuilder;
 import pl.rentazo.netraad.diagraad.ui.layout.WrappingFlowLayout;
@@ -1711,8 +1711,8 @@ public class DicomViewerFrame
 	public final boolean isThumbnailsVisible() {
 		if (multiWindow) {
 			// In multi-window mode with an ECG panel, the tools visibility belongs to that panel.
-			if (mainSplitPane.getRightComponent() instanceof EcgPanel3) {
-				return ((EcgPanel3) mainSplitPane.getRightComponent()).isToolsVisible();
+			if (mainSplitPane.getRightComponent() instanceof EcgWorkspacePanel) {
+				return ((EcgWorkspacePanel) mainSplitPane.getRightComponent()).isToolsVisible();
 			} else {
 				return thumbnailPanel.isVisible();
 			}
@@ -1724,8 +1724,8 @@ public class DicomViewerFrame
 	
 	public final void setSelected2(boolean visible) {
 		if (multiWindow) {
-			if (mainSplitPane.getRightComponent() instanceof EcgPanel3) {
-				((EcgPanel3) mainSplitPane.getRightComponent()).setToolsVisible(visible);
+			if (mainSplitPane.getRightComponent() instanceof EcgWorkspacePanel) {
+				((EcgWorkspacePanel) mainSplitPane.getRightComponent()).setToolsVisible(visible);
 			}
 		} else {
 			thumbnailPanel.setVisible(visible);
@@ -3419,8 +3419,8 @@ public class DicomViewerFrame
 	static boolean isMouseOverToolbar(DicomViewerFrame frame) {
 		JPanel panel;
 		if (frame.multiWindow) {
-			// In multi-window mode the right component must be an EcgPanel3.
-			EcgPanel3 ecgPanel = (EcgPanel3) frame.mainSplitPane.getRightComponent();
+			// In multi-window mode the right component must be an EcgWorkspacePanel.
+			EcgWorkspacePanel ecgPanel = (EcgWorkspacePanel) frame.mainSplitPane.getRightComponent();
 			panel = ecgPanel.getToolsPanel();
 		} else {
 			panel = frame.thumbnailPanel;

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 import pl.rentazo.netraad.diagraad.ecg.EcgLead;
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
 import pl.rentazo.netraad.diagraad.ecg.LayoutMode;
-import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel3;
+import pl.rentazo.netraad.diagraad.ui.ecg.EcgWorkspacePanel;
 
 /**
  * Writes the chosen layout back into EcgPainter's static arrays, applies it, and closes the frame.
@@ -76,7 +76,7 @@ final class SaveListener implements ActionListener {
 			    .values()[t.getIndex()];
 		}
 
-		EcgPanel3.doNothing();
+		EcgWorkspacePanel.doNothing();
 
 		// Runs only after both arrays are rebuilt.
 		frame.controller.applyLayoutMode();

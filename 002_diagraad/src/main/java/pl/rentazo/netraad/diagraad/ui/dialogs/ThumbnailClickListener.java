@@ -7,7 +7,7 @@ import pl.rentazo.netraad.diagraad.dicom.DicomImage;
 import pl.rentazo.netraad.diagraad.model.Series;
 import pl.rentazo.netraad.diagraad.ui.DicomViewer;
 import pl.rentazo.netraad.diagraad.ui.SeriesViewPanel;
-import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel3;
+import pl.rentazo.netraad.diagraad.ui.ecg.EcgWorkspacePanel;
 
 /**
  * Opens the series behind a thumbnail: a preview if the image carries preview data, otherwise the
@@ -37,7 +37,7 @@ final class ThumbnailClickListener implements ActionListener
         {        	
         	// An ECG view on the right is replaced by restoring the split orientation before an
         	// image series loads.
-        	if (w.owner.getMainSplitPane().getRightComponent() instanceof EcgPanel3)
+        	if (w.owner.getMainSplitPane().getRightComponent() instanceof EcgWorkspacePanel)
         	{
         		w.owner.layoutSplitPane();
         	}

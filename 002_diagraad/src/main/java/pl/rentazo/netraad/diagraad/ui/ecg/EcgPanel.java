@@ -74,7 +74,7 @@ public final class EcgPanel extends JPanel
     EcgPanel sourcePanel;
     SelectionTool pendingTool;
 
-    public EcgPanel(EcgPanel3 dispatcher) {
+    public EcgPanel(EcgWorkspacePanel dispatcher) {
         this.items = new ArrayList<Annotation>();
         this.fontContext = new FontRenderContext(null, false, false);
         this.textLayouts = new ArrayList<TextLayout>();

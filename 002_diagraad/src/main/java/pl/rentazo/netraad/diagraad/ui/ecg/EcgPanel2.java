@@ -100,7 +100,7 @@ public final class EcgPanel2
     UncertainValue distanceMeasurement;
     UncertainValue potentialMeasurement;
     private MouseHandler2 mouseHandler;
-    EcgPanel3 callback;
+    EcgWorkspacePanel callback;
     ChartPanel channelPanel;
     private ChartPanel channelPanel0;
     private ChartPanel channelPanel1;
@@ -144,7 +144,7 @@ public final class EcgPanel2
     private final KeyShortcutDispatcher keyDispatcher;
     HashMap<EcgLead, ArrayList<Annotation>> channelsByType = new HashMap<>();
 
-    public EcgPanel2(EcgPanel3 _dataListener) {
+    public EcgPanel2(EcgWorkspacePanel _dataListener) {
         this.callback = _dataListener;
 
         setFocusable(true);
@@ -801,7 +801,7 @@ public final class EcgPanel2
         this.selectionListener = selectionListener;
     }
 
-    public final EcgPanel3 getDataListener() {
+    public final EcgWorkspacePanel getDataListener() {
         return this.callback;
     }
 

@@ -8,11 +8,11 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 
 /**
- * EcgPanel3 helper class (package-private).
+ * EcgWorkspacePanel helper class (package-private).
  */
 final class PaddedListRenderer extends DefaultListCellRenderer {
 
-    PaddedListRenderer(EcgPanel3 owner) {
+    PaddedListRenderer(EcgWorkspacePanel owner) {
         super();
     }
 

@@ -4,13 +4,13 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * EcgPanel3 helper class (package-private).
+ * EcgWorkspacePanel helper class (package-private).
  */
 final class PanelExitListener extends MouseAdapter {
 
-    private EcgPanel3 owner;
+    private EcgWorkspacePanel owner;
 
-    PanelExitListener(EcgPanel3 v) {
+    PanelExitListener(EcgWorkspacePanel v) {
         owner = v;
     }
 

@@ -4,13 +4,13 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * EcgPanel3 helper class (package-private).
+ * EcgWorkspacePanel helper class (package-private).
  */
 final class PropertyChangeHandler implements PropertyChangeListener {
 
-    private EcgPanel3 owner;
+    private EcgWorkspacePanel owner;
 
-    PropertyChangeHandler(EcgPanel3 v) {
+    PropertyChangeHandler(EcgWorkspacePanel v) {
         owner = v;
     }
 

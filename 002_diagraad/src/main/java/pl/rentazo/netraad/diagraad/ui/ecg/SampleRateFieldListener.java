@@ -6,13 +6,13 @@ import java.awt.event.KeyEvent;
 import javax.swing.JTextField;
 
 /**
- * EcgPanel3 helper class (package-private).
+ * EcgWorkspacePanel helper class (package-private).
  */
 final class SampleRateFieldListener extends KeyAdapter {
 
     private JTextField field;
 
-    SampleRateFieldListener(EcgPanel3 owner, JTextField comp) {
+    SampleRateFieldListener(EcgWorkspacePanel owner, JTextField comp) {
         super();
         field = comp;
     }

@@ -6,13 +6,13 @@ import java.awt.event.KeyEvent;
 import javax.swing.JTextField;
 
 /**
- * EcgPanel3 helper class (package-private).
+ * EcgWorkspacePanel helper class (package-private).
  */
 final class ScaleFieldListener extends KeyAdapter {
 
     private JTextField field;
 
-    ScaleFieldListener(EcgPanel3 owner, JTextField text) {
+    ScaleFieldListener(EcgWorkspacePanel owner, JTextField text) {
         super();
         field = text;
     }

@@ -5,13 +5,13 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * EcgPanel3 helper class (package-private).
+ * EcgWorkspacePanel helper class (package-private).
  */
 final class ScaleSpinnerListener implements ChangeListener {
 
-    private EcgPanel3 owner;
+    private EcgWorkspacePanel owner;
 
-    ScaleSpinnerListener(EcgPanel3 v) {
+    ScaleSpinnerListener(EcgWorkspacePanel v) {
         owner = v;
     }
 

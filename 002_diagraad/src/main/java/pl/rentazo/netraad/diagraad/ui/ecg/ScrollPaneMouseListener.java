@@ -6,13 +6,13 @@ import java.awt.event.MouseEvent;
 import javax.swing.JScrollPane;
 
 /**
- * EcgPanel3 helper class (package-private).
+ * EcgWorkspacePanel helper class (package-private).
  */
 final class ScrollPaneMouseListener extends MouseAdapter {
 
     private JScrollPane scrollPane;
 
-    public ScrollPaneMouseListener(EcgPanel3 owner, JScrollPane scrollPane) {
+    public ScrollPaneMouseListener(EcgWorkspacePanel owner, JScrollPane scrollPane) {
         super();
         this.scrollPane = scrollPane;
     }

@@ -5,13 +5,13 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * EcgPanel3 helper class (package-private).
+ * EcgWorkspacePanel helper class (package-private).
  */
 final class TabChangeListener implements ChangeListener {
 
-    private EcgPanel3 owner;
+    private EcgWorkspacePanel owner;
 
-    TabChangeListener(EcgPanel3 v) {
+    TabChangeListener(EcgWorkspacePanel v) {
         owner = v;
     }
 

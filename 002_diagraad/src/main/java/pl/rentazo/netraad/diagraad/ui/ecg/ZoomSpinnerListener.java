@@ -7,13 +7,13 @@ import javax.swing.event.ChangeListener;
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
 
 /**
- * EcgPanel3 helper class (package-private).
+ * EcgWorkspacePanel helper class (package-private).
  */
 final class ZoomSpinnerListener implements ChangeListener {
 
-    private EcgPanel3 owner;
+    private EcgWorkspacePanel owner;
 
-    ZoomSpinnerListener(EcgPanel3 v) {
+    ZoomSpinnerListener(EcgWorkspacePanel v) {
         owner = v;
     }
 

@@ -31,9 +31,9 @@ public class EcgPanel2Test {
     File f = tmp.newFile("a.scp");
     Files.write(f.toPath(), EcgRecordTest.scp());
     ScpRecord record = new ScpRecord(f);
-    EcgPanel3[] p = new EcgPanel3[1];
+    EcgWorkspacePanel[] p = new EcgWorkspacePanel[1];
     SwingUtilities.invokeAndWait(() -> {
-      p[0] = new EcgPanel3(null);
+      p[0] = new EcgWorkspacePanel(null);
       JFrame frame = new JFrame();
       frame.add(p[0]);
       frame.setSize(1200, 800);

@@ -55,7 +55,7 @@ import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 /**
  * ECG workspace with a waveform scroll pane, thumbnails and toolbars.
  */
-public final class EcgPanel3 extends JPanel implements ActionListener {
+public final class EcgWorkspacePanel extends JPanel implements ActionListener {
     private Palette toolWindow;
     DicomViewerFrame parentFrame;
     private JTabbedPane tabs;
@@ -162,7 +162,7 @@ public final class EcgPanel3 extends JPanel implements ActionListener {
      *
      * @param parent main frame
      */
-    public EcgPanel3(DicomViewerFrame parent) {
+    public EcgWorkspacePanel(DicomViewerFrame parent) {
         this.parentFrame = parent;
         this.canvas = new EcgPanel2(this);
         canvas.setBackground(Color.BLACK);
