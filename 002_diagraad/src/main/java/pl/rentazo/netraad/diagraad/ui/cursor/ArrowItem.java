@@ -19,7 +19,7 @@ import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.EcgAction;
 import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
-import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel2;
+import pl.rentazo.netraad.diagraad.ui.ecg.LeadChartsPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 
@@ -165,7 +165,7 @@ public final class ArrowItem extends Line2D.Double implements Annotation
     public boolean containsPoint(final int mouseX, final int mouseY)
     {
         // The annotation cannot be hit at all unless distance, flags or snap-to-grid is on.
-        if (!EcgPanel2.showDistance && !EcgPanel2.showFlags && !EcgPanel2.snapToGrid) {
+        if (!LeadChartsPanel.showDistance && !LeadChartsPanel.showFlags && !LeadChartsPanel.snapToGrid) {
             return false;
         }
         // Builds a 6 px band around the bottom line whatever the handle order, then tests it
@@ -237,7 +237,7 @@ public final class ArrowItem extends Line2D.Double implements Annotation
     @Override
     public boolean hitTest(final int mouseX, final int mouseY, final AffineTransform transform)
     {
-        if (!EcgPanel2.showDistance && !EcgPanel2.showFlags && !EcgPanel2.snapToGrid) {
+        if (!LeadChartsPanel.showDistance && !LeadChartsPanel.showFlags && !LeadChartsPanel.snapToGrid) {
             return false;
         }
         int transX = mouseX;

@@ -18,7 +18,7 @@ import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.EcgAction;
 import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
-import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel2;
+import pl.rentazo.netraad.diagraad.ui.ecg.LeadChartsPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
 
 public final class Cursor2 extends Line2D.Double implements Annotation {
@@ -80,7 +80,7 @@ public final class Cursor2 extends Line2D.Double implements Annotation {
 
    @Override
    public final boolean containsPoint(int ex, int ey) {
-      if (!EcgPanel2.showGridLines) {
+      if (!LeadChartsPanel.showGridLines) {
          return false;
       } else {
          // With the handle at (100, 200) the body covers x 97 to 102 and y 160 to 239, and the
@@ -113,7 +113,7 @@ public final class Cursor2 extends Line2D.Double implements Annotation {
 
    @Override
    public final boolean hitTest(final int ox, final int oy, final AffineTransform transform) {
-      if (!EcgPanel2.showGridLines) {
+      if (!LeadChartsPanel.showGridLines) {
          return false;
       } else {
          this.probeHit.x = this.handle.x;

@@ -13,7 +13,7 @@ import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.EcgAction;
 import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
-import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel2;
+import pl.rentazo.netraad.diagraad.ui.ecg.LeadChartsPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
 
 /**
@@ -119,7 +119,7 @@ public final class DotHandle extends Rectangle implements Annotation {
    */
   @Override
   public boolean containsPoint(int x, int y) {
-    if (!EcgPanel2.showGridLines) {
+    if (!LeadChartsPanel.showGridLines) {
       return false;
     }
     // The 7x7 box starts 3 left of and above the pointer, so a dot is hit within 3 pixels each

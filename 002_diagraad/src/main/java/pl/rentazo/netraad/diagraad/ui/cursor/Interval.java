@@ -19,7 +19,7 @@ import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.EcgAction;
 import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
-import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel2;
+import pl.rentazo.netraad.diagraad.ui.ecg.LeadChartsPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
 
 /**
@@ -97,7 +97,7 @@ public final class Interval extends Line2D.Double implements Annotation {
    // Sets hitPart to 1 (left edge), 2 (horizontal bar), 3 (right edge) or 0 (no hit).
    @Override
    public final boolean containsPoint(int ex, int ey) {
-      if (!EcgPanel2.showCrosshair) {
+      if (!LeadChartsPanel.showCrosshair) {
          return false;
       } else {
          // Tested in order left edge, bar, right edge, and the first match wins, so near a corner
@@ -203,7 +203,7 @@ public final class Interval extends Line2D.Double implements Annotation {
 
    @Override
    public final boolean hitTest(int sx, int sy, AffineTransform transform) {
-      if (!EcgPanel2.showCrosshair) {
+      if (!LeadChartsPanel.showCrosshair) {
          return false;
       } else {
          int ox = toScreenX(sx);

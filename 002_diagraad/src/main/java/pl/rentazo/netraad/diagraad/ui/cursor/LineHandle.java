@@ -17,7 +17,7 @@ import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.EcgAction;
 import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
-import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel2;
+import pl.rentazo.netraad.diagraad.ui.ecg.LeadChartsPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
 
 /**
@@ -92,7 +92,7 @@ public final class LineHandle extends Line2D.Double implements Annotation {
    */
   @Override
   public boolean containsPoint(int x, int y) {
-    if (!EcgPanel2.showTicks) {
+    if (!LeadChartsPanel.showTicks) {
       return false;
     }
     // The box runs from the left end to the right end, 6 tall around the left end's y. Ends at x
@@ -145,7 +145,7 @@ public final class LineHandle extends Line2D.Double implements Annotation {
    */
   @Override
   public boolean hitTest(int x, int y, AffineTransform t) {
-    if (!EcgPanel2.showTicks) {
+    if (!LeadChartsPanel.showTicks) {
       return false;
     }
     x = toModelX(x);

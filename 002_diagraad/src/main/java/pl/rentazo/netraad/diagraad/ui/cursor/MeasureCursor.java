@@ -19,7 +19,7 @@ import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.EcgAction;
 import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
-import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel2;
+import pl.rentazo.netraad.diagraad.ui.ecg.LeadChartsPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 
@@ -107,7 +107,7 @@ public final class MeasureCursor extends Line2D.Double implements Annotation {
    */
   @Override
   public boolean containsPoint(int x, int y) {
-    if (!EcgPanel2.snapToGrid) {
+    if (!LeadChartsPanel.snapToGrid) {
       return false;
     }
     x = pixelToTime(x);
@@ -206,7 +206,7 @@ public final class MeasureCursor extends Line2D.Double implements Annotation {
 
   @Override
   public boolean hitTest(int x, int y, AffineTransform at) {
-    if (!EcgPanel2.snapToGrid) {
+    if (!LeadChartsPanel.snapToGrid) {
       return false;
     }
     int scaledX = pixelToTime(x);

@@ -19,7 +19,7 @@ import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.EcgAction;
 import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
-import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel2;
+import pl.rentazo.netraad.diagraad.ui.ecg.LeadChartsPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
 
 /**
@@ -94,8 +94,8 @@ public final class VerticalCursor extends Line2D.Double implements Annotation {
 	@Override
 	public final boolean containsPoint(int x, int y) {
 		// With all three panel flags off, the cursor cannot be hit at all.
-		if (!EcgPanel2.showFlags && !EcgPanel2.showDistance
-				&& !EcgPanel2.snapToGrid) {
+		if (!LeadChartsPanel.showFlags && !LeadChartsPanel.showDistance
+				&& !LeadChartsPanel.snapToGrid) {
 			return false;
 		} else {
 			// The hit box is a 6-wide strip centred on the bottom x, spanning from the higher
@@ -148,8 +148,8 @@ public final class VerticalCursor extends Line2D.Double implements Annotation {
 
 	@Override
 	public final boolean hitTest(int x, int y, AffineTransform transform) {
-		if (!EcgPanel2.showFlags && !EcgPanel2.showDistance
-				&& !EcgPanel2.snapToGrid) {
+		if (!LeadChartsPanel.showFlags && !LeadChartsPanel.showDistance
+				&& !LeadChartsPanel.snapToGrid) {
 			return false;
 		} else {
 			int hitX = x;

@@ -18,7 +18,7 @@ import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.EcgAction;
 import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
-import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel2;
+import pl.rentazo.netraad.diagraad.ui.ecg.LeadChartsPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
 
 /**
@@ -90,7 +90,7 @@ public final class VoltageCursor extends Line2D.Double implements Annotation {
 
     @Override
     public final boolean containsPoint(final int x, final int y) {
-        if (!EcgPanel2.showAmplitude) {
+        if (!LeadChartsPanel.showAmplitude) {
             return false;
         }
         // The y pair is ordered so the height is never negative. java.awt.Rectangle.intersects
@@ -186,7 +186,7 @@ public final class VoltageCursor extends Line2D.Double implements Annotation {
 
     @Override
     public final boolean hitTest(final int x, final int y, final AffineTransform affineTransform) {
-        if (!EcgPanel2.showAmplitude) {
+        if (!LeadChartsPanel.showAmplitude) {
             return false;
         }
         final int chartX = toChartX(x);

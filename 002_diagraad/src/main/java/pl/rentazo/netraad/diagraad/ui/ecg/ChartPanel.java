@@ -32,14 +32,14 @@ public final class ChartPanel extends JPanel
 //===========================================================================//
 {
 	private EditTool listener;
-	private EcgPanel2 host;
+	private LeadChartsPanel host;
 	private Annotation selected;
 
 	public int channelIndex;
-	final EcgPanel2 chart;
+	final LeadChartsPanel chart;
 
 //---------------------------------------------------------------------------//
-	public ChartPanel(EcgPanel2 parent, int index, EcgPanel2 main)
+	public ChartPanel(LeadChartsPanel parent, int index, LeadChartsPanel main)
 //---------------------------------------------------------------------------//
 	{
 		super();
@@ -73,7 +73,7 @@ public final class ChartPanel extends JPanel
 		// With it on, the flag filters run first and then one shared branch positions the figure.
 		for( Annotation a : list )
 		{
-			if( !EcgPanel2.showMarkers )
+			if( !LeadChartsPanel.showMarkers )
 			{
 				if( a instanceof LabeledFigure )
 				{	
@@ -96,7 +96,7 @@ public final class ChartPanel extends JPanel
 						//- if point locatable to pixel
 						if( fig.getIndex() >= 0 )
 						{
-							fig.x = EcgPanel2.sampleIndexOf(chart, fig.getIndex(), channelIndex);
+							fig.x = LeadChartsPanel.sampleIndexOf(chart, fig.getIndex(), channelIndex);
 							// Figures at or left of x=20 are skipped entirely, including paint; x
 							// was already stored on the figure.
 							if( fig.x <= 20 ) continue;
@@ -113,7 +113,7 @@ public final class ChartPanel extends JPanel
 						//- if point locatable to pixel
 						if( fig.getOrder() >= 0 )
 						{
-							int x = EcgPanel2.sampleIndexOf(chart, fig.getOrder(), channelIndex);
+							int x = LeadChartsPanel.sampleIndexOf(chart, fig.getOrder(), channelIndex);
 							
 							fig.setX(x);
 							// setX runs before the margin check, so a skipped cursor still keeps
@@ -131,14 +131,14 @@ public final class ChartPanel extends JPanel
 						//- if point locatable to pixel
 						if( fig.getStartIndex() >= 0 )
 						{
-							fig.setStartX(EcgPanel2.sampleIndexOf(chart, fig.getStartIndex(), channelIndex));
+							fig.setStartX(LeadChartsPanel.sampleIndexOf(chart, fig.getStartIndex(), channelIndex));
 							int y = chart.getSampleY(fig.getStartIndex(), channelIndex);
 							if( y > 0 ) fig.setStartY(y);
 						}
 
 						if( fig.getEndIndex() >= 0 )
 						{
-							fig.setEndX(EcgPanel2.sampleIndexOf(chart, fig.getEndIndex(), channelIndex));
+							fig.setEndX(LeadChartsPanel.sampleIndexOf(chart, fig.getEndIndex(), channelIndex));
 							int y = chart.getSampleY(fig.getEndIndex(), channelIndex);
 							if( y > 0 ) fig.setEndY(y);
 						}
@@ -154,7 +154,7 @@ public final class ChartPanel extends JPanel
 						//- if point locatable to pixel
 						if( fig.getValueA() >= 0 )
 						{
-							fig.setStartX(EcgPanel2.sampleIndexOf(chart, fig.getValueA(), channelIndex));
+							fig.setStartX(LeadChartsPanel.sampleIndexOf(chart, fig.getValueA(), channelIndex));
 							
 							int y = chart.getSampleY(fig.getValueA(), channelIndex);
 							if( y > 0 ) fig.setStartY(y);
@@ -162,7 +162,7 @@ public final class ChartPanel extends JPanel
 
 						if( fig.getValueB() >= 0 )
 						{
-							fig.setEndX(EcgPanel2.sampleIndexOf(chart, fig.getValueB(), channelIndex));
+							fig.setEndX(LeadChartsPanel.sampleIndexOf(chart, fig.getValueB(), channelIndex));
 							int y = chart.getSampleY(fig.getValueB(), channelIndex);
 							if( y > 0 ) fig.setEndY(y);
 						}
@@ -174,7 +174,7 @@ public final class ChartPanel extends JPanel
 						VerticalCursor cursor = (VerticalCursor)shape;
 						if( cursor.showHelpLater() >= 0 )
 						{
-							cursor.setX(EcgPanel2.sampleIndexOf(chart, cursor.showHelpLater(), channelIndex));
+							cursor.setX(LeadChartsPanel.sampleIndexOf(chart, cursor.showHelpLater(), channelIndex));
 							int y = chart.getSampleY(cursor.showHelpLater(), channelIndex);
 							if( y > 0 ) cursor.setTopY(y);
 						}
@@ -187,12 +187,12 @@ public final class ChartPanel extends JPanel
 
 						if( cursor.getValueA() >= 0 )
 						{
-							cursor.setLeftX(EcgPanel2.sampleIndexOf(chart, cursor.getValueA(), channelIndex));
+							cursor.setLeftX(LeadChartsPanel.sampleIndexOf(chart, cursor.getValueA(), channelIndex));
 							int y = chart.getSampleY(cursor.getValueA(), channelIndex);
 						}
 						if( cursor.getValueB() >= 0 )
 						{
-							cursor.setRightX(EcgPanel2.sampleIndexOf(chart, cursor.getValueB(), channelIndex));
+							cursor.setRightX(LeadChartsPanel.sampleIndexOf(chart, cursor.getValueB(), channelIndex));
 							int y = chart.getSampleY(cursor.getValueB(), channelIndex);
 						}
 					}
@@ -205,14 +205,14 @@ public final class ChartPanel extends JPanel
 						//- if point locatable to pixel
 						if( m.getIndexA() >= 0 )
 						{
-							m.setLeftX(EcgPanel2.sampleIndexOf(chart, m.getIndexA(), channelIndex));
+							m.setLeftX(LeadChartsPanel.sampleIndexOf(chart, m.getIndexA(), channelIndex));
 							
 							int y = chart.getSampleY(m.getIndexA(), channelIndex);
 							if( y > 0 ) m.setLeftY(y);
 						}
 						if( m.getIndexB() >= 0 )
 						{
-							m.setRightX(EcgPanel2.sampleIndexOf(chart, m.getIndexB(), channelIndex));
+							m.setRightX(LeadChartsPanel.sampleIndexOf(chart, m.getIndexB(), channelIndex));
 							
 							int y = chart.getSampleY(m.getIndexB(), channelIndex);
 							if( y > 0 ) m.setRightY(y);
@@ -225,9 +225,9 @@ public final class ChartPanel extends JPanel
 						LineHandle line = (LineHandle)shape;
 
 						if( line.getValueA() >= 0 )
-							 line.setStartX(EcgPanel2.sampleIndexOf(chart, line.getValueA(), channelIndex));
+							 line.setStartX(LeadChartsPanel.sampleIndexOf(chart, line.getValueA(), channelIndex));
 						if( line.getValueB() >= 0 )
-							 line.setEndX(EcgPanel2.sampleIndexOf(chart, line.getValueB(), channelIndex));
+							 line.setEndX(LeadChartsPanel.sampleIndexOf(chart, line.getValueB(), channelIndex));
 					}
 				
 					// Only LabeledFigure annotations are ever painted by this loop.
@@ -262,14 +262,14 @@ public final class ChartPanel extends JPanel
 							//- if point locatable to pixel
 							if( m.getIndexA() >= 0 )
 							{
-								m.setLeftX(EcgPanel2.sampleIndexOf(chart, m.getIndexA(), channelIndex));
+								m.setLeftX(LeadChartsPanel.sampleIndexOf(chart, m.getIndexA(), channelIndex));
 								
 								int y = chart.getSampleY(m.getIndexA(), channelIndex);
 								if( y > 0 ) m.setLeftY(y);
 							}
 							if( m.getIndexB() >= 0 )
 							{
-								m.setRightX(EcgPanel2.sampleIndexOf(chart, m.getIndexB(), channelIndex));
+								m.setRightX(LeadChartsPanel.sampleIndexOf(chart, m.getIndexB(), channelIndex));
 								
 								int y = chart.getSampleY(m.getIndexB(), channelIndex);
 								if( y > 0 ) m.setRightY(y);
@@ -311,7 +311,7 @@ public final class ChartPanel extends JPanel
 					//- if point locatable to pixel
 					if( fig.getIndex() >= 0 )
 					{
-						fig.x = EcgPanel2.sampleIndexOf(chart, fig.getIndex(), channelIndex);
+						fig.x = LeadChartsPanel.sampleIndexOf(chart, fig.getIndex(), channelIndex);
 						if( fig.x <= 20 ) continue;
 
 						int y = chart.getSampleY(fig.getIndex(), channelIndex);
@@ -325,7 +325,7 @@ public final class ChartPanel extends JPanel
 					//- if point locatable to pixel
 					if( fig.getOrder() >= 0 )
 					{
-						int x = EcgPanel2.sampleIndexOf(chart, fig.getOrder(), channelIndex);
+						int x = LeadChartsPanel.sampleIndexOf(chart, fig.getOrder(), channelIndex);
 						
 						fig.setX(x);
 						if( fig.getX() <= 20 ) continue;
@@ -341,14 +341,14 @@ public final class ChartPanel extends JPanel
 					//- if point locatable to pixel
 					if( fig.getStartIndex() >= 0 )
 					{
-						fig.setStartX(EcgPanel2.sampleIndexOf(chart, fig.getStartIndex(), channelIndex));
+						fig.setStartX(LeadChartsPanel.sampleIndexOf(chart, fig.getStartIndex(), channelIndex));
 						int y = chart.getSampleY(fig.getStartIndex(), channelIndex);
 						if( y > 0 ) fig.setStartY(y);
 					}
 
 					if( fig.getEndIndex() >= 0 )
 					{
-						fig.setEndX(EcgPanel2.sampleIndexOf(chart, fig.getEndIndex(), channelIndex));
+						fig.setEndX(LeadChartsPanel.sampleIndexOf(chart, fig.getEndIndex(), channelIndex));
 						int y = chart.getSampleY(fig.getEndIndex(), channelIndex);
 						if( y > 0 ) fig.setEndY(y);
 					}
@@ -360,7 +360,7 @@ public final class ChartPanel extends JPanel
 					//- if point locatable to pixel
 					if( fig.getValueA() >= 0 )
 					{
-						fig.setStartX(EcgPanel2.sampleIndexOf(chart, fig.getValueA(), channelIndex));
+						fig.setStartX(LeadChartsPanel.sampleIndexOf(chart, fig.getValueA(), channelIndex));
 						
 						int y = chart.getSampleY(fig.getValueA(), channelIndex);
 						if( y > 0 ) fig.setStartY(y);
@@ -368,7 +368,7 @@ public final class ChartPanel extends JPanel
 
 					if( fig.getValueB() >= 0 )
 					{
-						fig.setEndX(EcgPanel2.sampleIndexOf(chart, fig.getValueB(), channelIndex));
+						fig.setEndX(LeadChartsPanel.sampleIndexOf(chart, fig.getValueB(), channelIndex));
 						int y = chart.getSampleY(fig.getValueB(), channelIndex);
 						if( y > 0 ) fig.setEndY(y);
 					}
@@ -378,7 +378,7 @@ public final class ChartPanel extends JPanel
 					VerticalCursor cursor = (VerticalCursor)shape;
 					if( cursor.showHelpLater() >= 0 )
 					{
-						cursor.setX(EcgPanel2.sampleIndexOf(chart, cursor.showHelpLater(), channelIndex));
+						cursor.setX(LeadChartsPanel.sampleIndexOf(chart, cursor.showHelpLater(), channelIndex));
 						int y = chart.getSampleY(cursor.showHelpLater(), channelIndex);
 						if( y > 0 ) cursor.setTopY(y);
 					}
@@ -389,12 +389,12 @@ public final class ChartPanel extends JPanel
 
 					if( cursor.getValueA() >= 0 )
 					{
-						cursor.setLeftX(EcgPanel2.sampleIndexOf(chart, cursor.getValueA(), channelIndex));
+						cursor.setLeftX(LeadChartsPanel.sampleIndexOf(chart, cursor.getValueA(), channelIndex));
 						int y = chart.getSampleY(cursor.getValueA(), channelIndex);
 					}
 					if( cursor.getValueB() >= 0 )
 					{
-						cursor.setRightX(EcgPanel2.sampleIndexOf(chart, cursor.getValueB(), channelIndex));
+						cursor.setRightX(LeadChartsPanel.sampleIndexOf(chart, cursor.getValueB(), channelIndex));
 						int y = chart.getSampleY(cursor.getValueB(), channelIndex);
 					}
 				}
@@ -405,14 +405,14 @@ public final class ChartPanel extends JPanel
 					//- if point locatable to pixel
 					if( m.getIndexA() >= 0 )
 					{
-						m.setLeftX(EcgPanel2.sampleIndexOf(chart, m.getIndexA(), channelIndex));
+						m.setLeftX(LeadChartsPanel.sampleIndexOf(chart, m.getIndexA(), channelIndex));
 						
 						int y = chart.getSampleY(m.getIndexA(), channelIndex);
 						if( y > 0 ) m.setLeftY(y);
 					}
 					if( m.getIndexB() >= 0 )
 					{
-						m.setRightX(EcgPanel2.sampleIndexOf(chart, m.getIndexB(), channelIndex));
+						m.setRightX(LeadChartsPanel.sampleIndexOf(chart, m.getIndexB(), channelIndex));
 						
 						int y = chart.getSampleY(m.getIndexB(), channelIndex);
 						if( y > 0 ) m.setRightY(y);
@@ -424,21 +424,21 @@ public final class ChartPanel extends JPanel
 		}
 
 		//- paint measurements
-		if( EcgPanel2.activeItem != null )
+		if( LeadChartsPanel.activeItem != null )
 		{
 			if( chart.showDiagnostics )
 			{
 				// activeItem's figure must be a VoltageCursor here, or the cast throws.
-				VoltageCursor cursor = (VoltageCursor)EcgPanel2.activeItem.getFigure();
+				VoltageCursor cursor = (VoltageCursor)LeadChartsPanel.activeItem.getFigure();
 
 				// Only reached with a non-null lead because of the early return above. The
 				// measurement shows only on the panel whose lead channel number equals the active
 				// item's layer.
-				if( EcgPanel2.activeItem.getLayer() == EcgPainter.standardLeads[channelIndex].getChannelNumber() )
+				if( LeadChartsPanel.activeItem.getLayer() == EcgPainter.standardLeads[channelIndex].getChannelNumber() )
 				{
 					if( cursor.getFirstMark() >= 0 )
 					{
-						cursor.setLeftX(EcgPanel2.sampleIndexOf(chart, cursor.getFirstMark(), channelIndex));
+						cursor.setLeftX(LeadChartsPanel.sampleIndexOf(chart, cursor.getFirstMark(), channelIndex));
 		
 						int y = chart.getSampleY(cursor.getFirstMark(), channelIndex);
 						if( y > 0 ) cursor.setTopY(y);
@@ -446,7 +446,7 @@ public final class ChartPanel extends JPanel
 
 					if( cursor.getSecondMark() >= 0 )
 					{
-						cursor.setRightX(EcgPanel2.sampleIndexOf(chart, cursor.getSecondMark(), channelIndex));
+						cursor.setRightX(LeadChartsPanel.sampleIndexOf(chart, cursor.getSecondMark(), channelIndex));
 	
 						int y = chart.getSampleY(cursor.getSecondMark(), channelIndex);
 						if( y > 0 ) cursor.setBottomY(y);
@@ -480,8 +480,8 @@ public final class ChartPanel extends JPanel
 			else chart.clickPoint = new Point(chart.anchorPoint.x, chart.anchorPoint.y);
 
 			// Pixel to sample to pixel, so the point lands exactly on the trace.
-			int sampleNo = EcgPanel2.sampleAtPoint(chart, chart.clickPoint);
-			int pixelX = EcgPanel2.sampleIndexOf(chart, sampleNo, channelIndex);
+			int sampleNo = LeadChartsPanel.sampleAtPoint(chart, chart.clickPoint);
+			int pixelX = LeadChartsPanel.sampleIndexOf(chart, sampleNo, channelIndex);
 			int pixelY = chart.getSampleY(sampleNo, channelIndex);
 			chart.clickPoint.x = pixelX;
 			chart.clickPoint.y = pixelY;
@@ -493,11 +493,11 @@ public final class ChartPanel extends JPanel
 			{
 				// The box spans x±markerSize around the pointer x, not the snapped x. Only one
 				// side is clamped; e.g. markerSize 5, x 22 gives left 17, moved to 21.
-				int left = x - EcgPanel2.markerSize;
-				int bottomLeft = x - EcgPanel2.markerSize;
+				int left = x - LeadChartsPanel.markerSize;
+				int bottomLeft = x - LeadChartsPanel.markerSize;
 				int h = getHeight()-1;
-				int right = x + EcgPanel2.markerSize;
-				int bottomRight = x + EcgPanel2.markerSize;
+				int right = x + LeadChartsPanel.markerSize;
+				int bottomRight = x + LeadChartsPanel.markerSize;
 					
 				if( left < 20 )
 				{
@@ -552,7 +552,7 @@ public final class ChartPanel extends JPanel
 	}
 
 //---------------------------------------------------------------------------//
-	public final EcgPanel2 getHost()
+	public final LeadChartsPanel getHost()
 //---------------------------------------------------------------------------//
 	{
 		return host;
@@ -694,8 +694,8 @@ public final class ChartPanel extends JPanel
 	private void snapToMax(int x)
 //---------------------------------------------------------------------------//
 	{
-		int m1 = x - EcgPanel2.markerSize;
-		int m8 = x + EcgPanel2.markerSize;
+		int m1 = x - LeadChartsPanel.markerSize;
+		int m8 = x + LeadChartsPanel.markerSize;
 			
 		if( m1 <= 20 ) 
 		{
@@ -710,11 +710,11 @@ public final class ChartPanel extends JPanel
 		int ret = m1;
 		for( int q=m1; q <= m8; q++ )
 		{
-			int val = EcgPanel2.valueAtPosition(chart, q, channelIndex);
+			int val = LeadChartsPanel.valueAtPosition(chart, q, channelIndex);
 			if( val > maxVal )
 			{
 				maxVal = val;
-				ret = EcgPanel2.scaledX(chart, q);
+				ret = LeadChartsPanel.scaledX(chart, q);
 			}
 		}
 
@@ -726,8 +726,8 @@ public final class ChartPanel extends JPanel
 	private void snapToMin(int x)
 //---------------------------------------------------------------------------//
 	{
-		int m1 = x - EcgPanel2.markerSize;
-		int m8 = x + EcgPanel2.markerSize;
+		int m1 = x - LeadChartsPanel.markerSize;
+		int m8 = x + LeadChartsPanel.markerSize;
 			
 		if( m1 <= 20 ) 
 		{
@@ -743,11 +743,11 @@ public final class ChartPanel extends JPanel
 		int ret = m1;
 		for( int q=m1; q <= m8; q++ )
 		{
-			int val = EcgPanel2.valueAtPosition(chart, q, channelIndex);
+			int val = LeadChartsPanel.valueAtPosition(chart, q, channelIndex);
 			if( val < minVal )
 			{
 				minVal = val;
-				ret = EcgPanel2.scaledX(chart, q);
+				ret = LeadChartsPanel.scaledX(chart, q);
 			}
 		}
 

@@ -45,7 +45,7 @@ public final class EcgEditorFrame extends JFrame implements ActionListener {
 
 	private ArrayList<Annotation> entries;
 	private Annotation selectedEntry;
-	private EcgPanel2 chartPanel;
+	private LeadChartsPanel chartPanel;
 
 	private JTextArea commentArea;
 	private JButton pButton;
@@ -375,7 +375,7 @@ public final class EcgEditorFrame extends JFrame implements ActionListener {
 		updateButton.setSelected(false);
 	}
 
-	public final void setChartPanel(EcgPanel2 chartPanel) {
+	public final void setChartPanel(LeadChartsPanel chartPanel) {
 		this.chartPanel = chartPanel;
 		// The chart panel listens for this property on this frame. Each call adds another listener
 		// and never removes the earlier one.

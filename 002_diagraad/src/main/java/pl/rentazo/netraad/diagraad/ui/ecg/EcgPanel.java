@@ -136,9 +136,9 @@ public final class EcgPanel extends JPanel
             else {
                 this.setZoom(3.0f);
             }
-            // Labeled figures are painted only while EcgPanel2.showMarkers is false.
+            // Labeled figures are painted only while LeadChartsPanel.showMarkers is false.
             for (final Annotation obj : this.items) {
-                if (!EcgPanel2.showMarkers && obj instanceof LabeledFigure) {
+                if (!LeadChartsPanel.showMarkers && obj instanceof LabeledFigure) {
                     final LabeledFigure labeledFigure = (LabeledFigure)obj;
                     boolean b = false;
                     // A selected interval is painted whatever its layer, once for each time it

@@ -38,7 +38,7 @@ public final class EcgSession extends JFrame implements TableModelListener
 		return jFrameEKGSession;
 	}
 
-	EcgPanel2 recording;
+	LeadChartsPanel recording;
 	JPanel jPanelMain;
 	JXTable table;
 
@@ -56,7 +56,7 @@ public final class EcgSession extends JFrame implements TableModelListener
 		EventQueue.invokeLater(new EcgFrameInitializer(this));
 	}
 
-	public final void setRecording(EcgPanel2 recording)
+	public final void setRecording(LeadChartsPanel recording)
 	{
 		this.recording = recording;
 	}

@@ -59,7 +59,7 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
     private Palette toolWindow;
     DicomViewerFrame parentFrame;
     private JTabbedPane tabs;
-    EcgPanel2 canvas;
+    LeadChartsPanel canvas;
     private GraphPanel thumbnails;
 
     JPanel toolsPanel;
@@ -164,7 +164,7 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
      */
     public EcgWorkspacePanel(DicomViewerFrame parent) {
         this.parentFrame = parent;
-        this.canvas = new EcgPanel2(this);
+        this.canvas = new LeadChartsPanel(this);
         canvas.setBackground(Color.BLACK);
         waveformPanel = new EcgPanel(this);
         // The waveform panel must exist before it is made the canvas's selection listener, so it
@@ -876,7 +876,7 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
             toggleMeasureLine();
         } else if (source.equals(drawLinesToggle)) {
             if (!drawLinesToggle.isSelected()) {
-                EcgPanel2.setShowDistance(false);
+                LeadChartsPanel.setShowDistance(false);
                 Palette.currentAction = null;
                 firePropertyChange("leftMouseKeyActionChangeProperty", null, "none");
                 return;
@@ -884,12 +884,12 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
             selectModeButton(drawLinesToggle);
             showLinesToggle.setSelected(true);
             canvas.setShowBaseline(true);
-            EcgPanel2.setShowDistance(true);
+            LeadChartsPanel.setShowDistance(true);
             Palette.currentAction = EcgAction.ACTION_HLINE;
             firePropertyChange("leftMouseKeyActionChangeProperty", null, "line");
         } else if (source.equals(drawVLinesToggle)) {
             if (!drawVLinesToggle.isSelected()) {
-                EcgPanel2.setShowFlags(false);
+                LeadChartsPanel.setShowFlags(false);
                 Palette.currentAction = null;
                 firePropertyChange("leftMouseKeyActionChangeProperty", null, "none");
                 return;
@@ -897,12 +897,12 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
             selectModeButton(drawVLinesToggle);
             showLinesToggle.setSelected(true);
             canvas.setShowGuides(true);
-            EcgPanel2.setShowFlags(true);
+            LeadChartsPanel.setShowFlags(true);
             Palette.currentAction = EcgAction.ACTION_VLINE;
             firePropertyChange("leftMouseKeyActionChangeProperty", null, "vline");
         } else if (source.equals(drawVHLinesToggle)) {
             if (!drawVHLinesToggle.isSelected()) {
-                EcgPanel2.setSnapToGrid(false);
+                LeadChartsPanel.setSnapToGrid(false);
                 Palette.currentAction = null;
                 firePropertyChange("leftMouseKeyActionChangeProperty", null, "none");
                 return;
@@ -910,7 +910,7 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
             selectModeButton(drawVHLinesToggle);
             showLinesToggle.setSelected(true);
             canvas.setShowAllGuides(true);
-            EcgPanel2.setSnapToGrid(true);
+            LeadChartsPanel.setSnapToGrid(true);
             Palette.currentAction = EcgAction.ACTION_VHLINE;
             firePropertyChange("leftMouseKeyActionChangeProperty", null, "vhline");
         } else if (source.equals(deleteLinesButton)) {
@@ -947,9 +947,9 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
                 canvas.setShowBaseline(false);
                 canvas.setShowAllGuides(false);
                 canvas.setShowGuides(false);
-                EcgPanel2.setShowDistance(false);
-                EcgPanel2.setShowFlags(false);
-                EcgPanel2.setSnapToGrid(false);
+                LeadChartsPanel.setShowDistance(false);
+                LeadChartsPanel.setShowFlags(false);
+                LeadChartsPanel.setSnapToGrid(false);
                 // setSelected does not fire an ActionEvent, so the draw handlers above are not
                 // re-entered. Their flags are cleared explicitly just above instead.
                 drawLinesToggle.setSelected(false);
@@ -1026,14 +1026,14 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
             toggleDrawPoints();
         } else if (source.equals(stSegmentToggle)) {
             if (!stSegmentToggle.isSelected()) {
-                EcgPanel2.setShowLabels(false);
+                LeadChartsPanel.setShowLabels(false);
                 Palette.currentAction = null;
                 firePropertyChange("leftMouseKeyActionChangeProperty", null, "none");
                 return;
             }
             selectModeButton(stSegmentToggle);
             // The palette is hidden, unlike in show points mode, and hands "segment" to the canvas.
-            EcgPanel2.setShowLabels(true);
+            LeadChartsPanel.setShowLabels(true);
             Palette.currentAction = EcgAction.ACTION_ST;
             toolWindow.hidePalette();
         } else if (source.equals(filter25Toggle)) {
@@ -1089,8 +1089,8 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
                 boolean active = drawBlocksToggle.isSelected();
                 active = active || duplicateBlocksToggle.isSelected();
                 canvas.setShowHeartRate(false);
-                EcgPanel2.setShowCursors(false);
-                EcgPanel2.setShowCrosshair(false);
+                LeadChartsPanel.setShowCursors(false);
+                LeadChartsPanel.setShowCrosshair(false);
                 drawBlocksToggle.setSelected(false);
                 duplicateBlocksToggle.setSelected(false);
                 if (active) {
@@ -1104,10 +1104,10 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
                 selectModeButton(drawBlocksToggle);
                 showBlocksToggle.setSelected(true);
                 canvas.setShowHeartRate(true);
-                EcgPanel2.setShowCursors(true);
+                LeadChartsPanel.setShowCursors(true);
                 firePropertyChange("leftMouseKeyActionChangeProperty", null, "block");
             } else {
-                EcgPanel2.setShowCursors(false);
+                LeadChartsPanel.setShowCursors(false);
                 Palette.currentAction = null;
                 firePropertyChange("leftMouseKeyActionChangeProperty", null, "none");
             }
@@ -1117,12 +1117,12 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
                 selectModeButton(duplicateBlocksToggle);
                 showBlocksToggle.setSelected(true);
                 canvas.setShowHeartRate(true);
-                EcgPanel2.setShowCursors(true);
-                EcgPanel2.setShowCrosshair(true);
+                LeadChartsPanel.setShowCursors(true);
+                LeadChartsPanel.setShowCrosshair(true);
                 firePropertyChange("leftMouseKeyActionChangeProperty", null, "block");
             } else {
-                EcgPanel2.setShowCursors(false);
-                EcgPanel2.setShowCrosshair(false);
+                LeadChartsPanel.setShowCursors(false);
+                LeadChartsPanel.setShowCrosshair(false);
                 Palette.currentAction = null;
                 firePropertyChange("leftMouseKeyActionChangeProperty", null, "none");
             }
@@ -1135,7 +1135,7 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
                 // isoline drawing was running.
                 boolean active = drawIsoLinesToggle.isSelected();
                 canvas.setShowReference(false);
-                EcgPanel2.setShowTicks(false);
+                LeadChartsPanel.setShowTicks(false);
                 drawIsoLinesToggle.setSelected(false);
                 if (active) {
                     Palette.currentAction = null;
@@ -1148,10 +1148,10 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
                 selectModeButton(drawIsoLinesToggle);
                 canvas.setShowReference(true);
                 showIsoLinesToggle.setSelected(true);
-                EcgPanel2.setShowTicks(true);
+                LeadChartsPanel.setShowTicks(true);
                 firePropertyChange("leftMouseKeyActionChangeProperty", null, "iso_line");
             } else {
-                EcgPanel2.setShowTicks(false);
+                LeadChartsPanel.setShowTicks(false);
                 Palette.currentAction = null;
                 firePropertyChange("leftMouseKeyActionChangeProperty", null, "none");
             }
@@ -1168,7 +1168,7 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
                 // the right side of the top split.
                 boolean dashedActive = drawRepresentativeToggle.isSelected();
                 canvas.setShowDiagnostics(false);
-                EcgPanel2.setShowAmplitude(false);
+                LeadChartsPanel.setShowAmplitude(false);
                 drawRepresentativeToggle.setSelected(false);
                 if (dashedActive) {
                     Palette.currentAction = null;
@@ -1183,10 +1183,10 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
                 showRepresentativeToggle.setSelected(true);
                 canvas.setShowDiagnostics(true);
                 topSplit.setRightComponent(tabs);
-                EcgPanel2.setShowAmplitude(true);
+                LeadChartsPanel.setShowAmplitude(true);
                 firePropertyChange("leftMouseKeyActionChangeProperty", null, "representative");
             } else {
-                EcgPanel2.setShowAmplitude(false);
+                LeadChartsPanel.setShowAmplitude(false);
                 Palette.currentAction = null;
                 firePropertyChange("leftMouseKeyActionChangeProperty", null, "none");
             }
@@ -1481,18 +1481,18 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
     private void selectModeButton(JToggleButton active) {
         // Turns every drawing mode off and deselects every mode toggle, then selects only the
         // given one. Callers that need two modes at once must restore the second after this call.
-        // Snap-to-grid is set to false here along with the other flags. The EcgPanel2
-        // setters are static, so they affect every EcgPanel2.
-        EcgPanel2.setShowTicks(false);
-        EcgPanel2.setShowLabels(false);
-        EcgPanel2.setShowCursors(false);
-        EcgPanel2.setShowCrosshair(false);
-        EcgPanel2.setShowDistance(false);
-        EcgPanel2.setShowFlags(false);
-        EcgPanel2.setSnapToGrid(false);
+        // Snap-to-grid is set to false here along with the other flags. The LeadChartsPanel
+        // setters are static, so they affect every LeadChartsPanel.
+        LeadChartsPanel.setShowTicks(false);
+        LeadChartsPanel.setShowLabels(false);
+        LeadChartsPanel.setShowCursors(false);
+        LeadChartsPanel.setShowCrosshair(false);
+        LeadChartsPanel.setShowDistance(false);
+        LeadChartsPanel.setShowFlags(false);
+        LeadChartsPanel.setSnapToGrid(false);
         canvas.setShowPoints(false);
-        EcgPanel2.setShowGridLines(false);
-        EcgPanel2.setShowAmplitude(false);
+        LeadChartsPanel.setShowGridLines(false);
+        LeadChartsPanel.setShowAmplitude(false);
         canvas.setShowLegend(false);
         panToggle.setSelected(false);
         drawIsoLinesToggle.setSelected(false);
@@ -1522,7 +1522,7 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
             selectModeButton(drawPointsToggle);
             Palette.currentAction = EcgAction.ACTION_P;
             toolWindow.hidePalette();
-            EcgPanel2.setShowGridLines(true);
+            LeadChartsPanel.setShowGridLines(true);
             if (active) {
                 measureLineToggle.setSelected(true);
                 canvas.setShowPoints(true);
@@ -1531,7 +1531,7 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
         }
         Palette.currentAction = null;
         firePropertyChange("leftMouseKeyActionChangeProperty", null, "none");
-        EcgPanel2.setShowGridLines(false);
+        LeadChartsPanel.setShowGridLines(false);
     }
 
     /**
@@ -1550,7 +1550,7 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
             canvas.setShowPoints(true);
             if (active) {
                 drawPointsToggle.setSelected(true);
-                EcgPanel2.setShowGridLines(true);
+                LeadChartsPanel.setShowGridLines(true);
             }
             toolWindow.hidePalette();
         } else {

@@ -17,15 +17,15 @@ import pl.rentazo.netraad.diagraad.ui.cursor.MeasureCursor;
 import pl.rentazo.netraad.diagraad.ui.cursor.VerticalCursor;
 
 /**
- * EcgPanel2 helper class (package-private).
+ * LeadChartsPanel helper class (package-private).
  */
 final class KeyShortcutDispatcher implements KeyEventDispatcher {
 
-    private EcgPanel2 view;
+    private LeadChartsPanel view;
 
     private boolean keysSuppressed;
 
-    private KeyShortcutDispatcher(EcgPanel2 v) {
+    private KeyShortcutDispatcher(LeadChartsPanel v) {
         view = v;
         keysSuppressed = false;
     }
@@ -37,15 +37,15 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher {
                 switch (e.getKeyCode()) {
                     case KeyEvent.VK_LEFT:
                         // Keeps markerSize at 2 or more.
-                        if (EcgPanel2.markerSize > 2) {
-                            EcgPanel2.markerSize--;
+                        if (LeadChartsPanel.markerSize > 2) {
+                            LeadChartsPanel.markerSize--;
                         }
                         break;
                     case KeyEvent.VK_RIGHT:
                         // The upper bound is half the channel panel width less 20, e.g. a width of
                         // 620 allows up to 300.
-                        if (EcgPanel2.markerSize < (view.channelPanel.getWidth() - 20) / 2) {
-                            EcgPanel2.markerSize++;
+                        if (LeadChartsPanel.markerSize < (view.channelPanel.getWidth() - 20) / 2) {
+                            LeadChartsPanel.markerSize++;
                         }
                         break;
                     default:
@@ -59,7 +59,7 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher {
 
         // While ticks are shown with a selection, Delete and Up/Down are handled here. Returning
         // afterwards skips the digit, letter and Left/Right shortcuts below.
-        if (EcgPanel2.showTicks && (view.selection != null)) {
+        if (LeadChartsPanel.showTicks && (view.selection != null)) {
             if (e.getID() == KeyEvent.KEY_PRESSED) {
                 boolean adjustLines = false;
                 Annotation ann;
@@ -82,11 +82,11 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher {
                     case KeyEvent.VK_UP:
                         // Up shifts both ends of every line handle by -1 in y, and Down by +1. The
                         // step is kept in the static offsetX.
-                        EcgPanel2.offsetX = -1;
+                        LeadChartsPanel.offsetX = -1;
                         adjustLines = true;
                         break;
                     case KeyEvent.VK_DOWN:
-                        EcgPanel2.offsetX = 1;
+                        LeadChartsPanel.offsetX = 1;
                         adjustLines = true;
                         break;
                     default:
@@ -102,8 +102,8 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher {
                             lf = (LabeledFigure) ann;
                             if (lf.getFigure() instanceof LineHandle) {
                                 lh = (LineHandle) lf.getFigure();
-                                lh.shiftStartY(EcgPanel2.offsetX);
-                                lh.shiftEndY(EcgPanel2.offsetX);
+                                lh.shiftStartY(LeadChartsPanel.offsetX);
+                                lh.shiftEndY(LeadChartsPanel.offsetX);
                             }
                         }
                     }
@@ -276,27 +276,27 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher {
                 case KeyEvent.VK_UP:
                     // The step stays within 1 to 250. Left/Right use it as the pixel distance to
                     // move the anchor point.
-                    if (EcgPanel2.activeIndex < 250) {
-                        EcgPanel2.activeIndex++;
+                    if (LeadChartsPanel.activeIndex < 250) {
+                        LeadChartsPanel.activeIndex++;
                     }
                     break;
                 case KeyEvent.VK_DOWN:
-                    if (EcgPanel2.activeIndex > 1) {
-                        EcgPanel2.activeIndex--;
+                    if (LeadChartsPanel.activeIndex > 1) {
+                        LeadChartsPanel.activeIndex--;
                     }
                     break;
                 case KeyEvent.VK_LEFT:
                     if (view.anchorPoint != null) {
                         // Moves the anchor left by the current step, e.g. x=300 with step 5
                         // becomes 295. The measurements are then recomputed.
-                        view.anchorPoint.x = view.anchorPoint.x - EcgPanel2.activeIndex;
+                        view.anchorPoint.x = view.anchorPoint.x - LeadChartsPanel.activeIndex;
                         updateSelection();
                         view.repaint();
                     }
                     break;
                 case KeyEvent.VK_RIGHT:
                     if (view.anchorPoint != null) {
-                        view.anchorPoint.x = view.anchorPoint.x + EcgPanel2.activeIndex;
+                        view.anchorPoint.x = view.anchorPoint.x + LeadChartsPanel.activeIndex;
                         updateSelection();
                         view.repaint();
                     }
@@ -344,7 +344,7 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher {
      */
     private void resetCursor() {
         view.refreshDisplay(true);
-        view.channelPanel.setCursor(EcgPanel2.defaultCursor);
+        view.channelPanel.setCursor(LeadChartsPanel.defaultCursor);
         view.repaint();
     }
 
@@ -367,7 +367,7 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher {
     }
 
     // Package-level entry point to the private constructor.
-    KeyShortcutDispatcher(EcgPanel2 v, byte unused) {
+    KeyShortcutDispatcher(LeadChartsPanel v, byte unused) {
         this(v);
     }
 

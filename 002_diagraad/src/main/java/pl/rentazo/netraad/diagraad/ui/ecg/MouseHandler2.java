@@ -33,12 +33,12 @@ public final class MouseHandler2 extends MouseInputAdapter
 	 * One handler is shared by all channel panels of this chart. Each event records its source in
 	 * panel.channelPanel before anything else reads it.
 	 */
-	private EcgPanel2 panel;
+	private LeadChartsPanel panel;
 
 	private Point        anchor;
 	private Point        lastPoint;
 
-	public MouseHandler2(EcgPanel2 scrollableEcg)
+	public MouseHandler2(LeadChartsPanel scrollableEcg)
 	{
 		this.panel = scrollableEcg;
 	}
@@ -54,7 +54,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 		if (e.isControlDown() || "panImage".equals(panel.leftMouseKeyAction))
 		{
 			// Panning is handled by the container
-			panel.channelPanel.setCursor(EcgPanel2.handCursor);
+			panel.channelPanel.setCursor(LeadChartsPanel.handCursor);
 			panel.container.dispatchEvent(e);
 			return;
 		}
@@ -74,7 +74,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 				anchor = e.getPoint();
 				if (panel.getZoom() > 1.0)
 				{
-					panel.setCursor(EcgPanel2.handCursor);
+					panel.setCursor(LeadChartsPanel.handCursor);
 				}
 			}
 			else if ("point".equals(panel.leftMouseKeyAction)
@@ -92,7 +92,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 			{
 				// Point and interval figures are only placed while grid lines or the trace are
 				// visible.
-				if (("point".equals(panel.leftMouseKeyAction) || "interval".equals(panel.leftMouseKeyAction)) && !EcgPanel2.showGridLines
+				if (("point".equals(panel.leftMouseKeyAction) || "interval".equals(panel.leftMouseKeyAction)) && !LeadChartsPanel.showGridLines
 						&& !panel.showTrace)
 				{
 					return;
@@ -154,7 +154,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 					e.consume();
 				}
 
-				EcgPanel2.showMarkers = true;
+				LeadChartsPanel.showMarkers = true;
 
 				// New objects for new channel
 				LabeledFigure newLabeledFigure = null;
@@ -162,7 +162,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 				// is laid out first.
 				if (panel.channelPanel.getListener() == null)
 				{
-					EcgPanel2.attachEditTool(panel, panel.channelPanel);
+					LeadChartsPanel.attachEditTool(panel, panel.channelPanel);
 				}
 
 				// Get the lead index
@@ -223,9 +223,9 @@ public final class MouseHandler2 extends MouseInputAdapter
 				{
 					// The representative-beat cursor is also kept in the static activeItem, which
 					// all panels share.
-					EcgPanel2.activeItem = new LabeledFigure(new VoltageCursor(leadIdx), leadIdx);
-					EcgPanel2.activeItem.setChart(panel.renderer);
-					newLabeledFigure = EcgPanel2.activeItem;
+					LeadChartsPanel.activeItem = new LabeledFigure(new VoltageCursor(leadIdx), leadIdx);
+					LeadChartsPanel.activeItem.setChart(panel.renderer);
+					newLabeledFigure = LeadChartsPanel.activeItem;
 				}
 
 				panel.channelPanel.getListener().setPending(newLabeledFigure);
@@ -241,7 +241,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 			{
 				if (panel.getZoom() > 1.0)
 				{
-					panel.setCursor(EcgPanel2.handCursor);
+					panel.setCursor(LeadChartsPanel.handCursor);
 				}
 			}
 			else if ("tracking".equals(panel.leftMouseKeyAction))
@@ -275,8 +275,8 @@ public final class MouseHandler2 extends MouseInputAdapter
 							new Robot().mouseMove(
 									(int) (source.getLocationOnScreen().getX() + anchor.getX() * panel.getZoom()),
 									(int) (source.getLocationOnScreen().getY() + anchor.getY() * panel.getZoom()));
-							EcgPanel2.showMarkers = true;
-							source.setCursor(EcgPanel2.handCursor);
+							LeadChartsPanel.showMarkers = true;
+							source.setCursor(LeadChartsPanel.handCursor);
 						}
 						catch (AWTException ex)
 						{
@@ -300,7 +300,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 		panel.channelPanel = (ChartPanel) e.getSource();
 		if (panel.channelPanel.getListener() == null)
 		{
-			EcgPanel2.attachEditTool(panel, panel.channelPanel);
+			LeadChartsPanel.attachEditTool(panel, panel.channelPanel);
 		}
 		if (panel.selection != null)
 		{
@@ -342,8 +342,8 @@ public final class MouseHandler2 extends MouseInputAdapter
 			{
 				panel.anchorPoint = po;
 			}
-			else if (po.x >= panel.anchorPoint.x + EcgPanel2.activeIndex
-					|| po.x <= panel.anchorPoint.x - EcgPanel2.activeIndex)
+			else if (po.x >= panel.anchorPoint.x + LeadChartsPanel.activeIndex
+					|| po.x <= panel.anchorPoint.x - LeadChartsPanel.activeIndex)
 			{
 
 				panel.anchorPoint = po;
@@ -369,7 +369,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 
 			// This runs on every move, including moves below the threshold.
 			panel.requestSelectionRepaint();
-			panel.setCursor(EcgPanel2.getInheritedCursor());
+			panel.setCursor(LeadChartsPanel.getInheritedCursor());
 			g.dispose();
 		}
 		panel.repaint();
@@ -401,7 +401,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 						|| "representative".equals(panel.leftMouseKeyAction) || "vline".equals(panel.leftMouseKeyAction)
 						|| "vhline".equals(panel.leftMouseKeyAction)))
 		{
-			if (("point".equals(panel.leftMouseKeyAction) || "interval".equals(panel.leftMouseKeyAction)) && !EcgPanel2.showGridLines
+			if (("point".equals(panel.leftMouseKeyAction) || "interval".equals(panel.leftMouseKeyAction)) && !LeadChartsPanel.showGridLines
 					&& !panel.showTrace)
 			{
 				return;
@@ -454,7 +454,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 			}
 
 			// Markers shown since the press are hidden again.
-			EcgPanel2.showMarkers = false;
+			LeadChartsPanel.showMarkers = false;
 
 			// This writes into the Point itself. When that is clickPoint or anchorPoint, the
 			// shared point stays clamped. With cursorX 800, x 10 becomes 21 and x 805 becomes 795.
@@ -478,7 +478,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 					|| "vline".equals(panel.leftMouseKeyAction)
 					|| "vhline".equals(panel.leftMouseKeyAction))
 			{
-				if (("point".equals(panel.leftMouseKeyAction) || "interval".equals(panel.leftMouseKeyAction)) && !EcgPanel2.showGridLines
+				if (("point".equals(panel.leftMouseKeyAction) || "interval".equals(panel.leftMouseKeyAction)) && !LeadChartsPanel.showGridLines
 						&& !panel.showTrace)
 				{
 					return;
@@ -497,8 +497,8 @@ public final class MouseHandler2 extends MouseInputAdapter
 			// Reset old point
 			lastPoint = null;
 
-			panel.channelPanel.setCursor(EcgPanel2.defaultCursor);
-			panel.setCursor(EcgPanel2.defaultCursor);
+			panel.channelPanel.setCursor(LeadChartsPanel.defaultCursor);
+			panel.setCursor(LeadChartsPanel.defaultCursor);
 
 			// Set on every left release, whatever the tool.
 			panel.updatePending = true;

@@ -30,7 +30,7 @@ public final class Palette extends JDialog implements ActionListener,
         WindowListener {
 
     /** viewer component connected to this dialog */
-    EcgPanel2 viewer;
+    LeadChartsPanel viewer;
 
     /** currently active action for the viewer */
     public static EcgAction currentAction = null;
@@ -249,7 +249,7 @@ public final class Palette extends JDialog implements ActionListener,
      * @param panel
      *            viewer component to be connected to dialog
      */
-    public final void setViewer(EcgPanel2 panel) {
+    public final void setViewer(LeadChartsPanel panel) {
 
         viewer = panel;
         // The property name must match the one fired in setAction and fireActionType, or the panel

@@ -8,15 +8,15 @@ import java.awt.event.ComponentEvent;
  */
 final class ResizeListener2 extends ComponentAdapter {
 
-    private EcgPanel2 panel;
+    private LeadChartsPanel panel;
 
-    ResizeListener2(final EcgPanel2 panel) {
+    ResizeListener2(final LeadChartsPanel panel) {
         super();
         this.panel = panel;
     }
 
     @Override
     public final void componentResized(final ComponentEvent componentEvent) {
-        EcgPanel2.handleResize(panel, componentEvent);
+        LeadChartsPanel.handleResize(panel, componentEvent);
     }
 }

@@ -32,7 +32,7 @@ final class ScaleSpinnerListener implements ChangeListener {
             owner.timeGroup.clearSelection();
         }
         // The window is 1000 divided by the spinner value, e.g. 25 gives 40.
-        EcgPanel2.setTimeWindow(1000d / ((Double) owner.timeSpinner.getValue()).doubleValue());
+        LeadChartsPanel.setTimeWindow(1000d / ((Double) owner.timeSpinner.getValue()).doubleValue());
         owner.resetView();
     }
 

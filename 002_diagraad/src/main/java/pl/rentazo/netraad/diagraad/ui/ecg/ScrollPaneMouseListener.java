@@ -21,13 +21,13 @@ final class ScrollPaneMouseListener extends MouseAdapter {
     public final void mouseReleased(MouseEvent e) {
         // followViewport is static, so a press on any scroll pane stops viewport following
         // everywhere until the release.
-        EcgPanel2.followViewport = true;
+        LeadChartsPanel.followViewport = true;
         scrollPane.repaint();
     }
 
     @Override
     public final void mousePressed(MouseEvent e) {
-        EcgPanel2.followViewport = false;
+        LeadChartsPanel.followViewport = false;
         scrollPane.repaint();
     }
 

@@ -11,10 +11,10 @@ import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
  */
 final class TablePanel extends JPanel {
 
-    private final EcgPanel2 canvas;
+    private final LeadChartsPanel canvas;
     private final EcgParamsPanel params;
 
-    TablePanel(EcgPanel2 canvas) {
+    TablePanel(LeadChartsPanel canvas) {
         super(new BorderLayout());
         this.canvas = canvas;
         params = new EcgParamsPanel(this);

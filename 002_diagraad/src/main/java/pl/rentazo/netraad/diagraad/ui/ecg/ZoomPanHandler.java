@@ -14,13 +14,13 @@ import javax.swing.event.MouseInputAdapter;
 public final class ZoomPanHandler extends MouseInputAdapter
 {
 
-	private EcgPanel2 panel;
+	private LeadChartsPanel panel;
 
 	private int            pressX;
 	private int            pressY;
 	private final Point    lastPoint = new Point();
 
-	public ZoomPanHandler(EcgPanel2 scrollableEcg)
+	public ZoomPanHandler(LeadChartsPanel scrollableEcg)
 	{
 		this.panel = scrollableEcg;
 	}
@@ -35,8 +35,8 @@ public final class ZoomPanHandler extends MouseInputAdapter
 				// Panning only applies when zoomed in. Viewport following stays off until release.
 				if (panel.getZoom() > 1.0)
 				{
-					panel.setCursor(EcgPanel2.handCursor);
-					EcgPanel2.followViewport = false;
+					panel.setCursor(LeadChartsPanel.handCursor);
+					LeadChartsPanel.followViewport = false;
 
 					pressX = e.getPoint().x;
 					pressY = e.getPoint().y;
@@ -51,17 +51,17 @@ public final class ZoomPanHandler extends MouseInputAdapter
 				{
 					case MouseEvent.BUTTON1:
 						// The margin resets to 20 only when no fragment origin exists yet.
-						if (EcgPanel2.dragOrigin == null)
+						if (LeadChartsPanel.dragOrigin == null)
 						{
 							panel.margin = 20;
 						}
-						EcgPanel2.dragOrigin = e.getPoint();
+						LeadChartsPanel.dragOrigin = e.getPoint();
 						break;
 					case MouseEvent.BUTTON3:
-						EcgPanel2.dragOrigin = null;
+						LeadChartsPanel.dragOrigin = null;
 						break;
 					default:
-						EcgPanel2.dragOrigin = null;
+						LeadChartsPanel.dragOrigin = null;
 						break;
 				}
 			}
@@ -110,7 +110,7 @@ public final class ZoomPanHandler extends MouseInputAdapter
 			{
 				// The margin is the drag distance, at least 20. An origin at (100, 100) with the
 				// pointer at (130, 140) gives 50.
-				panel.margin = Math.max(20, (int) e.getPoint().distance(EcgPanel2.dragOrigin));
+				panel.margin = Math.max(20, (int) e.getPoint().distance(LeadChartsPanel.dragOrigin));
 			}
 		}
 		panel.revalidate();
@@ -123,9 +123,9 @@ public final class ZoomPanHandler extends MouseInputAdapter
 		if (e.isControlDown() || "panImage".equals(panel.leftMouseKeyAction))
 		{
 			// Viewport following resumes after a pan, whatever the button.
-			EcgPanel2.followViewport = true;
+			LeadChartsPanel.followViewport = true;
 		}
-		panel.setCursor(EcgPanel2.defaultCursor);
+		panel.setCursor(LeadChartsPanel.defaultCursor);
 
 		panel.revalidate();
 		panel.repaint();

@@ -25,7 +25,7 @@ import pl.rentazo.netraad.diagraad.ui.cursor.VerticalCursor;
 import pl.rentazo.netraad.diagraad.ui.cursor.VoltageCursor;
 import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.EcgAction;
-import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel2;
+import pl.rentazo.netraad.diagraad.ui.ecg.LeadChartsPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
 
 /**
@@ -157,11 +157,11 @@ public final class EditTool extends AbstractToolListener {
             // With labels shown, an Interval goes to the host's annotations. With amplitude shown,
             // a VoltageCursor becomes the shared active item. Only other items are added to this
             // canvas.
-            if (EcgPanel2.showLabels && ((LabeledFigure) selected).getFigure() instanceof Interval) {
+            if (LeadChartsPanel.showLabels && ((LabeledFigure) selected).getFigure() instanceof Interval) {
                 canvas.getHost().addAnnotation(this.selected);
-            } else if (EcgPanel2.showAmplitude && ((LabeledFigure) selected).getFigure() instanceof VoltageCursor) {
-                EcgPanel2.activeItem = (LabeledFigure) selected;
-                EcgPanel2.primaryChannel = this.canvas;
+            } else if (LeadChartsPanel.showAmplitude && ((LabeledFigure) selected).getFigure() instanceof VoltageCursor) {
+                LeadChartsPanel.activeItem = (LabeledFigure) selected;
+                LeadChartsPanel.primaryChannel = this.canvas;
             } else {
                 this.canvas.addItem(this.selected);
             }
@@ -333,7 +333,7 @@ public final class EditTool extends AbstractToolListener {
 
             // With labels shown, an Interval lives in the host's annotations, so the host is
             // repainted instead of the canvas.
-            if (EcgPanel2.showLabels) {
+            if (LeadChartsPanel.showLabels) {
                 if (this.selected instanceof LabeledFigure && ((LabeledFigure)this.selected).getFigure() instanceof Interval) {
                     this.canvas.getHost().repaint();
                 } else {

@@ -51,7 +51,7 @@ import pl.rentazo.netraad.diagraad.ui.cursor.VoltageCursor;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 import pl.rentazo.netraad.diagraad.ui.tool.EditTool;
 
-public final class EcgPanel2
+public final class LeadChartsPanel
         extends JPanel
         implements PropertyChangeListener, Listener {
     /**
@@ -60,7 +60,7 @@ public final class EcgPanel2
     static Cursor defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
     static Cursor handCursor = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
     /**
-     * These display flags are static, so changing one affects every EcgPanel2 instance.
+     * These display flags are static, so changing one affects every LeadChartsPanel instance.
      */
     public static boolean showLabels = true;
     public static boolean showMarkers = true;
@@ -144,7 +144,7 @@ public final class EcgPanel2
     private final KeyShortcutDispatcher keyDispatcher;
     HashMap<EcgLead, ArrayList<Annotation>> channelsByType = new HashMap<>();
 
-    public EcgPanel2(EcgWorkspacePanel _dataListener) {
+    public LeadChartsPanel(EcgWorkspacePanel _dataListener) {
         this.callback = _dataListener;
 
         setFocusable(true);
@@ -235,7 +235,7 @@ public final class EcgPanel2
         add(this.channelPanel11);
         this.channelPanels.add(this.channelPanel11);
 
-        // primaryChannel is static and is replaced by every new EcgPanel2. It reuses index 0 but
+        // primaryChannel is static and is replaced by every new LeadChartsPanel. It reuses index 0 but
         // is not added to this panel or to channelPanels.
         primaryChannel = new ChartPanel(this, 0, this);
         primaryChannel.addMouseListener(this.mouseHandler);
@@ -716,19 +716,19 @@ public final class EcgPanel2
     }
 
     public static void setShowTicks(boolean showTicks) {
-        EcgPanel2.showTicks = showTicks;
+        LeadChartsPanel.showTicks = showTicks;
     }
 
     public static void setShowCursors(boolean showCursors) {
-        EcgPanel2.showCursors = showCursors;
+        LeadChartsPanel.showCursors = showCursors;
     }
 
     public static void setShowCrosshair(boolean showCrosshair) {
-        EcgPanel2.showCrosshair = showCrosshair;
+        LeadChartsPanel.showCrosshair = showCrosshair;
     }
 
     public static void setShowLabels(boolean showLabels) {
-        EcgPanel2.showLabels = showLabels;
+        LeadChartsPanel.showLabels = showLabels;
     }
 
     public final void setShowLegend(boolean showLegend) {
@@ -736,23 +736,23 @@ public final class EcgPanel2
     }
 
     public static void setShowGridLines(boolean showGridLines) {
-        EcgPanel2.showGridLines = showGridLines;
+        LeadChartsPanel.showGridLines = showGridLines;
     }
 
     public static void setShowDistance(boolean showDistance) {
-        EcgPanel2.showDistance = showDistance;
+        LeadChartsPanel.showDistance = showDistance;
     }
 
     public static void setShowFlags(boolean showFlags) {
-        EcgPanel2.showFlags = showFlags;
+        LeadChartsPanel.showFlags = showFlags;
     }
 
     public static void setSnapToGrid(boolean snapToGrid) {
-        EcgPanel2.snapToGrid = snapToGrid;
+        LeadChartsPanel.snapToGrid = snapToGrid;
     }
 
     public static void setShowAmplitude(boolean showAmplitude) {
-        EcgPanel2.showAmplitude = showAmplitude;
+        LeadChartsPanel.showAmplitude = showAmplitude;
     }
 
     public final ArrayList<Annotation> getAllAnnotations() {
@@ -969,7 +969,7 @@ public final class EcgPanel2
         }
     }
 
-    static void handleResize(EcgPanel2 panel, ComponentEvent event) {
+    static void handleResize(LeadChartsPanel panel, ComponentEvent event) {
         if (panel.renderer != null) {
             panel.renderer.updateLayout(panel.callback.getWaveformWidth(), panel.callback.getWaveformHeight());
         }
@@ -982,7 +982,7 @@ public final class EcgPanel2
         panel.repaint();
     }
 
-    static void attachEditTool(EcgPanel2 panel, ChartPanel channel) {
+    static void attachEditTool(LeadChartsPanel panel, ChartPanel channel) {
         EditTool tool = new EditTool();
         channel.setListener(tool);
         tool.setCalibration(panel.renderer);
@@ -991,11 +991,11 @@ public final class EcgPanel2
     /**
      * No null check here, so a renderer must be set before these helpers are used.
      */
-    static int scaledX(EcgPanel2 panel, int x) {
+    static int scaledX(LeadChartsPanel panel, int x) {
         return (int) panel.renderer.scaleX((double) x);
     }
 
-    static int scaledY(EcgPanel2 panel, int y) {
+    static int scaledY(LeadChartsPanel panel, int y) {
         return (int) panel.renderer.scaleY((double) y);
     }
 
@@ -1006,16 +1006,16 @@ public final class EcgPanel2
     /**
      * The changed argument is ignored. The flag is always set and true is returned.
      */
-    static boolean markSelectionChanged(EcgPanel2 panel, boolean changed) {
+    static boolean markSelectionChanged(LeadChartsPanel panel, boolean changed) {
         panel.selectionChanged = true;
         return true;
     }
 
-    static int sampleIndexOf(EcgPanel2 panel, int xPosition, int channelIndex) {
+    static int sampleIndexOf(LeadChartsPanel panel, int xPosition, int channelIndex) {
         return panel.toSampleIndex(xPosition, channelIndex);
     }
 
-    static int sampleAtPoint(EcgPanel2 panel, Point point) {
+    static int sampleAtPoint(LeadChartsPanel panel, Point point) {
         // Always reads channel 0, after removing the 20-pixel margin scaled by zoom; at zoom 1.5
         // that removes 30. A renderer must be set.
         float zoom = panel.renderer.getBaseZoom();
@@ -1023,7 +1023,7 @@ public final class EcgPanel2
         return panel.renderer.getSampleStep(0, (double) x);
     }
 
-    static int valueAtPosition(EcgPanel2 panel, int xPosition, int channelIndex) {
+    static int valueAtPosition(LeadChartsPanel panel, int xPosition, int channelIndex) {
         if (panel.renderer != null && channelIndex < EcgPainter.standardLeads.length) {
             int position = (int) (xPosition - 20.0F * panel.renderer.getBaseZoom());
             // Positions inside the left margin, after scaling, return 0 instead of querying the

@@ -22,7 +22,7 @@ import pl.rentazo.netraad.diagraad.ui.cursor.LabeledFigure;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 
 /** Needs an X display (xvfb-run). */
-public class EcgPanel2Test {
+public class LeadChartsPanelTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -41,7 +41,7 @@ public class EcgPanel2Test {
       p[0].loadRecord(record);
     });
     SwingUtilities.invokeAndWait(() -> {
-      EcgPanel2 canvas = p[0].canvas;
+      LeadChartsPanel canvas = p[0].canvas;
       ((AbstractButton) ImageViewsTest.find(p[0], k -> k instanceof AbstractButton
           && Messages.ecg_draw_points.equals(((AbstractButton) k).getToolTipText()))).doClick();
       ChartPanel lead = (ChartPanel) canvas.getComponent(0);
