@@ -66,7 +66,7 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
     private JPanel bottomPanel;
     private JPanel patientInfoPanel;
     private JPanel centerPanel;
-    private EcgPanel waveformPanel;
+    private RepresentativePanel waveformPanel;
     TablePanel tablePanel;
     private ScrollPaneMouseListener scrollListener;
 
@@ -166,7 +166,7 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
         this.parentFrame = parent;
         this.canvas = new LeadChartsPanel(this);
         canvas.setBackground(Color.BLACK);
-        waveformPanel = new EcgPanel(this);
+        waveformPanel = new RepresentativePanel(this);
         // The waveform panel must exist before it is made the canvas's selection listener, so it
         // is created second.
         canvas.setSelectionListener(waveformPanel);

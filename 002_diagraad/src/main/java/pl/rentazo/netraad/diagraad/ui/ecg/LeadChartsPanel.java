@@ -114,7 +114,7 @@ public final class LeadChartsPanel
     private ChartPanel channelPanel9;
     private ChartPanel channelPanel10;
     private ChartPanel channelPanel11;
-    EcgPanel selectionListener;
+    RepresentativePanel selectionListener;
     EcgPainter renderer;
     Point tooltipPoint;
     Point anchorPoint;
@@ -797,7 +797,7 @@ public final class LeadChartsPanel
         this.allAnnotations.remove(item);
     }
 
-    public final void setSelectionListener(EcgPanel selectionListener) {
+    public final void setSelectionListener(RepresentativePanel selectionListener) {
         this.selectionListener = selectionListener;
     }
 

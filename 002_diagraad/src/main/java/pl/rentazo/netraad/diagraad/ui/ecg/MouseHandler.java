@@ -17,9 +17,9 @@ import pl.rentazo.netraad.diagraad.ui.tool.SelectionTool;
  */
 public final class MouseHandler extends MouseInputAdapter
 {
-    private EcgPanel panel;
+    private RepresentativePanel panel;
     
-    public MouseHandler(final EcgPanel panel) {
+    public MouseHandler(final RepresentativePanel panel) {
         super();
         this.panel = panel;
     }
@@ -31,7 +31,7 @@ public final class MouseHandler extends MouseInputAdapter
     @Override
     public final void mouseMoved(final MouseEvent mouseEvent) {
         // The tool is always taken from the panel that raised the event.
-        this.panel.sourcePanel = (EcgPanel)mouseEvent.getSource();
+        this.panel.sourcePanel = (RepresentativePanel)mouseEvent.getSource();
         // One SelectionTool is created lazily per source panel and reused on later moves.
         if (this.panel.sourcePanel.getPendingTool() == null) {
             final SelectionTool pendingTool;
@@ -96,8 +96,8 @@ public final class MouseHandler extends MouseInputAdapter
     
     @Override
     public final void mouseReleased(final MouseEvent mouseEvent) {
-        // Only left-button releases on an EcgPanel are handled.
-        if (!(mouseEvent.getSource() instanceof EcgPanel) || !SwingUtilities.isLeftMouseButton(mouseEvent)) {
+        // Only left-button releases on an RepresentativePanel are handled.
+        if (!(mouseEvent.getSource() instanceof RepresentativePanel) || !SwingUtilities.isLeftMouseButton(mouseEvent)) {
             return;
         }
         Point point;
@@ -121,7 +121,7 @@ public final class MouseHandler extends MouseInputAdapter
                 this.panel.activeTool.onRelease((int)point.getX(), (int)point.getY());
             }
         }
-        this.panel.setCursor(EcgPanel.defaultCursor);
+        this.panel.setCursor(RepresentativePanel.defaultCursor);
         this.panel.revalidate();
         this.panel.repaint();
     }

@@ -8,9 +8,9 @@ import java.awt.event.ComponentEvent;
  */
 final class ResizeListener extends ComponentAdapter
 {
-    private EcgPanel panel;
+    private RepresentativePanel panel;
     
-    ResizeListener(final EcgPanel panel) {
+    ResizeListener(final RepresentativePanel panel) {
         super();
         this.panel = panel;
     }

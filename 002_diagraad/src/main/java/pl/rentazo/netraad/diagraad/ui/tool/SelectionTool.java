@@ -13,7 +13,7 @@ import pl.rentazo.netraad.diagraad.ui.cursor.Annotation;
 import pl.rentazo.netraad.diagraad.ui.cursor.Cursor2;
 import pl.rentazo.netraad.diagraad.ui.cursor.DotHandle;
 import pl.rentazo.netraad.diagraad.ui.cursor.LabeledFigure;
-import pl.rentazo.netraad.diagraad.ui.ecg.EcgPanel;
+import pl.rentazo.netraad.diagraad.ui.ecg.RepresentativePanel;
 
 public final class SelectionTool extends AbstractToolListener
 {
@@ -21,7 +21,7 @@ public final class SelectionTool extends AbstractToolListener
 
 	private boolean painted = false;
 
-	private EcgPanel canvas;
+	private RepresentativePanel canvas;
 
 
 	@Override
@@ -106,7 +106,7 @@ public final class SelectionTool extends AbstractToolListener
 
 	}
 
-	public final void setCanvas(EcgPanel c1)
+	public final void setCanvas(RepresentativePanel c1)
 	{
 		this.canvas = c1;
 

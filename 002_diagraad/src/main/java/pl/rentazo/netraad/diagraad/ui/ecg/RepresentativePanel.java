@@ -38,7 +38,7 @@ import pl.rentazo.netraad.diagraad.ui.tool.SelectionTool;
 /**
  * Panel drawing one ECG lead with its annotations and a measurement tooltip
  */
-public final class EcgPanel extends JPanel
+public final class RepresentativePanel extends JPanel
 {
     /**
      * Labels are drawn in this font.
@@ -71,10 +71,10 @@ public final class EcgPanel extends JPanel
     UncertainValue timeSample;
     UncertainValue distanceSample;
     UncertainValue potentialSample;
-    EcgPanel sourcePanel;
+    RepresentativePanel sourcePanel;
     SelectionTool pendingTool;
 
-    public EcgPanel(EcgWorkspacePanel dispatcher) {
+    public RepresentativePanel(EcgWorkspacePanel dispatcher) {
         this.items = new ArrayList<Annotation>();
         this.fontContext = new FontRenderContext(null, false, false);
         this.textLayouts = new ArrayList<TextLayout>();
@@ -337,16 +337,16 @@ public final class EcgPanel extends JPanel
             return;
         }
         final Rectangle2D.Float float1 = (Rectangle2D.Float)labelFont.getStringBounds("", this.fontContext);
-        final int height = g2.getFontMetrics(EcgPanel.labelFont).getHeight();
+        final int height = g2.getFontMetrics(RepresentativePanel.labelFont).getHeight();
         this.textLayouts.clear();
-        this.textLayouts.add(new TextLayout(s, EcgPanel.labelFont, this.fontContext));
-        this.textLayouts.add(new TextLayout(s2, EcgPanel.labelFont, this.fontContext));
-        this.textLayouts.add(new TextLayout(s3, EcgPanel.labelFont, this.fontContext));
+        this.textLayouts.add(new TextLayout(s, RepresentativePanel.labelFont, this.fontContext));
+        this.textLayouts.add(new TextLayout(s2, RepresentativePanel.labelFont, this.fontContext));
+        this.textLayouts.add(new TextLayout(s3, RepresentativePanel.labelFont, this.fontContext));
         if (s4 != null) {
-            this.textLayouts.add(new TextLayout(s4, EcgPanel.labelFont, this.fontContext));
+            this.textLayouts.add(new TextLayout(s4, RepresentativePanel.labelFont, this.fontContext));
         }
         if (s6 != null) {
-            this.textLayouts.add(new TextLayout(s6, EcgPanel.labelFont, this.fontContext));
+            this.textLayouts.add(new TextLayout(s6, RepresentativePanel.labelFont, this.fontContext));
         }
         if (format != null) {
             this.wrapText(format, 130);
@@ -355,7 +355,7 @@ public final class EcgPanel extends JPanel
         // is the 130-pixel wrap width plus margins. Its height is one font height per line plus 4.
         // mousePoint must already have been set by a mouse move.
         float1.setRect(float1.x + this.mousePoint.x + 20.0f - 3.0, float1.y + this.mousePoint.y - 2.0, 136.0, height * this.textLayouts.size() + 4.0);
-        g2.setPaint(EcgPanel.tooltipBackground);
+        g2.setPaint(RepresentativePanel.tooltipBackground);
         g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.75f));
         g2.fill(float1);
         g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
@@ -403,7 +403,7 @@ public final class EcgPanel extends JPanel
     private void wrapText(final String s, final int n) {
         if (0 < s.length()) {
             final AttributedString attributedString;
-            (attributedString = new AttributedString(s)).addAttribute(TextAttribute.FONT, EcgPanel.labelFont);
+            (attributedString = new AttributedString(s)).addAttribute(TextAttribute.FONT, RepresentativePanel.labelFont);
             final LineBreakMeasurer lineBreakMeasurer;
             TextLayout textLayout = (lineBreakMeasurer = new LineBreakMeasurer(attributedString.getIterator(), new FontRenderContext(null, false, true))).nextLayout(Math.min(this.getWidth(), 130));
             do {
@@ -539,10 +539,10 @@ public final class EcgPanel extends JPanel
     }
 
     static {
-        EcgPanel.labelFont = new Font("SansSerif", Font.PLAIN, 12);
-        EcgPanel.tooltipBackground = new Color(16777152);
-        EcgPanel.defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
-        EcgPanel.tooltipPadding = 10;
-        EcgPanel.pendingCount = 0;
+        RepresentativePanel.labelFont = new Font("SansSerif", Font.PLAIN, 12);
+        RepresentativePanel.tooltipBackground = new Color(16777152);
+        RepresentativePanel.defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
+        RepresentativePanel.tooltipPadding = 10;
+        RepresentativePanel.pendingCount = 0;
     }
 }
