@@ -452,7 +452,7 @@ public final class ChartPanel extends JPanel
 						if( y > 0 ) cursor.setBottomY(y);
 					}
 
-					if( chart.selectionListener != null )
+					if( chart.representativePanel != null )
 					{
 						// Queued on every repaint while the cursor shows; the task runs on the
 						// event thread after painting, not during it.

@@ -114,7 +114,7 @@ public final class LeadChartsPanel
     private ChartPanel channelPanel9;
     private ChartPanel channelPanel10;
     private ChartPanel channelPanel11;
-    RepresentativePanel selectionListener;
+    RepresentativePanel representativePanel;
     EcgPainter renderer;
     Point tooltipPoint;
     Point anchorPoint;
@@ -797,8 +797,8 @@ public final class LeadChartsPanel
         this.allAnnotations.remove(item);
     }
 
-    public final void setSelectionListener(RepresentativePanel selectionListener) {
-        this.selectionListener = selectionListener;
+    public final void setSelectionListener(RepresentativePanel representativePanel) {
+        this.representativePanel = representativePanel;
     }
 
     public final EcgWorkspacePanel getDataListener() {
@@ -941,7 +941,7 @@ public final class LeadChartsPanel
             }
             // Without a selection listener, the sample positions are still updated but nothing is
             // published.
-            if (this.selectionListener != null) {
+            if (this.representativePanel != null) {
                 // An end at -1 is unset. Both ends must be placed before the shared range is
                 // published or the callback fires.
                 if (cursor.getFirstMark() == -1) {

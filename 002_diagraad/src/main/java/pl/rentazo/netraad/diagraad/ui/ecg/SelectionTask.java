@@ -40,8 +40,8 @@ final class SelectionTask implements Runnable
 			EcgPainter2.maxSamples = selection.getFirstMark();
 		}
 
-		panel.chart.selectionListener.setChannel(panel.channelIndex);
-		panel.chart.selectionListener.setItems(panel.getItems());
+		panel.chart.representativePanel.setChannel(panel.channelIndex);
+		panel.chart.representativePanel.setItems(panel.getItems());
 
 		// Consuming the flag sends one measurement update per request, although this task is
 		// queued on every repaint.
