@@ -36,7 +36,7 @@ import javax.swing.border.Border;
 import pl.rentazo.netraad.diagraad.dicom.network.scp.query.QueryUtils;
 import pl.rentazo.netraad.diagraad.ecg.ColorScheme;
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
-import pl.rentazo.netraad.diagraad.ecg.EcgPainter2;
+import pl.rentazo.netraad.diagraad.ecg.RepresentativePainter;
 import pl.rentazo.netraad.diagraad.ecg.EcgRecord;
 import pl.rentazo.netraad.diagraad.ecg.FilterType;
 import pl.rentazo.netraad.diagraad.ecg.LayoutMode;
@@ -1262,7 +1262,7 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
     public final void loadRecord(EcgRecord record) {
         EcgPainter painter = new EcgPainter(record);
         canvas.setRenderer(painter);
-        EcgPainter2 painter2 = new EcgPainter2(record);
+        RepresentativePainter painter2 = new RepresentativePainter(record);
         waveformPanel.setRenderer(painter2);
 
         WaveformPainter model = new WaveformPainter(record);

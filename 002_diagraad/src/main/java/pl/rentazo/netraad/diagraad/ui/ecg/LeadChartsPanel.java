@@ -37,7 +37,7 @@ import pl.rentazo.netraad.diagraad.callback.Listener;
 import pl.rentazo.netraad.diagraad.ecg.ColorScheme;
 import pl.rentazo.netraad.diagraad.ecg.EcgLead;
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
-import pl.rentazo.netraad.diagraad.ecg.EcgPainter2;
+import pl.rentazo.netraad.diagraad.ecg.RepresentativePainter;
 import pl.rentazo.netraad.diagraad.ecg.LayoutMode;
 import pl.rentazo.netraad.diagraad.ecg.WaveformView;
 import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
@@ -953,11 +953,11 @@ public final class LeadChartsPanel
                 // The static range is always stored low to high, whichever end the user dragged
                 // first.
                 if (cursor.getFirstMark() < cursor.getSecondMark()) {
-                    EcgPainter2.offsetX = cursor.getFirstMark();
-                    EcgPainter2.maxSamples = cursor.getSecondMark();
+                    RepresentativePainter.offsetX = cursor.getFirstMark();
+                    RepresentativePainter.maxSamples = cursor.getSecondMark();
                 } else {
-                    EcgPainter2.offsetX = cursor.getSecondMark();
-                    EcgPainter2.maxSamples = cursor.getFirstMark();
+                    RepresentativePainter.offsetX = cursor.getSecondMark();
+                    RepresentativePainter.maxSamples = cursor.getFirstMark();
                 }
                 // updatePending is set at the start of this method, so the callback fires at most
                 // once per call.

@@ -9,7 +9,7 @@ import java.awt.geom.Point2D;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MouseInputAdapter;
 
-import pl.rentazo.netraad.diagraad.ecg.EcgPainter2;
+import pl.rentazo.netraad.diagraad.ecg.RepresentativePainter;
 import pl.rentazo.netraad.diagraad.ui.tool.SelectionTool;
 
 /**
@@ -73,7 +73,7 @@ public final class MouseHandler extends MouseInputAdapter
                 final int n2 = (int)(mouseEvent.getPoint().getX() - 20.0f * this.panel.getZoom());
                 if (n2 > 0) {
                     this.panel.timeSample = this.panel.renderer.getTimeMarker(n2);
-                    this.panel.distanceSample = EcgPainter2.scaleValue(this.panel.timeSample);
+                    this.panel.distanceSample = RepresentativePainter.scaleValue(this.panel.timeSample);
                     this.panel.potentialSample = this.panel.renderer.getSamplePoint(this.panel.channelIndex, n2);
                 }
                 else {

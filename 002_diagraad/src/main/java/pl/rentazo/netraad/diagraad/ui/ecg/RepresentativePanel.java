@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import javax.swing.JPanel;
 
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
-import pl.rentazo.netraad.diagraad.ecg.EcgPainter2;
+import pl.rentazo.netraad.diagraad.ecg.RepresentativePainter;
 import pl.rentazo.netraad.diagraad.measure.MeasureTable;
 import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
 import pl.rentazo.netraad.diagraad.ui.cursor.Annotation;
@@ -56,7 +56,7 @@ public final class RepresentativePanel extends JPanel
     private Color selectionFill;
     private Color outlineColor;
     private BasicStroke outlineStroke;
-    EcgPainter2 renderer;
+    RepresentativePainter renderer;
     Point mousePoint;
     Point hoverPoint;
     Point markerPoint;
@@ -125,7 +125,7 @@ public final class RepresentativePanel extends JPanel
                 this.renderer.recalculateScale(this.getWidth(), this.getHeight());
             }
             // This is a static field, so it is set before every paintTo call.
-            EcgPainter2.baseY = this.getHeight();
+            RepresentativePainter.baseY = this.getHeight();
             this.renderer.paintTo(g2, this.getWidth(), this.getHeight());
             this.renderer.drawLead((Graphics2D)g, v);
             // A clipped trace uses the renderer's base zoom; otherwise the view uses 3.0, the
@@ -178,7 +178,7 @@ public final class RepresentativePanel extends JPanel
                                     }
                                 }
                                 // Dots past the last sample position are not drawn.
-                                if (dotHandle.x > this.toSampleIndex(EcgPainter2.maxSamples, v)) {
+                                if (dotHandle.x > this.toSampleIndex(RepresentativePainter.maxSamples, v)) {
                                     b2 = true;
                                 }
                                 if (!b2) {
@@ -206,7 +206,7 @@ public final class RepresentativePanel extends JPanel
                                         continue;
                                     }
                                 }
-                                if (cursor2.getX() > this.toSampleIndex(EcgPainter2.maxSamples, this.channelIndex)) {
+                                if (cursor2.getX() > this.toSampleIndex(RepresentativePainter.maxSamples, this.channelIndex)) {
                                     b2 = true;
                                 }
                                 if (b2) {
@@ -222,7 +222,7 @@ public final class RepresentativePanel extends JPanel
                 final int markerX;
                 // A hover point past the last sample ends paint here, so no tooltip is drawn
                 // either.
-                if ((markerX = (int)this.toDataPoint(this.hoverPoint).getX()) > this.toSampleIndex(EcgPainter2.maxSamples, this.channelIndex)) {
+                if ((markerX = (int)this.toDataPoint(this.hoverPoint).getX()) > this.toSampleIndex(RepresentativePainter.maxSamples, this.channelIndex)) {
                     return;
                 }
                 // Sampling starts only right of the 20-unit margin, scaled by the base zoom.
@@ -413,7 +413,7 @@ public final class RepresentativePanel extends JPanel
         }
     }
     
-    public final void setRenderer(final EcgPainter2 renderer) {
+    public final void setRenderer(final RepresentativePainter renderer) {
         this.renderer = renderer;
         // The renderer must be non-null. Each new renderer starts at the maximum zoom of 3.0.
         this.renderer.setZoom(3.0f);
@@ -459,13 +459,13 @@ public final class RepresentativePanel extends JPanel
     }
     
     /**
-     * n2 must be a valid index into EcgPainter2.leads, because no bound is checked here.
+     * n2 must be a valid index into RepresentativePainter.leads, because no bound is checked here.
      */
     private int toSampleIndex(final int n, final int n2) {
         if (this.renderer != null) {
             final float baseZoom = this.renderer.getBaseZoom();
-            final int n3 = EcgPainter2.offsetX;
-            final int channelNumber = EcgPainter2.leads[n2].getChannelNumber();
+            final int n3 = RepresentativePainter.offsetX;
+            final int channelNumber = RepresentativePainter.leads[n2].getChannelNumber();
             final double scaleFor = this.renderer.getScaleFor(channelNumber);
             // For example, n = 500, offsetX = 100, scale 2 and baseZoom 1 give (200 + 1 + 20) / 1
             // = 221.
@@ -490,8 +490,8 @@ public final class RepresentativePanel extends JPanel
     
     private int sampleToPixel(final int n, final int index) {
         // An out-of-range index returns 0, which the callers treat as "keep the current y".
-        if (this.renderer != null && index < EcgPainter2.leads.length) {
-            final int channelNumber = EcgPainter2.leads[index].getChannelNumber();
+        if (this.renderer != null && index < RepresentativePainter.leads.length) {
+            final int channelNumber = RepresentativePainter.leads[index].getChannelNumber();
             return (int)this.renderer.getYValueAt(channelNumber, n);
         }
         return 0;

@@ -1,6 +1,6 @@
 package pl.rentazo.netraad.diagraad.ui.ecg;
 
-import pl.rentazo.netraad.diagraad.ecg.EcgPainter2;
+import pl.rentazo.netraad.diagraad.ecg.RepresentativePainter;
 import pl.rentazo.netraad.diagraad.ui.cursor.VoltageCursor;
 
 //===========================================================================//
@@ -31,13 +31,13 @@ final class SelectionTask implements Runnable
 		// maxSamples 120. Both fields are static, shared by all painters.
 		if( selection.getFirstMark() < selection.getSecondMark() )
 		{
-			EcgPainter2.offsetX = selection.getFirstMark();
-			EcgPainter2.maxSamples = selection.getSecondMark();
+			RepresentativePainter.offsetX = selection.getFirstMark();
+			RepresentativePainter.maxSamples = selection.getSecondMark();
 		}
 		else
 		{
-			EcgPainter2.offsetX = selection.getSecondMark();
-			EcgPainter2.maxSamples = selection.getFirstMark();
+			RepresentativePainter.offsetX = selection.getSecondMark();
+			RepresentativePainter.maxSamples = selection.getFirstMark();
 		}
 
 		panel.chart.representativePanel.setChannel(panel.channelIndex);

@@ -7,7 +7,7 @@ import java.awt.geom.AffineTransform;
 import java.util.ArrayList;
 
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
-import pl.rentazo.netraad.diagraad.ecg.EcgPainter2;
+import pl.rentazo.netraad.diagraad.ecg.RepresentativePainter;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
 import pl.rentazo.netraad.diagraad.ui.cursor.Annotation;
 import pl.rentazo.netraad.diagraad.ui.cursor.Cursor2;
@@ -54,7 +54,7 @@ public final class SelectionTool extends AbstractToolListener
 	@Override
 	public final boolean onPress(int x, int y)
 	{
-		if(x < 21 || x > EcgPainter2.originX2)
+		if(x < 21 || x > RepresentativePainter.originX2)
 			return false;
 		if(y<1 || y>canvas.getHeight()-2)
 			return false;

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Vector;
 import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
 
-public final class EcgPainter2 extends WaveformView {
+public final class RepresentativePainter extends WaveformView {
 
 	/**
 	 * Static and shared by every instance; each record constructor call puts keys "0" to "11"
@@ -39,11 +39,11 @@ public final class EcgPainter2 extends WaveformView {
 	private int leadHeight;
 	private int leadWidth;
 
-	public EcgPainter2() {
+	public RepresentativePainter() {
 		// default constructor
 	}
 
-	public EcgPainter2(EcgRecord record) {
+	public RepresentativePainter(EcgRecord record) {
 		this.waveform = record;
 		this.fixedSpeed = true;
 		if (record != null) {
