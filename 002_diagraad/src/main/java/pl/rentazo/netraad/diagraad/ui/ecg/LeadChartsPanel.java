@@ -99,7 +99,7 @@ public final class LeadChartsPanel
     UncertainValue timeMeasurement;
     UncertainValue distanceMeasurement;
     UncertainValue potentialMeasurement;
-    private MouseHandler2 mouseHandler;
+    private ChartMouseHandler mouseHandler;
     EcgWorkspacePanel callback;
     ChartPanel channelPanel;
     private ChartPanel channelPanel0;
@@ -159,7 +159,7 @@ public final class LeadChartsPanel
         // displayable, so it receives key events before whichever component has focus.
         this.keyDispatcher = new KeyShortcutDispatcher(this, (byte) 0);
 
-        this.mouseHandler = new MouseHandler2(this);
+        this.mouseHandler = new ChartMouseHandler(this);
 
         // Each panel's index matches its position in channelPanels and its slot in
         // EcgPainter.standardLeads.

@@ -26,7 +26,7 @@ import pl.rentazo.netraad.diagraad.ui.cursor.VoltageCursor;
 /**
  * Custom mouse handler for ECG traces.
  */
-public final class MouseHandler2 extends MouseInputAdapter
+public final class ChartMouseHandler extends MouseInputAdapter
 {
 
 	/**
@@ -38,7 +38,7 @@ public final class MouseHandler2 extends MouseInputAdapter
 	private Point        anchor;
 	private Point        lastPoint;
 
-	public MouseHandler2(LeadChartsPanel scrollableEcg)
+	public ChartMouseHandler(LeadChartsPanel scrollableEcg)
 	{
 		this.panel = scrollableEcg;
 	}
