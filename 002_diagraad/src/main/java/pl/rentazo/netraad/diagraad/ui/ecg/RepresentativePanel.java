@@ -90,7 +90,7 @@ public final class RepresentativePanel extends JPanel
         this.setFocusable(true);
         // Alignment 1 is FlowLayout.CENTER.
         this.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
-        final MouseHandler handler = new MouseHandler(this);
+        final RepresentativeMouseHandler handler = new RepresentativeMouseHandler(this);
         this.addMouseListener(handler);
         this.addMouseMotionListener(handler);
         this.addComponentListener(new ResizeListener(this));

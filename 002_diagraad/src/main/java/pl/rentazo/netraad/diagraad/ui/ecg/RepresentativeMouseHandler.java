@@ -15,11 +15,11 @@ import pl.rentazo.netraad.diagraad.ui.tool.SelectionTool;
 /**
  * User interaction handler
  */
-public final class MouseHandler extends MouseInputAdapter
+public final class RepresentativeMouseHandler extends MouseInputAdapter
 {
     private RepresentativePanel panel;
     
-    public MouseHandler(final RepresentativePanel panel) {
+    public RepresentativeMouseHandler(final RepresentativePanel panel) {
         super();
         this.panel = panel;
     }
