@@ -153,7 +153,7 @@ public final class LeadChartsPanel
         ZoomPanHandler panelMouseListener = new ZoomPanHandler(this);
         addMouseListener(panelMouseListener);
         addMouseMotionListener(panelMouseListener);
-        addComponentListener(new ResizeListener2(this));
+        addComponentListener(new LeadChartsResizeListener(this));
 
         // The dispatcher is registered with the application-wide focus manager while the panel is
         // displayable, so it receives key events before whichever component has focus.

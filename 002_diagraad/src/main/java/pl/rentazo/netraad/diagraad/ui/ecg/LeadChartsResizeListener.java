@@ -6,11 +6,11 @@ import java.awt.event.ComponentEvent;
 /**
  * Passes every resize event of the watched component to the chart panel's handleResize.
  */
-final class ResizeListener2 extends ComponentAdapter {
+final class LeadChartsResizeListener extends ComponentAdapter {
 
     private LeadChartsPanel panel;
 
-    ResizeListener2(final LeadChartsPanel panel) {
+    LeadChartsResizeListener(final LeadChartsPanel panel) {
         super();
         this.panel = panel;
     }
