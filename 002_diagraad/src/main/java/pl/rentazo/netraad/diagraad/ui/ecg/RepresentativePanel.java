@@ -93,7 +93,7 @@ public final class RepresentativePanel extends JPanel
         final RepresentativeMouseHandler handler = new RepresentativeMouseHandler(this);
         this.addMouseListener(handler);
         this.addMouseMotionListener(handler);
-        this.addComponentListener(new ResizeListener(this));
+        this.addComponentListener(new RepresentativeResizeListener(this));
         new MeasureTable();
     }
     
@@ -119,7 +119,7 @@ public final class RepresentativePanel extends JPanel
                 return;
             }
             // The scale is taken from the panel size only on the first paint that has a waveform.
-            // Later size changes reach the renderer through ResizeListener.
+            // Later size changes reach the renderer through RepresentativeResizeListener.
             if (this.autoScale) {
                 this.autoScale = false;
                 this.renderer.recalculateScale(this.getWidth(), this.getHeight());

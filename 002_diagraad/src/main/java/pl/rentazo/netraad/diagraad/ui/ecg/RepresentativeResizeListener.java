@@ -6,11 +6,11 @@ import java.awt.event.ComponentEvent;
 /**
  * Handles panel resize events
  */
-final class ResizeListener extends ComponentAdapter
+final class RepresentativeResizeListener extends ComponentAdapter
 {
     private RepresentativePanel panel;
     
-    ResizeListener(final RepresentativePanel panel) {
+    RepresentativeResizeListener(final RepresentativePanel panel) {
         super();
         this.panel = panel;
     }
