@@ -117,7 +117,7 @@ final class EcgFrameInitializer implements Runnable
 			buttonDeleteSelected.addActionListener(new CheckSelectedListener(this));
 			jPanelButtons.add(buttonDeleteSelected);
 			JButton buttonDeleteAll = new JButton(Messages.ecg_delete_all);
-			buttonDeleteAll.addActionListener(new CheckVisibleListener(this));
+			buttonDeleteAll.addActionListener(new DeleteAllListener(this));
 			jPanelButtons.add(buttonDeleteAll);
 			JButton buttonClose = new JButton(Messages.ecg_close);
 			buttonClose.addActionListener(new CloseListener(this));

@@ -3,14 +3,14 @@ package pl.rentazo.netraad.diagraad.ui.ecg;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CheckVisibleListener implements ActionListener {
+final class DeleteAllListener implements ActionListener {
 
     private EcgFrameInitializer infoWindow;
 
     /**
      * @param infoWindow the ECG info window
      */
-    CheckVisibleListener(EcgFrameInitializer infoWindow) {
+    DeleteAllListener(EcgFrameInitializer infoWindow) {
         this.infoWindow = infoWindow;
     }
 
