@@ -114,7 +114,7 @@ final class EcgFrameInitializer implements Runnable
 			buttonUncheckAll.addActionListener(new UncheckAllListener(this));
 			jPanelButtons.add(buttonUncheckAll);
 			JButton buttonDeleteSelected = new JButton(Messages.ecg_delete_selected);
-			buttonDeleteSelected.addActionListener(new CheckSelectedListener(this));
+			buttonDeleteSelected.addActionListener(new DeleteSelectedListener(this));
 			jPanelButtons.add(buttonDeleteSelected);
 			JButton buttonDeleteAll = new JButton(Messages.ecg_delete_all);
 			buttonDeleteAll.addActionListener(new DeleteAllListener(this));

@@ -3,11 +3,11 @@ package pl.rentazo.netraad.diagraad.ui.ecg;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CheckSelectedListener implements ActionListener {
+final class DeleteSelectedListener implements ActionListener {
 
     private EcgFrameInitializer infoWindow;
 
-    CheckSelectedListener(EcgFrameInitializer infoWindow) {
+    DeleteSelectedListener(EcgFrameInitializer infoWindow) {
         this.infoWindow = infoWindow;
     }
 
