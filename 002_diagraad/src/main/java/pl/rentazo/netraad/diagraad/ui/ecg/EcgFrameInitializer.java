@@ -108,7 +108,7 @@ final class EcgFrameInitializer implements Runnable
 			JPanel jPanelButtons = new JPanel();
 			frame.jPanelMain.add(jPanelButtons, BorderLayout.SOUTH);
 			JButton buttonCheckAll = new JButton(Messages.ecg_show_all);
-			buttonCheckAll.addActionListener(new CheckAllListener(this));
+			buttonCheckAll.addActionListener(new ShowAllListener(this));
 			jPanelButtons.add(buttonCheckAll);
 			JButton buttonUncheckAll = new JButton(Messages.ecg_hide_all);
 			buttonUncheckAll.addActionListener(new UncheckAllListener(this));

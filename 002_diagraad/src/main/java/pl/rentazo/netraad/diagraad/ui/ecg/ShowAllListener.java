@@ -3,14 +3,14 @@ package pl.rentazo.netraad.diagraad.ui.ecg;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CheckAllListener implements ActionListener {
+final class ShowAllListener implements ActionListener {
 
     private EcgFrameInitializer infoWindow;
 
     /**
      * @param infoWindow the ECG info window
      */
-    CheckAllListener(EcgFrameInitializer infoWindow) {
+    ShowAllListener(EcgFrameInitializer infoWindow) {
         this.infoWindow = infoWindow;
     }
 
