@@ -111,7 +111,7 @@ final class EcgFrameInitializer implements Runnable
 			buttonCheckAll.addActionListener(new ShowAllListener(this));
 			jPanelButtons.add(buttonCheckAll);
 			JButton buttonUncheckAll = new JButton(Messages.ecg_hide_all);
-			buttonUncheckAll.addActionListener(new UncheckAllListener(this));
+			buttonUncheckAll.addActionListener(new HideAllListener(this));
 			jPanelButtons.add(buttonUncheckAll);
 			JButton buttonDeleteSelected = new JButton(Messages.ecg_delete_selected);
 			buttonDeleteSelected.addActionListener(new DeleteSelectedListener(this));

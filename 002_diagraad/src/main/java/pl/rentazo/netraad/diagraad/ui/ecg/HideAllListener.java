@@ -3,14 +3,14 @@ package pl.rentazo.netraad.diagraad.ui.ecg;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UncheckAllListener implements ActionListener {
+final class HideAllListener implements ActionListener {
 
     private EcgFrameInitializer infoWindow;
 
     /**
      * @param infoWindow the ECG info window
      */
-    UncheckAllListener(EcgFrameInitializer infoWindow) {
+    HideAllListener(EcgFrameInitializer infoWindow) {
         this.infoWindow = infoWindow;
     }
 
