@@ -16,8 +16,8 @@ final class DeleteAllListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        // Nothing is locked unless the frame's confirmLockVisible returns true. Only rows passing
-        // the filter get locked.
+        // Nothing is deleted unless the frame's confirmDeleteAll returns true. Only rows passing
+        // the filter get deleted.
         if (infoWindow.frame.confirmDeleteAll()) {
             ((EcgTableModel) infoWindow.frame.table.getModel()).checkVisibleRows();
         }
