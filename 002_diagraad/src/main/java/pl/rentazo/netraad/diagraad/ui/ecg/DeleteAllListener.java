@@ -19,7 +19,7 @@ final class DeleteAllListener implements ActionListener {
         // Nothing is deleted unless the frame's confirmDeleteAll returns true. Only rows passing
         // the filter get deleted.
         if (infoWindow.frame.confirmDeleteAll()) {
-            ((EcgTableModel) infoWindow.frame.table.getModel()).checkVisibleRows();
+            ((EcgTableModel) infoWindow.frame.table.getModel()).deleteVisibleRows();
         }
     }
 }

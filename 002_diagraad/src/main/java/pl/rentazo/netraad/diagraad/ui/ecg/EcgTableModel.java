@@ -222,9 +222,9 @@ public final class EcgTableModel extends AbstractTableModel {
     }
 
     /**
-     * Locks all rows that pass the current filter.
+     * Deletes all rows that pass the current filter: locks them, then removes the locked figures.
      */
-    public void checkVisibleRows() {
+    public void deleteVisibleRows() {
         // Locks the rows instead of enabling them, and calls updateLocks instead of repaint. No
         // table change event is fired.
         for (int i = 0; i < getRowCount(); i++) {
