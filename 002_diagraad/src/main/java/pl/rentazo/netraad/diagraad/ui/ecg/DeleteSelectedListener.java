@@ -12,10 +12,10 @@ final class DeleteSelectedListener implements ActionListener {
     }
 
     /**
-     * Locks the selected rows. With nothing selected, the model calls the owner's refresh instead.
+     * Deletes the selected rows. With nothing selected, the model calls the owner's refresh instead.
      */
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        ((EcgTableModel) infoWindow.frame.table.getModel()).checkSelectedRows();
+        ((EcgTableModel) infoWindow.frame.table.getModel()).deleteSelectedRows();
     }
 }

@@ -238,9 +238,9 @@ public final class EcgTableModel extends AbstractTableModel {
     }
 
     /**
-     * Locks the selected rows; with no selection, defers to the owner.
+     * Deletes (locks, then removes) the selected rows; with no selection, defers to the owner.
      */
-    public void checkSelectedRows() {
+    public void deleteSelectedRows() {
 
         int[] rowIndices = owner.table.getSelectedRows();
 
