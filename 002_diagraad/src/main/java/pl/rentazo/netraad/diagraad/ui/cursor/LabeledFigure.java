@@ -275,8 +275,8 @@ public final class LabeledFigure implements Annotation {
         if (this.figure instanceof DotHandle) {
             DotHandle.setConverter(ecgPainter);
         }
-        else if (this.figure instanceof Cursor2) {
-            Cursor2.setSignal(ecgPainter);
+        else if (this.figure instanceof IntervalCursor) {
+            IntervalCursor.setSignal(ecgPainter);
         }
         else if (this.figure instanceof IntervalItem) {
             IntervalItem.setChart(ecgPainter);
@@ -323,7 +323,7 @@ public final class LabeledFigure implements Annotation {
     }
 
     private void updateLabel() {
-        // Only copies made through copyStyled have a style. Only DotHandle and Cursor2 supply
+        // Only copies made through copyStyled have a style. Only DotHandle and IntervalCursor supply
         // label text.
         if (this.labelStyle == null) {
             return;
@@ -332,8 +332,8 @@ public final class LabeledFigure implements Annotation {
             final DotHandle dotHandle = (DotHandle)this.figure;
             this.label.setText(dotHandle.getLabel());
         }
-        else if (this.figure instanceof Cursor2) {
-            final Cursor2 cursor2 = (Cursor2)this.figure;
+        else if (this.figure instanceof IntervalCursor) {
+            final IntervalCursor cursor2 = (IntervalCursor)this.figure;
             this.label.setText(cursor2.getText());
         }
     }

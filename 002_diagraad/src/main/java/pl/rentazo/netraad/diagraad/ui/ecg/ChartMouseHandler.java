@@ -13,7 +13,7 @@ import javax.swing.event.MouseInputAdapter;
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
 import pl.rentazo.netraad.diagraad.ui.cursor.Annotation;
 import pl.rentazo.netraad.diagraad.ui.cursor.ArrowItem;
-import pl.rentazo.netraad.diagraad.ui.cursor.Cursor2;
+import pl.rentazo.netraad.diagraad.ui.cursor.IntervalCursor;
 import pl.rentazo.netraad.diagraad.ui.cursor.DotHandle;
 import pl.rentazo.netraad.diagraad.ui.cursor.Interval;
 import pl.rentazo.netraad.diagraad.ui.cursor.IntervalItem;
@@ -177,7 +177,7 @@ public final class ChartMouseHandler extends MouseInputAdapter
 				}
 				else if ("interval".equals(panel.leftMouseKeyAction))
 				{
-					LabeledFigure f = new LabeledFigure(new Cursor2(leadIdx), leadIdx);
+					LabeledFigure f = new LabeledFigure(new IntervalCursor(leadIdx), leadIdx);
 					f.setChart(panel.renderer);
 					newLabeledFigure = f;
 				}

@@ -16,7 +16,7 @@ import pl.rentazo.netraad.diagraad.ecg.EcgLead;
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
 import pl.rentazo.netraad.diagraad.ui.cursor.Annotation;
 import pl.rentazo.netraad.diagraad.ui.cursor.ArrowItem;
-import pl.rentazo.netraad.diagraad.ui.cursor.Cursor2;
+import pl.rentazo.netraad.diagraad.ui.cursor.IntervalCursor;
 import pl.rentazo.netraad.diagraad.ui.cursor.DotHandle;
 import pl.rentazo.netraad.diagraad.ui.cursor.Interval;
 import pl.rentazo.netraad.diagraad.ui.cursor.IntervalItem;
@@ -106,9 +106,9 @@ public final class ChartPanel extends JPanel
 							if( y > 0 ) fig.y = y;
 						}
 					}
-					else if( shape instanceof Cursor2 )
+					else if( shape instanceof IntervalCursor )
 					{
-						Cursor2 fig = (Cursor2)shape;
+						IntervalCursor fig = (IntervalCursor)shape;
 
 						//- if point locatable to pixel
 						if( fig.getOrder() >= 0 )
@@ -318,9 +318,9 @@ public final class ChartPanel extends JPanel
 						if( y > 0 ) fig.y = y;
 					}
 				}
-				else if( shape instanceof Cursor2 )
+				else if( shape instanceof IntervalCursor )
 				{
-					Cursor2 fig = (Cursor2)shape;
+					IntervalCursor fig = (IntervalCursor)shape;
 
 					//- if point locatable to pixel
 					if( fig.getOrder() >= 0 )
@@ -594,7 +594,7 @@ public final class ChartPanel extends JPanel
 		//- if annotation is a point, remove it from the pending list
 		LabeledFigure fig = (LabeledFigure)a;
 		Annotation layer = ((LabeledFigure)fig).getFigure();
-		if( layer instanceof DotHandle || layer instanceof Cursor2 || layer instanceof IntervalItem )
+		if( layer instanceof DotHandle || layer instanceof IntervalCursor || layer instanceof IntervalItem )
 			chart.pendingAnnotations.remove(a);
 
 		//- remove annotation from all lists if appropriate
@@ -640,7 +640,7 @@ public final class ChartPanel extends JPanel
 		//- if annotation is a point, add it to the pending list
 		LabeledFigure fig = (LabeledFigure)a;
 		Annotation layer = ((LabeledFigure)fig).getFigure();
-		if( layer instanceof DotHandle || layer instanceof Cursor2 || layer instanceof IntervalItem )
+		if( layer instanceof DotHandle || layer instanceof IntervalCursor || layer instanceof IntervalItem )
 			chart.pendingAnnotations.add(a);
 
 		ArrayList<Annotation> items = chart.channelsByType.get(EcgPainter.standardLeads[channelIndex]);

@@ -15,7 +15,7 @@ import javax.swing.border.EmptyBorder;
 
 import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
 import pl.rentazo.netraad.diagraad.ui.cursor.Annotation;
-import pl.rentazo.netraad.diagraad.ui.cursor.Cursor2;
+import pl.rentazo.netraad.diagraad.ui.cursor.IntervalCursor;
 import pl.rentazo.netraad.diagraad.ui.cursor.DotHandle;
 import pl.rentazo.netraad.diagraad.ui.cursor.LabeledFigure;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
@@ -202,9 +202,9 @@ public final class EcgEditorFrame extends JFrame implements ActionListener {
 				return;
 			}
 
-			if (innerFigure instanceof Cursor2) {
+			if (innerFigure instanceof IntervalCursor) {
 				waveAction = false;
-				Cursor2 cur = (Cursor2) innerFigure;
+				IntervalCursor cur = (IntervalCursor) innerFigure;
 				String str = cur.getText();
 
 				if (str.equals(onPButton.getText())) {
@@ -310,19 +310,19 @@ public final class EcgEditorFrame extends JFrame implements ActionListener {
 					int channel = dotHandle.getOrder();
 					int x = dotHandle.x;
 					int y = dotHandle.y;
-					Cursor2 cursor = Cursor2.create(n, ecgPainter, currentAction, channel, x, y);
+					IntervalCursor cursor = IntervalCursor.create(n, ecgPainter, currentAction, channel, x, y);
 					labeledFigure.setFigure(cursor);
 				}
 			}
 
-			else if (innerFigure instanceof Cursor2) {
-				Cursor2 cursor = (Cursor2) innerFigure;
+			else if (innerFigure instanceof IntervalCursor) {
+				IntervalCursor cursor = (IntervalCursor) innerFigure;
 				if (!waveAction)
 					cursor.setLabel(currentAction);
 				else {
 					// switch the on/off cursor into a wave point at the same place
 					int n = cursor.getIndex();
-					EcgPainter ecgPainter = Cursor2.getSignal();
+					EcgPainter ecgPainter = IntervalCursor.getSignal();
 					int order = cursor.getChannel();
 					int x = cursor.getX();
 					int y = cursor.getY();

@@ -6,7 +6,7 @@ import javax.swing.table.AbstractTableModel;
 
 import pl.rentazo.netraad.diagraad.ecg.WaveformView;
 import pl.rentazo.netraad.diagraad.ui.cursor.Annotation;
-import pl.rentazo.netraad.diagraad.ui.cursor.Cursor2;
+import pl.rentazo.netraad.diagraad.ui.cursor.IntervalCursor;
 import pl.rentazo.netraad.diagraad.ui.cursor.DotHandle;
 import pl.rentazo.netraad.diagraad.ui.cursor.IntervalItem;
 import pl.rentazo.netraad.diagraad.ui.cursor.LabeledFigure;
@@ -86,8 +86,8 @@ public final class EcgTableModel extends AbstractTableModel {
             time = dotHandle.formatValueBPer1000();
             distance = dotHandle.formatValueBPer40();
             amplitude = dotHandle.formatValueA();
-        } else if (layeredDataItem.getFigure() instanceof Cursor2) {
-            Cursor2 cursor2 = (Cursor2) layeredDataItem.getFigure();
+        } else if (layeredDataItem.getFigure() instanceof IntervalCursor) {
+            IntervalCursor cursor2 = (IntervalCursor) layeredDataItem.getFigure();
             label = cursor2.getText();
             time = cursor2.getSecondsText();
             distance = cursor2.getRateText();

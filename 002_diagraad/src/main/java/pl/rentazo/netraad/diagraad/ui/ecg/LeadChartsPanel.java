@@ -43,7 +43,7 @@ import pl.rentazo.netraad.diagraad.ecg.WaveformView;
 import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
 import pl.rentazo.netraad.diagraad.measure.MeasureTable;
 import pl.rentazo.netraad.diagraad.ui.cursor.Annotation;
-import pl.rentazo.netraad.diagraad.ui.cursor.Cursor2;
+import pl.rentazo.netraad.diagraad.ui.cursor.IntervalCursor;
 import pl.rentazo.netraad.diagraad.ui.cursor.DotHandle;
 import pl.rentazo.netraad.diagraad.ui.cursor.IntervalItem;
 import pl.rentazo.netraad.diagraad.ui.cursor.LabeledFigure;
@@ -360,8 +360,8 @@ public final class LeadChartsPanel
                     distanceText = distanceLabel(node.formatValueBPer40());
                     potentialText = potentialLabel(node.formatValueA());
                     typeText = node.getStyle().getText();
-                } else if (figure instanceof Cursor2) {
-                    Cursor2 measureCursor = (Cursor2) figure;
+                } else if (figure instanceof IntervalCursor) {
+                    IntervalCursor measureCursor = (IntervalCursor) figure;
                     timeText = timeLabel(measureCursor.getSecondsText());
                     distanceText = distanceLabel(measureCursor.getRateText());
                     potentialText = potentialLabel(measureCursor.getRawText());

@@ -14,7 +14,7 @@ import javax.swing.JToggleButton;
 import javax.swing.border.EmptyBorder;
 
 import pl.rentazo.netraad.diagraad.ui.cursor.Annotation;
-import pl.rentazo.netraad.diagraad.ui.cursor.Cursor2;
+import pl.rentazo.netraad.diagraad.ui.cursor.IntervalCursor;
 import pl.rentazo.netraad.diagraad.ui.cursor.DotHandle;
 import pl.rentazo.netraad.diagraad.ui.cursor.IntervalItem;
 import pl.rentazo.netraad.diagraad.ui.cursor.LabeledFigure;
@@ -504,7 +504,7 @@ public final class Palette extends JDialog implements ActionListener,
         EcgAction fea;
         Annotation figure;
         LabeledFigure dff;
-        Cursor2 cursor;
+        IntervalCursor cursor;
         DotHandle dot;
         IntervalItem intervalItem;
 
@@ -545,10 +545,10 @@ public final class Palette extends JDialog implements ActionListener,
                     }
                 }
             }
-            else if (figure instanceof Cursor2) {
+            else if (figure instanceof IntervalCursor) {
 
-                cursor = (Cursor2) figure;
-                // Cursor2 figures are matched by their label.
+                cursor = (IntervalCursor) figure;
+                // IntervalCursor figures are matched by their label.
                 fea = cursor.getLabel();
 
                 if (action.equals(fea)) {

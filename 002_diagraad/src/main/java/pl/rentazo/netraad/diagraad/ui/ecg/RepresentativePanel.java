@@ -27,7 +27,7 @@ import pl.rentazo.netraad.diagraad.ecg.RepresentativePainter;
 import pl.rentazo.netraad.diagraad.measure.MeasureTable;
 import pl.rentazo.netraad.diagraad.ecgprint.UncertainValue;
 import pl.rentazo.netraad.diagraad.ui.cursor.Annotation;
-import pl.rentazo.netraad.diagraad.ui.cursor.Cursor2;
+import pl.rentazo.netraad.diagraad.ui.cursor.IntervalCursor;
 import pl.rentazo.netraad.diagraad.ui.cursor.DotHandle;
 import pl.rentazo.netraad.diagraad.ui.cursor.Interval;
 import pl.rentazo.netraad.diagraad.ui.cursor.IntervalItem;
@@ -188,13 +188,13 @@ public final class RepresentativePanel extends JPanel
                                 break paintFigure;
                             }
                             else {
-                                if (!(labeledFigure.getFigure() instanceof Cursor2)) {
+                                if (!(labeledFigure.getFigure() instanceof IntervalCursor)) {
                                     continue;
                                 }
-                                final Cursor2 cursor2;
+                                final IntervalCursor cursor2;
                                 // Cursors are positioned through this panel's channelIndex, while
                                 // dots use the channel number v.
-                                if ((cursor2 = (Cursor2)labeledFigure.getFigure()).getOrder() >= 0) {
+                                if ((cursor2 = (IntervalCursor)labeledFigure.getFigure()).getOrder() >= 0) {
                                     cursor2.setX(this.toSampleIndex(cursor2.getOrder(), this.channelIndex));
                                     if (cursor2.getX() > 20) {
                                         final int sampleToPixel2;
@@ -288,9 +288,9 @@ public final class RepresentativePanel extends JPanel
                     s2 = formatDistanceText(dotHandle2.formatValueBPer40());
                     s3 = formatPotentialText(dotHandle2.formatValueA());
                 }
-                else if (figure instanceof Cursor2) {
-                    final Cursor2 cursor3;
-                    s = formatTimeText((cursor3 = (Cursor2)figure).getSecondsText());
+                else if (figure instanceof IntervalCursor) {
+                    final IntervalCursor cursor3;
+                    s = formatTimeText((cursor3 = (IntervalCursor)figure).getSecondsText());
                     s2 = formatDistanceText(cursor3.getRateText());
                     s3 = formatPotentialText(cursor3.getRawText());
                     // The difference line is added only when the cursor has a difference text.

@@ -14,7 +14,7 @@ import pl.rentazo.netraad.diagraad.ecg.WaveformView;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
 import pl.rentazo.netraad.diagraad.ui.cursor.Annotation;
 import pl.rentazo.netraad.diagraad.ui.cursor.ArrowItem;
-import pl.rentazo.netraad.diagraad.ui.cursor.Cursor2;
+import pl.rentazo.netraad.diagraad.ui.cursor.IntervalCursor;
 import pl.rentazo.netraad.diagraad.ui.cursor.DotHandle;
 import pl.rentazo.netraad.diagraad.ui.cursor.Interval;
 import pl.rentazo.netraad.diagraad.ui.cursor.IntervalItem;
@@ -85,8 +85,8 @@ public final class EditTool extends AbstractToolListener {
             Annotation drawable = labeled.getFigure();
             if (drawable instanceof DotHandle) {
                 ((DotHandle) drawable).setIndex(this.pointToIndex(new Point(x, y)));
-            } else if (drawable instanceof Cursor2) {
-                ((Cursor2) drawable).setIndex(this.pointToIndex(new Point(x, y)));
+            } else if (drawable instanceof IntervalCursor) {
+                ((IntervalCursor) drawable).setIndex(this.pointToIndex(new Point(x, y)));
             } else if (drawable instanceof IntervalItem) {
                 ((IntervalItem) drawable).assignIndex(this.pointToIndex(new Point(x, y)), this.moved);
             } else if (drawable instanceof ArrowItem) {
@@ -172,7 +172,7 @@ public final class EditTool extends AbstractToolListener {
             Annotation drawable;
             if (this.selected instanceof LabeledFigure) {
                 // The palette moves on to the next action only for figures outside these six kinds,
-                // such as DotHandle, Cursor2 or IntervalItem.
+                // such as DotHandle, IntervalCursor or IntervalItem.
                 if (!((drawable = (labeled = (LabeledFigure) this.selected).getFigure()) instanceof ArrowItem) &&
                         !(drawable instanceof VerticalCursor) && !(drawable instanceof MeasureCursor) && !(drawable instanceof Interval)
                         && !(drawable instanceof LineHandle) && !(drawable instanceof VoltageCursor)) {
@@ -187,8 +187,8 @@ public final class EditTool extends AbstractToolListener {
             Annotation drawable = labeled.getFigure();
             if (drawable instanceof DotHandle) {
                 ((DotHandle) drawable).setIndex(this.pointToIndex(h));
-            } else if (drawable instanceof Cursor2) {
-                ((Cursor2) drawable).initIndex(this.pointToIndex(h));
+            } else if (drawable instanceof IntervalCursor) {
+                ((IntervalCursor) drawable).initIndex(this.pointToIndex(h));
             } else if (drawable instanceof IntervalItem) {
                 ((IntervalItem) drawable).setIndex(this.pointToIndex(h));
             } else if (drawable instanceof ArrowItem) {
@@ -320,7 +320,7 @@ public final class EditTool extends AbstractToolListener {
                     this.moved = true;
                     Point p = new Point(x, y);
                     this.selected.moveBy(p.x, p.y);
-                    // Moving a Cursor2 changes which cursors are nearest to it, so it is re-paired
+                    // Moving a IntervalCursor changes which cursors are nearest to it, so it is re-paired
                     // on every drag step.
                     this.cycleWaveAction();
                     this.canvas.repaint();
@@ -403,11 +403,11 @@ public final class EditTool extends AbstractToolListener {
                 if (labeled.getFigure() instanceof DotHandle) {
                     DotHandle dotH = (DotHandle) labeled.getFigure();
                     mx2 = dotH.getX();
-                } else if (labeled.getFigure() instanceof Cursor2) {
-                    Cursor2 cursor2 = (Cursor2) labeled.getFigure();
+                } else if (labeled.getFigure() instanceof IntervalCursor) {
+                    IntervalCursor cursor2 = (IntervalCursor) labeled.getFigure();
                     mx2 = cursor2.getX();
                 }
-                // Figures other than DotHandle and Cursor2 leave mx2 at 0 and are skipped here, as
+                // Figures other than DotHandle and IntervalCursor leave mx2 at 0 and are skipped here, as
                 // are handles outside the plot range.
                 if (mx2 < 21 || mx2 > EcgPainter.cursorX) {
                     continue;
@@ -450,10 +450,10 @@ public final class EditTool extends AbstractToolListener {
         Annotation d;
         EcgAction action2;
         if (this.selected instanceof LabeledFigure
-                && (d = (l = (LabeledFigure) this.selected).getFigure()) instanceof Cursor2) {
+                && (d = (l = (LabeledFigure) this.selected).getFigure()) instanceof IntervalCursor) {
             // Any existing link is broken on both sides before re-pairing, so a moved cursor never
             // keeps its old partner.
-            Cursor2 cur = (Cursor2) d;
+            IntervalCursor cur = (IntervalCursor) d;
             if (cur.getPartner() != null) {
                 cur.getPartner().setPartner(null);
                 cur.setPartner(null);
@@ -491,8 +491,8 @@ public final class EditTool extends AbstractToolListener {
     }
 
     // Links the cursor with the nearest cursor of the given action lying before or after it, if that one has no partner yet
-    private void pairWavePeak(Cursor2 targetCursor, EcgAction targetAction, boolean pairBeforeTarget) {
-        Cursor2 bestMatchCursor = null;
+    private void pairWavePeak(IntervalCursor targetCursor, EcgAction targetAction, boolean pairBeforeTarget) {
+        IntervalCursor bestMatchCursor = null;
         int bestDistance = 999999999;
         ArrayList<Annotation> allItems = this.canvas.getItems();
 
@@ -502,8 +502,8 @@ public final class EditTool extends AbstractToolListener {
             // throws ClassCastException here.
             LabeledFigure labeled = (LabeledFigure) allItems.get(i);
             Annotation drawable = labeled.getFigure();
-            if (drawable instanceof Cursor2) {
-                Cursor2 cursor2 = (Cursor2) drawable;
+            if (drawable instanceof IntervalCursor) {
+                IntervalCursor cursor2 = (IntervalCursor) drawable;
                 EcgAction action = cursor2.getLabel();
                 if (action.equals(targetAction)) {
                     int distance;

@@ -10,7 +10,7 @@ import pl.rentazo.netraad.diagraad.ecg.EcgPainter;
 import pl.rentazo.netraad.diagraad.ecg.RepresentativePainter;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
 import pl.rentazo.netraad.diagraad.ui.cursor.Annotation;
-import pl.rentazo.netraad.diagraad.ui.cursor.Cursor2;
+import pl.rentazo.netraad.diagraad.ui.cursor.IntervalCursor;
 import pl.rentazo.netraad.diagraad.ui.cursor.DotHandle;
 import pl.rentazo.netraad.diagraad.ui.cursor.LabeledFigure;
 import pl.rentazo.netraad.diagraad.ui.ecg.RepresentativePanel;
@@ -183,9 +183,9 @@ public final class SelectionTool extends AbstractToolListener
 				DotHandle curDot = (DotHandle) curFigure.getFigure();
 				curFigureDistance = curDot.getX();
 			}
-			else if (curFigure.getFigure() instanceof Cursor2)
+			else if (curFigure.getFigure() instanceof IntervalCursor)
 			{
-				Cursor2 curCursor = (Cursor2) curFigure.getFigure();
+				IntervalCursor curCursor = (IntervalCursor) curFigure.getFigure();
 				curFigureDistance = curCursor.getX();
 			}
 			else

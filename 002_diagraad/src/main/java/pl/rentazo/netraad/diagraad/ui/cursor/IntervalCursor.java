@@ -21,7 +21,7 @@ import pl.rentazo.netraad.diagraad.ui.ecg.ChartPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.LeadChartsPanel;
 import pl.rentazo.netraad.diagraad.ui.ecg.Palette;
 
-public final class Cursor2 extends Line2D.Double implements Annotation {
+public final class IntervalCursor extends Line2D.Double implements Annotation {
    /**
     * Shared by every instance; the factory constructor replaces it, so creating any cursor changes
     * the signal all others read. Only yOf checks it for null.
@@ -33,7 +33,7 @@ public final class Cursor2 extends Line2D.Double implements Annotation {
    private Rectangle probeHit = new Rectangle(0, 0, 1, 1);
    private Rectangle target = new Rectangle(4, 4, 8, 8);
    private int index = -1;
-   private Cursor2 partner;
+   private IntervalCursor partner;
    private UncertainValue rawValue;
    private UncertainValue sample;
    private Color color;
@@ -42,11 +42,11 @@ public final class Cursor2 extends Line2D.Double implements Annotation {
    private int channel;
    private boolean selected;
 
-   public static Cursor2 create(int i, EcgPainter contrast, EcgAction label, int channel, int dx, int dy) {
-      return new Cursor2(i, contrast, label, channel, dx, dy);
+   public static IntervalCursor create(int i, EcgPainter contrast, EcgAction label, int channel, int dx, int dy) {
+      return new IntervalCursor(i, contrast, label, channel, dx, dy);
    }
 
-   public Cursor2(int channel) {
+   public IntervalCursor(int channel) {
       this.channel = channel;
       // label has no initializer, so this branch always runs and the cursor takes
       // Palette.currentAction and its colour.
@@ -58,7 +58,7 @@ public final class Cursor2 extends Line2D.Double implements Annotation {
       this.handle = new Handle(0, 0, false, channel);
    }
 
-   private Cursor2(int dx, int channel) {
+   private IntervalCursor(int dx, int channel) {
       this.channel = channel;
       if (this.label == null) {
          this.label = Palette.currentAction;
@@ -69,7 +69,7 @@ public final class Cursor2 extends Line2D.Double implements Annotation {
       this.handle = new Handle(timeOf(dx), this.yOf(dx), false, channel);
    }
 
-   private Cursor2(int i, EcgPainter contrast, EcgAction label, int channel, int dx, int dy) {
+   private IntervalCursor(int i, EcgPainter contrast, EcgAction label, int channel, int dx, int dy) {
       this.index = i;
       this.label = label;
       this.color = label != null ? label.getColor() : null;
@@ -184,7 +184,7 @@ public final class Cursor2 extends Line2D.Double implements Annotation {
 
    @Override
    public final Annotation copyStyled(int x, int y, ChartPanel template) {
-      return new Cursor2(x, this.channel);
+      return new IntervalCursor(x, this.channel);
    }
 
    @Override
@@ -356,11 +356,11 @@ public final class Cursor2 extends Line2D.Double implements Annotation {
       return this.handle.y;
    }
 
-   public final void setPartner(Cursor2 partner) {
+   public final void setPartner(IntervalCursor partner) {
       this.partner = partner;
    }
 
-   public final Cursor2 getPartner() {
+   public final IntervalCursor getPartner() {
       return this.partner;
    }
 
