@@ -180,7 +180,7 @@ import pl.rentazo.netraad.diagraad.ui.dialogs.ImageInfoDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.GammaDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ScreenLayoutConfig;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ScreenLayoutDialog;
-import pl.rentazo.netraad.diagraad.ui.dialogs.SendDialog2;
+import pl.rentazo.netraad.diagraad.ui.dialogs.SendImageDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ThumbnailWindow;
 import pl.rentazo.netraad.diagraad.ui.ecg.EcgWorkspacePanel;
 import pl.rentazo.netraad.diagraad.ui.icons.Icons;
@@ -314,7 +314,7 @@ public class DicomViewerFrame
 	
 	private StudyListDialog studyListDialog;
 	private GammaDialog gammaDialog;
-	private SendDialog2 sendDialog;
+	private SendImageDialog sendDialog;
 	ImageInfoDialog imageInfoDialog;
 	CustomWindowLevelDialog customWindowLevelDialog;
 	private ScreenLayoutDialog screenLayoutDialog;
@@ -1387,7 +1387,7 @@ public class DicomViewerFrame
 			// Only one send dialog is open at a time. A new one is made after the previous one is
 			// closed.
 			if (sendDialog == null || !sendDialog.isVisible()) {
-				sendDialog = new SendDialog2(this, view, currentFilePath);
+				sendDialog = new SendImageDialog(this, view, currentFilePath);
 				sendDialog.setVisible(true);
 			}
 		} else {

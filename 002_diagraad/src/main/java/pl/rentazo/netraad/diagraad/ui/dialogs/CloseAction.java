@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hides SendDialog2.
+ * Hides SendImageDialog.
  */
 final class CloseAction implements ActionListener {
 
-    private SendDialog2 dialog;
+    private SendImageDialog dialog;
 
-    CloseAction(SendDialog2 dialog) {
+    CloseAction(SendImageDialog dialog) {
         this.dialog = dialog;
     }
 

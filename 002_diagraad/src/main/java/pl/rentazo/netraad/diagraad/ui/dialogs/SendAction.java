@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends the scrapbook image of SendDialog2.
+ * Sends the scrapbook image of SendImageDialog.
  */
 final class SendAction implements ActionListener {
 
-    private SendDialog2 dialog;
+    private SendImageDialog dialog;
 
-    SendAction(SendDialog2 dialog) {
+    SendAction(SendImageDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -49,7 +49,7 @@ import pl.rentazo.netraad.diagraad.ui.messages.Messages;
  * edit the series description and image comment, and sends a new DICOM file built from the
  * displayed image. It either goes to a configured DICOM node or is posted over HTTP.
  */
-public class SendDialog2 extends JDialog {
+public class SendImageDialog extends JDialog {
     private ImageViewPanel viewerContext;
     private DicomImage study;
 
@@ -63,9 +63,9 @@ public class SendDialog2 extends JDialog {
      */
     String pacsUrl;
 
-    static final Logger log = LoggerFactory.getLogger(SendDialog2.class);
+    static final Logger log = LoggerFactory.getLogger(SendImageDialog.class);
 
-    public SendDialog2(final DicomViewerFrame parent, final ImageViewPanel viewerContext, final String pacsUrl) {
+    public SendImageDialog(final DicomViewerFrame parent, final ImageViewPanel viewerContext, final String pacsUrl) {
         super(parent, Messages.scrapbook) ;
 
         this.pacsUrl = pacsUrl;
