@@ -90,7 +90,7 @@ import pl.rentazo.netraad.diagraad.localarchive.SpaceListener;
 import pl.rentazo.netraad.diagraad.localarchive.StudyReceivedListener;
 import pl.rentazo.netraad.diagraad.ui.config.ConfigListener;
 import pl.rentazo.netraad.diagraad.ui.config.xml.PacsServer;
-import pl.rentazo.netraad.diagraad.ui.dialogs.SendDialog;
+import pl.rentazo.netraad.diagraad.ui.dialogs.SendStudiesDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.StudyDetailsDialog;
 import pl.rentazo.netraad.diagraad.ui.icons.Icons;
 import pl.rentazo.netraad.diagraad.ui.layout.GridBagConstraintsBuilder;
@@ -152,7 +152,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
 	JXTable sourceServersTable;
 	private TriLevelIndicator diskSpaceBar;
 
-	private SendDialog sendDialog;
+	private SendStudiesDialog sendDialog;
 	/**
 	 * Each study received for forwarding is sent through this executor. NewThreadExecutor starts a
 	 * new thread per task, named from "SEND-STUDY".
@@ -178,7 +178,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
 	
     public StudyManagerFrame() {
 
-    	sendDialog = new SendDialog(this, this);
+    	sendDialog = new SendStudiesDialog(this, this);
 
     	// No shortcut is excluded, so keyStrokeMap is built for every shortcut ShortcutKeys knows.
     	// Entries are looked up below by name.

@@ -23,7 +23,7 @@ import pl.rentazo.netraad.diagraad.ui.messages.Messages;
  * Sends the studies chosen in the study manager to one configured PACS server.
  */
 @SuppressWarnings("serial")
-public class SendDialog extends JDialog implements ActionListener {
+public class SendStudiesDialog extends JDialog implements ActionListener {
 
     private StudyManagerFrame manager;
     private StudyEntity[] studies = new StudyEntity[0];
@@ -31,7 +31,7 @@ public class SendDialog extends JDialog implements ActionListener {
     private JButton sendButton = new JButton(Messages.send);
     private JButton cancelButton = new JButton(Messages.cancel);
 
-    public SendDialog(Frame owner, StudyManagerFrame manager) {
+    public SendStudiesDialog(Frame owner, StudyManagerFrame manager) {
         super(owner, Messages.send_study, true);
         this.manager = manager;
         setLayout(new GridBagLayout());
