@@ -20,9 +20,9 @@ public final class RasterBuffer {
     private int height;
     private SampleModel sampleModel;
     private BufferedImage image;
-    private DicomImage2 owner;
+    private MprImage owner;
 
-    public RasterBuffer(final DicomImage2 owner, final int width, final int height) {
+    public RasterBuffer(final MprImage owner, final int width, final int height) {
         this.owner = owner;
         this.width = width;
         this.height = height;

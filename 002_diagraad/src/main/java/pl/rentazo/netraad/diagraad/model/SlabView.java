@@ -8,7 +8,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import pl.rentazo.netraad.diagraad.dicom.DicomImage;
-import pl.rentazo.netraad.diagraad.dicom.DicomImage2;
+import pl.rentazo.netraad.diagraad.dicom.MprImage;
 import pl.rentazo.netraad.diagraad.comparators.InstanceNumberComparator;
 import pl.rentazo.netraad.diagraad.ui.tools3d.BlendMode;
 import pl.rentazo.netraad.diagraad.ui.tools3d.SliceEventHub;
@@ -43,7 +43,7 @@ public class SlabView extends Series {
 
     private SliceParamsBuilder viewBuilder;
 
-    private DicomImage2 series;
+    private MprImage series;
 
     private double angle, centerX, originX, centerY, originY, centerZ;
 
@@ -62,7 +62,7 @@ public class SlabView extends Series {
      *
      * @param volume image volume
      */
-    public SlabView(final DicomImage2 series, final Study study, final ViewProjection projection, final vtkImageData volume) {
+    public SlabView(final MprImage series, final Study study, final ViewProjection projection, final vtkImageData volume) {
         super();
 
         // The image projection view model
@@ -223,7 +223,7 @@ public class SlabView extends Series {
 
         reslice.Update();
 
-        // The same DicomImage2 object is refilled and returned on each call; no new object is
+        // The same MprImage object is refilled and returned on each call; no new object is
         // created.
         series.setImage(reslice.GetOutput(), reslice.GetResliceAxesDirectionCosines());
         return series;

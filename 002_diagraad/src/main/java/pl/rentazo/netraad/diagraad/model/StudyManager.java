@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 
 import pl.rentazo.netraad.diagraad.dicom.DicomFileReader;
 import pl.rentazo.netraad.diagraad.dicom.DicomImage;
-import pl.rentazo.netraad.diagraad.dicom.DicomImage2;
+import pl.rentazo.netraad.diagraad.dicom.MprImage;
 import pl.rentazo.netraad.diagraad.dicom.FileCollector;
 import pl.rentazo.netraad.diagraad.dicom.ImageConverter;
 import pl.rentazo.netraad.diagraad.dicom.network.scp.query.QueryUtils;
@@ -309,7 +309,7 @@ public class StudyManager implements ImageListener {
     /**
      * Adds single reconstructed image to the model
      */
-    public final void addMprImage(DicomImage2 image, ViewProjection vpr, vtkImageData vtkImg) {
+    public final void addMprImage(MprImage image, ViewProjection vpr, vtkImageData vtkImg) {
         // Only seriesChanged and imagesChanged are reset and read here. New patients and studies
         // created by this call are not announced.
         if (!(image.isLoaded() && !image.isNonImage())) {

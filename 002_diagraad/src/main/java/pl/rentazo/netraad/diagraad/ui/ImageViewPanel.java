@@ -62,7 +62,7 @@ import javax.swing.SwingUtilities;
 
 import pl.rentazo.netraad.diagraad.dicom.DicomImage;
 import pl.rentazo.netraad.diagraad.dicom.DicomDumper;
-import pl.rentazo.netraad.diagraad.dicom.DicomImage2;
+import pl.rentazo.netraad.diagraad.dicom.MprImage;
 import pl.rentazo.netraad.diagraad.dicom.network.scp.query.QueryUtils;
 import pl.rentazo.netraad.diagraad.filter.ImageRenderer;
 import pl.rentazo.netraad.diagraad.model.ImageInfo;
@@ -1621,9 +1621,9 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 		e1.printStackTrace();
 	    }
 	    BufferedImage frameImage = null;
-	    if (image instanceof DicomImage2) {
+	    if (image instanceof MprImage) {
 		try {
-		    frameImage = ((DicomImage2) image).getImage(frameIndex);
+		    frameImage = ((MprImage) image).getImage(frameIndex);
 		} catch (Exception e1) {
 		    e1.printStackTrace();
 		}
@@ -2762,7 +2762,7 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
 	if (image == null) {
 	    return;
 	}
-	if (image instanceof DicomImage2) {
+	if (image instanceof MprImage) {
 	    return;
 	}
 	if (infoDialog == null) {
@@ -3443,9 +3443,9 @@ public class ImageViewPanel extends JTextField implements ComponentListener, Foc
     }
 
     public final void applyFilter(BufferedImageOp op) {
-	// DicomImage2 frames are not filtered. The filter is kept in the state, so getRaster then
+	// MprImage frames are not filtered. The filter is kept in the state, so getRaster then
 	// reads the viewer's filtered raster.
-	if (image instanceof DicomImage2) {
+	if (image instanceof MprImage) {
 	    return;
 	}
 	final ImageViewState state = getViewState();

@@ -1,7 +1,7 @@
 package pl.rentazo.netraad.diagraad.ui;
 
 import pl.rentazo.netraad.diagraad.dicom.DicomImage;
-import pl.rentazo.netraad.diagraad.dicom.DicomImage2;
+import pl.rentazo.netraad.diagraad.dicom.MprImage;
 import pl.rentazo.netraad.diagraad.model.StudyManager;
 import pl.rentazo.netraad.diagraad.ui.tools3d.projection.XyPlane;
 import pl.rentazo.netraad.diagraad.ui.tools3d.projection.XzPlane;
@@ -30,11 +30,11 @@ final class MprDisplayTask implements Runnable {
 				new ScreenLayout(2, 2, LayoutMode2.SERIES), false, false);
 		StudyManager manager = StudyManager.getInstance();
 		// Planes 1, 2 and 3 are XY, YZ and XZ, and all three share the same volume.
-		manager.addMprImage(new DicomImage2(this.series, 1), new XyPlane(),
+		manager.addMprImage(new MprImage(this.series, 1), new XyPlane(),
 				this.volume);
-		manager.addMprImage(new DicomImage2(this.series, 2), new YzPlane(),
+		manager.addMprImage(new MprImage(this.series, 2), new YzPlane(),
 				this.volume);
-		manager.addMprImage(new DicomImage2(this.series, 3), new XzPlane(),
+		manager.addMprImage(new MprImage(this.series, 3), new XzPlane(),
 				this.volume);
 	}
 }

@@ -26,7 +26,7 @@ import com.jidesoft.swing.JideToggleSplitButton;
 
 import pl.rentazo.netraad.diagraad.action.OpenMprAction;
 import pl.rentazo.netraad.diagraad.action.VrRenderingAction;
-import pl.rentazo.netraad.diagraad.dicom.DicomImage2;
+import pl.rentazo.netraad.diagraad.dicom.MprImage;
 import pl.rentazo.netraad.diagraad.model.ImageInfo;
 import pl.rentazo.netraad.diagraad.model.Series;
 import pl.rentazo.netraad.diagraad.model.SlabView;
@@ -115,12 +115,12 @@ public class Volume3dTest {
         });
 
         // the axial plane starts at the middle slice
-        DicomImage2 xy = (DicomImage2) planes[0].getFirstImage();
+        MprImage xy = (MprImage) planes[0].getFirstImage();
         assertEquals(30, xy.getPixel(4, 4));
         // the view panel opens the plane with the source's initial window
         assertEquals(series.getFirstImage().getInitialWidth(), xy.getInitialWidth(), 0);
         // a sagittal plane crosses all five slices
-        DicomImage2 yz = (DicomImage2) planes[1].getFirstImage();
+        MprImage yz = (MprImage) planes[1].getFirstImage();
         int min = Integer.MAX_VALUE, max = 0;
         for (int y = 0; y < yz.getRows(); y++) {
             for (int x = 0; x < yz.getWidth(); x++) {
@@ -207,7 +207,7 @@ public class Volume3dTest {
 
     @Test
     public void printsPlaneWithRequestedWindow() throws Exception {
-        DicomImage2 plane = new DicomImage2(series.getFirstImage(), 1);
+        MprImage plane = new MprImage(series.getFirstImage(), 1);
         vtkImageData data = new vtkImageData();
         data.SetDimensions(2, 1, 1);
         data.AllocateScalars(4, 1);

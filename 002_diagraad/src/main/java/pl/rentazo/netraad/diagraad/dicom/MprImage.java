@@ -15,9 +15,9 @@ import vtk.vtkUnsignedCharArray;
  * Derived image backed by VTK image data. VTK maps the pixels to 8-bit luminance with the current
  * window, and that byte array is what gets drawn.
  */
-public class DicomImage2 extends DicomImage {
+public class MprImage extends DicomImage {
 
-    private static final Logger LOG = LoggerFactory.getLogger(DicomImage2.class);
+    private static final Logger LOG = LoggerFactory.getLogger(MprImage.class);
 
     private RasterBuffer buffer;
     private vtkImageData imageData;
@@ -26,7 +26,7 @@ public class DicomImage2 extends DicomImage {
 
     // Copies the source image's attributes; the derived image gets fresh UIDs
     // and an instance number offset by 2000.
-    public DicomImage2(final DicomImage dicomImage, final int z) {
+    public MprImage(final DicomImage dicomImage, final int z) {
         windowWidth = dicomImage.windowWidth;
         rescaleIntercept = dicomImage.rescaleIntercept;
         windowCenter = dicomImage.windowCenter;
