@@ -19,12 +19,12 @@ import org.jdesktop.swingx.JXTable;
 import pl.rentazo.netraad.diagraad.dicom.network.scp.query.QueryUtils;
 import pl.rentazo.netraad.diagraad.ui.icons.Icons;
 import pl.rentazo.netraad.diagraad.ui.layout.GridBagConstraintsBuilder;
-import pl.rentazo.netraad.diagraad.ui.tables.StudyTableModel2;
+import pl.rentazo.netraad.diagraad.ui.tables.StudySeriesTableModel;
 import pl.rentazo.netraad.diagraad.ui.tables.StudyNode;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 
 /**
- * Modal, read-only view of one study: patient and study fields above, a StudyTableModel2 table
+ * Modal, read-only view of one study: patient and study fields above, a StudySeriesTableModel table
  * below.
  */
 public final class StudyDetailsDialog extends JDialog {
@@ -146,7 +146,7 @@ public final class StudyDetailsDialog extends JDialog {
         
         JPanel tablePanel = new JPanel(new GridBagLayout());
         
-        StudyTableModel2 tableModel = new StudyTableModel2(this.study);
+        StudySeriesTableModel tableModel = new StudySeriesTableModel(this.study);
         table = new JXTable(tableModel);
         table.setShowGrid(true, true);
         table.setGridColor(Color.LIGHT_GRAY);

@@ -9,14 +9,14 @@ import pl.rentazo.netraad.diagraad.ui.messages.Messages;
  * Read-only table of the series of one study.
  */
 @SuppressWarnings("serial")
-public final class StudyTableModel2 extends AbstractTableModel {
+public final class StudySeriesTableModel extends AbstractTableModel {
 
     private static final String[] columnTitles = { Messages.series_number, Messages.modality, Messages.series_desc,
             Messages.series_date, Messages.series_time, Messages.body_part, Messages.number_of_instances };
 
     private StudyNode study;
 
-    public StudyTableModel2(StudyNode study) {
+    public StudySeriesTableModel(StudyNode study) {
         this.study = study;
     }
 
