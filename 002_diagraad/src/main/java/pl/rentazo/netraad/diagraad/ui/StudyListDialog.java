@@ -33,7 +33,7 @@ import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 import pl.rentazo.netraad.diagraad.ui.tables.SeriesItem;
 import pl.rentazo.netraad.diagraad.ui.tables.SeriesTableModel2;
 import pl.rentazo.netraad.diagraad.ui.tables.StudyItem;
-import pl.rentazo.netraad.diagraad.ui.tables.StudyTableModel3;
+import pl.rentazo.netraad.diagraad.ui.tables.DicomDirStudyTableModel;
 
 public class StudyListDialog extends JDialog {
 
@@ -42,7 +42,7 @@ public class StudyListDialog extends JDialog {
     /**
      * Package-private so the static view methods can reach the tables and models.
      */
-    StudyTableModel3 studyModel;
+    DicomDirStudyTableModel studyModel;
     JXTable studyTable;
     JXTable seriesTable;
     SeriesTableModel2 seriesModel;
@@ -105,7 +105,7 @@ public class StudyListDialog extends JDialog {
         JLabel studyLabel = new JLabel();
         studyLabel.setText(Messages.studies);
 
-        studyModel = new StudyTableModel3();
+        studyModel = new DicomDirStudyTableModel();
         studyTable = new JXTable(studyModel);
         // Single selection matches the view methods, which read only one selected row.
         studyTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

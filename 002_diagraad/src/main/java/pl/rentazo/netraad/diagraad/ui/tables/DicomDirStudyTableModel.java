@@ -15,7 +15,7 @@ import pl.rentazo.netraad.diagraad.ui.messages.Messages;
  * Studies of a DICOMDIR. Series records of one study record are gathered in one row.
  */
 @SuppressWarnings("serial")
-public final class StudyTableModel3 extends AbstractTableModel {
+public final class DicomDirStudyTableModel extends AbstractTableModel {
 
     private static final String[] columnTitles = { Messages.pat_name, Messages.pat_id, Messages.study_date,
             Messages.study_descr, Messages.acc_num, Messages.series };
