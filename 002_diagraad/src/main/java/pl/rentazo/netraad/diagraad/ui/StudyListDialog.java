@@ -31,7 +31,7 @@ import pl.rentazo.netraad.diagraad.ui.icons.Icons;
 import pl.rentazo.netraad.diagraad.ui.layout.GridBagConstraintsBuilder;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 import pl.rentazo.netraad.diagraad.ui.tables.SeriesItem;
-import pl.rentazo.netraad.diagraad.ui.tables.SeriesTableModel2;
+import pl.rentazo.netraad.diagraad.ui.tables.DicomDirSeriesTableModel;
 import pl.rentazo.netraad.diagraad.ui.tables.StudyItem;
 import pl.rentazo.netraad.diagraad.ui.tables.DicomDirStudyTableModel;
 
@@ -45,7 +45,7 @@ public class StudyListDialog extends JDialog {
     DicomDirStudyTableModel studyModel;
     JXTable studyTable;
     JXTable seriesTable;
-    SeriesTableModel2 seriesModel;
+    DicomDirSeriesTableModel seriesModel;
 
     private DicomDirReader reader;
     private File baseDir;
@@ -146,7 +146,7 @@ public class StudyListDialog extends JDialog {
         JLabel seriesLabel = new JLabel();
         seriesLabel.setText(Messages.study_series);
 
-        seriesModel = new SeriesTableModel2();
+        seriesModel = new DicomDirSeriesTableModel();
         seriesTable = new JXTable(seriesModel);
         seriesTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         seriesTable.setVisibleRowCount(6);

@@ -14,7 +14,7 @@ import pl.rentazo.netraad.diagraad.ui.messages.Messages;
  * Series of the study chosen in the DICOMDIR browser.
  */
 @SuppressWarnings("serial")
-public final class SeriesTableModel2 extends AbstractTableModel {
+public final class DicomDirSeriesTableModel extends AbstractTableModel {
 
     private static final String[] columnTitles = { Messages.series_number, Messages.modality, Messages.series_desc };
     private static final int[] columnWidths = { 80, 80, 300 };
