@@ -98,7 +98,7 @@ import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 import pl.rentazo.netraad.diagraad.ui.modality.ModalityField;
 import pl.rentazo.netraad.diagraad.ui.tables.RemoteStudyTableModel;
 import pl.rentazo.netraad.diagraad.ui.tables.SeriesNode;
-import pl.rentazo.netraad.diagraad.ui.tables.SeriesTableModel;
+import pl.rentazo.netraad.diagraad.ui.tables.PatientStudiesTableModel;
 import pl.rentazo.netraad.diagraad.ui.tables.SourceServersTableModel;
 import pl.rentazo.netraad.diagraad.ui.tables.StudyNode;
 import pl.rentazo.netraad.diagraad.ui.tables.StudyTableModel;
@@ -135,7 +135,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
 	private JXTitledPanel localPanel;
 	private JXTitledPanel remotePanel;
 	private JXTitledPanel seriesPanel;
-	SeriesTableModel seriesModel;
+	PatientStudiesTableModel seriesModel;
 	JButton localOpenButton;
 	JButton recordButton;
 	JButton remoteOpenButton;
@@ -477,7 +477,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         final JPanel seriesPanelContent = new JPanel(new GridBagLayout());
         seriesPanel.setContentContainer(seriesPanelContent);
 
-        this.seriesModel = new SeriesTableModel();
+        this.seriesModel = new PatientStudiesTableModel();
         final JXTable seriesTable = new JXTable(seriesModel);
         // The model keeps a reference to the table it fills.
         this.seriesModel.setTable(seriesTable);

@@ -13,7 +13,7 @@ import pl.rentazo.netraad.diagraad.dicom.network.scp.query.QueryUtils;
  * modalities and description.
  */
 @SuppressWarnings("serial")
-public final class SeriesTableModel extends AbstractTableModel {
+public final class PatientStudiesTableModel extends AbstractTableModel {
 
     private List<StudyNode> nodes = new ArrayList<StudyNode>();
     private JTable table;
