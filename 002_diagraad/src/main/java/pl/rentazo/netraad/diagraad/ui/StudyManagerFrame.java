@@ -101,7 +101,7 @@ import pl.rentazo.netraad.diagraad.ui.tables.SeriesNode;
 import pl.rentazo.netraad.diagraad.ui.tables.PatientStudiesTableModel;
 import pl.rentazo.netraad.diagraad.ui.tables.SourceServersTableModel;
 import pl.rentazo.netraad.diagraad.ui.tables.StudyNode;
-import pl.rentazo.netraad.diagraad.ui.tables.StudyTableModel;
+import pl.rentazo.netraad.diagraad.ui.tables.LocalStudyTableModel;
 
 /**
  * StudyManagerFrame for working with local and remote studies.
@@ -128,7 +128,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
 	JCheckBox dateToCheckBox;
 	JCheckBox dateFromCheckBox;
 	private JTabbedPane tabbedPane;
-	StudyTableModel localStudiesModel;
+	LocalStudyTableModel localStudiesModel;
 	RemoteStudyTableModel remoteStudiesModel;
 	JXTable localTable;
 	JXTable remoteTable;
@@ -569,7 +569,7 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         localPanelContent = new JPanel(new GridBagLayout());
         this.localPanel.setContentContainer(localPanelContent);
 
-        this.localStudiesModel = new StudyTableModel();
+        this.localStudiesModel = new LocalStudyTableModel();
         this.localTable = new JXTable(localStudiesModel);
 
         this.localTable.setShowGrid(true, true);
@@ -585,10 +585,10 @@ public class StudyManagerFrame extends JFrame implements SpaceListener, StudyRec
         this.localTable.getSelectionModel().addListSelectionListener(new LocalStudySelectionListener(this));
         this.localTable.addMouseListener(new LocalStudyDoubleClickAdapter(this));
         int columnIndex = 0;
-        // Widths are assigned by position, so StudyTableModel's column order must match its
+        // Widths are assigned by position, so LocalStudyTableModel's column order must match its
         // getColumnWidth indices.
         for (TableColumn column : (List<TableColumn>) this.localTable.getColumns()) {
-            column.setPreferredWidth(StudyTableModel.getColumnWidth(columnIndex++));
+            column.setPreferredWidth(LocalStudyTableModel.getColumnWidth(columnIndex++));
         }
 
         // study toolbar

@@ -13,7 +13,7 @@ import pl.rentazo.netraad.diagraad.ui.messages.Messages;
  * Table of the studies found in the local archive.
  */
 @SuppressWarnings("serial")
-public final class StudyTableModel extends AbstractTableModel {
+public final class LocalStudyTableModel extends AbstractTableModel {
 
     private static final String[] columnTitles = { Messages.pat_id, Messages.pat_name, Messages.pat_dob,
             Messages.pat_sex, Messages.study_date, Messages.modality, Messages.acc_num, Messages.study_descr,
