@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Code table: one leading code byte, then the remaining body bytes as entries.
  */
-final class CodeTable extends Attribute2 {
+final class CodeTable extends Attribute {
 
 	private int leadingCode;
 	private RecordParser parser5;

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Device description. The fields are read in a fixed order only when the body has at least 36
  * bytes. Otherwise the whole body goes to value and every field stays 0 or null.
  */
-final class DeviceInfo extends Attribute2 {
+final class DeviceInfo extends Attribute {
 
 	private int institutionNumber;
 	private int departmentNumber;

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Two one-byte indexes, each looked up in its own label list. Only a two-byte body fills them.
  */
-final class DualIndexLabel extends Attribute2 {
+final class DualIndexLabel extends Attribute {
 	
 	private int firstIndex;
 	private int secondIndex;

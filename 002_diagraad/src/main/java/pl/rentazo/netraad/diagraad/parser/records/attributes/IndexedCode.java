@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * A two-byte code followed by a one-byte label index. Only a three-byte body fills them.
  */
-final class IndexedCode extends Attribute2 {
+final class IndexedCode extends Attribute {
 
 	private int code;
 	private int index;

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * One-byte index into a caller-supplied label list. Other positive lengths are kept raw.
  */
-final class IndexedLabel extends Attribute2 {
+final class IndexedLabel extends Attribute {
 
 	private int selected;
 	private String[] labels;

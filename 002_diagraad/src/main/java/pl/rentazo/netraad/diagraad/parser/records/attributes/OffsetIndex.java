@@ -6,7 +6,7 @@ import java.io.IOException;
  * Signed two-byte offset followed by an unsigned two-byte index. Each is read only if two bytes
  * remain.
  */
-final class OffsetIndex extends Attribute2 {
+final class OffsetIndex extends Attribute {
 
 	private int offset;
 	private int index;

@@ -47,7 +47,7 @@ public final class RecordParser {
 			int tag = input.readUnsignedByte();
 			int length = input.readUnsignedShort();
 			position += 3; remaining -= 3;
-			Attribute2 att = create( tag, length );
+			Attribute att = create( tag, length );
 			att.readBody();
 			if ( att.isTerminator() ){ break; }
 			String text;
@@ -61,7 +61,7 @@ public final class RecordParser {
 		return values;
 	}
 
-	private Attribute2 create( int tag, int length ) {
+	private Attribute create( int tag, int length ) {
 		switch ( tag ){
 		case 0: case 1: case 2: case 3: case 13: case 16: case 17: case 18: case 19: case 20:
 		case 21: case 22: case 23: case 30: case 31: case 35:
@@ -93,7 +93,7 @@ public final class RecordParser {
 		case 34:
 			return new OffsetIndex( this, tag, length );
 		default:
-			return new Attribute2( this, tag, length );
+			return new Attribute( this, tag, length );
 		}
 	}
 }

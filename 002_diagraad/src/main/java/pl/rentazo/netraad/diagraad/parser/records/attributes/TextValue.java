@@ -4,7 +4,7 @@ package pl.rentazo.netraad.diagraad.parser.records.attributes;
  * Free text. The base class reads the body as raw bytes, which are printed as a platform-charset
  * string.
  */
-final class TextValue extends Attribute2 {
+final class TextValue extends Attribute {
 
 	public TextValue( RecordParser parser, int tag, int length ) {
 		super( parser, tag, length );

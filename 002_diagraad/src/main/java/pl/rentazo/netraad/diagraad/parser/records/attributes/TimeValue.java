@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Three one-byte parts printed as a:b:c. Only a body of exactly three bytes fills them.
  */
-final class TimeValue extends Attribute2 {
+final class TimeValue extends Attribute {
 
 	private int first;
 	private int second;

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Version attribute. A body of exactly four bytes holds a two-byte number and two one-byte
  * numbers. Any other positive length is kept raw in value and the three numbers stay 0.
  */
-final class VersionNumber extends Attribute2 {
+final class VersionNumber extends Attribute {
 	
 	private int first;
 	private int second;

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Reads up to three one-byte numbers, each only while the body has bytes left. Any bytes after the
  * third are kept in value.
  */
-final class VersionTriple extends Attribute2  {
+final class VersionTriple extends Attribute  {
 	
 	private int first;
 	private int second;

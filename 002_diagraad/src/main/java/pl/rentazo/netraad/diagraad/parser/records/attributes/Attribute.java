@@ -6,17 +6,17 @@ import java.io.IOException;
  * Base attribute: a tag, a body length, and the raw body bytes. Subclasses split the body into
  * fields instead.
  */
-class Attribute2 {
+class Attribute {
 	protected int tag;
 	protected int length;
 	protected byte[] value;
 	private RecordParser parser;
 	
-	public Attribute2( RecordParser parser) {
+	public Attribute( RecordParser parser) {
 		this.parser = parser;
 	}
 
-	public Attribute2( RecordParser parser, int tag, int length ) {
+	public Attribute( RecordParser parser, int tag, int length ) {
 		this.parser = parser;
 		this.tag = tag;
 		this.length = length;
