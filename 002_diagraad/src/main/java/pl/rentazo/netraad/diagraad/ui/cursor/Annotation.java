@@ -148,7 +148,7 @@ public interface Annotation extends Shape {
      * @param flag
      *            the new selected
      */
-    void setSelected2(boolean flag);
+    void setSelected(boolean flag);
 
     /**
      * Sets the spacing.

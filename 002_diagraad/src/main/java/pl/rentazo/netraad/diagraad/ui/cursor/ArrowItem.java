@@ -566,7 +566,7 @@ public final class ArrowItem extends Line2D.Double implements Annotation
     }
 
     @Override
-    public void setSelected2(boolean selected2)
+    public void setSelected(boolean selected2)
     {
     }
 

@@ -223,7 +223,7 @@ public final class DotHandle extends Rectangle implements Annotation {
   }
 
   @Override
-  public void setSelected2(boolean b) {
+  public void setSelected(boolean b) {
 
   }
 

@@ -126,7 +126,7 @@ public final class FreeformShape extends Polygon implements Annotation {
 	}
 
 	@Override
-	public final void setSelected2(boolean flag) {
+	public final void setSelected(boolean flag) {
 		highlighted = flag;
 	}
 

@@ -557,7 +557,7 @@ public final class Interval extends Line2D.Double implements Annotation {
    }
 
    @Override
-   public final void setSelected2(boolean b) {
+   public final void setSelected(boolean b) {
    }
 
    @Override

@@ -388,7 +388,7 @@ public final class IntervalCursor extends Line2D.Double implements Annotation {
    }
 
    @Override
-   public final void setSelected2(boolean b) {
+   public final void setSelected(boolean b) {
    }
 
    @Override

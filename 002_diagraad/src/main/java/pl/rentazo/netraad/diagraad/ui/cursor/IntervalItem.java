@@ -174,7 +174,7 @@ public final class IntervalItem extends Line2D.Double implements Annotation {
    }
 
    @Override
-   public final void setSelected2(boolean flag) {
+   public final void setSelected(boolean flag) {
    }
 
    @Override

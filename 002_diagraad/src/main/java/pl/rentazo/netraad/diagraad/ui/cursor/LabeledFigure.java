@@ -239,7 +239,7 @@ public final class LabeledFigure implements Annotation {
     }
 
     @Override
-    public final void setSelected2(final boolean selected) {
+    public final void setSelected(final boolean selected) {
     }
 
     @Override

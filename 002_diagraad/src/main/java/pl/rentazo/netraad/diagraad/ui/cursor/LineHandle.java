@@ -434,7 +434,7 @@ public final class LineHandle extends Line2D.Double implements Annotation {
   }
 
   @Override
-  public void setSelected2(boolean b) {
+  public void setSelected(boolean b) {
 
   }
 

@@ -606,7 +606,7 @@ public final class MeasureCursor extends Line2D.Double implements Annotation {
   }
 
   @Override
-  public void setSelected2(boolean selected) {
+  public void setSelected(boolean selected) {
   }
 
   @Override

@@ -115,7 +115,7 @@ public final class PointMarker extends Rectangle implements Annotation {
 	}
 	
 	@Override
-	public final void setSelected2(boolean value) {
+	public final void setSelected(boolean value) {
 		hidden = value;
 	}
 

@@ -289,7 +289,7 @@ public class PolygonShape extends Polygon implements Annotation {
 	}
 
 	@Override
-	public final void setSelected2(boolean value) {
+	public final void setSelected(boolean value) {
 		highlighted = value;
 	}
 

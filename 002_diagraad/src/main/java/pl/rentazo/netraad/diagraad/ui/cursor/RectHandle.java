@@ -154,7 +154,7 @@ public class RectHandle extends Line2D.Double implements Annotation {
 	}
 
 	@Override
-	public final void setSelected2(boolean flag) {
+	public final void setSelected(boolean flag) {
 		highlighted = flag;
 	}
 

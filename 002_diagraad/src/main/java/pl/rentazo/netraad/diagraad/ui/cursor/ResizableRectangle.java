@@ -429,10 +429,10 @@ public class ResizableRectangle extends Rectangle implements Annotation {
     /*
      * (non-Javadoc)
      * 
-     * @see pl.rentazo.netraad.diagraad.ui.cursor.Annotation#setSelected2(boolean)
+     * @see pl.rentazo.netraad.diagraad.ui.cursor.Annotation#setSelected(boolean)
      */
     @Override
-    public final void setSelected2(final boolean flag) {
+    public final void setSelected(final boolean flag) {
         this.selected = flag;
     }
 

@@ -711,14 +711,14 @@ public class RoiAnnotation implements Annotation {
     /*
      * (non-Javadoc)
      * 
-     * @see pl.rentazo.netraad.diagraad.ui.cursor.Annotation#setSelected2(boolean)
+     * @see pl.rentazo.netraad.diagraad.ui.cursor.Annotation#setSelected(boolean)
      */
     @Override
-    public final void setSelected2(final boolean flag) {
+    public final void setSelected(final boolean flag) {
         this.selected = flag;
         // Selection is forwarded to the shape and the label so they draw in the same state.
-        this.shape.setSelected2(this.selected);
-        this.label.setSelected2(this.selected);
+        this.shape.setSelected(this.selected);
+        this.label.setSelected(this.selected);
     }
 
     /*

@@ -387,7 +387,7 @@ public final class VerticalCursor extends Line2D.Double implements Annotation {
 	}
 
 	@Override
-	public final void setSelected2(boolean selected) {
+	public final void setSelected(boolean selected) {
 	}
 
 	@Override

@@ -433,7 +433,7 @@ public final class VoltageCursor extends Line2D.Double implements Annotation {
     }
 
     @Override
-    public final void setSelected2(final boolean selected) {
+    public final void setSelected(final boolean selected) {
     }
 
     @Override

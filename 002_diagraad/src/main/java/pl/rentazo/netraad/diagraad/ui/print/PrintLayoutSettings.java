@@ -502,9 +502,9 @@ public class PrintLayoutSettings {
       annotation.setScale(factor);
 
       // render
-      annotation.setSelected2(true);
+      annotation.setSelected(true);
       annotation.paint(g2d, transform);
-      annotation.setSelected2(false);
+      annotation.setSelected(false);
     }
 
     // render overlay
