@@ -1193,11 +1193,11 @@ public class DicomViewerFrame
 		thumbnailWindow = new ThumbnailWindow(this);
 		thumbnailWindow.setVisible(false);
 		studyThumbnailPanel.setVisible(false);
-		// setLayout2 runs only after the MPR, VR and crop buttons exist, because closing tools
+		// setScreenLayout runs only after the MPR, VR and crop buttons exist, because closing tools
 		// touches them. It leaves activeImageGroup pointing at the single new cell.
 		screenLayout = new ScreenLayout(1, 1, LayoutMode2.SERIES);
 		
-		setLayout2(screenLayout);
+		setScreenLayout(screenLayout);
 		
 		JPanel panel = new JPanel();
 		panel.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
@@ -1535,7 +1535,7 @@ public class DicomViewerFrame
 	
 	public final void toggleSeriesSync() {
 		boolean selected = currentScoutButton.isSelected();
-		// The flag is kept so groups created later by setLayout2, closeVolumeView or
+		// The flag is kept so groups created later by setScreenLayout, closeVolumeView or
 		// detachSeriesPanel start with the same marker setting.
 		viewsMarkersOn = selected;
 		
@@ -2187,7 +2187,7 @@ public class DicomViewerFrame
 					SlabView slabView = (SlabView) series;
 					int rows = screenLayout.getRows();
 					int columns = screenLayout.getColumns();
-					// This uses the same divider arithmetic as setLayout2: (width - 2 * (columns -
+					// This uses the same divider arithmetic as setScreenLayout: (width - 2 * (columns -
 					// 1)) / columns.
 					int width = (viewerPanel.getWidth() - (columns - 1 << 1)) / columns;
 					int height = (viewerPanel.getHeight() - (rows - 1 << 1)) / rows;
@@ -2218,10 +2218,10 @@ public class DicomViewerFrame
 		// so the native volume memory can be released.
 		vtkObject.JAVA_OBJECT_MANAGER.gc(true);
 		System.gc();
-		// closeTools is passed as false so setLayout2 does not call back into this method while it
+		// closeTools is passed as false so setScreenLayout does not call back into this method while it
 		// is restoring the layout.
 		if (restoreLayout && pendingLayout != null) {
-			setLayout2(pendingLayout, false, true);
+			setScreenLayout(pendingLayout, false, true);
 		}
 		repaint();
 	}
@@ -2248,7 +2248,7 @@ public class DicomViewerFrame
 		// The VR button is cleared even when no volume view is open.
 		vrButton.setButtonSelected(false);
 		if (volumeView != null) {
-			// This walks the split-pane tree built by setLayout2: viewerPanel, then the vertical
+			// This walks the split-pane tree built by setScreenLayout: viewerPanel, then the vertical
 			// pane, then the row panes, then the cells.
 			Component[] components = viewerPanel.getComponents();
 			for (int i = 0; i < components.length; i++) {
@@ -2264,7 +2264,7 @@ public class DicomViewerFrame
 								Component cell = cells[k];
 								// The volume cell is replaced by a new single-view group. That
 								// group is registered and appended to imagePanels like the groups
-								// setLayout2 creates.
+								// setScreenLayout creates.
 								if (cell instanceof VolumeViewPanel) {
 									pane.remove(cell);
 									int rows = screenLayout.getRows();
@@ -2684,11 +2684,11 @@ public class DicomViewerFrame
 		}
 	}
 	
-	public final void setLayout2(ScreenLayout layout) {
-		setLayout2(layout, true, true);
+	public final void setScreenLayout(ScreenLayout layout) {
+		setScreenLayout(layout, true, true);
 	}
 	
-	public final void setLayout2(ScreenLayout layout, boolean closeTools, boolean restoreSeries) {
+	public final void setScreenLayout(ScreenLayout layout, boolean closeTools, boolean restoreSeries) {
 		// The new layout is stored before closeTools runs, because closeVolumeView and
 		// detachSeriesPanel size their replacement cells from screenLayout's rows and columns.
 		screenLayout = layout;

@@ -39,7 +39,7 @@ final class LayoutApplyListener implements ActionListener {
 
         // With no callback the click does nothing.
         if (dialog.callback != null) {
-            dialog.callback.setLayout2(screenLayout);
+            dialog.callback.setScreenLayout(screenLayout);
         }
     }
 

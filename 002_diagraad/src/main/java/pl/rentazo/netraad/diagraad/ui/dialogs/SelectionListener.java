@@ -20,7 +20,7 @@ final class SelectionListener implements ActionListener {
     public final void actionPerformed(ActionEvent arg0) {
         // The action command carries the "mode,rows,cols" text set on the pressed button.
         if (dialog.callback != null) {
-            dialog.callback.setLayout2(new ScreenLayout(arg0.getActionCommand()));
+            dialog.callback.setScreenLayout(new ScreenLayout(arg0.getActionCommand()));
         }
         // Cleared even without a callback, so the buttons never stay selected.
         dialog.seriesGroup.clearSelection();

@@ -162,7 +162,7 @@ public class Volume3dTest {
             public void run() {
                 frame[0] = new DicomViewerFrame();
                 frame[0].setVisible(true);
-                frame[0].setLayout2(new ScreenLayout(1, 2, LayoutMode2.SERIES));
+                frame[0].setScreenLayout(new ScreenLayout(1, 2, LayoutMode2.SERIES));
                 frame[0].showSeries(series, 0);
             }
         });
