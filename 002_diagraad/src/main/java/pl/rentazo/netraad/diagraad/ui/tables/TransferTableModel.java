@@ -63,7 +63,7 @@ public final class TransferTableModel
                 return row.getDirection();
 
             case 2:
-                return row.getName2();
+                return row.getName();
 
             case 3:
                 return row.getPatientId();

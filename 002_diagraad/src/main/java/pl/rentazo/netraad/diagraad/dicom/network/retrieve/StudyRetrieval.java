@@ -37,7 +37,7 @@ public final class StudyRetrieval
         if (other instanceof StudyRetrieval) {
             StudyRetrieval that = (StudyRetrieval) other;
             if (study.getStudyUid().equals(that.study.getStudyUid()) &&
-                    name.equals(that.getName2()))
+                    name.equals(that.getName()))
                 return true;
         }
         return false;

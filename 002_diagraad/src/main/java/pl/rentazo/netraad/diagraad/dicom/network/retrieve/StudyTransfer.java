@@ -47,7 +47,7 @@ public final class StudyTransfer
         if (other instanceof StudyTransfer) {
             StudyTransfer that = (StudyTransfer) other;
             if (study.getStudyIuid().equals(that.study.getStudyIuid()) &&
-                    name.equals(that.getName2())) {
+                    name.equals(that.getName())) {
                 return true;
             }
         }

@@ -23,7 +23,7 @@ public abstract class TransferItem {
         this.name = name;
     }
 
-    public final String getName2() {
+    public final String getName() {
         return name;
     }
 
