@@ -1496,14 +1496,14 @@ public class DicomViewerFrame
 								Messages.too_few_images,
 								Messages.information,
 								JOptionPane.INFORMATION_MESSAGE);
-						resetSyncState2();
+						resetSyncState();
 					}
 				} else {
 					JOptionPane.showMessageDialog(this,
 							Messages.no_series_selected,
 							Messages.information,
 							JOptionPane.INFORMATION_MESSAGE);
-					resetSyncState2();
+					resetSyncState();
 				}
 			} else {
 				// Deselecting MPR removes the slab views and restores the layout saved in
@@ -2145,7 +2145,7 @@ public class DicomViewerFrame
 	}
 	
 	final void disposeMpr() {
-		resetSyncState2();
+		resetSyncState();
 		volumeBuilder = null;
 		vtkObject.JAVA_OBJECT_MANAGER.gc(true);
 		System.gc();
@@ -2213,7 +2213,7 @@ public class DicomViewerFrame
 		}
 		pendingSeries.clear();
 		volumeBuilder = null;
-		resetSyncState2();
+		resetSyncState();
 		// VTK's Java-side object manager is collected first, then a JVM collection is requested,
 		// so the native volume memory can be released.
 		vtkObject.JAVA_OBJECT_MANAGER.gc(true);
@@ -2336,7 +2336,7 @@ public class DicomViewerFrame
 		}
 	}
 	
-	private void resetSyncState2() {
+	private void resetSyncState() {
 		mprButton.setButtonSelected(false);
 		if (syncCheckItem != null) {
 			multiSeriesSync = false;
@@ -2700,7 +2700,7 @@ public class DicomViewerFrame
 		if (closeTools) {
 			closeVolumeView(true);
 			detachSeriesPanel(false);
-			resetSyncState2();
+			resetSyncState();
 		}
 		if (LayoutMode2.SERIES.equals(mode)) {
 			// The study of the active series is captured before the panels are destroyed. It is
