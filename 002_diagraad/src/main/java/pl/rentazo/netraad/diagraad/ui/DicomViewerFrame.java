@@ -1397,7 +1397,7 @@ public class DicomViewerFrame
 		}
 	}
 	
-	public final void showFilterDialog2() {
+	public final void rebuildPanesLater() {
 		SwingUtilities.invokeLater(new RebuildPanesRunnable(this));
 	}
 	

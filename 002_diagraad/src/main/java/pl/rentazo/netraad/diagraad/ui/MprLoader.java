@@ -77,6 +77,6 @@ final class MprLoader implements Runnable {
         viewer.volumeView.resetView();
         viewer.vrSettingsButton.setEnabled(true);
         viewer.cropToggleButton.setEnabled(true);
-        viewer.showFilterDialog2();
+        viewer.rebuildPanesLater();
     }
 }
