@@ -111,7 +111,7 @@ public class LocalArchive implements StatusListener {
         }
     }
 
-    public static String getSpoolDirectory2() {
+    public static String getStoragePath() {
         return scpServer.getStoragePath();
     }
 

@@ -39,7 +39,7 @@ final class RetrieveTask implements Runnable {
 		try {
 				// The connection parameters are rebuilt here from the current configuration.
 				ConnectionParams params = PacsRetriever.createConnection(server);
-				String spoolDir = LocalArchive.getInstance().getSpoolDirectory2();
+				String spoolDir = LocalArchive.getInstance().getStoragePath();
 
 				// C-GET receives the images over the same association into the spool directory and
 				// the local archive. C-MOVE instead has the server send to the local AE title, so

@@ -36,7 +36,7 @@ final class RetrieveTask implements Runnable
 		try
 		{
 			LocalArchive.getInstance();
-			String spool = LocalArchive.getSpoolDirectory2();
+			String spool = LocalArchive.getStoragePath();
 			// With C-GET the images return on the same association and are stored through the
 			// local archive. With C-MOVE the server sends them to the local node's AE title, which
 			// the server must know.
