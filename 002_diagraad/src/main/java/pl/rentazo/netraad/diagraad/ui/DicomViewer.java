@@ -934,9 +934,9 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         // Vertical spans stack one series row per screen; horizontal spans put one column per
         // screen.
         if (verticalOrientation) {
-            viewer.setScreenLayout(new ScreenLayout(screens.size(), 1, LayoutMode2.SERIES));
+            viewer.setScreenLayout(new ScreenLayout(screens.size(), 1, ScreenLayoutMode.SERIES));
         } else {
-            viewer.setScreenLayout(new ScreenLayout(1, screens.size(), LayoutMode2.SERIES));
+            viewer.setScreenLayout(new ScreenLayout(1, screens.size(), ScreenLayoutMode.SERIES));
         }
         return viewer;
     }
@@ -954,7 +954,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         int height = bounds.height - graphicsInsets.top - graphicsInsets.bottom;
         DicomViewerFrame viewer = new DicomViewerFrame(configuration, index, true);
         viewer.setBounds(origin_x, origin_y, width, height);
-        viewer.setScreenLayout(new ScreenLayout(1, 1, LayoutMode2.SERIES));
+        viewer.setScreenLayout(new ScreenLayout(1, 1, ScreenLayoutMode.SERIES));
         viewer.setExtendedState(JFrame.MAXIMIZED_BOTH);
         return viewer;
     }
@@ -1479,24 +1479,24 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
                 // For MG on two or more frames, a single study ends in a 2x2 image layout and
                 // several series in a 2x2 series layout.
                 if (single) {
-                    viewer.setScreenLayout(new ScreenLayout(1, 1, LayoutMode2.SERIES));
-                    viewer.setScreenLayout(new ScreenLayout(2, 2, LayoutMode2.IMAGE));
+                    viewer.setScreenLayout(new ScreenLayout(1, 1, ScreenLayoutMode.SERIES));
+                    viewer.setScreenLayout(new ScreenLayout(2, 2, ScreenLayoutMode.IMAGE));
                 } else {
-                    viewer.setScreenLayout(new ScreenLayout(2, 2, LayoutMode2.SERIES));
+                    viewer.setScreenLayout(new ScreenLayout(2, 2, ScreenLayoutMode.SERIES));
                 }
             } else {
                 if (single) {
-                    viewer.setScreenLayout(new ScreenLayout(1, 2, LayoutMode2.SERIES));
-                    viewer.setScreenLayout(new ScreenLayout(2, 2, LayoutMode2.IMAGE));
+                    viewer.setScreenLayout(new ScreenLayout(1, 2, ScreenLayoutMode.SERIES));
+                    viewer.setScreenLayout(new ScreenLayout(2, 2, ScreenLayoutMode.IMAGE));
                 } else {
-                    viewer.setScreenLayout(new ScreenLayout(2, 2, LayoutMode2.SERIES));
+                    viewer.setScreenLayout(new ScreenLayout(2, 2, ScreenLayoutMode.SERIES));
                 }
             }
         } else if ("XA".equals(modality)) {
-            viewer.setScreenLayout(new ScreenLayout(1, 1, LayoutMode2.SERIES));
+            viewer.setScreenLayout(new ScreenLayout(1, 1, ScreenLayoutMode.SERIES));
             viewer.setScreenLayout(LayoutMode.xaLayout);
         } else {
-            viewer.setScreenLayout(new ScreenLayout(1, 2, LayoutMode2.SERIES));
+            viewer.setScreenLayout(new ScreenLayout(1, 2, ScreenLayoutMode.SERIES));
         }
     }
     public final void requestStudy(StudyInfo info) {

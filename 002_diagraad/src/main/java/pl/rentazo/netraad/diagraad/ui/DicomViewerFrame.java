@@ -1195,7 +1195,7 @@ public class DicomViewerFrame
 		studyThumbnailPanel.setVisible(false);
 		// setScreenLayout runs only after the MPR, VR and crop buttons exist, because closing tools
 		// touches them. It leaves activeImageGroup pointing at the single new cell.
-		screenLayout = new ScreenLayout(1, 1, LayoutMode2.SERIES);
+		screenLayout = new ScreenLayout(1, 1, ScreenLayoutMode.SERIES);
 		
 		setScreenLayout(screenLayout);
 		
@@ -2694,7 +2694,7 @@ public class DicomViewerFrame
 		screenLayout = layout;
 		int rows = layout.getRows();
 		int columns = layout.getColumns();
-		LayoutMode2 mode = layout.getLayoutMode();
+		ScreenLayoutMode mode = layout.getLayoutMode();
 		// With closeTools, the volume view, the slab views and the MPR state are torn down before
 		// the panels they live in are discarded.
 		if (closeTools) {
@@ -2702,7 +2702,7 @@ public class DicomViewerFrame
 			detachSeriesPanel(false);
 			resetSyncState();
 		}
-		if (LayoutMode2.SERIES.equals(mode)) {
+		if (ScreenLayoutMode.SERIES.equals(mode)) {
 			// The study of the active series is captured before the panels are destroyed. It is
 			// used below to refill the new cells.
 			Series series = null;
@@ -2777,7 +2777,7 @@ public class DicomViewerFrame
 			deselectSeriesSync();
 			return;
 		}
-		if (LayoutMode2.IMAGE.equals(mode)) {
+		if (ScreenLayoutMode.IMAGE.equals(mode)) {
 			// Image mode needs an active group; without one the request is ignored.
 			if (activeImageGroup == null) {
 				return;

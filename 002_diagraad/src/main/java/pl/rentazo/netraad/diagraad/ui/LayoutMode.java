@@ -15,7 +15,7 @@ public final class LayoutMode {
 	
 	public static int mode = FULL;
 	
-	public static ScreenLayout xaLayout = new ScreenLayout(1, 1, LayoutMode2.IMAGE);
+	public static ScreenLayout xaLayout = new ScreenLayout(1, 1, ScreenLayoutMode.IMAGE);
 	
 	private LayoutMode() {
 	}

@@ -27,7 +27,7 @@ final class MprDisplayTask implements Runnable {
 		// Saves the current layout before replacing it with a 2x2 series layout.
 		this.loadTask.viewer.pendingLayout = this.loadTask.viewer.screenLayout;
 		this.loadTask.viewer.setScreenLayout(
-				new ScreenLayout(2, 2, LayoutMode2.SERIES), false, false);
+				new ScreenLayout(2, 2, ScreenLayoutMode.SERIES), false, false);
 		StudyManager manager = StudyManager.getInstance();
 		// Planes 1, 2 and 3 are XY, YZ and XZ, and all three share the same volume.
 		manager.addMprImage(new MprImage(this.series, 1), new XyPlane(),

@@ -4,11 +4,11 @@ import java.util.StringTokenizer;
 
 public final class ScreenLayout
 {
-	private LayoutMode2 layoutMode = LayoutMode2.SERIES;
+	private ScreenLayoutMode layoutMode = ScreenLayoutMode.SERIES;
 	private int rows = 1;
 	private int columns = 1;
 	
-	public ScreenLayout(int rows, int columns, LayoutMode2 layoutMode)
+	public ScreenLayout(int rows, int columns, ScreenLayoutMode layoutMode)
 	{
 		super();
 		this.rows = rows;
@@ -28,7 +28,7 @@ public final class ScreenLayout
 		// count throws IllegalArgumentException.
 		if(tokenizer.countTokens() == 3)
 		{
-			layoutMode = LayoutMode2.valueOf(tokenizer.nextToken());
+			layoutMode = ScreenLayoutMode.valueOf(tokenizer.nextToken());
 			rows = Integer.parseInt(tokenizer.nextToken());
 			columns = Integer.parseInt(tokenizer.nextToken());
 		}
@@ -45,7 +45,7 @@ public final class ScreenLayout
 		return columns;
 	}
 	
-	public final LayoutMode2 getLayoutMode()
+	public final ScreenLayoutMode getLayoutMode()
 	{
 		return layoutMode;
 	}

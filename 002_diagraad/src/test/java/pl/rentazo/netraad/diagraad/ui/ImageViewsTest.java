@@ -215,7 +215,7 @@ public class ImageViewsTest {
     public void clickedSeriesStepsAndAutoSyncMovesTheOther() throws Exception {
         DicomViewerFrame frame = open(sync[0]);
         settle(() -> {
-            frame.setScreenLayout(new ScreenLayout(1, 2, LayoutMode2.SERIES));
+            frame.setScreenLayout(new ScreenLayout(1, 2, ScreenLayoutMode.SERIES));
             frame.showSeries(sync[0], 0);
             // the right cell gets the last series placed, then the left one is clicked
             frame.showSeries(sync[1], 1);
@@ -241,7 +241,7 @@ public class ImageViewsTest {
     @Test
     public void previousImageWithMoreViewsThanImagesStaysOnFirst() throws Exception {
         DicomViewerFrame frame = open(ctSeries);
-        settle(() -> frame.setScreenLayout(new ScreenLayout(2, 2, LayoutMode2.IMAGE)));
+        settle(() -> frame.setScreenLayout(new ScreenLayout(2, 2, ScreenLayoutMode.IMAGE)));
         settle(() -> {
             SeriesViewPanel group = frame.imagePanels.get(0);
             assertEquals(4, group.getViews().size());
@@ -257,7 +257,7 @@ public class ImageViewsTest {
     public void firstAndLastScoutLinesMarkTheSeriesEnds() throws Exception {
         DicomViewerFrame frame = open(sync[0]);
         settle(() -> {
-            frame.setScreenLayout(new ScreenLayout(1, 2, LayoutMode2.SERIES));
+            frame.setScreenLayout(new ScreenLayout(1, 2, ScreenLayoutMode.SERIES));
             frame.showSeries(sync[0], 0);
             frame.showSeries(sync[2], 1);
         });

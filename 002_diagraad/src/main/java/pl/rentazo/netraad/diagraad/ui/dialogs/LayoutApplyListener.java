@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JSpinner;
 
-import pl.rentazo.netraad.diagraad.ui.LayoutMode2;
+import pl.rentazo.netraad.diagraad.ui.ScreenLayoutMode;
 import pl.rentazo.netraad.diagraad.ui.ScreenLayout;
 
 /**
@@ -14,7 +14,7 @@ import pl.rentazo.netraad.diagraad.ui.ScreenLayout;
  */
 final class LayoutApplyListener implements ActionListener {
 
-    private LayoutMode2 target;
+    private ScreenLayoutMode target;
 
     private JSpinner rowsSpinner;
 
@@ -22,7 +22,7 @@ final class LayoutApplyListener implements ActionListener {
 
     private ScreenLayoutDialog dialog;
 
-    LayoutApplyListener(ScreenLayoutDialog dialog, LayoutMode2 mode, JSpinner rowsSpinner, JSpinner colsSpinner) {
+    LayoutApplyListener(ScreenLayoutDialog dialog, ScreenLayoutMode mode, JSpinner rowsSpinner, JSpinner colsSpinner) {
         this.dialog = dialog;
         target = mode;
         this.rowsSpinner = rowsSpinner;

@@ -18,7 +18,7 @@ import javax.swing.WindowConstants;
 
 import pl.rentazo.netraad.diagraad.ui.DicomViewer;
 import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
-import pl.rentazo.netraad.diagraad.ui.LayoutMode2;
+import pl.rentazo.netraad.diagraad.ui.ScreenLayoutMode;
 import pl.rentazo.netraad.diagraad.ui.icons.Icons;
 import pl.rentazo.netraad.diagraad.ui.layout.GridBagConstraintsBuilder;
 import pl.rentazo.netraad.diagraad.ui.messages.Messages;
@@ -66,10 +66,10 @@ public final class ScreenLayoutDialog extends JDialog {
         panel.setBorder(BorderFactory.createTitledBorder(Messages.screen_layout_series));
 
         seriesGroup = new ButtonGroup();
-        addLayoutButtons(panel, LayoutMode2.SERIES, seriesGroup);
+        addLayoutButtons(panel, ScreenLayoutMode.SERIES, seriesGroup);
 
         /** add custom row and col layout selection **/
-        JPanel sizePanel = createSizePanel(LayoutMode2.SERIES);
+        JPanel sizePanel = createSizePanel(ScreenLayoutMode.SERIES);
         // Row 3 sits below the three rows of layout buttons.
         GridBagConstraintsBuilder sizeConstraints = new GridBagConstraintsBuilder(0, 3);
         sizeConstraints.fill = GridBagConstraints.BOTH;
@@ -87,10 +87,10 @@ public final class ScreenLayoutDialog extends JDialog {
         panel.setBorder(BorderFactory.createTitledBorder(Messages.screen_layout_image));
 
         imageGroup = new ButtonGroup();
-        addLayoutButtons(panel, LayoutMode2.IMAGE, imageGroup);
+        addLayoutButtons(panel, ScreenLayoutMode.IMAGE, imageGroup);
 
         /** add custom row and col layout selection **/
-        sizePanel = createSizePanel(LayoutMode2.IMAGE);
+        sizePanel = createSizePanel(ScreenLayoutMode.IMAGE);
         sizeConstraints = new GridBagConstraintsBuilder(0, 3);
         sizeConstraints.fill = GridBagConstraints.BOTH;
         sizeConstraints = sizeConstraints.withInsets(0, 10, 10, 10);
@@ -129,7 +129,7 @@ public final class ScreenLayoutDialog extends JDialog {
     /**
      * Creates the panel for choosing a custom number of rows and columns.
      */
-    private JPanel createSizePanel(LayoutMode2 mode) {
+    private JPanel createSizePanel(ScreenLayoutMode mode) {
         JPanel customPanel = new JPanel();
         customPanel.setLayout(new GridBagLayout());
         customPanel.setBorder(BorderFactory.createTitledBorder(Messages.custom));
@@ -180,7 +180,7 @@ public final class ScreenLayoutDialog extends JDialog {
     /**
      * Adds the predefined layout toggle buttons for the given mode to the panel and group.
      */
-    private void addLayoutButtons(JPanel panel, LayoutMode2 mode, ButtonGroup group) {
+    private void addLayoutButtons(JPanel panel, ScreenLayoutMode mode, ButtonGroup group) {
         Dimension imageDimension = new Dimension(60, 60);
 
         final JToggleButton layout1x1 = new JToggleButton(Icons.loadIcon("screen_1x1.png"));

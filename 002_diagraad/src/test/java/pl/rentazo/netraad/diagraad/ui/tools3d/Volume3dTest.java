@@ -35,7 +35,7 @@ import pl.rentazo.netraad.diagraad.ui.DicomViewer;
 import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
 import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
 import pl.rentazo.netraad.diagraad.ui.ImageViewsTest;
-import pl.rentazo.netraad.diagraad.ui.LayoutMode2;
+import pl.rentazo.netraad.diagraad.ui.ScreenLayoutMode;
 import pl.rentazo.netraad.diagraad.ui.ScreenLayout;
 import pl.rentazo.netraad.diagraad.ui.VolumeViewPanel;
 import vtk.vtkImageData;
@@ -162,7 +162,7 @@ public class Volume3dTest {
             public void run() {
                 frame[0] = new DicomViewerFrame();
                 frame[0].setVisible(true);
-                frame[0].setScreenLayout(new ScreenLayout(1, 2, LayoutMode2.SERIES));
+                frame[0].setScreenLayout(new ScreenLayout(1, 2, ScreenLayoutMode.SERIES));
                 frame[0].showSeries(series, 0);
             }
         });

@@ -3,14 +3,14 @@ package pl.rentazo.netraad.diagraad.ui;
 /**
  * Each description equals its constant name, so toString output parses back through valueOf.
  */
-public enum LayoutMode2  
+public enum ScreenLayoutMode  
 {
 	SERIES("SERIES"),
 	IMAGE("IMAGE");
 	
 	private String description;
 	
-	private LayoutMode2(String description)
+	private ScreenLayoutMode(String description)
 	{
 		this.description = description;
 	}
