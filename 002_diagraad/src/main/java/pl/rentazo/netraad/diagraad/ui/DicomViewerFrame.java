@@ -1722,7 +1722,7 @@ public class DicomViewerFrame
 	}
 	
 	
-	public final void setSelected2(boolean visible) {
+	public final void setThumbnailsVisible(boolean visible) {
 		if (multiWindow) {
 			if (mainSplitPane.getRightComponent() instanceof EcgWorkspacePanel) {
 				((EcgWorkspacePanel) mainSplitPane.getRightComponent()).setToolsVisible(visible);
@@ -3185,7 +3185,7 @@ public class DicomViewerFrame
 	public final void setPaused(boolean paused) {
 		this.paused = paused;
 		// This also makes the toolbar visible.
-		setSelected2(true);
+		setThumbnailsVisible(true);
 	}
 	
 	public final Timer getAnimationTimer() {

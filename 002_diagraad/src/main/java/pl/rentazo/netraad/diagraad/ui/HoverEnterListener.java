@@ -23,7 +23,7 @@ final class HoverEnterListener extends MouseAdapter {
 				viewer.animationTimer.scheduleAtFixedRate(
 						new HoverTimerTask(this), 3000L, 3000L);
 			}
-			viewer.setSelected2(true);
+			viewer.setThumbnailsVisible(true);
 		}
 	}
 }

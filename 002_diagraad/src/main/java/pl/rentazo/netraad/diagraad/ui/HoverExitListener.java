@@ -22,7 +22,7 @@ final class HoverExitListener extends MouseAdapter {
 				this.viewer.animationTimer.purge();
 				this.viewer.animationTimer = null;
 			}
-			this.viewer.setSelected2(false);
+			this.viewer.setThumbnailsVisible(false);
 		}
 	}
 }

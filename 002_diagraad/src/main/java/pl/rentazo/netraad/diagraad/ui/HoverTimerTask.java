@@ -33,7 +33,7 @@ final class HoverTimerTask extends TimerTask {
 				timer.cancel();
 				timer.purge();
 			}
-			this.listener.viewer.setSelected2(false);
+			this.listener.viewer.setThumbnailsVisible(false);
 			this.listener.viewer.animationTimer = null;
 		}
 	}
