@@ -225,8 +225,7 @@ public final class EcgTableModel extends AbstractTableModel {
      * Deletes all rows that pass the current filter: locks them, then removes the locked figures.
      */
     public void deleteVisibleRows() {
-        // Locks the rows instead of enabling them, and calls updateLocks instead of repaint. No
-        // table change event is fired.
+        // clearChannels removes the locked figures. No table change event is fired.
         for (int i = 0; i < getRowCount(); i++) {
             if (owner.table.convertRowIndexToView(i) != -1) {
                 LabeledFigure item = (LabeledFigure) rows.get(i);

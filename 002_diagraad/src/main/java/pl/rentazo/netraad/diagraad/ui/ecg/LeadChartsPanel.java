@@ -939,7 +939,7 @@ public final class LeadChartsPanel
                     cursor.setBottomY(measurementY);
                 }
             }
-            // Without a selection listener, the sample positions are still updated but nothing is
+            // Without a representative panel, the sample positions are still updated but nothing is
             // published.
             if (this.representativePanel != null) {
                 // An end at -1 is unset. Both ends must be placed before the shared range is
