@@ -1262,8 +1262,8 @@ public final class EcgWorkspacePanel extends JPanel implements ActionListener {
     public final void loadRecord(EcgRecord record) {
         EcgPainter painter = new EcgPainter(record);
         canvas.setRenderer(painter);
-        RepresentativePainter painter2 = new RepresentativePainter(record);
-        waveformPanel.setRenderer(painter2);
+        RepresentativePainter representativePainter = new RepresentativePainter(record);
+        waveformPanel.setRenderer(representativePainter);
 
         WaveformPainter model = new WaveformPainter(record);
         thumbnails.setModel(model);
