@@ -87,7 +87,7 @@ public class DiagraadClient {
 		// Get the data
 		try {
 
-			String urlStr = String.format("%s?%s=%s&%s=%s", baseUrl, "action", "getstudylist", "studyid", studyUid);
+			String urlStr = String.format("%s?%s=%s&%s=%s", baseUrl, "action", "getstudylist", "studyid", encodeParam(studyUid));
 			URL url = new URL(urlStr);
 			log.debug("Getting study list from: " + url.toString());
 			URLConnection conn = url.openConnection();
@@ -115,11 +115,11 @@ public class DiagraadClient {
 		// Get the data
 		try {
 
-			String urlStr = String.format("%s?%s=%s&%s=%s", baseUrl, "action", "getpriorstudylist", "patid", patientUid);
+			String urlStr = String.format("%s?%s=%s&%s=%s", baseUrl, "action", "getpriorstudylist", "patid", encodeParam(patientUid));
 			// refstudyid is appended only when given. If it is null or empty, the request is sent
 			// without it.
 			if (refStudyUid != null && !refStudyUid.isEmpty())
-				urlStr = String.format("%s?%s=%s&%s=%s&%s=%s", baseUrl, "action", "getpriorstudylist", "patid", patientUid, "refstudyid", refStudyUid);
+				urlStr = String.format("%s?%s=%s&%s=%s&%s=%s", baseUrl, "action", "getpriorstudylist", "patid", encodeParam(patientUid), "refstudyid", encodeParam(refStudyUid));
 			URL url = new URL(urlStr);
 			log.debug("Getting prior study list from: " + url.toString());
 			URLConnection conn = url.openConnection();
@@ -143,7 +143,7 @@ public class DiagraadClient {
 		// Get the data
 		try {
 
-			String urlStr = String.format("%s?%s=%s&%s=%s", baseUrl, "action", "getpatstudylist", "patid", patientUid);
+			String urlStr = String.format("%s?%s=%s&%s=%s", baseUrl, "action", "getpatstudylist", "patid", encodeParam(patientUid));
 			URL url = new URL(urlStr);
 			log.debug("Getting patient's study list from: " + url.toString());
 			URLConnection conn = url.openConnection();
@@ -167,7 +167,7 @@ public class DiagraadClient {
 		// Get the data
 		try {
 
-			String urlStr = String.format("%s?%s=%s&%s=%s", baseUrl, "action", "getserieslist", "stuinsuid", studyUid);
+			String urlStr = String.format("%s?%s=%s&%s=%s", baseUrl, "action", "getserieslist", "stuinsuid", encodeParam(studyUid));
 			URL url = new URL(urlStr);
 			log.debug("Getting study series list from: " + url.toString());
 			URLConnection conn = url.openConnection();
@@ -191,7 +191,7 @@ public class DiagraadClient {
 		// Get the data
 		try {
 
-			String urlStr = String.format("%s?%s=%s&%s=%s", baseUrl, "action", "getimagelist", "serinsuid", seriesUid);
+			String urlStr = String.format("%s?%s=%s&%s=%s", baseUrl, "action", "getimagelist", "serinsuid", encodeParam(seriesUid));
 			URL url = new URL(urlStr);
 			log.trace("Getting series images from: " + url.toString());
 			URLConnection conn = url.openConnection();
