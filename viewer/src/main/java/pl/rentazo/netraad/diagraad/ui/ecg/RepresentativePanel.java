@@ -102,19 +102,19 @@ public final class RepresentativePanel extends JPanel
         super.paint(g);
         // Stays -1 when no standard lead exists for this index. The panel then paints only the
         // background and skips annotations, markers and tooltip.
-        int v = -1;
+        int channelNumber = -1;
         if (EcgPainter.standardLeads[this.channelIndex] != null) {
-            v = EcgPainter.standardLeads[this.channelIndex].getChannelNumber();
+            channelNumber = EcgPainter.standardLeads[this.channelIndex].getChannelNumber();
         }
         final Graphics2D g2 = (Graphics2D)g;
-        String s = null;
-        String s2 = null;
-        String s3 = null;
-        String s4 = null;
-        String format = null;
-        String s6 = null;
+        String timeText = null;
+        String distanceText = null;
+        String potentialText = null;
+        String differenceText = null;
+        String labelText = null;
+        String heartRateText = null;
         if (this.renderer != null) {
-            if (!this.renderer.hasWaveform() || v == -1) {
+            if (!this.renderer.hasWaveform() || channelNumber == -1) {
                 this.renderer.paintAll(g2, this.getWidth(), this.getHeight());
                 return;
             }
@@ -127,7 +127,7 @@ public final class RepresentativePanel extends JPanel
             // This is a static field, so it is set before every paintTo call.
             RepresentativePainter.baseY = this.getHeight();
             this.renderer.paintTo(g2, this.getWidth(), this.getHeight());
-            this.renderer.drawLead((Graphics2D)g, v);
+            this.renderer.drawLead((Graphics2D)g, channelNumber);
             // A clipped trace uses the renderer's base zoom; otherwise the view uses 3.0, the
             // upper bound allowed by setZoom.
             if (this.renderer.isClipped()) {
@@ -155,7 +155,7 @@ public final class RepresentativePanel extends JPanel
                         boolean b2 = false;
                         // Every other figure is painted only on the panel whose channel number
                         // matches its layer.
-                        if (labeledFigure.getLayer() != v) {
+                        if (labeledFigure.getLayer() != channelNumber) {
                             continue;
                         }
                         paintFigure: {
@@ -166,10 +166,10 @@ public final class RepresentativePanel extends JPanel
                                 // are skipped. The y value changes only when the lookup returns a
                                 // positive value, so a 0 keeps the previous y.
                                 if ((dotHandle = (DotHandle)labeledFigure.getFigure()).getIndex() >= 0) {
-                                    dotHandle.x = this.toSampleIndex(dotHandle.getIndex(), v);
+                                    dotHandle.x = this.toSampleIndex(dotHandle.getIndex(), channelNumber);
                                     if (dotHandle.x > 20) {
                                         final int sampleToPixel;
-                                        if ((sampleToPixel = this.sampleToPixel(dotHandle.getIndex(), v)) > 0) {
+                                        if ((sampleToPixel = this.sampleToPixel(dotHandle.getIndex(), channelNumber)) > 0) {
                                             dotHandle.y = sampleToPixel;
                                         }
                                     }
@@ -178,7 +178,7 @@ public final class RepresentativePanel extends JPanel
                                     }
                                 }
                                 // Dots past the last sample position are not drawn.
-                                if (dotHandle.x > this.toSampleIndex(RepresentativePainter.maxSamples, v)) {
+                                if (dotHandle.x > this.toSampleIndex(RepresentativePainter.maxSamples, channelNumber)) {
                                     b2 = true;
                                 }
                                 if (!b2) {
@@ -193,7 +193,7 @@ public final class RepresentativePanel extends JPanel
                                 }
                                 final IntervalCursor cursor2;
                                 // Cursors are positioned through this panel's channelIndex, while
-                                // dots use the channel number v.
+                                // dots use channelNumber.
                                 if ((cursor2 = (IntervalCursor)labeledFigure.getFigure()).getOrder() >= 0) {
                                     cursor2.setX(this.toSampleIndex(cursor2.getOrder(), this.channelIndex));
                                     if (cursor2.getX() > 20) {
@@ -238,10 +238,10 @@ public final class RepresentativePanel extends JPanel
                     // Draws six nested circles, with diameters from 12 down to 2 and opacity from
                     // 0.1 up to 0.6. The overlap makes the centre darkest.
                     for (int j = 0; j < 6; ++j) {
-                        final Ellipse2D.Double double1 = new Ellipse2D.Double(this.markerPoint.getX() - (6 - j), this.markerPoint.getY() - (6 - j), 12 - 2 * j, 12 - 2 * j);
+                        final Ellipse2D.Double circle = new Ellipse2D.Double(this.markerPoint.getX() - (6 - j), this.markerPoint.getY() - (6 - j), 12 - 2 * j, 12 - 2 * j);
                         g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)(0.1F + j * 0.1)));
                         g2.setColor(Color.black);
-                        g2.fill(double1);
+                        g2.fill(circle);
                     }
                 }
             }
@@ -265,13 +265,13 @@ public final class RepresentativePanel extends JPanel
                                 if ((labeledFigure2 = (LabeledFigure)this.items.get(k)).getFigure() instanceof DotHandle) {
                                     final DotHandle dotHandle3;
                                     if ((dotHandle3 = (DotHandle)labeledFigure2.getFigure()).getStyle().equals(EcgAction.ACTION_R)) {
-                                        final double n2 = dotHandle3.getValueBPer40();
-                                        final double n3;
+                                        final double otherRValue = dotHandle3.getValueBPer40();
+                                        final double selectedRValue;
                                         final double diff;
                                         // Only R dots with a strictly smaller value count, so the
                                         // selected dot itself is excluded. The loop keeps the
                                         // nearest predecessor.
-                                        if ((n3 = dotHandle2.getValueBPer40()) > n2 && ((diff = n3 - n2) < min || min == 0.0)) {
+                                        if ((selectedRValue = dotHandle2.getValueBPer40()) > otherRValue && ((diff = selectedRValue - otherRValue) < min || min == 0.0)) {
                                             min = diff;
                                         }
                                     }
@@ -281,93 +281,93 @@ public final class RepresentativePanel extends JPanel
                         if (min != 0.0) {
                             // Rate is 1500 divided by the distance; for example, a distance of 20
                             // gives 75.
-                            s6 = new StringBuilder(24).append(Messages.ecg_hr).append(": ").append((int)(1500.0 / min)).toString();
+                            heartRateText = new StringBuilder(24).append(Messages.ecg_hr).append(": ").append((int)(1500.0 / min)).toString();
                         }
                     }
-                    s = formatTimeText(dotHandle2.formatValueBPer1000());
-                    s2 = formatDistanceText(dotHandle2.formatValueBPer40());
-                    s3 = formatPotentialText(dotHandle2.formatValueA());
+                    timeText = formatTimeText(dotHandle2.formatValueBPer1000());
+                    distanceText = formatDistanceText(dotHandle2.formatValueBPer40());
+                    potentialText = formatPotentialText(dotHandle2.formatValueA());
                 }
                 else if (figure instanceof IntervalCursor) {
                     final IntervalCursor cursor3;
-                    s = formatTimeText((cursor3 = (IntervalCursor)figure).getSecondsText());
-                    s2 = formatDistanceText(cursor3.getRateText());
-                    s3 = formatPotentialText(cursor3.getRawText());
+                    timeText = formatTimeText((cursor3 = (IntervalCursor)figure).getSecondsText());
+                    distanceText = formatDistanceText(cursor3.getRateText());
+                    potentialText = formatPotentialText(cursor3.getRawText());
                     // The difference line is added only when the cursor has a difference text.
                     if (!"".equals(cursor3.getDifferenceText())) {
-                        s4 = formatDistanceText(cursor3.getDifferenceText());
+                        differenceText = formatDistanceText(cursor3.getDifferenceText());
                     }
                 }
                 else if (figure instanceof IntervalItem) {
                     final IntervalItem intervalItem;
-                    s = formatTimeText((intervalItem = (IntervalItem)figure).getTimeText());
-                    s2 = formatDistanceText(intervalItem.getDistanceText());
-                    s3 = formatPotentialText(intervalItem.getPotentialText());
+                    timeText = formatTimeText((intervalItem = (IntervalItem)figure).getTimeText());
+                    distanceText = formatDistanceText(intervalItem.getDistanceText());
+                    potentialText = formatPotentialText(intervalItem.getPotentialText());
                     // An interval with no texts of its own shows the hover measurements instead.
                     if ("".equals(intervalItem.getTimeText()) && "".equals(intervalItem.getDistanceText()) && "".equals(intervalItem.getPotentialText())) {
-                        s = this.currentTimeLabel();
-                        s2 = this.currentDistanceLabel();
-                        s3 = this.currentPotentialLabel();
+                        timeText = this.currentTimeLabel();
+                        distanceText = this.currentDistanceLabel();
+                        potentialText = this.currentPotentialLabel();
                     }
                 }
                 else if (this.infoPending) {
                     this.infoPending = false;
                     if (this.timeSample != null && this.distanceSample != null && this.potentialSample != null) {
-                        s = this.currentTimeLabel();
-                        s2 = this.currentDistanceLabel();
-                        s3 = this.currentPotentialLabel();
+                        timeText = this.currentTimeLabel();
+                        distanceText = this.currentDistanceLabel();
+                        potentialText = this.currentPotentialLabel();
                     }
                 }
                 // A non-empty label is wrapped below the measurement lines.
                 if (!"".equals(((LabeledFigure)selected).getText())) {
-                    format = ((LabeledFigure)selected).getText();
+                    labelText = ((LabeledFigure)selected).getText();
                 }
             }
         }
         else if (this.infoPending) {
             this.infoPending = false;
             if (this.timeSample != null && this.distanceSample != null && this.potentialSample != null) {
-                s = this.currentTimeLabel();
-                s2 = this.currentDistanceLabel();
-                s3 = this.currentPotentialLabel();
+                timeText = this.currentTimeLabel();
+                distanceText = this.currentDistanceLabel();
+                potentialText = this.currentPotentialLabel();
             }
         }
         // The tooltip needs all three measurement lines. Otherwise nothing more is drawn.
-        if (s == null || s2 == null || s3 == null) {
+        if (timeText == null || distanceText == null || potentialText == null) {
             return;
         }
-        final Rectangle2D.Float float1 = (Rectangle2D.Float)labelFont.getStringBounds("", this.fontContext);
+        final Rectangle2D.Float tooltipBox = (Rectangle2D.Float)labelFont.getStringBounds("", this.fontContext);
         final int height = g2.getFontMetrics(RepresentativePanel.labelFont).getHeight();
         this.textLayouts.clear();
-        this.textLayouts.add(new TextLayout(s, RepresentativePanel.labelFont, this.fontContext));
-        this.textLayouts.add(new TextLayout(s2, RepresentativePanel.labelFont, this.fontContext));
-        this.textLayouts.add(new TextLayout(s3, RepresentativePanel.labelFont, this.fontContext));
-        if (s4 != null) {
-            this.textLayouts.add(new TextLayout(s4, RepresentativePanel.labelFont, this.fontContext));
+        this.textLayouts.add(new TextLayout(timeText, RepresentativePanel.labelFont, this.fontContext));
+        this.textLayouts.add(new TextLayout(distanceText, RepresentativePanel.labelFont, this.fontContext));
+        this.textLayouts.add(new TextLayout(potentialText, RepresentativePanel.labelFont, this.fontContext));
+        if (differenceText != null) {
+            this.textLayouts.add(new TextLayout(differenceText, RepresentativePanel.labelFont, this.fontContext));
         }
-        if (s6 != null) {
-            this.textLayouts.add(new TextLayout(s6, RepresentativePanel.labelFont, this.fontContext));
+        if (heartRateText != null) {
+            this.textLayouts.add(new TextLayout(heartRateText, RepresentativePanel.labelFont, this.fontContext));
         }
-        if (format != null) {
-            this.wrapText(format, 130);
+        if (labelText != null) {
+            this.wrapText(labelText, 130);
         }
         // The box starts 3 px left of the text, which sits at mousePoint.x + 20. Its width of 136
         // is the 130-pixel wrap width plus margins. Its height is one font height per line plus 4.
         // mousePoint must already have been set by a mouse move.
-        float1.setRect(float1.x + this.mousePoint.x + 20.0f - 3.0, float1.y + this.mousePoint.y - 2.0, 136.0, height * this.textLayouts.size() + 4.0);
+        tooltipBox.setRect(tooltipBox.x + this.mousePoint.x + 20.0f - 3.0, tooltipBox.y + this.mousePoint.y - 2.0, 136.0, height * this.textLayouts.size() + 4.0);
         g2.setPaint(RepresentativePanel.tooltipBackground);
         g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.75f));
-        g2.fill(float1);
+        g2.fill(tooltipBox);
         g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
         g2.setColor(Color.black);
-        int n4 = 0;
+        int lineOffset = 0;
         for (final TextLayout textLayout : this.textLayouts) {
             // Each line is drawn one font height below the previous one.
-            textLayout.draw(g2, this.mousePoint.x + 20, this.mousePoint.y + n4);
-            n4 += height;
+            textLayout.draw(g2, this.mousePoint.x + 20, this.mousePoint.y + lineOffset);
+            lineOffset += height;
         }
         g2.setPaint(Color.black);
-        g2.draw(float1);
+        g2.draw(tooltipBox);
     }
     
     private static String formatTimeText(final String s) {
@@ -438,10 +438,10 @@ public final class RepresentativePanel extends JPanel
             if (zoom <= 1.0f) {
                 final int width = this.getWidth();
                 final int height = this.getHeight();
-                final int n = (int)((width - zoom * width) / 2.0f);
-                final int n2 = (int)((height - zoom * height) / 2.0f);
-                this.renderer.setLeadWidth(n);
-                this.renderer.setLeadHeight(n2);
+                final int marginX = (int)((width - zoom * width) / 2.0f);
+                final int marginY = (int)((height - zoom * height) / 2.0f);
+                this.renderer.setLeadWidth(marginX);
+                this.renderer.setLeadHeight(marginY);
             }
             this.viewTransform.scale(zoom, zoom);
         }
@@ -459,17 +459,17 @@ public final class RepresentativePanel extends JPanel
     }
     
     /**
-     * n2 must be a valid index into RepresentativePainter.leads, because no bound is checked here.
+     * leadIndex must be a valid index into RepresentativePainter.leads, because no bound is checked here.
      */
-    private int toSampleIndex(final int n, final int n2) {
+    private int toSampleIndex(final int sampleIndex, final int leadIndex) {
         if (this.renderer != null) {
             final float baseZoom = this.renderer.getBaseZoom();
-            final int n3 = RepresentativePainter.offsetX;
-            final int channelNumber = RepresentativePainter.leads[n2].getChannelNumber();
+            final int offsetX = RepresentativePainter.offsetX;
+            final int channelNumber = RepresentativePainter.leads[leadIndex].getChannelNumber();
             final double scaleFor = this.renderer.getScaleFor(channelNumber);
-            // For example, n = 500, offsetX = 100, scale 2 and baseZoom 1 give (200 + 1 + 20) / 1
+            // For example, sampleIndex = 500, offsetX = 100, scale 2 and baseZoom 1 give (200 + 1 + 20) / 1
             // = 221.
-            return (int)(((n - n3) / scaleFor + baseZoom * 1.0f + 20.0f * baseZoom) / baseZoom);
+            return (int)(((sampleIndex - offsetX) / scaleFor + baseZoom * 1.0f + 20.0f * baseZoom) / baseZoom);
         }
         return 0;
     }
@@ -488,11 +488,11 @@ public final class RepresentativePanel extends JPanel
         return double1;
     }
     
-    private int sampleToPixel(final int n, final int index) {
+    private int sampleToPixel(final int sampleIndex, final int index) {
         // An out-of-range index returns 0, which the callers treat as "keep the current y".
         if (this.renderer != null && index < RepresentativePainter.leads.length) {
             final int channelNumber = RepresentativePainter.leads[index].getChannelNumber();
-            return (int)this.renderer.getYValueAt(channelNumber, n);
+            return (int)this.renderer.getYValueAt(channelNumber, sampleIndex);
         }
         return 0;
     }
