@@ -279,18 +279,16 @@ public final class LeadChartsPanel
                 if (dragOrigin != null) {
                     this.renderer.drawZoomWindow(g2, dragOrigin, this.margin, this.margin);
                 } else {
-                    EcgPainter renderer = this.renderer;
-                    int i = getWidth();
-                    renderer.paintFrame(g2, i);
+                    this.renderer.paintFrame(g2, getWidth());
                     if (followViewport) {
                         // Requires the panel to sit directly in a JViewport, such as a JScrollPane
                         // view; any other parent throws ClassCastException. The bar is placed at
                         // the bottom-right corner of the visible area, not of the whole panel.
                         JViewport jViewport = (JViewport) getParent();
                         Point point = jViewport.getViewPosition();
-                        int k = point.x + jViewport.getWidth();
-                        int j = point.y + jViewport.getHeight();
-                        this.renderer.drawCalibrationBar(g2, k, j);
+                        int visibleRight = point.x + jViewport.getWidth();
+                        int visibleBottom = point.y + jViewport.getHeight();
+                        this.renderer.drawCalibrationBar(g2, visibleRight, visibleBottom);
                     }
                 }
             }
@@ -305,7 +303,7 @@ public final class LeadChartsPanel
         String timeText = null;
         String distanceText = null;
         String potentialText = null;
-        String distanceText2 = null;
+        String differenceText = null;
         String labelText = null;
         String heartRateText = null;
         String typeText = null;
@@ -314,45 +312,44 @@ public final class LeadChartsPanel
             this.repaintRequested = false;
             Annotation item = this.selection.getSelected();
             if (item instanceof LabeledFigure) {
-                LabeledFigure item2 = (LabeledFigure) item;
-                Annotation figure = item2.getFigure();
+                LabeledFigure labeledFigure = (LabeledFigure) item;
+                Annotation figure = labeledFigure.getFigure();
                 if (figure instanceof DotHandle) {
                     DotHandle node = (DotHandle) figure;
                     if (node.getStyle().equals(EcgAction.ACTION_R)) {
                         // shortest distance to a preceding R point on the same channel
-                        double currentR = 0.0D;
+                        double shortestGap = 0.0D;
                         // The scan starts from the selected point's own position. Only R points
                         // strictly before it count, so the selected point is skipped. A gap of 0
-                        // can never be recorded, which lets currentR == 0 mean that no earlier R
+                        // can never be recorded, which lets shortestGap == 0 mean that no earlier R
                         // point was found.
-                        double minDiff = node.getValueBPer40();
-                        int waveLen = this.annotations.size();
-                        for (int i = 0; i < waveLen; i++) {
+                        double selectedValue = node.getValueBPer40();
+                        int annotationCount = this.annotations.size();
+                        for (int i = 0; i < annotationCount; i++) {
                             if (this.annotations.get(i) instanceof LabeledFigure) {
                                 LabeledFigure lf = (LabeledFigure) this.annotations.get(i);
                                 if (lf.getFigure() instanceof DotHandle) {
-                                    DotHandle node2 = (DotHandle) lf.getFigure();
-                                    if (node2.getStyle().equals(EcgAction.ACTION_R) && node2.getOrder() == node.getOrder()) {
-                                        double minDiff2 = node2.getValueBPer40();
-                                        if (minDiff > minDiff2) {
-                                            double temp = minDiff - minDiff2;
-                                            // currentR == 0 takes the first gap found. After that,
+                                    DotHandle otherNode = (DotHandle) lf.getFigure();
+                                    if (otherNode.getStyle().equals(EcgAction.ACTION_R) && otherNode.getOrder() == node.getOrder()) {
+                                        double otherValue = otherNode.getValueBPer40();
+                                        if (selectedValue > otherValue) {
+                                            double gap = selectedValue - otherValue;
+                                            // shortestGap == 0 takes the first gap found. After that,
                                             // only a smaller gap replaces it.
-                                            if (temp < currentR || currentR == 0.0D) {
-                                                currentR = temp;
+                                            if (gap < shortestGap || shortestGap == 0.0D) {
+                                                shortestGap = gap;
                                             }
                                         }
                                     }
                                 }
                             }
                         }
-                        if (currentR != 0.0D) {
-                            double heartRate = currentR;
+                        if (shortestGap != 0.0D) {
                             StringBuilder builder = new StringBuilder(24);
                             // The rate is 1500 divided by the gap, truncated to an int. A gap of
                             // 20 gives 75 and a gap of 7 gives 214. The label is only built when a
                             // gap was found.
-                            builder.append(Messages.ecg_hr).append(": ").append((int) (1500.0D / heartRate));
+                            builder.append(Messages.ecg_hr).append(": ").append((int) (1500.0D / shortestGap));
                             heartRateText = builder.toString();
                         }
                     }
@@ -367,7 +364,7 @@ public final class LeadChartsPanel
                     potentialText = potentialLabel(measureCursor.getRawText());
                     typeText = measureCursor.getLabel().getText();
                     if (!"".equals(measureCursor.getDifferenceText())) {
-                        distanceText2 = distanceLabel(measureCursor.getDifferenceText());
+                        differenceText = distanceLabel(measureCursor.getDifferenceText());
                     }
                 } else if (figure instanceof IntervalItem) {
                     IntervalItem intervalItem = (IntervalItem) figure;
@@ -390,8 +387,8 @@ public final class LeadChartsPanel
                         potentialText = measuredPotentialText();
                     }
                 }
-                if (!"".equals(item2.getText())) {
-                    labelText = item2.getText();
+                if (!"".equals(labeledFigure.getText())) {
+                    labelText = labeledFigure.getText();
                 }
             }
         } else if (this.selectionChanged) {
@@ -421,8 +418,8 @@ public final class LeadChartsPanel
             this.textLayouts.add(textLayout2);
             TextLayout textLayout3 = new TextLayout(potentialText, labelFont, this.textContext);
             this.textLayouts.add(textLayout3);
-            if (distanceText2 != null) {
-                TextLayout textLayout4 = new TextLayout(distanceText2, labelFont, this.textContext);
+            if (differenceText != null) {
+                TextLayout textLayout4 = new TextLayout(differenceText, labelFont, this.textContext);
                 this.textLayouts.add(textLayout4);
             }
             if (heartRateText != null) {
