@@ -79,10 +79,10 @@ public final class ChartPanel extends JPanel
 				{	
 					if( ((LabeledFigure)a).getFigure() instanceof Interval )
 					{
-						int caa = chart.allAnnotations.size();
+						int globalCount = chart.allAnnotations.size();
 
 						//- for all global annotations
-						for( int q=0; q < caa; q++ )
+						for( int q=0; q < globalCount; q++ )
 						{
 							chart.allAnnotations.get(q);
 						}
@@ -251,8 +251,8 @@ public final class ChartPanel extends JPanel
 					if( !chart.showReference ) continue;
 
 					//- for all global annotations
-					int caa = chart.allAnnotations.size();
-					for( int q=0; q < caa; q++ )
+					int globalCount = chart.allAnnotations.size();
+					for( int q=0; q < globalCount; q++ )
 					{
 						if( a == chart.allAnnotations.get(q) )
 						{
@@ -694,31 +694,31 @@ public final class ChartPanel extends JPanel
 	private void snapToMax(int x)
 //---------------------------------------------------------------------------//
 	{
-		int m1 = x - LeadChartsPanel.markerSize;
-		int m8 = x + LeadChartsPanel.markerSize;
+		int searchStart = x - LeadChartsPanel.markerSize;
+		int searchEnd = x + LeadChartsPanel.markerSize;
 			
-		if( m1 <= 20 ) 
+		if( searchStart <= 20 ) 
 		{
-			m1 = 21;
+			searchStart = 21;
 		}
-		else if( m8 > getWidth() ) 
+		else if( searchEnd > getWidth() ) 
 		{
-			m8 = getWidth()-1;
+			searchEnd = getWidth()-1;
 		}
 		
 		int maxVal = 0;
-		int ret = m1;
-		for( int q=m1; q <= m8; q++ )
+		int snapX = searchStart;
+		for( int q=searchStart; q <= searchEnd; q++ )
 		{
 			int val = LeadChartsPanel.valueAtPosition(chart, q, channelIndex);
 			if( val > maxVal )
 			{
 				maxVal = val;
-				ret = LeadChartsPanel.scaledX(chart, q);
+				snapX = LeadChartsPanel.scaledX(chart, q);
 			}
 		}
 
-		chart.clickPoint.x = ret;
+		chart.clickPoint.x = snapX;
 		chart.clickPoint.y = maxVal;
 	}
 
@@ -726,32 +726,32 @@ public final class ChartPanel extends JPanel
 	private void snapToMin(int x)
 //---------------------------------------------------------------------------//
 	{
-		int m1 = x - LeadChartsPanel.markerSize;
-		int m8 = x + LeadChartsPanel.markerSize;
+		int searchStart = x - LeadChartsPanel.markerSize;
+		int searchEnd = x + LeadChartsPanel.markerSize;
 			
-		if( m1 <= 20 ) 
+		if( searchStart <= 20 ) 
 		{
-			m1 = 21;
+			searchStart = 21;
 		}
-		else if( m8 > getWidth() ) 
+		else if( searchEnd > getWidth() ) 
 		{
-			m8 = getWidth()-1;
+			searchEnd = getWidth()-1;
 		}
 		
-		// If no sample is below 99999, the point becomes (m1, 99999).
+		// If no sample is below 99999, the point becomes (searchStart, 99999).
 		int minVal = 99999;
-		int ret = m1;
-		for( int q=m1; q <= m8; q++ )
+		int snapX = searchStart;
+		for( int q=searchStart; q <= searchEnd; q++ )
 		{
 			int val = LeadChartsPanel.valueAtPosition(chart, q, channelIndex);
 			if( val < minVal )
 			{
 				minVal = val;
-				ret = LeadChartsPanel.scaledX(chart, q);
+				snapX = LeadChartsPanel.scaledX(chart, q);
 			}
 		}
 
-		chart.clickPoint.x = ret;
+		chart.clickPoint.x = snapX;
 		chart.clickPoint.y = minVal;
 	}
 
