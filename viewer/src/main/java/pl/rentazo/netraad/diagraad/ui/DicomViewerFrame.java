@@ -258,7 +258,7 @@ public class DicomViewerFrame
 	List<JideSplitPane> seriesPanes = new ArrayList<JideSplitPane>();
 	private SplitButtonGroup buttonGroup = new SplitButtonGroup();
 	ButtonGroup toolGroup = new ButtonGroup();
-	private InterpolationItemListener interpolationListener = new InterpolationItemListener(this);
+	private TextModeItemListener textModeListener = new TextModeItemListener(this);
 	WindowLevelListener windowLevelListener = new WindowLevelListener(this);
 	private FilterItemListener filterItemListener = new FilterItemListener(this);
 	ZoomItemListener zoomItemListener = new ZoomItemListener(this);
@@ -1120,14 +1120,14 @@ public class DicomViewerFrame
 		thumbnailPanel.add(resetButton);
 		
 		radioItem16 = new JRadioButtonMenuItem(Messages.details_text);
-		radioItem16.addItemListener(interpolationListener);
+		radioItem16.addItemListener(textModeListener);
 		radioItem16.setSelected(true);
 		
 		radioItem17 = new JRadioButtonMenuItem(Messages.basic_text);
-		radioItem17.addItemListener(interpolationListener);
+		radioItem17.addItemListener(textModeListener);
 		
 		noTextItem = new JRadioButtonMenuItem(Messages.no_text);
-		noTextItem.addItemListener(interpolationListener);
+		noTextItem.addItemListener(textModeListener);
 		
 		textToggleSplitButton = new JideToggleSplitButton();
 		textToggleSplitButton.setToolTipText(Messages.toggle_text);

@@ -7,10 +7,10 @@ import java.awt.event.ItemListener;
 /**
  * Switches the active image group between view modes from the layout menu items.
  */
-final class InterpolationItemListener implements ItemListener {
+final class TextModeItemListener implements ItemListener {
 	private DicomViewerFrame viewer;
 
-	InterpolationItemListener(DicomViewerFrame viewer) {
+	TextModeItemListener(DicomViewerFrame viewer) {
 		this.viewer = viewer;
 	}
 
