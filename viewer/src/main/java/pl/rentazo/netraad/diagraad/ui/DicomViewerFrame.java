@@ -471,8 +471,8 @@ public class DicomViewerFrame
 	JRadioButtonMenuItem sliceLocationItem;
 	JRadioButtonMenuItem reverseSliceLocationItem;
 	JRadioButtonMenuItem acquisitionTimeItem;
-	JRadioButtonMenuItem radioItem16;
-	JRadioButtonMenuItem radioItem17;
+	JRadioButtonMenuItem detailsTextItem;
+	JRadioButtonMenuItem basicTextItem;
 	JRadioButtonMenuItem noTextItem;
 	
 	JCheckBoxMenuItem syncCheckItem;
@@ -848,15 +848,15 @@ public class DicomViewerFrame
 		AcceleratorBinder.register(selectEveryOtherAction);
 		AcceleratorBinder.register(deselectAllAction);
 		
-		JideMenu menu1 = new JideMenu(Messages.edit);
-		menu1.setPopupMenuCustomizer(new ToolMenuCustomizer(this));
-		menuBar.add(menu1);
+		JideMenu editMenu = new JideMenu(Messages.edit);
+		editMenu.setPopupMenuCustomizer(new ToolMenuCustomizer(this));
+		menuBar.add(editMenu);
 		
 		AcceleratorBinder.register(autoHideAction);
 		
-		JideMenu menu2 = new JideMenu(Messages.toolbar);
-		menu2.setPopupMenuCustomizer(new ViewMenuCustomizer(this));
-		menuBar.add(menu2);
+		JideMenu toolbarMenu = new JideMenu(Messages.toolbar);
+		toolbarMenu.setPopupMenuCustomizer(new ViewMenuCustomizer(this));
+		menuBar.add(toolbarMenu);
 		
 		if (DicomViewer.isStandalone()) {
 			AcceleratorBinder.register(licenseAction);
@@ -864,9 +864,9 @@ public class DicomViewerFrame
 		AcceleratorBinder.register(helpDicomViewerAction);
 		AcceleratorBinder.register(aboutAction);
 		
-		JideMenu menu3 = new JideMenu(Messages.menu_help);
-		menu3.setPopupMenuCustomizer(new FileMenuCustomizer(this));
-		menuBar.add(menu3);
+		JideMenu helpMenu = new JideMenu(Messages.menu_help);
+		helpMenu.setPopupMenuCustomizer(new FileMenuCustomizer(this));
+		menuBar.add(helpMenu);
 		
 		screenLayoutDialog = new ScreenLayoutDialog(this);
 		proportionsListener = new ProportionsListener(this);
@@ -1119,12 +1119,12 @@ public class DicomViewerFrame
 		AcceleratorBinder.bind(resetButton, resetAction);
 		thumbnailPanel.add(resetButton);
 		
-		radioItem16 = new JRadioButtonMenuItem(Messages.details_text);
-		radioItem16.addItemListener(textModeListener);
-		radioItem16.setSelected(true);
+		detailsTextItem = new JRadioButtonMenuItem(Messages.details_text);
+		detailsTextItem.addItemListener(textModeListener);
+		detailsTextItem.setSelected(true);
 		
-		radioItem17 = new JRadioButtonMenuItem(Messages.basic_text);
-		radioItem17.addItemListener(textModeListener);
+		basicTextItem = new JRadioButtonMenuItem(Messages.basic_text);
+		basicTextItem.addItemListener(textModeListener);
 		
 		noTextItem = new JRadioButtonMenuItem(Messages.no_text);
 		noTextItem.addItemListener(textModeListener);
@@ -2598,11 +2598,11 @@ public class DicomViewerFrame
 		switch (SwitchTables.displayModes[activeImageGroup.getViewMode() - 1]) {
 			case 1:
 				textToggleSplitButton.setButtonSelected(true);
-				radioItem16.setSelected(true);
+				detailsTextItem.setSelected(true);
 				break;
 			case 2:
 				textToggleSplitButton.setButtonSelected(true);
-				radioItem17.setSelected(true);
+				basicTextItem.setSelected(true);
 				break;
 			case 3:
 				textToggleSplitButton.setButtonSelected(false);
@@ -2988,10 +2988,10 @@ public class DicomViewerFrame
 		// mode is 1-based, so a mode of 0 is out of range.
 		switch (SwitchTables.displayModes[mode - 1]) {
 			case 1:
-				radioItem16.setSelected(true);
+				detailsTextItem.setSelected(true);
 				break;
 			case 2:
-				radioItem17.setSelected(true);
+				basicTextItem.setSelected(true);
 				break;
 			case 3:
 				textToggleSplitButton.setSelected(false);

@@ -22,10 +22,10 @@ final class TextModeItemListener implements ItemListener {
 				&& itemEvent.getStateChange() == ItemEvent.SELECTED) {
 			// Items 1 and 2 select the text split toggle and item 3 clears it; they map to modes
 			// ONE, TWO and THREE in that order.
-			if (item.equals(this.viewer.radioItem16)) {
+			if (item.equals(this.viewer.detailsTextItem)) {
 				this.viewer.textToggleSplitButton.setButtonSelected(true);
 				this.viewer.activeImageGroup.setViewMode(LayoutMode.ONE);
-			} else if (item.equals(this.viewer.radioItem17)) {
+			} else if (item.equals(this.viewer.basicTextItem)) {
 				this.viewer.textToggleSplitButton.setButtonSelected(true);
 				this.viewer.activeImageGroup.setViewMode(LayoutMode.TWO);
 			} else if (item.equals(this.viewer.noTextItem)) {

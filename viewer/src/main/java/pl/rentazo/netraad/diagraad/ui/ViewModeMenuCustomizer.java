@@ -20,10 +20,10 @@ final class ViewModeMenuCustomizer implements PopupMenuCustomizer {
 	public final void customize(JPopupMenu popupMenu) {
 		popupMenu.removeAll();
 		ButtonGroup group = new ButtonGroup();
-		popupMenu.add(viewer.radioItem16);
-		group.add(viewer.radioItem16);
-		popupMenu.add(viewer.radioItem17);
-		group.add(viewer.radioItem17);
+		popupMenu.add(viewer.detailsTextItem);
+		group.add(viewer.detailsTextItem);
+		popupMenu.add(viewer.basicTextItem);
+		group.add(viewer.basicTextItem);
 		popupMenu.add(viewer.noTextItem);
 		group.add(viewer.noTextItem);
 	}
