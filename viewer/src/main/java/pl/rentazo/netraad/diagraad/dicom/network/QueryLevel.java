@@ -37,11 +37,11 @@ public enum QueryLevel {
     }
 
     public final boolean containsFindSopClass(String cuid) {
-        return supports(cuid, Dispatcher.FIND_SOP_CLASSES);
+        return supports(cuid, ScpSopClasses.FIND_SOP_CLASSES);
     }
 
     public final boolean containsMoveSopClass(String cuid) {
-        return supports(cuid, Dispatcher.MOVE_SOP_CLASSES);
+        return supports(cuid, ScpSopClasses.MOVE_SOP_CLASSES);
     }
 
     // classes: patient root, study root, patient/study only
@@ -60,7 +60,7 @@ public enum QueryLevel {
      * key. The study root has no patient level.
      */
     public final boolean verifyFindRequest(String cuid, DicomObject keys) {
-        int first = Dispatcher.FIND_SOP_CLASSES[1].equals(cuid) ? 1 : 0;
+        int first = ScpSopClasses.FIND_SOP_CLASSES[1].equals(cuid) ? 1 : 0;
         for (int i = first; i < ordinal(); i++) {
             if (!QueryUtils.isSpecificValue(keys.get(UNIQUE_KEYS[i]))) {
                 return false;

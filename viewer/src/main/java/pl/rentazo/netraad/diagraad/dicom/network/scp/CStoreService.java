@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 
 import pl.rentazo.netraad.diagraad.dicom.DicomFileReader;
 import pl.rentazo.netraad.diagraad.dicom.StoreContext;
-import pl.rentazo.netraad.diagraad.dicom.network.Dispatcher;
+import pl.rentazo.netraad.diagraad.dicom.network.ScpSopClasses;
 
 /**
  * Stores each received instance as a file in the spool directory and passes it to every registered
@@ -41,7 +41,7 @@ class CStoreService extends StorageService
 
 	public CStoreService()
 	{
-		super(Dispatcher.STORAGE_SOP_CLASSES);
+		super(ScpSopClasses.STORAGE_SOP_CLASSES);
 		this.handlers = new ArrayList<StatusListener>();
 	}
 

@@ -8,14 +8,14 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import common.dicom.net.service.MoveServiceBase;
-import pl.rentazo.netraad.diagraad.dicom.network.Dispatcher;
+import pl.rentazo.netraad.diagraad.dicom.network.ScpSopClasses;
 
 public class MoveService extends MoveServiceBase {
 
     static final Logger log = LoggerFactory.getLogger(MoveService.class);
 
     public MoveService() {
-        super(Dispatcher.MOVE_SOP_CLASSES, new NewThreadExecutor("MOVE-SCP"));
+        super(ScpSopClasses.MOVE_SOP_CLASSES, new NewThreadExecutor("MOVE-SCP"));
     }
 
     @Override

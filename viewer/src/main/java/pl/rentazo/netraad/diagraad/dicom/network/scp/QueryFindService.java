@@ -10,7 +10,7 @@ import org.dcm4che2.net.service.CFindService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import pl.rentazo.netraad.diagraad.dicom.network.Dispatcher;
+import pl.rentazo.netraad.diagraad.dicom.network.ScpSopClasses;
 
 public class QueryFindService extends CFindService {
     private static final Logger log = LoggerFactory.getLogger(QueryFindService.class);
@@ -18,7 +18,7 @@ public class QueryFindService extends CFindService {
 
 
     public QueryFindService() {
-        super(Dispatcher.FIND_SOP_CLASSES, executor);
+        super(ScpSopClasses.FIND_SOP_CLASSES, executor);
     }
 
     protected DimseRSP doCFind(Association association, int presentationContextID, DicomObject cmd, DicomObject keys, DicomObject rq) {

@@ -16,7 +16,7 @@ import org.dcm4che2.net.service.VerificationService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import pl.rentazo.netraad.diagraad.dicom.network.Dispatcher;
+import pl.rentazo.netraad.diagraad.dicom.network.ScpSopClasses;
 import pl.rentazo.netraad.diagraad.dicom.network.TransferSyntaxes;
 
 public class ScpServer {
@@ -61,7 +61,7 @@ public class ScpServer {
 
     public final void addTransferCapabilities() {
         this.transferCapabilities.add(new TransferCapability("1.2.840.10008.1.1", TransferSyntaxes.VERIFICATION, "SCP"));
-        String[] arr = Dispatcher.STORAGE_SOP_CLASSES;
+        String[] arr = ScpSopClasses.STORAGE_SOP_CLASSES;
 
         int index;
         String sopClass;
@@ -70,14 +70,14 @@ public class ScpServer {
             this.transferCapabilities.add(new TransferCapability(sopClass, TransferSyntaxes.STORAGE, "SCP"));
         }
 
-        arr = Dispatcher.FIND_SOP_CLASSES;
+        arr = ScpSopClasses.FIND_SOP_CLASSES;
 
         for (index = 0; index < arr.length; ++index) {
             sopClass = arr[index];
             this.transferCapabilities.add(new TransferCapability(sopClass, TransferSyntaxes.QUERY_RETRIEVE, "SCP"));
         }
 
-        arr = Dispatcher.MOVE_SOP_CLASSES;
+        arr = ScpSopClasses.MOVE_SOP_CLASSES;
 
         for (index = 0; index < arr.length; ++index) {
             sopClass = arr[index];

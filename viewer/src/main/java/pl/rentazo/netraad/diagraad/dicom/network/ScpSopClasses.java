@@ -3,7 +3,7 @@ package pl.rentazo.netraad.diagraad.dicom.network;
 /**
  * SOP classes served by the local SCP.
  */
-public final class Dispatcher {
+public final class ScpSopClasses {
 
     public static final String[] STORAGE_SOP_CLASSES = {
             "1.2.840.10008.5.1.4.1.1.1", // CR
@@ -57,6 +57,6 @@ public final class Dispatcher {
             "1.2.840.10008.5.1.4.1.2.2.2",
             "1.2.840.10008.5.1.4.1.2.3.2" };
 
-    private Dispatcher() {
+    private ScpSopClasses() {
     }
 }
