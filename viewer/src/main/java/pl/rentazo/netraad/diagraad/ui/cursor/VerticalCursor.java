@@ -484,10 +484,10 @@ public final class VerticalCursor extends Line2D.Double implements Annotation {
 		this.selectedIndex = selectedIndex;
 	}
 
-	public final void setDividerSize2(int dividerSize) {
+	public final void initSelectedIndex(int index) {
 		// Applies only while no index has been set; -1 means unset.
 		if (this.selectedIndex == -1) {
-			this.selectedIndex = dividerSize;
+			this.selectedIndex = index;
 		}
 
 	}

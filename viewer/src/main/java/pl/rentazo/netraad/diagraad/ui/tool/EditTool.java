@@ -194,7 +194,7 @@ public final class EditTool extends AbstractToolListener {
             } else if (drawable instanceof ArrowItem) {
                 ((ArrowItem) drawable).initValueA(this.pointToIndex(h));
             } else if (drawable instanceof VerticalCursor) {
-                ((VerticalCursor) drawable).setDividerSize2(this.pointToIndex(h));
+                ((VerticalCursor) drawable).initSelectedIndex(this.pointToIndex(h));
             } else if (drawable instanceof MeasureCursor) {
                 ((MeasureCursor) drawable).setValueA(this.pointToIndex(h));
             } else if (drawable instanceof Interval) {
