@@ -8,11 +8,11 @@ import java.io.IOException;
 final class CodeTable extends Attribute {
 
 	private int leadingCode;
-	private RecordParser parser5;
+	private RecordParser parser;
 	
 	public CodeTable( RecordParser parser, int tag, int length ) {
 		super( parser );
-		parser5 = parser;
+		this.parser = parser;
 		this.tag = tag;
 		this.length = length;		
 	}
@@ -21,14 +21,14 @@ final class CodeTable extends Attribute {
 	protected final void readBody() throws IOException {
 		int x = length;
 		if ( x > 0){ 
-			leadingCode   = parser5.input.readUnsignedByte(); parser5.position += 1;  parser5.remaining -= 1;
+			leadingCode   = parser.input.readUnsignedByte(); parser.position += 1;  parser.remaining -= 1;
 			x-=1;
 		}
 		if ( x > 0){
 			value         = new byte[ x ]; 
-			parser5.input.readFully( value,0,x );
-			parser5.remaining -=  x;
-			parser5.position += x;
+			parser.input.readFully( value,0,x );
+			parser.remaining -=  x;
+			parser.position += x;
 		}
 	}
 

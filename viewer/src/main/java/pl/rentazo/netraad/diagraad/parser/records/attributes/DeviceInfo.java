@@ -24,11 +24,11 @@ final class DeviceInfo extends Attribute {
 	private byte[] modelDescription;
 	private byte[] analysingProgramRevisionNumber;
 
-	private RecordParser parser4;
+	private RecordParser parser;
 
 	public DeviceInfo(RecordParser parser, int tag, int length) {
 		super(parser);
-		parser4 = parser;
+		this.parser = parser;
 		this.tag = tag;
 		this.length = length;
 	}
@@ -40,83 +40,83 @@ final class DeviceInfo extends Attribute {
 		// 36 is the fixed part: three two-byte numbers (6), two bytes (2), a six-byte model text
 		// (6), five bytes (5), a sixteen-byte identifier (16) and one length byte (1).
 		if (x >= 36) {
-			institutionNumber = parser4.input.readUnsignedShort();
-			parser4.position += 2;
-			parser4.remaining -= 2;
+			institutionNumber = parser.input.readUnsignedShort();
+			parser.position += 2;
+			parser.remaining -= 2;
 			x -= 2;
 
-			departmentNumber = parser4.input.readUnsignedShort();
-			parser4.position += 2;
-			parser4.remaining -= 2;
+			departmentNumber = parser.input.readUnsignedShort();
+			parser.position += 2;
+			parser.remaining -= 2;
 			x -= 2;
 
-			deviceId = parser4.input.readUnsignedShort();
-			parser4.position += 2;
-			parser4.remaining -= 2;
+			deviceId = parser.input.readUnsignedShort();
+			parser.position += 2;
+			parser.remaining -= 2;
 			x -= 2;
 
-			deviceType = parser4.input.readUnsignedByte();
-			parser4.position += 1;
-			parser4.remaining -= 1;
+			deviceType = parser.input.readUnsignedByte();
+			parser.position += 1;
+			parser.remaining -= 1;
 			--x;
 
-			manufacturerCode = parser4.input.readUnsignedByte();
-			parser4.position += 1;
-			parser4.remaining -= 1;
+			manufacturerCode = parser.input.readUnsignedByte();
+			parser.position += 1;
+			parser.remaining -= 1;
 			--x;
 
 			// The model text is a fixed six bytes, so shorter names arrive padded inside the
 			// field.
 			modelDescription = new byte[6];
-			parser4.input.readFully(modelDescription, 0, 6);
-			parser4.remaining -= 6;
-			parser4.position += 6;
+			parser.input.readFully(modelDescription, 0, 6);
+			parser.remaining -= 6;
+			parser.position += 6;
 			x -= 6;
 
-			protocolRevisionLevel = parser4.input.readUnsignedByte();
-			parser4.position += 1;
-			parser4.remaining -= 1;
+			protocolRevisionLevel = parser.input.readUnsignedByte();
+			parser.position += 1;
+			parser.remaining -= 1;
 			--x;
 
-			protocolCompatibilityLevel = parser4.input.readUnsignedByte();
-			parser4.position += 1;
-			parser4.remaining -= 1;
+			protocolCompatibilityLevel = parser.input.readUnsignedByte();
+			parser.position += 1;
+			parser.remaining -= 1;
 			--x;
 
-			languageSupportCode = parser4.input.readUnsignedByte();
-			parser4.position += 1;
-			parser4.remaining -= 1;
+			languageSupportCode = parser.input.readUnsignedByte();
+			parser.position += 1;
+			parser.remaining -= 1;
 			--x;
 
-			capabilitiesCode = parser4.input.readUnsignedByte();
-			parser4.position += 1;
-			parser4.remaining -= 1;
+			capabilitiesCode = parser.input.readUnsignedByte();
+			parser.position += 1;
+			parser.remaining -= 1;
 			--x;
 
-			mainsFrequency = parser4.input.readUnsignedByte();
-			parser4.position += 1;
-			parser4.remaining -= 1;
+			mainsFrequency = parser.input.readUnsignedByte();
+			parser.position += 1;
+			parser.remaining -= 1;
 			--x;
 
 			identifier = new byte[16];
-			parser4.input.readFully(identifier, 0, 16);
-			parser4.remaining -= 16;
-			parser4.position += 16;
+			parser.input.readFully(identifier, 0, 16);
+			parser.remaining -= 16;
+			parser.position += 16;
 			x -= 16;
 
 			// The byte read here sets how many revision bytes come next. They count on top of the
 			// 36 fixed bytes.
-			analysingProgramRevisionNumberLength = parser4.input.readUnsignedByte();
-			parser4.position += 1;
-			parser4.remaining -= 1;
+			analysingProgramRevisionNumberLength = parser.input.readUnsignedByte();
+			parser.position += 1;
+			parser.remaining -= 1;
 			--x;
 
 			// A zero length leaves the revision array null, and valueText prints it as empty.
 			if (analysingProgramRevisionNumberLength > 0) {
 				analysingProgramRevisionNumber = new byte[analysingProgramRevisionNumberLength];
-				parser4.input.readFully(analysingProgramRevisionNumber, 0, analysingProgramRevisionNumberLength);
-				parser4.remaining -= analysingProgramRevisionNumberLength;
-				parser4.position += analysingProgramRevisionNumberLength;
+				parser.input.readFully(analysingProgramRevisionNumber, 0, analysingProgramRevisionNumberLength);
+				parser.remaining -= analysingProgramRevisionNumberLength;
+				parser.position += analysingProgramRevisionNumberLength;
 				x -= analysingProgramRevisionNumberLength;
 			}
 
@@ -125,9 +125,9 @@ final class DeviceInfo extends Attribute {
 		// Whatever follows the parsed fields is kept raw.
 		if (x > 0) {
 			value = new byte[x];
-			parser4.input.readFully(value, 0, x);
-			parser4.remaining -= x;
-			parser4.position += x;
+			parser.input.readFully(value, 0, x);
+			parser.remaining -= x;
+			parser.position += x;
 		}
 	}
 

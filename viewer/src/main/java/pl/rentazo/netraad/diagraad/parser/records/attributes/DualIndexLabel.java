@@ -11,11 +11,11 @@ final class DualIndexLabel extends Attribute {
 	private int secondIndex;
 	private String[] firstLabels;
 	private String[] secondLabels;
-	private RecordParser parser9;
+	private RecordParser parser;
 	
 	public DualIndexLabel( RecordParser parser, int tag, int length, String[] firstLabels, String[] secondLabels ) {
 		super( parser );
-		parser9 = parser;
+		this.parser = parser;
 		this.tag = tag;
 		this.length = length;
 		this.firstLabels = firstLabels;
@@ -25,13 +25,13 @@ final class DualIndexLabel extends Attribute {
 	@Override
 	protected final void readBody() throws IOException {
 		if ( length == 2){
-			firstIndex     = parser9.input.readUnsignedByte(); parser9.position += 1;  parser9.remaining -= 1;
-			secondIndex    = parser9.input.readUnsignedByte(); parser9.position += 1;  parser9.remaining -= 1;
+			firstIndex     = parser.input.readUnsignedByte(); parser.position += 1;  parser.remaining -= 1;
+			secondIndex    = parser.input.readUnsignedByte(); parser.position += 1;  parser.remaining -= 1;
 		}else if ( length > 0){
 			value          = new byte[ length ]; 
-			parser9.input.readFully( value,0,length );
-			parser9.remaining -=  length;
-			parser9.position += length;
+			parser.input.readFully( value,0,length );
+			parser.remaining -=  length;
+			parser.position += length;
 		}
 	}
 

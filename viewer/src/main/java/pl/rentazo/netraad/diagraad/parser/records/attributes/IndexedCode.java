@@ -10,11 +10,11 @@ final class IndexedCode extends Attribute {
 	private int code;
 	private int index;
 	private String[] labels;
-	private RecordParser parser10;
+	private RecordParser parser;
 
 	public IndexedCode( RecordParser parser, int tag, int length, String[] labels ) {
 		super( parser );
-		parser10 = parser;
+		this.parser = parser;
 		this.tag = tag;
 		this.length = length;	
 		this.labels = labels;
@@ -23,13 +23,13 @@ final class IndexedCode extends Attribute {
 	@Override
 	protected final void readBody() throws IOException {
 		if ( length == 3){
-			code    = parser10.input.readUnsignedShort(); parser10.position += 2;  parser10.remaining -= 2;
-			index   = parser10.input.readUnsignedByte(); parser10.position += 1;  parser10.remaining -= 1;
+			code    = parser.input.readUnsignedShort(); parser.position += 2;  parser.remaining -= 2;
+			index   = parser.input.readUnsignedByte(); parser.position += 1;  parser.remaining -= 1;
 		}else if ( length > 0){
 			value   = new byte[ length ]; 
-			parser10.input.readFully( value,0,length );
-			parser10.remaining -=  length;
-			parser10.position += length;
+			parser.input.readFully( value,0,length );
+			parser.remaining -=  length;
+			parser.position += length;
 		}
 	}
 

@@ -9,11 +9,11 @@ final class IndexedLabel extends Attribute {
 
 	private int selected;
 	private String[] labels;
-	private RecordParser parser6;
+	private RecordParser parser;
 	
 	public IndexedLabel( RecordParser parser, int tag, int length, String[] labels ) {
 		super( parser );
-		parser6 = parser;
+		this.parser = parser;
 		this.tag = tag;
 		this.length = length;
 		this.labels = labels;
@@ -22,12 +22,12 @@ final class IndexedLabel extends Attribute {
 	@Override
 	protected final void readBody() throws IOException {
 		if ( length == 1 ){
-			selected  = parser6.input.readUnsignedByte(); parser6.position += 1;  parser6.remaining -= 1;
+			selected  = parser.input.readUnsignedByte(); parser.position += 1;  parser.remaining -= 1;
 		}else if ( length > 0){
 			value     = new byte[ length ]; 
-			parser6.input.readFully( value,0,length );
-			parser6.remaining -=  length;
-			parser6.position += length;
+			parser.input.readFully( value,0,length );
+			parser.remaining -=  length;
+			parser.position += length;
 		}
 	}
 

@@ -10,11 +10,11 @@ final class OffsetIndex extends Attribute {
 
 	private int offset;
 	private int index;
-	private RecordParser parser8;
+	private RecordParser parser;
 	
 	public OffsetIndex( RecordParser parser, int tag, int length ) {
 		super( parser );
-		parser8 = parser;
+		this.parser = parser;
 		this.tag = tag;
 		this.length = length;		
 	}
@@ -24,19 +24,19 @@ final class OffsetIndex extends Attribute {
 		int x = length;
 		if ( x >= 2){
 			// readShort keeps the sign, so offset ranges from -32768 to 32767.
-			offset   = parser8.input.readShort(); parser8.position += 2;  parser8.remaining -= 2;
+			offset   = parser.input.readShort(); parser.position += 2;  parser.remaining -= 2;
 			x-=2;
 		}
 		if ( x >= 2){
-			index         = parser8.input.readUnsignedShort(); parser8.position += 2;  parser8.remaining -= 2;
+			index         = parser.input.readUnsignedShort(); parser.position += 2;  parser.remaining -= 2;
 			x-=2;
 		}
 		// With a three-byte body, offset is read and the last byte goes to value.
 		if ( x > 0){
 			value      = new byte[ x ]; 
-			parser8.input.readFully( value,0,x );
-			parser8.remaining -=  x;
-			parser8.position += x;
+			parser.input.readFully( value,0,x );
+			parser.remaining -=  x;
+			parser.position += x;
 		}
 	}
 

@@ -10,11 +10,11 @@ final class TimeValue extends Attribute {
 	private int first;
 	private int second;
 	private int third;
-	private RecordParser parser7;
+	private RecordParser parser;
 
 	public TimeValue( RecordParser parser, int tag, int length ) {
 		super( parser );
-		parser7 = parser;
+		this.parser = parser;
 		this.tag = tag;
 		this.length = length;		
 	}
@@ -22,14 +22,14 @@ final class TimeValue extends Attribute {
 	@Override
 	protected final void readBody() throws IOException {
 		if ( length == 3){
-			first    = parser7.input.readUnsignedByte(); parser7.position += 1;  parser7.remaining -= 1;
-			second       = parser7.input.readUnsignedByte(); parser7.position += 1;  parser7.remaining -= 1;
-			third      = parser7.input.readUnsignedByte(); parser7.position += 1;  parser7.remaining -= 1;
+			first    = parser.input.readUnsignedByte(); parser.position += 1;  parser.remaining -= 1;
+			second       = parser.input.readUnsignedByte(); parser.position += 1;  parser.remaining -= 1;
+			third      = parser.input.readUnsignedByte(); parser.position += 1;  parser.remaining -= 1;
 		}else if ( length > 0){
 			value      = new byte[ length ]; 
-			parser7.input.readFully( value,0,length );
-			parser7.remaining -=  length;
-			parser7.position += length;
+			parser.input.readFully( value,0,length );
+			parser.remaining -=  length;
+			parser.position += length;
 		}
 	}
 

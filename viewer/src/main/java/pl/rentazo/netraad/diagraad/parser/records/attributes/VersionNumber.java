@@ -11,11 +11,11 @@ final class VersionNumber extends Attribute {
 	private int first;
 	private int second;
 	private int third;
-	private RecordParser parser2;
+	private RecordParser parser;
 
 	public VersionNumber( RecordParser parser, int tag, int length ) {
 		super( parser );
-		parser2 = parser;
+		this.parser = parser;
 		this.tag = tag;
 		this.length = length;		
 	}
@@ -25,14 +25,14 @@ final class VersionNumber extends Attribute {
 		if ( length == 4){
 			// Every read moves position forward and lowers remaining by the same byte count, so
 			// the parser's counters always match the bytes taken.
-			first      = parser2.input.readUnsignedShort(); parser2.position += 2;  parser2.remaining -= 2;
-			second     = parser2.input.readUnsignedByte(); parser2.position += 1;  parser2.remaining -= 1;
-			third      = parser2.input.readUnsignedByte(); parser2.position += 1;  parser2.remaining -= 1;
+			first      = parser.input.readUnsignedShort(); parser.position += 2;  parser.remaining -= 2;
+			second     = parser.input.readUnsignedByte(); parser.position += 1;  parser.remaining -= 1;
+			third      = parser.input.readUnsignedByte(); parser.position += 1;  parser.remaining -= 1;
 		}else if ( length > 0){
 			value      = new byte[ length ]; 
-			parser2.input.readFully( value,0,length );
-			parser2.remaining -=  length;
-			parser2.position += length;
+			parser.input.readFully( value,0,length );
+			parser.remaining -=  length;
+			parser.position += length;
 		}
 	}
 

@@ -11,11 +11,11 @@ final class VersionTriple extends Attribute  {
 	private int first;
 	private int second;
 	private int third;
-	private RecordParser parser3;
+	private RecordParser parser;
 
 	public VersionTriple( RecordParser parser, int tag, int length ) {
 		super( parser );
-		parser3 = parser;
+		this.parser = parser;
 		this.tag = tag;
 		this.length = length;
 	}
@@ -25,25 +25,25 @@ final class VersionTriple extends Attribute  {
 		// x counts the body bytes not yet read. A two-byte body leaves third at 0.
 		int x = length;
 		if ( x > 0){ 
-			first   = parser3.input.readUnsignedByte(); parser3.position += 1;  parser3.remaining -= 1;
+			first   = parser.input.readUnsignedByte(); parser.position += 1;  parser.remaining -= 1;
 			x-=1;
 		}
 		
 		if ( x > 0){
-			second   = parser3.input.readUnsignedByte(); parser3.position += 1;  parser3.remaining -= 1;
+			second   = parser.input.readUnsignedByte(); parser.position += 1;  parser.remaining -= 1;
 			x-=1;
 		}
 
 		if ( x > 0){
-			third = parser3.input.readUnsignedByte(); parser3.position += 1;  parser3.remaining -= 1;
+			third = parser.input.readUnsignedByte(); parser.position += 1;  parser.remaining -= 1;
 			x-=1;
 		}
 		
 		if ( x > 0){
 			value      = new byte[ x ]; 
-			parser3.input.readFully( value,0,x );
-			parser3.remaining -=  x;
-			parser3.position += x;
+			parser.input.readFully( value,0,x );
+			parser.remaining -=  x;
+			parser.position += x;
 		}
 	}
 
