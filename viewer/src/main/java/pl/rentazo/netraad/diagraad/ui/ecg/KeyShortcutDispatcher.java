@@ -25,7 +25,7 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher {
 
     private boolean keysSuppressed;
 
-    private KeyShortcutDispatcher(LeadChartsPanel v) {
+    KeyShortcutDispatcher(LeadChartsPanel v) {
         view = v;
         keysSuppressed = false;
     }
@@ -364,11 +364,6 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher {
             view.potentialMeasurement = null;
         }
         view.requestSelectionRepaint();
-    }
-
-    // Package-level entry point to the private constructor.
-    KeyShortcutDispatcher(LeadChartsPanel v, byte unused) {
-        this(v);
     }
 
 }

@@ -157,7 +157,7 @@ public final class LeadChartsPanel
 
         // The dispatcher is registered with the application-wide focus manager while the panel is
         // displayable, so it receives key events before whichever component has focus.
-        this.keyDispatcher = new KeyShortcutDispatcher(this, (byte) 0);
+        this.keyDispatcher = new KeyShortcutDispatcher(this);
 
         this.mouseHandler = new ChartMouseHandler(this);
 
