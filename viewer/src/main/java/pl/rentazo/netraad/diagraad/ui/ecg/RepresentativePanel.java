@@ -127,7 +127,7 @@ public final class RepresentativePanel extends JPanel
             // This is a static field, so it is set before every paintTo call.
             RepresentativePainter.baseY = this.getHeight();
             this.renderer.paintTo(g2, this.getWidth(), this.getHeight());
-            this.renderer.drawLead((Graphics2D)g, channelNumber);
+            this.renderer.drawLead(g2, channelNumber);
             // A clipped trace uses the renderer's base zoom; otherwise the view uses 3.0, the
             // upper bound allowed by setZoom.
             if (this.renderer.isClipped()) {
@@ -481,11 +481,9 @@ public final class RepresentativePanel extends JPanel
         if (obj != null) {
             final double unscaleX = this.renderer.unscaleX(obj.getX());
             final double unscaleY = this.renderer.unscaleY(obj.getY());
-            final Point2D.Double double1 = new Point2D.Double(unscaleX, unscaleY);
-            return double1;
+            return new Point2D.Double(unscaleX, unscaleY);
         }
-        final Point2D.Double double1 = new Point2D.Double(0.0, 0.0);
-        return double1;
+        return new Point2D.Double(0.0, 0.0);
     }
     
     private int sampleToPixel(final int sampleIndex, final int index) {
