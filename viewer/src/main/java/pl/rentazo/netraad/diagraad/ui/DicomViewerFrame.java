@@ -865,7 +865,7 @@ public class DicomViewerFrame
 		AcceleratorBinder.register(aboutAction);
 		
 		JideMenu helpMenu = new JideMenu(Messages.menu_help);
-		helpMenu.setPopupMenuCustomizer(new FileMenuCustomizer(this));
+		helpMenu.setPopupMenuCustomizer(new HelpMenuCustomizer(this));
 		menuBar.add(helpMenu);
 		
 		screenLayoutDialog = new ScreenLayoutDialog(this);

@@ -4,11 +4,11 @@ import com.jidesoft.swing.JideMenu;
 
 import javax.swing.JPopupMenu;
 
-final class FileMenuCustomizer implements
+final class HelpMenuCustomizer implements
 		JideMenu.PopupMenuCustomizer {
 	private DicomViewerFrame viewer;
 
-	FileMenuCustomizer(DicomViewerFrame viewer) {
+	HelpMenuCustomizer(DicomViewerFrame viewer) {
 		this.viewer = viewer;
 	}
 
