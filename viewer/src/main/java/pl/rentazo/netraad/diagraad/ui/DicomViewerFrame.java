@@ -835,7 +835,7 @@ public class DicomViewerFrame
 		AcceleratorBinder.register(exitAction);
 		
 		JideMenu fileMenu = new JideMenu(Messages.menu_file);
-		fileMenu.setPopupMenuCustomizer(new ContextMenuCustomizer(this));
+		fileMenu.setPopupMenuCustomizer(new FileMenuCustomizer(this));
 		menuBar.add(fileMenu);
 		
 		if (!DicomViewer.isLite()) {

@@ -4,11 +4,11 @@ import com.jidesoft.swing.JideMenu;
 
 import javax.swing.JPopupMenu;
 
-final class ContextMenuCustomizer implements
+final class FileMenuCustomizer implements
 		JideMenu.PopupMenuCustomizer {
 	private DicomViewerFrame viewer = null;
 
-	ContextMenuCustomizer(DicomViewerFrame viewer) {
+	FileMenuCustomizer(DicomViewerFrame viewer) {
 		this.viewer = viewer;
 	}
 
