@@ -849,7 +849,7 @@ public class DicomViewerFrame
 		AcceleratorBinder.register(deselectAllAction);
 		
 		JideMenu editMenu = new JideMenu(Messages.edit);
-		editMenu.setPopupMenuCustomizer(new ToolMenuCustomizer(this));
+		editMenu.setPopupMenuCustomizer(new EditMenuCustomizer(this));
 		menuBar.add(editMenu);
 		
 		AcceleratorBinder.register(autoHideAction);

@@ -4,11 +4,11 @@ import com.jidesoft.swing.JideMenu;
 
 import javax.swing.JPopupMenu;
 
-final class ToolMenuCustomizer implements
+final class EditMenuCustomizer implements
 		JideMenu.PopupMenuCustomizer {
 	private DicomViewerFrame viewer;
 
-	ToolMenuCustomizer(DicomViewerFrame viewer) {
+	EditMenuCustomizer(DicomViewerFrame viewer) {
 		this.viewer = viewer;
 	}
 
