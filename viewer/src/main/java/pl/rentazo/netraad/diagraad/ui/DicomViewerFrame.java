@@ -855,7 +855,7 @@ public class DicomViewerFrame
 		AcceleratorBinder.register(autoHideAction);
 		
 		JideMenu toolbarMenu = new JideMenu(Messages.toolbar);
-		toolbarMenu.setPopupMenuCustomizer(new ViewMenuCustomizer(this));
+		toolbarMenu.setPopupMenuCustomizer(new ToolbarMenuCustomizer(this));
 		menuBar.add(toolbarMenu);
 		
 		if (DicomViewer.isStandalone()) {

@@ -5,11 +5,11 @@ import com.jidesoft.swing.JideMenu;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
 
-final class ViewMenuCustomizer implements
+final class ToolbarMenuCustomizer implements
 		JideMenu.PopupMenuCustomizer {
 	private DicomViewerFrame viewer = null;
 
-	ViewMenuCustomizer(DicomViewerFrame viewer) {
+	ToolbarMenuCustomizer(DicomViewerFrame viewer) {
 		this.viewer = viewer;
 	}
 
