@@ -95,12 +95,6 @@ public class MprImage extends DicomImage {
         this.imageData = imageData;
         this.range = range;
         int[] extent = imageData.GetExtent();
-        vtkImageMapToWindowLevelColors filter = new vtkImageMapToWindowLevelColors();
-        filter.SetInputData(imageData);
-        filter.SetWindow(windowWidth);
-        filter.SetLevel(windowCenter);
-        filter.SetOutputFormatToLuminance();
-        filter.Update();
         // The extent is inclusive: x from 0 to 511 gives 512 columns.
         columns = extent[1] + 1;
         rows = extent[3] + 1;
@@ -109,7 +103,7 @@ public class MprImage extends DicomImage {
             buffer = new RasterBuffer(this, columns, rows);
         }
         // Luminance output has one unsigned byte per pixel, the layout RasterBuffer expects.
-        pixels = ((vtkUnsignedCharArray) filter.GetOutput().GetPointData().GetScalars()).GetJavaArray();
+        pixels = windowPixels(windowCenter, windowWidth);
     }
 
     @Override
