@@ -410,7 +410,6 @@ public final class VolumeBuilder {
         double step;
         int val;
         short mins;
-        int localMin;
         final int[] histogramData;
         DataSeries histogram;
         byte[] byteSlice;
@@ -420,6 +419,7 @@ public final class VolumeBuilder {
         for (i = 0; i < 65536; i++)
             histogramData[i] = 0;
         mins = 0;
+        // The lowest signed value over all slices, so every slice gets the same shift.
         for (i = 0; i < slices.size(); i++){
             SliceBuffer sb = slices.get(i);
             if (sb.dataType == 2){
@@ -438,17 +438,6 @@ public final class VolumeBuilder {
                 byteSlice = ((DataBufferByte) sb.buffer).getData();
             else
                 shortSlice = ((DataBufferShort) sb.buffer).getData();
-            if (sb.dataType == 2){
-                localMin = 0;
-                for (j = 0; j < rows; j++)
-                    for (idx = 0; idx < columns; idx++)
-                        if (shortSlice[j * columns + idx] < localMin)
-                            localMin = shortSlice[j * columns + idx];
-                // mins already holds the lowest negative value over all slices, so every slice
-                // gets the same shift.
-                if (localMin < mins)
-                    mins = (short) localMin;
-            }
             step = progressTotal / slices.size();
             for (j = 0; j < rows; j++){
                 for (idx = 0; idx < columns; idx++){
