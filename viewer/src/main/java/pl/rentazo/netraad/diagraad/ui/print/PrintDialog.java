@@ -453,22 +453,13 @@ public final class PrintDialog extends JDialog implements ActionListener {
 		int index;
 		index = 0;
 		// Keys are decimal strings; the TreeMap orders them by their numeric value.
-		images = new TreeMap<String, SelectedImage>(numericKeyOrder());
+		images = new TreeMap<String, SelectedImage>(Comparator.comparingInt(Integer::parseInt));
 
 		for (SelectedImage image : getSelectedImages()) {
 			images.put(String.valueOf(index++), image);
 		}
 
 		this.previewPanel.setImages(images);
-	}
-
-	private static Comparator<String> numericKeyOrder() {
-		return new Comparator<String>() {
-			@Override
-			public int compare(String a, String b) {
-				return Integer.valueOf(a).compareTo(Integer.valueOf(b));
-			}
-		};
 	}
 
 	// Enables paging when the images do not fit on a single film
@@ -750,7 +741,7 @@ public final class PrintDialog extends JDialog implements ActionListener {
 
 				// Same string-keyed map as in refreshPreview, ordered by the numeric value of the
 				// keys.
-				Map images = new TreeMap(numericKeyOrder());
+				Map images = new TreeMap<String, SelectedImage>(Comparator.comparingInt(Integer::parseInt));
 				int index = 0;
 
 				for (SelectedImage image : this.getSelectedImages()) {
