@@ -437,7 +437,6 @@ public class SendImageDialog extends JDialog {
 
             // Create a jpeg file that will be temporarily used to create a dicom image file
             final File bmpFile = File.createTempFile(study.getSopInstanceUid() + ".", ".jpg");
-            bmpFile.deleteOnExit();
             ImageFileManager.getInstance();
             // The displayed image is saved to a temporary JPEG first, because tags.write takes it
             // as the pixel source for the DICOM file.
@@ -483,10 +482,7 @@ public class SendImageDialog extends JDialog {
             // The intermediate JPEG is only removed when the JVM exits, not right after the write.
             bmpFile.deleteOnExit();
             return infoFile;
-        } catch (IOException e) {
-            log.error("createDicomSCFile exception", e);
-            return null;
-        } catch (NumberFormatException e) {
+        } catch (IOException | NumberFormatException e) {
             log.error("createDicomSCFile exception", e);
             return null;
         }

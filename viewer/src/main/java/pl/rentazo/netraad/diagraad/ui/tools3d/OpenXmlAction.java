@@ -64,13 +64,7 @@ final class OpenXmlAction implements ActionListener {
 						JOptionPane.showMessageDialog(dialog, "Incorrect XML file!", Messages.warning, JOptionPane.WARNING_MESSAGE);
 						System.out.println("XML is not valid");
 					}
-				} catch (ValidationException e1) {
-					e1.printStackTrace();
-					JOptionPane.showMessageDialog(dialog, "Incorrect XML file!", Messages.warning, JOptionPane.WARNING_MESSAGE);
-				} catch (SAXException e1) {
-					e1.printStackTrace();
-					JOptionPane.showMessageDialog(dialog, "Incorrect XML file!", Messages.warning, JOptionPane.WARNING_MESSAGE);
-				} catch (IOException e1) {
+				} catch (ValidationException | SAXException | IOException e1) {
 					e1.printStackTrace();
 					JOptionPane.showMessageDialog(dialog, "Incorrect XML file!", Messages.warning, JOptionPane.WARNING_MESSAGE);
 				}
