@@ -494,8 +494,8 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
             removePropertyChangeListener("flipVerticalChangedProperty", v);
             removePropertyChangeListener("flipHorizontalChangedProperty", v);
             removePropertyChangeListener("invertChangedProperty", v);
-            removePropertyChangeListener("leftMouseKeyActionChangeProperty", v);
-            removePropertyChangeListener("rightMouseKeyActionChangeProperty", v);
+            controller.removePropertyChangeListener("leftMouseKeyActionChangeProperty", v);
+            controller.removePropertyChangeListener("rightMouseKeyActionChangeProperty", v);
             // Releases the view's image without refitting.
             v.showImage(null, false);
         }

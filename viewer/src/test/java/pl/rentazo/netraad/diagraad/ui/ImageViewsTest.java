@@ -254,6 +254,22 @@ public class ImageViewsTest {
     }
 
     @Test
+    public void layoutChangeLeavesOnlyShownViewsListeningToTheFrame() throws Exception {
+        DicomViewerFrame frame = open(ctSeries);
+        settle(() -> frame.setScreenLayout(new ScreenLayout(2, 2, ScreenLayoutMode.IMAGE)));
+        settle(() -> frame.setScreenLayout(new ScreenLayout(1, 2, ScreenLayoutMode.SERIES)));
+        settle(() -> {
+            int views = 0;
+            for (SeriesViewPanel group : frame.imagePanels) {
+                views += group.getViews().size();
+            }
+            assertEquals(views, frame.getPropertyChangeListeners("leftMouseKeyActionChangeProperty").length);
+            assertEquals(views, frame.getPropertyChangeListeners("rightMouseKeyActionChangeProperty").length);
+            frame.setVisible(false);
+        });
+    }
+
+    @Test
     public void firstAndLastScoutLinesMarkTheSeriesEnds() throws Exception {
         DicomViewerFrame frame = open(sync[0]);
         settle(() -> {
