@@ -3032,7 +3032,7 @@ public class DicomViewerFrame
 				mainSplitPane.setLeftComponent(viewerPanel);
 				mainSplitPane.setRightComponent(studyThumbnailPanel);
 				mainSplitPane.getRightComponent().setMinimumSize(new Dimension(155, 0));
-				mainSplitPane.getLeftComponent().setPreferredSize(new Dimension(175, 0));
+				mainSplitPane.getRightComponent().setPreferredSize(new Dimension(175, 0));
 				mainSplitPane.setResizeWeight(1.0);
 				return;
 			case 4:

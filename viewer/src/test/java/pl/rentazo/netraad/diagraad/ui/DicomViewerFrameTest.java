@@ -14,6 +14,7 @@ import org.junit.Test;
 import com.jidesoft.swing.JideMenu;
 
 import pl.rentazo.netraad.diagraad.a.shortcuts.AcceleratorBinder;
+import pl.rentazo.netraad.diagraad.ui.tables.ToolbarPosition;
 import pl.rentazo.netraad.diagraad.ui.config.xml.Shortcut;
 
 /** Needs an X display (xvfb-run). */
@@ -50,6 +51,18 @@ public class DicomViewerFrameTest {
             assertTrue(SwingUtilities.processKeyBindings(key));
             assertEquals("panImage", frame.activeTool);
             // dispose would end the JVM (windowClosed calls System.exit).
+            frame.setVisible(false);
+        });
+    }
+
+    @Test
+    public void thumbnailsOnTheRightGetTheirPreferredWidth() throws Exception {
+        DicomViewerFrame.toolbarPosition = ToolbarPosition.EAST;
+        SwingUtilities.invokeAndWait(() -> {
+            frame = new DicomViewerFrame();
+            frame.layoutSplitPane();
+            assertEquals(175, frame.mainSplitPane.getRightComponent().getPreferredSize().width);
+            DicomViewerFrame.toolbarPosition = ToolbarPosition.NORTH;
             frame.setVisible(false);
         });
     }
