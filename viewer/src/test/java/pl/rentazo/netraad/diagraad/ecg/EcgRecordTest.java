@@ -57,7 +57,7 @@ public class EcgRecordTest {
   @Test
   public void opensDicomWaveform() throws Exception {
     File f = tmp.newFile("a.dcm");
-    Files.write(f.toPath(), dicom());
+    Files.write(f.toPath(), dicom(NAMES));
     EcgWaveform r = new EcgWaveform(f);
     assertEquals("DOE^JOHN", r.getPatientName());
     assertEquals("ID42", r.getStartTime());
@@ -68,6 +68,17 @@ public class EcgRecordTest {
       // (k+1)*100 units of 5 uV are (k+1)/2 mV
       assertEquals((k + 1) * 20f, r.getRawSignals()[k][10], 0.01f);
     }
+  }
+
+  @Test
+  public void placesLongAvrNameOnAvr() throws Exception {
+    String[] names = NAMES.clone();
+    names[3] = "aVR, augmented voltage, right";
+    File f = tmp.newFile("avr.dcm");
+    Files.write(f.toPath(), dicom(names));
+    EcgWaveform r = new EcgWaveform(f);
+    assertEquals(20f, r.getRawSignals()[0][10], 0.01f);
+    assertEquals(80f, r.getRawSignals()[3][10], 0.01f);
   }
 
   @Test
@@ -187,7 +198,7 @@ public class EcgRecordTest {
     return o.toByteArray();
   }
 
-  private static byte[] dicom() {
+  private static byte[] dicom(String[] names) {
     ByteArrayOutputStream ds = new ByteArrayOutputStream();
     s(ds, 0x00080016, "UI", "1.2.840.10008.5.1.4.1.1.9.1.1");
     s(ds, 0x00080018, "UI", "1.2.3.4.5");
@@ -204,7 +215,7 @@ public class EcgRecordTest {
     byte[][] channels = new byte[12][];
     for (int k = 0; k < 12; k++) {
       ByteArrayOutputStream c = new ByteArrayOutputStream();
-      seq(c, 0x003A0208, code("5.6.3-9-" + k, "Lead " + NAMES[k]));
+      seq(c, 0x003A0208, code("5.6.3-9-" + k, "Lead " + names[k]));
       s(c, 0x003A0210, "DS", "5");
       seq(c, 0x003A0211, code("uV", "microvolt"));
       s(c, 0x003A0212, "DS", "1");

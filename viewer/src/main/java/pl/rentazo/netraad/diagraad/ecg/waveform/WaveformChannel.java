@@ -92,24 +92,25 @@ public class WaveformChannel {
 	}
 	
 	/**
-	 * Substring tests on the lowercased name, where the first match wins. So "iii" must be tested
-	 * before "ii", and "ii" before "i". leadName must be non-null.
+	 * Substring tests on the lowercased name, where the first match wins. So the augmented leads
+	 * are tested first (their long names contain an "i", as in "right"), "iii" before "ii", and
+	 * "ii" before "i". leadName must be non-null.
 	 */
 	public final int getLead() {
 		String name = leadName.toLowerCase();
 
-		if (name.contains("iii")) {
-			return Lead.LEAD_III.getNumber();
-		} else if (name.contains("ii")) {
-			return Lead.LEAD_II.getNumber();
-		} else if (name.contains("i")) {
-			return Lead.LEAD_I.getNumber();
-		} else if (name.contains("avr")) {
+		if (name.contains("avr")) {
 			return Lead.LEAD_aVR.getNumber();
 		} else if (name.contains("avl")) {
 			return Lead.LEAD_aVL.getNumber();
 		} else if (name.contains("avf")) {
 			return Lead.LEAD_aVF.getNumber();
+		} else if (name.contains("iii")) {
+			return Lead.LEAD_III.getNumber();
+		} else if (name.contains("ii")) {
+			return Lead.LEAD_II.getNumber();
+		} else if (name.contains("i")) {
+			return Lead.LEAD_I.getNumber();
 		} else if (name.contains("v1")) {
 			return Lead.LEAD_V1.getNumber();
 		} else if (name.contains("v2")) {
