@@ -206,6 +206,13 @@ public class DicomImage {
 				loaded = loadEcgFile();
 			} else {
 				loaded = loadImageFile();
+				// A loaded image reads its frames from this stream later; a failed one never will.
+				if (!loaded && imageReader != null) {
+					try {
+						((ImageInputStream) imageReader.getInput()).close();
+					} catch (IOException ignore) {
+					}
+				}
 			}
 		}
 	}

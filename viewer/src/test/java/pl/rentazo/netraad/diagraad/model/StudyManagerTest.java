@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -48,6 +52,19 @@ public class StudyManagerTest {
         assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
     }
 
+    /** Descriptors of this process that are open on a file of that name. */
+    private static long openHandles(String name) throws Exception {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).endsWith(name);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     private DicomImage firstImage() {
         return manager.getPatients().get(0).getSeries().get(0).getSeries().get(0).getImages().get(0).getImage();
     }
@@ -71,6 +88,7 @@ public class StudyManagerTest {
         assertEquals(2, study.findSeries("1.2.1.1").countImages());
         assertEquals(1, study.findSeries("1.2.1.2").countImages());
         assertEquals(1, manager.findPatient("P2").getSeries().get(0).getSeries().size());
+        assertEquals(0, openHandles("notes.txt"));
     }
 
     @Test
