@@ -15,7 +15,7 @@ public final class AboutAction extends CommandAction {
 
    @Override
    public final void actionPerformed(ActionEvent actionevent) {
-      this.viewer.showFilterDialog();
+      this.viewer.showAboutDialog();
    }
 
    @Override

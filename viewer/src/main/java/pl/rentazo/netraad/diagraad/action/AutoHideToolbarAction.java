@@ -23,8 +23,9 @@ public final class AutoHideToolbarAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		// The argument is derived from isPaused(). This action stores no toggle state of its own.
-		viewer.setPaused(!viewer.isPaused());
+		// The argument is derived from isToolbarAutoHide(). This action stores no toggle state of
+		// its own.
+		viewer.setToolbarAutoHide(!viewer.isToolbarAutoHide());
 	}
 	
 	@Override

@@ -8,7 +8,7 @@ import javax.swing.KeyStroke;
 import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
 
 /**
- * Action that calls the viewer's showPrintPreview when fired.
+ * Action that calls the viewer's showDicomHeader when fired.
  */
 public final class DicomHeaderAction extends CommandAction {
    public DicomHeaderAction(DicomViewerFrame viewer, String name, Icon icon, KeyStroke accel) {
@@ -22,7 +22,7 @@ public final class DicomHeaderAction extends CommandAction {
 
    @Override
    public final void actionPerformed(ActionEvent actionevent) {
-      this.viewer.showPrintPreview();
+      this.viewer.showDicomHeader();
    }
 
    @Override

@@ -25,7 +25,7 @@ public final class NextImageAction extends CommandAction
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        viewer.flipImageVerticalAction();
+        viewer.showNextImage();
         return;
     }
 

@@ -28,7 +28,7 @@ public final class PreviousImageAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		viewer.flipImageHorizontalAction();
+		viewer.showPreviousImage();
 	}
 	
 	@Override

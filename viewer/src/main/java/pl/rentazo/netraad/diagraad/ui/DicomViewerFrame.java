@@ -175,7 +175,7 @@ import pl.rentazo.netraad.diagraad.ui.config.xml.ModalityConfig;
 import pl.rentazo.netraad.diagraad.ui.config.xml.Screen;
 import pl.rentazo.netraad.diagraad.ui.config.xml.WindowLevelPreset;
 import pl.rentazo.netraad.diagraad.ui.dialogs.CustomWindowLevelDialog;
-import pl.rentazo.netraad.diagraad.ui.dialogs.FilterDialog;
+import pl.rentazo.netraad.diagraad.ui.dialogs.AboutDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ImageInfoDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.GammaDialog;
 import pl.rentazo.netraad.diagraad.ui.dialogs.ScreenLayoutConfig;
@@ -297,7 +297,7 @@ public class DicomViewerFrame
 	
 	boolean zoomEnabled = true;
 	
-	boolean paused = false;
+	boolean toolbarAutoHide = false;
 	
 	boolean dicomLutOnly = false;
 	
@@ -499,7 +499,7 @@ public class DicomViewerFrame
 	boolean viewsMarkersOn;
 	JideMenu menu;
 	private JideButton searchButton;
-	private FilterDialog filterDialog;
+	private AboutDialog aboutDialog;
 	private EcgRecord ecgRecord;
 	VolumeBuilder volumeBuilder;
 	LoadingDialog loadingDialog;
@@ -1244,7 +1244,7 @@ public class DicomViewerFrame
 		
 		if (gammaFilterItem == null) {
 			gammaFilterItem = new JRadioButtonMenuItem(Messages.gamma_filter_image);
-			gammaFilterItem.addActionListener(new ResetViewListener(this));
+			gammaFilterItem.addActionListener(new GammaDialogListener(this));
 		}
 		
 		if (edgeFilterItem == null) {
@@ -1401,7 +1401,7 @@ public class DicomViewerFrame
 		SwingUtilities.invokeLater(new RebuildPanesRunnable(this));
 	}
 	
-	public final void showPrintPreview() {
+	public final void showDicomHeader() {
 		activeImagePanel.showInfoDialog(this);
 	}
 	
@@ -1627,11 +1627,11 @@ public class DicomViewerFrame
 		arrowButton.setSelected(true);
 	}
 	
-	public final void flipImageVerticalAction() {
+	public final void showNextImage() {
 		activeImageGroup.nextImage();
 	}
 	
-	public final void flipImageHorizontalAction() {
+	public final void showPreviousImage() {
 		activeImageGroup.previousImage();
 	}
 	
@@ -2809,11 +2809,11 @@ public class DicomViewerFrame
 		group.setSeriesKey(function);
 	}
 	
-	public final void showFilterDialog() {
-		if (filterDialog == null) {
-			filterDialog = new FilterDialog(this);
+	public final void showAboutDialog() {
+		if (aboutDialog == null) {
+			aboutDialog = new AboutDialog(this);
 		}
-		filterDialog.setVisible(true);
+		aboutDialog.setVisible(true);
 	}
 	
 	public final void showHelp() {
@@ -3178,12 +3178,12 @@ public class DicomViewerFrame
 		toolGroup.clearSelection();
 	}
 	
-	public final boolean isPaused() {
-		return paused;
+	public final boolean isToolbarAutoHide() {
+		return toolbarAutoHide;
 	}
 	
-	public final void setPaused(boolean paused) {
-		this.paused = paused;
+	public final void setToolbarAutoHide(boolean autoHide) {
+		this.toolbarAutoHide = autoHide;
 		// This also makes the toolbar visible.
 		setThumbnailsVisible(true);
 	}

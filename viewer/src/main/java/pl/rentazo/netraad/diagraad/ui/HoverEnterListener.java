@@ -15,7 +15,7 @@ final class HoverEnterListener extends MouseAdapter {
 	}
 
 	final public void mouseEntered(MouseEvent e) {
-		if (viewer.paused) {
+		if (viewer.toolbarAutoHide) {
 			// At most one timer is created; entering again while it runs reuses it.
 			if (viewer.animationTimer == null) {
 				viewer.animationTimer = new java.util.Timer();

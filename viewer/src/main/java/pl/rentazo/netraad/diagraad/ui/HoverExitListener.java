@@ -15,7 +15,7 @@ final class HoverExitListener extends MouseAdapter {
 	}
 
 	final public void mouseExited(MouseEvent e) {
-		if ((this.viewer.paused)
+		if ((this.viewer.toolbarAutoHide)
 				&& (e.getY() > this.viewer.thumbnailPanel.getHeight() - 6)) {
 			if (this.viewer.animationTimer != null) {
 				this.viewer.animationTimer.cancel();

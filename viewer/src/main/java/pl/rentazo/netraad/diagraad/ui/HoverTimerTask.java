@@ -18,7 +18,7 @@ final class HoverTimerTask extends TimerTask {
 		// With auto-hide off, the timer is stopped and set to null so the next mouse enter starts
 		// a new one.
 		final Timer timer = this.listener.viewer.animationTimer;
-		if (!this.listener.viewer.paused) {
+		if (!this.listener.viewer.toolbarAutoHide) {
 			if (timer != null) {
 				timer.cancel();
 				timer.purge();

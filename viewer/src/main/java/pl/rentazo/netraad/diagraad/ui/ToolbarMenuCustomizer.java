@@ -19,7 +19,7 @@ final class ToolbarMenuCustomizer implements
 		// A new checkbox on every popup, so its state mirrors the auto-hide flag at the moment of
 		// opening.
 		JCheckBoxMenuItem item = new JCheckBoxMenuItem(viewer.autoHideAction);
-		item.setState(this.viewer.paused);
+		item.setState(this.viewer.toolbarAutoHide);
 		menu.add(item);
 	}
 }

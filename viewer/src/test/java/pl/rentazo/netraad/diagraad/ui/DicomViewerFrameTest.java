@@ -36,7 +36,7 @@ public class DicomViewerFrameTest {
             // Toolbar menu: the auto-hide item runs AutoHideToolbarAction.
             JideMenu toolbarMenu = (JideMenu) bar.getMenu(2);
             ((JCheckBoxMenuItem) toolbarMenu.getPopupMenu().getComponent(0)).doClick();
-            assertTrue(frame.isPaused());
+            assertTrue(frame.isToolbarAutoHide());
 
             // The shortcuts editor saves a code the same way: set it, then rebind by name.
             for (Shortcut s : DicomViewer.getUserConfig().getConfig().getShortcuts().getShortcuts()) {

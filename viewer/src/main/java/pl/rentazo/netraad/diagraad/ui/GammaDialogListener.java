@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Reset works by reapplying the viewer's current filter settings.
+ * Opens the gamma dialog when the gamma filter item is chosen.
  */
-final class ResetViewListener implements ActionListener {
+final class GammaDialogListener implements ActionListener {
 	private DicomViewerFrame viewer;
 
-	ResetViewListener(DicomViewerFrame viewer) {
+	GammaDialogListener(DicomViewerFrame viewer) {
 		this.viewer = viewer;
 	}
 

@@ -19,9 +19,9 @@ import pl.rentazo.netraad.diagraad.ui.messages.Messages;
 /**
  * About box: program title, logo and the about text.
  */
-public final class FilterDialog extends JDialog implements ActionListener {
+public final class AboutDialog extends JDialog implements ActionListener {
 
-    public FilterDialog(JFrame owner) {
+    public AboutDialog(JFrame owner) {
         super(owner, Messages.about, true);
         setIconImages(Icons.getImages());
         setResizable(false);
