@@ -30,10 +30,11 @@ public final class StudyMatcher {
             return false;
         }
 
-        final String birthDateKey = this.getBirthDateKey();
-        final String birthDate = birthDateKey.replaceAll("\\^", ".");
-        final String nameExpr = ".*(" + birthDate + ").*";
-        final String name = this.firstName + " " + this.lastName;
+        // The DICOM name (Family^Given) with each ^ standing for any one character, looked for in
+        // the XML last and first name.
+        final String patientName = patient.getPatientName().replaceAll("\\^", ".");
+        final String nameExpr = ".*(" + patientName + ").*";
+        final String name = this.lastName + " " + this.firstName;
         if (!name.matches(nameExpr)) {
             return false;
         }

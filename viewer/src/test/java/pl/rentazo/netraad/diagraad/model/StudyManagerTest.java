@@ -1,6 +1,7 @@
 package pl.rentazo.netraad.diagraad.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -19,8 +20,10 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.simpleframework.xml.core.Persister;
 
 import pl.rentazo.netraad.diagraad.dicom.DicomImage;
+import pl.rentazo.netraad.diagraad.xml.StudyXml;
 
 public class StudyManagerTest {
 
@@ -150,5 +153,16 @@ public class StudyManagerTest {
         DicomImage image = firstImage();
         assertTrue(image.isLoaded());
         assertEquals(100f, image.getWindowCenters().get(0), 0);
+    }
+
+    @Test
+    public void matcherAcceptsTheRequestedPatient() throws Exception {
+        StudyXml xml = new Persister().read(StudyXml.class, "<study uid='1.2.6' date='20240102' time='101010'"
+                + " patid='P1' rispatextid='P1' rispatfirstname='Jan' rispatlastname='Kowalski'"
+                + " rispatdateob='1980-05-17T00:00' rispatsex='M'><series uid='1.2.6.1' modality='CT'/></study>");
+        StudyMatcher matcher = new StudyMatcher(xml);
+
+        assertTrue(matcher.matches(new Patient("P1", "Kowalski^Jan", "19800517", "M")));
+        assertFalse(matcher.matches(new Patient("P1", "Nowak^Jan", "19800517", "M")));
     }
 }
