@@ -28,6 +28,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -378,6 +379,19 @@ public class ImageViewsTest {
         SwingUtilities.invokeAndWait(() -> {
             ImageViewPanel view = paintActive(frame);
             assertTrue(gray(view.getTransform().transform(new Point2D.Double(8, 8), null)) > 225);
+        });
+    }
+
+    @Test
+    public void newStudyTabGetsPatientTooltip() throws Exception {
+        DicomViewerFrame frame = open(ctSeries);
+        // the frame's thumbnail strip is told of the study and its series, as a new frame is
+        frame.studyThumbnailPanel.onStudyAdded(ctSeries.getStudy().getPatient(), ctSeries.getStudy());
+        frame.studyThumbnailPanel.onSeriesAdded(ctSeries.getStudy(), ctSeries);
+        SwingUtilities.invokeAndWait(() -> {
+            JTabbedPane tabs = (JTabbedPane) find(frame.studyThumbnailPanel, c -> c instanceof JTabbedPane);
+            assertEquals(1, tabs.getTabCount());
+            assertTrue(String.valueOf(tabs.getToolTipTextAt(0)).contains("Test Views"));
         });
     }
 

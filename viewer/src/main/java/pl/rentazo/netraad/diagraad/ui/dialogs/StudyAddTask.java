@@ -21,7 +21,7 @@ final class StudyAddTask implements Runnable
 	{
 		ThumbnailWindow.LOG.debug("Adding new study to thumbnail window [AccNum={}, UID={}]", s.getAccessionNumber(), s.getStudyUid());
         
-    	if (w.isInUse() && w.getOrCreatePanel(s.getStudyUid()) == null)
+    	if (w.isInUse() && w.findScrollPane(s.getStudyUid()) == null)
     	{
     		// Must be set before the panel exists, so the first button built for this study fills
     		// its tab tooltip.

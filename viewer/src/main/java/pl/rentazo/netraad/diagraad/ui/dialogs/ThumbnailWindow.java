@@ -188,7 +188,7 @@ public class ThumbnailWindow extends JDialog implements DragGestureListener, Dra
     /**
      * Returns null when no scroll pane carries this study UID.
      */
-    private synchronized JScrollPane findScrollPane(String studyUID)
+    synchronized JScrollPane findScrollPane(String studyUID)
     {
     	for (JScrollPane pane : scrollPanes)
     	{
