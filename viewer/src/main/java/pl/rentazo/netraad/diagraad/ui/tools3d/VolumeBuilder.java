@@ -484,9 +484,9 @@ public final class VolumeBuilder {
 
         imageInfo.setPatientName(image.getPatientName());
         imageInfo.setStudyDate(image.getStudyDate());
-        imageInfo.setFrames(Integer.parseInt(image.getStudyDate().substring(6,8)));
-        imageInfo.setColumns(Integer.parseInt(image.getStudyDate().substring(4,6)));
-        imageInfo.setRows(Integer.parseInt(image.getStudyDate().substring(0,4)));
+        imageInfo.setFrames(inputSlices.size());
+        imageInfo.setColumns(image.getWidth());
+        imageInfo.setRows(image.getRows());
         imageInfo.setTime(image.getStudyTime());
         imageInfo.setSeriesDescription(image.getSeriesDescription());
         imageInfo.setModality(image.getModality());

@@ -10,6 +10,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
+import pl.rentazo.netraad.diagraad.dicom.network.scp.query.QueryUtils;
 import pl.rentazo.netraad.diagraad.ui.DicomViewerFrame;
 import pl.rentazo.netraad.diagraad.ui.SeriesViewPanel;
 import pl.rentazo.netraad.diagraad.ui.tools3d.curve.ControlPoint;
@@ -106,10 +107,9 @@ public final class VolumeView extends JPanel implements MouseListener
         StringBuilder details = new StringBuilder(64);
         details.append(study.getPatientName());
         details.append("\n").append(study.getPatientId());
-        // Month and day are zero-padded to two digits, so month 3 prints as 03.
-        details.append(String.format("\n%d-%02d-%02d %s %s", Integer.valueOf(study.getRows()),
-                Integer.valueOf(study.getColumns()), Integer.valueOf(study.getFrames()), study.getTime(),
-                study.getSeriesDescription()));
+        // The study date is shown dashed, so 20240102 prints as 2024-01-02.
+        details.append(String.format("\n%s %s %s", QueryUtils.formatDicomDateDashed(study.getStudyDate()),
+                study.getTime(), study.getSeriesDescription()));
         details.append(String.format("\nAcc: %s", study.getBodyPart()));
         details.append(String.format("\n%s", study.getModality()));
         this.annotation.SetText(3, details.toString());

@@ -155,6 +155,21 @@ public class Volume3dTest {
     }
 
     @Test
+    public void infoGivesSliceSizeAndCount() throws Exception {
+        VolumeBuilder builder = new VolumeBuilder(new LoadListener() {
+            public void onLoadStarted() {
+            }
+
+            public void onLoadFinished() {
+            }
+        }, series.getImages(), 2);
+        ImageSeries info = builder.getInfo();
+        assertEquals(8, info.getRows());
+        assertEquals(8, info.getColumns());
+        assertEquals(5, info.getFrames());
+    }
+
+    @Test
     public void rendersVolumeInViewer() throws Exception {
         System.setProperty("jnlp.feature.3d", "true");
         final DicomViewerFrame[] frame = new DicomViewerFrame[1];
