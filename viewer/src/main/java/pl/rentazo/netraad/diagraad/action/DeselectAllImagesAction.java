@@ -11,7 +11,8 @@ import pl.rentazo.netraad.diagraad.ui.ImageViewPanel;
 import pl.rentazo.netraad.diagraad.ui.SeriesViewPanel;
 
 /**
- * Clears the image selection of all viewers, then repaints every view of every panel in this frame.
+ * Clears the image selection of all viewers, then repaints every view of every panel in this
+ * frame.
  */
 public final class DeselectAllImagesAction extends CommandAction 
 {

@@ -14,8 +14,8 @@ import org.junit.Test;
 import com.jidesoft.swing.JideMenu;
 
 import pl.rentazo.netraad.diagraad.a.shortcuts.AcceleratorBinder;
-import pl.rentazo.netraad.diagraad.ui.tables.ToolbarPosition;
 import pl.rentazo.netraad.diagraad.ui.config.xml.Shortcut;
+import pl.rentazo.netraad.diagraad.ui.tables.ToolbarPosition;
 
 /** Needs an X display (xvfb-run). */
 public class DicomViewerFrameTest {

@@ -17,7 +17,8 @@ final class PanelExitListener extends MouseAdapter {
     @Override
     public final void mouseExited(MouseEvent e) {
         // Acts only while the toolbar auto-hides and when the pointer leaves through the bottom 6
-        // pixels of the tools panel. The timer is cancelled, purged and dropped so a new one can be set.
+        // pixels of the tools panel. The timer is cancelled, purged and dropped so a new one can
+        // be set.
         if (owner.parentFrame.isToolbarAutoHide() && e.getY() > owner.toolsPanel.getHeight() - 6) {
             if (owner.parentFrame.getAnimationTimer() != null) {
                 owner.parentFrame.getAnimationTimer().cancel();

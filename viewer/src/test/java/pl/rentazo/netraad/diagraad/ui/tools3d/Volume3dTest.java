@@ -135,18 +135,20 @@ public class Volume3dTest {
         assertEquals(50, max);
     }
 
+    private static final LoadListener NO_PROGRESS = new LoadListener() {
+        public void onLoadStarted() {
+        }
+
+        public void onLoadFinished() {
+        }
+    };
+
     @Test
     public void gapAfterFirstSliceIsFilled() throws Exception {
         // without the slice at z = 1, the first two slices lie two spacings apart
         List<ImageInfo> images = new ArrayList<>(series.getImages());
         images.removeIf(info -> Double.parseDouble(info.getImage().getImagePosition()[2]) == 1);
-        VolumeBuilder builder = new VolumeBuilder(new LoadListener() {
-            public void onLoadStarted() {
-            }
-
-            public void onLoadFinished() {
-            }
-        }, images, 2);
+        VolumeBuilder builder = new VolumeBuilder(NO_PROGRESS, images, 2);
         assertTrue(builder.load());
         vtkImageData volume = builder.toImageData();
         // the gap gets one slice, halfway between 10 and 30
@@ -156,13 +158,7 @@ public class Volume3dTest {
 
     @Test
     public void infoGivesSliceSizeAndCount() throws Exception {
-        VolumeBuilder builder = new VolumeBuilder(new LoadListener() {
-            public void onLoadStarted() {
-            }
-
-            public void onLoadFinished() {
-            }
-        }, series.getImages(), 2);
+        VolumeBuilder builder = new VolumeBuilder(NO_PROGRESS, series.getImages(), 2);
         ImageSeries info = builder.getInfo();
         assertEquals(8, info.getRows());
         assertEquals(8, info.getColumns());
