@@ -173,6 +173,7 @@ public class PacsClientTest {
             TransferTableModel queue = DicomViewer.getStartupDialog().getTableModel();
             int row = queue.getRowCount() - 1;
             assertEquals("STORESCP", queue.getValueAt(row, 2));
+            assertEquals("PACS^SEND", queue.getValueAt(row, 4));
             assertEquals(2, queue.getValueAt(row, 9));
             assertEquals(0, queue.getValueAt(row, 10));
         } finally {

@@ -69,13 +69,13 @@ public final class TransferTableModel
                 return row.getPatientId();
 
             case 4:
-                return row.getStudyUid();
+                return row.getPatientName();
 
             case 5:
-                return row.getSeriesUid();
+                return row.getAccessionNo();
 
             case 6:
-                return QueryUtils.formatDicomDate(row.getInstanceUid());
+                return QueryUtils.formatDicomDate(row.getStudyDate());
 
             case 7:
                 return dateFormat.format(row.getEndDate());

@@ -153,17 +153,17 @@ public final class StudyRetrieval
     }
 
     @Override
-    public final String getStudyUid() {
+    public final String getPatientName() {
         return study.getPatientName();
     }
 
     @Override
-    public final String getSeriesUid() {
+    public final String getAccessionNo() {
         return study.getAccessionNo();
     }
 
     @Override
-    public final String getInstanceUid() {
+    public final String getStudyDate() {
         return study.getStudyDate();
     }
 

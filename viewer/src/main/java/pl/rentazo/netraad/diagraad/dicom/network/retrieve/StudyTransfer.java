@@ -125,17 +125,17 @@ public final class StudyTransfer
     }
 
     @Override
-    public final String getStudyUid() {
+    public final String getPatientName() {
         return study.getPatient().getName();
     }
 
     @Override
-    public final String getSeriesUid() {
+    public final String getAccessionNo() {
         return study.getAccessionNo();
     }
 
     @Override
-    public final String getInstanceUid() {
+    public final String getStudyDate() {
         return study.getStudyDate();
     }
 

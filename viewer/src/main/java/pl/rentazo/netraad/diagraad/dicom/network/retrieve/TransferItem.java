@@ -70,9 +70,9 @@ public abstract class TransferItem {
 
     public abstract String getPatientId();
 
-    public abstract String getStudyUid();
+    public abstract String getPatientName();
 
-    public abstract String getSeriesUid();
+    public abstract String getAccessionNo();
 
-    public abstract String getInstanceUid();
+    public abstract String getStudyDate();
 }
