@@ -42,9 +42,9 @@ public final class OpenArchiveWindowAction extends CommandAction {
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// This command's whole effect is the frame's showHelpLater call. No window is opened
+		// This command's whole effect is the frame's showStudyManagerLater call. No window is opened
 		// directly here.
-		this.window.showHelpLater();
+		this.window.showStudyManagerLater();
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public final class OpenStudyManagerAction extends CommandAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		this.window.showHelpLater();
+		this.window.showStudyManagerLater();
 	}
 
 	@Override

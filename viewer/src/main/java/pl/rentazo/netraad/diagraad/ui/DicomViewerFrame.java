@@ -1376,8 +1376,8 @@ public class DicomViewerFrame
 		screenLayoutDialog.setLocationRelativeTo(this);
 	}
 	
-	public final void showHelpLater() {
-		SwingUtilities.invokeLater(new ShutdownRunnable(this));
+	public final void showStudyManagerLater() {
+		SwingUtilities.invokeLater(new ShowStudyManagerRunnable(this));
 	}
 	
 	public final void getPerimeter() {
