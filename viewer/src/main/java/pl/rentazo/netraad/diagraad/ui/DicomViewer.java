@@ -200,7 +200,7 @@ public class DicomViewer implements DownloadListener, ImageListener, ModelListen
         }
         ViewerConfig config = viewerConfig.getConfig();
         for (DicomViewerFrame frame : viewers) {
-            frame.setCompactLayout(config.getMoveToNextSeries());
+            frame.setMoveToNextSeries(config.getMoveToNextSeries());
             frame.setShowImageMarkerOnMammogram(config.getShowImageMarkerOnMammogram());
             frame.setSeriesSyncPaused(config.getMoveBetweenSeriesInLoop());
             frame.setSeriesSyncAuto(config.getMoveBetweenImagesInLoop());

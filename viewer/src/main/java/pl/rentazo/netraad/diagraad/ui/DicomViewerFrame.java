@@ -304,7 +304,7 @@ public class DicomViewerFrame
 	boolean showSeriesOverlay;
 	boolean showStudyOverlay;
 	
-	private boolean compactLayout = false;
+	private boolean moveToNextSeries = false;
 	private boolean seriesSyncPaused = false;
 	private boolean seriesSyncAuto = false;
 	
@@ -2909,12 +2909,12 @@ public class DicomViewerFrame
 		}
 	}
 	
-	public final boolean isCompactLayout() {
-		return compactLayout;
+	public final boolean isMoveToNextSeries() {
+		return moveToNextSeries;
 	}
 	
-	public final void setCompactLayout(boolean compact) {
-		compactLayout = compact;
+	public final void setMoveToNextSeries(boolean moveToNextSeries) {
+		this.moveToNextSeries = moveToNextSeries;
 	}
 	
 	public final boolean isLateralityLabelShown() {

@@ -340,9 +340,9 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
                 }
             } else {
 
-                // At the end of the series, compact layout moves on to the next series. Auto sync
-                // then wraps to the first image; both can run in the same call.
-                if (controller.isCompactLayout()) {
+                // At the end of the series, "move to next series" moves on to the next one. Auto
+                // sync then wraps to the first image; both can run in the same call.
+                if (controller.isMoveToNextSeries()) {
 
                     nextSeries();
 
@@ -401,7 +401,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
                 }
             } else {
 
-                if (controller.isCompactLayout()) {
+                if (controller.isMoveToNextSeries()) {
 
                     previousSeries();
 
@@ -440,7 +440,7 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
                 refreshImages();
                 this.fitToWindow = true;
             } else {
-                if (controller.isCompactLayout()) {
+                if (controller.isMoveToNextSeries()) {
 
                     nextSeries();
 
@@ -455,13 +455,13 @@ public final class SeriesViewPanel extends JPanel implements PropertyChangeListe
         if (series != null) {
 
             // Any index of 0 or more is accepted here with no upper bound. Only a negative index
-            // leads to the previous series in compact layout.
+            // leads to the previous series when "move to next series" is on.
             if (imageIndex >= 0) {
                 this.fitToWindow = false;
                 refreshImages();
                 this.fitToWindow = true;
             } else {
-                if (controller.isCompactLayout()) {
+                if (controller.isMoveToNextSeries()) {
 
                     previousSeries();
 

@@ -23,7 +23,7 @@ final class MoveToNextSeriesListener implements ChangeListener {
             dialog.configStore.getConfig().setMoveToNextSeries(selected);
             dialog.saveViewerConfig();
         if (dialog.viewer != null) {
-            dialog.viewer.setCompactLayout(selected);
+            dialog.viewer.setMoveToNextSeries(selected);
         }
         }
     }

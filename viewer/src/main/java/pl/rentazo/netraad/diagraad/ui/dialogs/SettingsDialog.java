@@ -310,7 +310,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		if (configStore.isLoaded()) {
 			moveToNextSeriesCheckBox.setSelected(configStore.getConfig().getMoveToNextSeries());
 			if (viewer != null) {
-				viewer.setCompactLayout(configStore.getConfig().getMoveToNextSeries().booleanValue());
+				viewer.setMoveToNextSeries(configStore.getConfig().getMoveToNextSeries().booleanValue());
 			}
 		}
 		// The listener is attached after the stored value is set, so loading does not fire it. A
