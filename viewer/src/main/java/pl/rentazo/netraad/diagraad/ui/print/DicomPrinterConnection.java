@@ -388,7 +388,7 @@ public class DicomPrinterConnection
 
         basicFilmBoxAttrList.putInt(Tag.MaxDensity, VR.US, Integer.parseInt(parameters.getMaxDensity()));
         basicFilmBoxAttrList.putString(Tag.Trim, VR.CS, parameters.getTrim());
-        basicFilmBoxAttrList.putString(Tag.ConfigurationInformation, VR.ST, "");
+        basicFilmBoxAttrList.putString(Tag.ConfigurationInformation, VR.ST, parameters.getConfigInfo());
 
         DicomObject basicFilmSessionSeqAttr = new BasicDicomObject();
         basicFilmSessionSeqAttr.putString(Tag.ReferencedSOPClassUID,

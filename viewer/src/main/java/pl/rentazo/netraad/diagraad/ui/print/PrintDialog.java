@@ -725,7 +725,7 @@ public final class PrintDialog extends JDialog implements ActionListener {
 				dialog.printSettings.setEmptyImageDensity(this.emptyDensityBox.getSelectedItem().toString());
 				dialog.printSettings.setMinDensity(this.minDensitySpinner.getValue().toString());
 				dialog.printSettings.setMaxDensity(this.maxDensitySpinner.getValue().toString());
-				this.configInfoField.getText();
+				this.printSettings.setConfigInfo(this.configInfoField.getText());
 				this.printSettings.setResolution(this.resolutionBox.getSelectedItem().toString());
 
 				// There is no break here. With repeated descriptions, the address fields come from

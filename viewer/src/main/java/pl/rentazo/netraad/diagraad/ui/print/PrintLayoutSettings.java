@@ -47,6 +47,7 @@ public class PrintLayoutSettings {
   private String minDensity;
   private String maxDensity;
   private String resolution;
+  private String configInfo;
 
   public final String getNumberOfCopies() {
     return numberOfCopies;
@@ -198,6 +199,14 @@ public class PrintLayoutSettings {
 
   public final void setResolution(String resolution) {
     this.resolution = resolution;
+  }
+
+  public final String getConfigInfo() {
+    return configInfo;
+  }
+
+  public final void setConfigInfo(String configInfo) {
+    this.configInfo = configInfo;
   }
 
   /**

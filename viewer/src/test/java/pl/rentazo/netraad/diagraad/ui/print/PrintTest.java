@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -165,8 +166,39 @@ public class PrintTest {
         printer.setNumberOfCopies("1");
         printer.setMinDensity("20");
         printer.setMaxDensity("300");
+        // Print reads every setting, as a printer saved from the settings dialog holds them
+        printer.setPrintPriority("MED");
+        printer.setMediumType("PAPER");
+        printer.setFilmDestination("MAGAZINE");
+        printer.setMagnificationType("REPLICATE");
+        printer.setSmoothingType("NONE");
+        printer.setBorderDensity("BLACK");
+        printer.setEmptyImageDensity("BLACK");
+        printer.setTrim("NO");
+        printer.setResolution("75");
+        printer.setConfigInfo("CONFIG A");
         ((DicomPrintersConfig) DicomViewer.getPrintersConfig().getConfig()).getDicomPrinters().add(printer);
         SelectedImage[] images = { selected(60, 1), selected(200, 2) };
+        // a task holds the print queue, so the dialog's task is only queued and then dropped
+        CountDownLatch busy = new CountDownLatch(1);
+        PrintTask[] queued = new PrintTask[1];
+        PrintQueue.getInstance().submit(new PrintTask() {
+            @Override
+            public void run() {
+                try {
+                    busy.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+            }
+        });
+        PrintQueue.getInstance().addListener(new PrintTaskListener() {
+            public void onTaskChanged(PrintTask task) {
+                queued[0] = task;
+            }
+
+            public void onStateChanged() {
+            }
+        });
         SwingUtilities.invokeAndWait(() -> {
             JideMenu file = (JideMenu) new DicomViewerFrame().getJMenuBar().getMenu(0);
             DicomViewerFrame.addSelectedImage(images[0]);
@@ -193,8 +225,13 @@ public class PrintTest {
                 }
             }
             assertTrue(dark > 1000 && bright > 1000);
-            dialog.setVisible(false);
+            // Print passes the configuration information on
+            ((AbstractButton) ImageViewsTest.find(dialog,
+                    c -> c instanceof AbstractButton && Messages.print.equals(((AbstractButton) c).getText()))).doClick();
         });
+        PrintQueue.cancelTask(queued[0]);
+        busy.countDown();
+        assertEquals("CONFIG A", queued[0].getParams().getConfigInfo());
     }
 
     @Test
@@ -273,6 +310,7 @@ public class PrintTest {
         p.setMaxDensity("300");
         p.setTrim("NO");
         p.setResolution("75");
+        p.setConfigInfo("CONFIG A");
         PrintTask task = new PrintTask();
         task.setParams(p);
         task.setImages(images);
@@ -299,6 +337,7 @@ public class PrintTest {
         for (File f : db.listFiles()) {
             if (f.getName().startsWith("SP_")) {
                 films++;
+                assertTrue(new String(Files.readAllBytes(f.toPath()), StandardCharsets.US_ASCII).contains("CONFIG A"));
             } else if (f.getName().startsWith("HG_")) {
                 DicomImage hg = new DicomImage(f);
                 int gray = hg.getRaster(0).getSample(hg.getWidth() / 2, hg.getRows() / 2, 0);
