@@ -42,8 +42,8 @@ public final class OpenArchiveWindowAction extends CommandAction {
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// This command's whole effect is the frame's showStudyManagerLater call. No window is opened
-		// directly here.
+		// This command's whole effect is the frame's showStudyManagerLater call. No window is
+		// opened directly here.
 		this.window.showStudyManagerLater();
 	}
 
